@@ -1,0 +1,199 @@
+package com.miredor.weather;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.miredor.weather.adapter.FragmentListAdapter;
+import com.miredor.weather.entities.WeatherData2;
+import com.miredor.weather.entities.WeatherRepository;
+import com.miredor.weather.fragment.AlertFragment;
+import com.miredor.weather.skin.BaseActivity;
+import com.miredor.weather.skin.SkinManager;
+import com.miredor.weather.utils.DeviceUtils;
+import com.miredor.weather.view.magicindicator.MagicIndicator;
+
+import d3.d_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows one city's alerts, one fragment per alert, in a ViewPager. A tab strip appears above it
+ * only when there are two or more alerts.
+ */
+public class AlertActivity extends BaseActivity {
+    @BindView(R.id.back)
+    ImageView back;
+    @BindView(R.id.layout)
+    RelativeLayout layout;
+    @BindView(R.id.viewPager)
+    ViewPager mViewPager;
+    @BindView(R.id.magicIndicator)
+    MagicIndicator magicIndicator;
+    private List<Fragment> fragments;
+    List<WeatherData2.AlertInfo> alerts = new ArrayList<>();
+    int initialPosition = 0;
+
+
+    /**
+     * Builds the tab strip. There is one tab per alert, and each tab swaps between the plain and
+     * selected skin drawables as selection changes.
+     */
+    private void setupIndicator() {
+        c3.a commonNavigator = new c3.a(this);
+        commonNavigator.setAdjustMode(false);
+        commonNavigator.setSkimOver(true);
+        commonNavigator.setRightPadding(10);
+        commonNavigator.setLeftPadding(10);
+        d3.a commonNavigatorAdapter = new d3.a() {
+            @Override
+            public int a() {
+                // A null list gives zero tabs.
+                return alerts == null ? 0 : alerts.size();
+            }
+
+            @Override
+            public d_2 c(Context context, final int index) {
+                g3.a simplePagerTitleView = new g3.a(AlertActivity.this);
+                simplePagerTitleView.setContentView(R.layout.tab_line);
+
+                final TextView textView = simplePagerTitleView.findViewById(R.id.line);
+                // The bounds check means a tab with no alert behind it gets no initial background.
+                if (alerts.size() > index && alerts.get(index) != null) {
+                    Drawable src = SkinManager.getInstance().getSkinDrawable("pager_line_corner", R.drawable.pager_line_corner);
+                    textView.setBackground(src);
+                }
+
+                // f sets the selected background and b restores the plain one. The other two
+                // callbacks do nothing.
+                simplePagerTitleView.setOnPagerTitleChangeListener(new g3.a.b() {
+                    @Override
+                    public void f(int index, int totalCount) {
+                        Drawable src = SkinManager.getInstance().getSkinDrawable("pager_line_selected_corner", R.drawable.pager_line_selected_corner);
+                        textView.setBackground(src);
+                    }
+
+                    @Override
+                    public void e(int index, int totalCount, float leavePercent, boolean leftToRight) {
+                    }
+
+                    @Override
+                    public void b(int index, int totalCount) {
+                        Drawable src = SkinManager.getInstance().getSkinDrawable("pager_line_corner", R.drawable.pager_line_corner);
+                        textView.setBackground(src);
+                    }
+
+                    @Override
+                    public void g(int index, int totalCount, float leavePercent, boolean leftToRight) {
+                    }
+                });
+                simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // false jumps straight to the page without a scroll animation.
+                        mViewPager.setCurrentItem(index, false);
+                    }
+                });
+
+                return simplePagerTitleView;
+            }
+
+            @Override
+            public d3.c b(Context context) {
+                return null;
+            }
+        };
+
+        commonNavigator.setAdapter(commonNavigatorAdapter);
+
+        magicIndicator.setNavigator(commonNavigator);
+        com.miredor.weather.view.magicindicator.c.a(magicIndicator, mViewPager);
+    }
+
+
+    private void setupViewPager() {
+        fragments = new ArrayList<>();
+        int count = alerts.size();
+        for (int i = 0; i < count; i++) {
+            AlertFragment alertFragment = AlertFragment.newInstance(alerts.get(i));
+            fragments.add(alertFragment);
+        }
+        FragmentListAdapter fragmentListAdapter = new FragmentListAdapter(
+                getSupportFragmentManager(), fragments);
+        mViewPager.setAdapter(fragmentListAdapter);
+        // With a single alert the tab strip is hidden, since there is nothing to switch between.
+        if (count < 2) {
+            magicIndicator.setVisibility(View.GONE);
+        } else {
+            magicIndicator.setVisibility(View.VISIBLE);
+        }
+        setupIndicator();
+        // An out-of-range start position is ignored, and the pager stays on its first page.
+        if (initialPosition < count) {
+            mViewPager.setCurrentItem(initialPosition);
+        }
+
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        DeviceUtils.setStatusBarTheme(this, SkinManager.getInstance().getSkinColor("main_bg_color", R.color.themes_main_color));
+        setContentView(R.layout.activity_alert);
+        ButterKnife.bind(this);
+        // Expects the extras "cityid" and "pos".
+        Bundle bundle = this.getIntent().getExtras();
+        String id = bundle.getString("cityid");
+        WeatherData2 weatherData2 = WeatherRepository.getInstance(this).getCityByIdOrCurrent(id);
+        // With no alerts, shows a short toast and closes the screen.
+        if (weatherData2 == null || weatherData2.getAlerts() == null || weatherData2.getAlerts().size() == 0) {
+            Toast.makeText(this, "暂无预警信息", Toast.LENGTH_SHORT).show();
+            finish();
+            // The return stops the views being set up after finish().
+            return;
+        }
+        // Bundle.getInt yields 0 when "pos" is absent.
+        initialPosition = bundle.getInt("pos");
+        alerts.clear();
+        alerts = weatherData2.getAlerts();
+
+        setupViewPager();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+            finish();
+            return false;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+
+}

@@ -1,0 +1,124 @@
+package com.miredor.weather.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.R;
+
+import com.miredor.weather.LivingIndexDialog;
+import com.miredor.weather.entities.WeatherInfo2;
+import com.miredor.weather.entities.WeatherTimeUtils;
+import com.miredor.weather.utils.StringUtils;
+
+import dates.DateUtils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+public class LivingIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+ 	private Context context;
+	private LayoutInflater inflater;
+	/**
+	 * Keeps its own list, so later changes to the caller's list show only in a new adapter.
+	 */
+	private List<WeatherInfo2.DatePrompt> days = new ArrayList<WeatherInfo2.DatePrompt>();
+	SimpleDateFormat dateFormat =new SimpleDateFormat("yyyy-MM-dd");
+	public LivingIndexAdapter(Context context,List<WeatherInfo2.DatePrompt> days) {
+		this.context = context;
+		inflater = LayoutInflater.from(this.context);
+
+		this.days.clear();
+		if (days != null) {
+			this.days.addAll(days);
+		}
+	}
+
+	@Override
+	public int getItemCount() {
+		if (days == null) {
+			return 0;
+		} else {
+			// At most six entries are shown; any further days are ignored.
+			if (this.days.size() > 6) {
+				return 6;
+			} else {
+				return this.days.size();
+			}
+
+		}
+	}
+
+	@Override
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+		IndexViewHolder iholder = (IndexViewHolder) holder;
+		holder.itemView.setTag(position);
+		final WeatherInfo2.DatePrompt day = days.get(position);
+		final String code = day.getPrompt();
+		String codeTxt;
+		// Prompts of two or more characters, other than "W", are shown as their first two
+		// characters with two spaces between, e.g. "AB" becomes "A  B", before the text lookup.
+		// Any further characters are dropped.
+		if (StringUtils.isEmpty(code)) {
+			codeTxt = code;
+		} else if (code.equals("W") || code.length() <= 1) {
+			codeTxt = code;
+		} else {
+			codeTxt = code.charAt(0) + "  " + code.charAt(1);
+		}
+		iholder.titleText.setText(LivingIndexDialog.getCodeText(context, codeTxt));
+		Date dt = null;
+		try {
+			// Date text must be in yyyy-MM-dd form; a parse failure is only logged.
+			dt = dateFormat.parse((day.getDate()));
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+		Calendar c = Calendar.getInstance();
+		c.setTime(dt);
+		Calendar now = Calendar.getInstance();
+		// Only a daysBetween result of exactly 1 shows "tomorrow"; every other day, today
+		// included, shows its weekday name.
+		int d= DateUtils.daysBetween(now, c);
+		if (d == 1) {
+			iholder.weekText.setText(context.getResources().getString(com.miredor.weather.R.string.tomorrow));
+		} else {
+			iholder.weekText.setText(WeatherTimeUtils.getWeekName(context, c.get(Calendar.DAY_OF_WEEK)));
+		}
+	}
+
+	@Override
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		View view = inflater.inflate(com.miredor.weather.R.layout.living_index_item, parent, false);
+		// The view type is stored as a tag so the holder constructor can read it back.
+		view.setTag(viewType);
+		IndexViewHolder holder = new IndexViewHolder(view);
+		return holder;
+	}
+
+	class IndexViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+ 		TextView titleText;
+		TextView weekText;
+
+		public IndexViewHolder(View itemView) {
+			super(itemView);
+			final int type = (Integer) itemView.getTag();
+			titleText = (TextView) itemView.findViewById(R.id.title);
+			weekText = (TextView) itemView.findViewById(com.miredor.weather.R.id.week);
+			itemView.setOnClickListener(this);
+		}
+
+		@Override
+		public void onClick(View view) {
+ 		}
+	}
+
+}

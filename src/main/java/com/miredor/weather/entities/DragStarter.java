@@ -1,0 +1,10 @@
+package com.miredor.weather.entities;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Implementers begin a drag for the given view holder.
+ */
+public interface DragStarter {
+    void startDrag(RecyclerView.c0_2 viewHolder);
+}

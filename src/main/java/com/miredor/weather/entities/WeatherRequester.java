@@ -1,0 +1,74 @@
+package com.miredor.weather.entities;
+
+import android.content.Context;
+
+import com.miredor.weather.utils.StringUtils;
+
+import i3.b;
+
+import j3.e_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads weather for one city off the main thread and reports the outcome through LoadCallback.
+ */
+public class WeatherRequester {
+    private Context context;
+    private WeatherData2 weatherInfo;
+
+    private LoadCallback callback;
+
+    public interface LoadCallback{
+        public void onSuccess(Boolean state, WeatherData2 weatherData2);
+        public void onError();
+    }
+
+    public WeatherRequester(Context context, LoadCallback callback) {
+        this.context = context;
+        this.callback = callback;
+    }
+
+    /**
+     * A null or empty cityId skips the fetch, so the result is false unless weatherInfo still
+     * holds a value from an earlier call on this instance.
+     */
+    public void requestWeather(String cityId, boolean isLocation){
+        e_2.b(() -> {
+            try {
+                List<String> cities = new ArrayList<>();
+                if(!StringUtils.isEmptyOrNull(cityId)){
+                    cities.add(cityId);
+                    // A fetch exception is only logged here, so it reaches onSuccess with whatever
+                    // weatherInfo holds, not onError.
+                    try {
+                        if(isLocation){
+                            weatherInfo = WeatherRepository.getInstance(context)
+                                    .refreshLocationCities(cities, System.currentTimeMillis());
+                        }else {
+                            weatherInfo = WeatherRepository.getInstance(context)
+                                    .fetchCities(cities,System.currentTimeMillis());
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                return weatherInfo != null;
+            }catch (Exception exception){
+                exception.printStackTrace();
+                return false;
+            }
+        }).f(u3.a.b()).c(b.d())
+                .d(result -> {
+                    if(callback != null){
+                        callback.onSuccess(result, weatherInfo);
+                    }
+                }, error -> {
+                    if(callback != null){
+                        callback.onError();
+                    }
+                });
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.miredor.weather.skin;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+public abstract class BaseFragmentActivity extends FragmentActivity implements SkinManager.SkinObserver {
+
+    private SkinInflaterFactory skinFactory;
+
+    @Override
+    public void onSkinChanged() {
+        skinFactory.applySkin();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Installed before super.onCreate so it is in place before any layout is inflated;
+        // LayoutInflater rejects a second setFactory.
+        skinFactory = new SkinInflaterFactory();
+        getLayoutInflater().setFactory(skinFactory);
+        super.onCreate(savedInstanceState);
+        SkinManager.getInstance().addObserver(this);
+    }
+}
