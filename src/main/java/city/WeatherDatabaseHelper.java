@@ -13,12 +13,16 @@ class WeatherDatabaseHelper {
     // 保存SQLiteDatabase对象的引用，用于数据库操作
     private SQLiteDatabase database;
 
+    private final String path;
+
     /**
      * 构造方法
      * 初始化一个WeatherDatabaseHelper实例
-     * @param context 应用的上下文环境（当前未使用）
+     * @param context 应用的上下文环境，用于找到数据库文件
      */
-    public WeatherDatabaseHelper(Context context) {}
+    public WeatherDatabaseHelper(Context context) {
+        this.path = context.getDatabasePath("sqllite").getPath();
+    }
 
     /**
      * 关闭数据库连接
@@ -36,13 +40,13 @@ class WeatherDatabaseHelper {
      */
     public SQLiteDatabase open() {
         // 检查数据库文件是否存在
-        if (!(new File("/data/data/com.miredor.weather/databases/sqllite")).exists()) {
+        if (!(new File(this.path)).exists()) {
             this.database = null;
         } else {
             // 尝试打开数据库，如果发生异常则将database设为null
             try {
                 // Flag 16 is NO_LOCALIZED_COLLATORS combined with read-write mode (0).
-                this.database = SQLiteDatabase.openDatabase("/data/data/com.miredor.weather/databases/sqllite", null, 16);
+                this.database = SQLiteDatabase.openDatabase(this.path, null, 16);
             } catch (Exception exception) {
                 this.database = null;
             }
