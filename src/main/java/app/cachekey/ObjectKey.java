@@ -1,10 +1,9 @@
 package app.cachekey;
 
 import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Preconditions;
 
 import java.security.MessageDigest;
-
-import app.util.Preconditions;
 
 /**
  * equals and hashCode use the wrapped object, but the disk cache key uses only its toString().

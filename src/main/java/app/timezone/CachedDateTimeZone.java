@@ -55,7 +55,7 @@ public class CachedDateTimeZone extends DateTimeZone
 
 	private CachedDateTimeZone(DateTimeZone calendar) 
 	{
-		super(calendar.m());
+		super(calendar.getID());
 		zone = calendar;
 	}
 
@@ -68,10 +68,10 @@ public class CachedDateTimeZone extends DateTimeZone
 		long high = low | 0xffffffffL;
 
 		Info chain = info;
-		// Each value x returns after low starts a new Info in the chain. The chain ends when x
-		// returns low itself or a value past high.
+		// Each value nextTransition returns after low starts a new Info in the chain. The chain
+		// ends when nextTransition returns low itself or a value past high.
 		while (true) {
-			long nextMillis = zone.x(low);
+			long nextMillis = zone.nextTransition(low);
 			if (nextMillis == low || nextMillis > high) {
 				break;
 			}
@@ -100,23 +100,23 @@ public class CachedDateTimeZone extends DateTimeZone
 	}
 
 	@Override
-	public String o(long instant) {
+	public String getNameKey(long instant) {
 		return getInfo(instant).getName(instant);
 	}
 
 	@Override
-	public int q(long instant) {
+	public int getOffset(long instant) {
 		return getInfo(instant).getOffset(instant);
 	}
 
 	@Override
-	public int u(long instant) {
+	public int getStandardOffset(long instant) {
 		return getInfo(instant).getStandardOffset(instant);
 	}
 
 	@Override
-	public boolean v() {
-		return zone.v();
+	public boolean isFixed() {
+		return zone.isFixed();
 	}
 
 	/**
@@ -141,13 +141,13 @@ public class CachedDateTimeZone extends DateTimeZone
 	}
 
 	@Override
-	public long x(long instant) {
-		return zone.x(instant);
+	public long nextTransition(long instant) {
+		return zone.nextTransition(instant);
 	}
 
 	@Override
-	public long z(long instant) {
-		return zone.z(instant);
+	public long previousTransition(long instant) {
+		return zone.previousTransition(instant);
 	}
 
 	private static final class Info {
@@ -177,7 +177,7 @@ public class CachedDateTimeZone extends DateTimeZone
 				return next.getName(millis);
 			}
 			if (cachedName == null) {
-				cachedName = zone.o(startMillis);
+				cachedName = zone.getNameKey(startMillis);
 			}
 			return cachedName;
 		}
@@ -189,7 +189,7 @@ public class CachedDateTimeZone extends DateTimeZone
 			// MIN_VALUE marks an offset not yet fetched. A zone that really returns MIN_VALUE is
 			// queried again on every call.
 			if (cachedOffset == Integer.MIN_VALUE) {
-				cachedOffset = zone.q(startMillis);
+				cachedOffset = zone.getOffset(startMillis);
 			}
 			return cachedOffset;
 		}
@@ -199,7 +199,7 @@ public class CachedDateTimeZone extends DateTimeZone
 				return next.getStandardOffset(millis);
 			}
 			if (cachedStandardOffset == Integer.MIN_VALUE) {
-				cachedStandardOffset = zone.u(startMillis);
+				cachedStandardOffset = zone.getStandardOffset(startMillis);
 			}
 			return cachedStandardOffset;
 		}

@@ -1,8 +1,7 @@
 package resource.wrap;
 
 import com.bumptech.glide.load.engine.Resource;
-
-import util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Wraps a single non-null value as a resource whose size is always 1 and whose recycle does

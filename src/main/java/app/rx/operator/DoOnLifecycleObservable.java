@@ -1,19 +1,27 @@
 package app.rx.operator;
 
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.observers.DisposableLambdaObserver;
+
 public final class DoOnLifecycleObservable<T> extends UpstreamOperator<T, T>  {
 
-    private final e3.c_2<? super d3.b_2> onSubscribe;
-    private final e3.a onDispose;
+    private final Consumer<? super Disposable> onSubscribe;
+    private final Action onDispose;
 
-    public DoOnLifecycleObservable(c3.a<T> source, e3.c_2<? super d3.b_2> onSubscribe, e3.a onDispose) {
+    public DoOnLifecycleObservable(Observable<T> source, Consumer<? super Disposable> onSubscribe, Action onDispose) {
         super(source);
         this.onSubscribe = onSubscribe;
         this.onDispose = onDispose;
     }
 
     @Override
-    protected void i(c3.c_2<? super T> t) {
-        // Each subscription wraps t in its own h3.a with both callbacks, then subscribes upstream.
-        upstream.a(new h3.a<>(t, onSubscribe, onDispose));
+    protected void subscribeActual(Observer<? super T> t) {
+        // Each subscription wraps t in its own DisposableLambdaObserver with both callbacks, then
+        // subscribes upstream.
+        upstream.subscribe(new DisposableLambdaObserver<>(t, onSubscribe, onDispose));
     }
 }

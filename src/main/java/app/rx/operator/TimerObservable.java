@@ -1,5 +1,12 @@
 package app.rx.operator;
 
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.schedulers.TrampolineScheduler;
+
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -7,13 +14,13 @@ import java.util.concurrent.atomic.AtomicReference;
  * Emits 0, 1, 2 and so on: the first value after initialDelay, then one more every period, timed
  * by the given scheduler.
  */
-public final class TimerObservable extends c3.a<Long> {
+public final class TimerObservable extends Observable<Long> {
     final long initialDelay;
     final long period;
     final TimeUnit unit;
-    final c3.d_2 scheduler;
+    final Scheduler scheduler;
 
-    public TimerObservable(long initialDelay, long period, TimeUnit unit, c3.d_2 scheduler) {
+    public TimerObservable(long initialDelay, long period, TimeUnit unit, Scheduler scheduler) {
         this.initialDelay = initialDelay;
         this.period = period;
         this.unit = unit;
@@ -21,57 +28,57 @@ public final class TimerObservable extends c3.a<Long> {
     }
 
     @Override
-    public void i(c3.c_2<? super Long> observer) {
+    public void subscribeActual(Observer<? super Long> observer) {
         TimerObserver timerObserver = new TimerObserver(observer);
         // timerObserver reaches the observer before any task is scheduled, so the observer already
         // has it when the first tick runs.
-        observer.d(timerObserver);
-        c3.d_2 s = scheduler;
+        observer.onSubscribe(timerObserver);
+        Scheduler s = scheduler;
 
         // this scheduler type gets the periodic task through a worker of its own
-        if (s instanceof j3.l_2) {
-            c3.d_2.b_2 worker = s.b();
+        if (s instanceof TrampolineScheduler) {
+            Scheduler.Worker worker = s.createWorker();
             timerObserver.setResource(worker);
-            worker.d(timerObserver, initialDelay, period, unit);
+            worker.schedulePeriodically(timerObserver, initialDelay, period, unit);
         } else {
-            d3.b_2 task = s.c(timerObserver, initialDelay, period, unit);
+            Disposable task = s.schedulePeriodicallyDirect(timerObserver, initialDelay, period, unit);
             timerObserver.setResource(task);
         }
     }
 
-    static final class TimerObserver extends AtomicReference<d3.b_2> implements d3.b_2, Runnable {
+    static final class TimerObserver extends AtomicReference<Disposable> implements Disposable, Runnable {
 
         private static final long serialVersionUID = 346773832286157679L;
-        final c3.c_2<? super Long> downstream;
+        final Observer<? super Long> downstream;
 
         /**
          * Only run changes this, and the first value emitted is 0.
          */
         long counter;
 
-        TimerObserver(c3.c_2<? super Long> downstream) {
+        TimerObserver(Observer<? super Long> downstream) {
             this.downstream = downstream;
         }
 
-        public void setResource(d3.b_2 d) {
-            f3.b_2.i(this, d);
+        public void setResource(Disposable d) {
+            DisposableHelper.setOnce(this, d);
         }
 
         @Override
-        public void b() {
-            f3.b_2.a(this);
+        public void dispose() {
+            DisposableHelper.dispose(this);
         }
 
         @Override
-        public boolean e() {
-            return get() == f3.b_2.DISPOSED;
+        public boolean isDisposed() {
+            return get() == DisposableHelper.DISPOSED;
         }
 
         @Override
         public void run() {
             // A tick that arrives after disposal emits nothing.
-            if (get() != f3.b_2.DISPOSED) {
-                downstream.c(counter++);
+            if (get() != DisposableHelper.DISPOSED) {
+                downstream.onNext(counter++);
             }
         }
     }

@@ -1,12 +1,15 @@
 package app.rx.operator;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+
 /**
  * Base for operators that keep the source they subscribe to.
  */
-abstract class UpstreamOperator<T, R> extends c3.a<R> {
-    protected final c3.b_2<T> upstream;
+abstract class UpstreamOperator<T, R> extends Observable<R> {
+    protected final ObservableSource<T> upstream;
 
-    UpstreamOperator(c3.b_2<T> upstream) {
+    UpstreamOperator(ObservableSource<T> upstream) {
         this.upstream = upstream;
     }
 }
