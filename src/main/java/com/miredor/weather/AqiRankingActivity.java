@@ -69,7 +69,7 @@ public class AqiRankingActivity extends BaseActivity {
     }
 
     /**
-     * orderIcon stays hidden (initViews sets it GONE) unless a list arrived. F2 is called only
+     * orderIcon stays hidden (initViews sets it GONE) unless a list arrived. The list scrolls only
      * when rank > 5 and rank - 5 is inside the list. For example, rank 30 in a list of 40 passes
      * 25, and since 30 > 25 the back-to-top button is shown.
      */
@@ -77,7 +77,7 @@ public class AqiRankingActivity extends BaseActivity {
         if(rankings2 != null){
             orderIcon.setVisibility(View.VISIBLE);
             if(rank > 5 && (rank - 5) < rankings2.size()){
-                layoutManager.F2(rank - 5, 0);
+                layoutManager.scrollToPositionWithOffset(rank - 5, 0);
                 if(rank > 25){
                     backToTopButton.setVisibility(View.VISIBLE);
                 }else{
@@ -104,10 +104,10 @@ public class AqiRankingActivity extends BaseActivity {
         if(rankings != null && rankings.size() > 0){
             CityInfo first = rankings.get(0);
             CityInfo last = rankings.get(rankings.size() - 1);
-            firstTimeText.setText(first.rank + "  " + WeatherIconUtils.getLevelText(this, first.rank));
+            firstTimeText.setText(first.rank + "  " + WeatherIconUtils.getAqiDescription(this, first.rank));
             firstValueText.setText(first.provinceName);
             firstLabelText.setText(first.cityName);
-            lastTimeText.setText(last.rank + "  " + WeatherIconUtils.getLevelText(this, last.rank));
+            lastTimeText.setText(last.rank + "  " + WeatherIconUtils.getAqiDescription(this, last.rank));
             lastValueText.setText(last.provinceName);
             lastLabelText.setText(last.cityName);
         }
@@ -117,7 +117,7 @@ public class AqiRankingActivity extends BaseActivity {
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView arg0, int arg1) {
@@ -125,7 +125,7 @@ public class AqiRankingActivity extends BaseActivity {
                 // Button visibility is re-evaluated only once scrolling stops, using the same
                 // threshold of 25 as scrollToRank.
                 if(arg1 == RecyclerView.SCROLL_STATE_IDLE){
-                    if(layoutManager.c2() > 25){
+                    if(layoutManager.findFirstVisibleItemPosition() > 25){
                         backToTopButton.setVisibility(View.VISIBLE);
                     }else{
                         backToTopButton.setVisibility(View.GONE);
@@ -150,7 +150,7 @@ public class AqiRankingActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 backToTopButton.setVisibility(View.GONE);
-                layoutManager.F2(0, 0);
+                layoutManager.scrollToPositionWithOffset(0, 0);
             }
 
         });
@@ -182,9 +182,9 @@ public class AqiRankingActivity extends BaseActivity {
                     orderIcon.setBackground(SkinManager.getInstance().getDrawable2("change_order_up_icon",R.drawable.change_order_up_icon));
                 }
                 resortRankings(ascending);      //重新排序
-                // After a resort, the same F2(0, 0) call and button hiding as the back-to-top
+                // After a resort, the same scroll to the top and button hiding as the back-to-top
                 // click.
-                layoutManager.F2(0, 0);
+                layoutManager.scrollToPositionWithOffset(0, 0);
                 backToTopButton.setVisibility(View.GONE);
             }
         });
@@ -194,7 +194,7 @@ public class AqiRankingActivity extends BaseActivity {
         // Passes false for rank, so ordering is by cityId, with the direction taken from
         // ascending2.
         sortRankings(rankings, false, ascending2);
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
 
     private void sortRankings(List<CityInfo> data, final boolean rank, final boolean ascending) {
@@ -250,19 +250,19 @@ public class AqiRankingActivity extends BaseActivity {
     private int pendingPosition;
     private boolean pendingScroll;
     private void scrollToItem(RecyclerView rv, int pos) {
-        int firstPos = rv.f0(rv.getChildAt(0));
-        int lastPos = rv.f0(rv.getChildAt(rv.getChildCount()-1));
+        int firstPos = rv.getChildLayoutPosition(rv.getChildAt(0));
+        int lastPos = rv.getChildLayoutPosition(rv.getChildAt(rv.getChildCount()-1));
 
         if (pos < firstPos) {
-            rv.q1(pos);
+            rv.smoothScrollToPosition(pos);
         } else if (pos <= lastPos) {
             int index = pos - firstPos;
             if (index >= 0 && index < rv.getChildCount()) {
                 int top = rv.getChildAt(index).getTop();
-                rv.o1(0, top);
+                rv.smoothScrollBy(0, top);
             }
         } else {
-            rv.q1(pos);
+            rv.smoothScrollToPosition(pos);
             pendingScroll = true;
             pendingPosition = pos;
         }

@@ -39,7 +39,7 @@ import com.miredor.weather.utils.WeatherIconUtils;
 import com.miredor.weather.view.Aqi24HourView;
 import com.miredor.weather.view.IndexHorizontalScrollView;
 
-import date.DateUtils;
+import dates.DateUtils;
 
 import app.prefs.WeatherPrefs;
 
@@ -247,7 +247,7 @@ public class WeatherAqiActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppUtils.setStatusBarColor(WeatherAqiActivity.this, SkinManager.getInstance().getColor2("main_bg_color", R.color.main_bg_color));
+		AppUtils.applyStatusBarColor(WeatherAqiActivity.this, SkinManager.getInstance().getColor2("main_bg_color", R.color.main_bg_color));
 		setContentView(R.layout.activity_weather_aqi);
 		ButterKnife.bind(this);
 

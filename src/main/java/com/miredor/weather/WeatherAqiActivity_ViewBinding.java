@@ -31,22 +31,22 @@ public class WeatherAqiActivity_ViewBinding implements Unbinder {
         target.aqiLayout = Utils.findRequiredViewAsType(source, R.id.aqi_layout, "field 'aqiLayout'", RelativeLayout.class);
         target.aqiValue = Utils.findRequiredViewAsType(source, R.id.aqi_value, "field 'aqiValue'", TextView.class);
         target.aqiNum = Utils.findRequiredViewAsType(source, R.id.aqi_num, "field 'aqiNum'", TextView.class);
-        target.pm25Value = Utils.findRequiredViewAsType(source, R.id.pm25Value, "field 'pm25Value'", TextView.class);
-        target.pm25ValueLine = Utils.findRequiredViewAsType(source, R.id.pm25ValueLine, "field 'pm25ValueLine'", TextView.class);
-        target.pm10Value = Utils.findRequiredViewAsType(source, R.id.pm10Value, "field 'pm10Value'", TextView.class);
-        target.pm10ValueLine = Utils.findRequiredViewAsType(source, R.id.pm10ValueLine, "field 'pm10ValueLine'", TextView.class);
-        target.so2Value = Utils.findRequiredViewAsType(source, R.id.so2Value, "field 'so2Value'", TextView.class);
-        target.so2ValueLine = Utils.findRequiredViewAsType(source, R.id.so2ValueLine, "field 'so2ValueLine'", TextView.class);
-        target.no2Value = Utils.findRequiredViewAsType(source, R.id.no2Value, "field 'no2Value'", TextView.class);
-        target.no2ValueLine = Utils.findRequiredViewAsType(source, R.id.no2ValueLine, "field 'no2ValueLine'", TextView.class);
-        target.coValue = Utils.findRequiredViewAsType(source, R.id.coValue, "field 'coValue'", TextView.class);
-        target.coValueLine = Utils.findRequiredViewAsType(source, R.id.coValueLine, "field 'coValueLine'", TextView.class);
-        target.o3Value = Utils.findRequiredViewAsType(source, R.id.o3Value, "field 'o3Value'", TextView.class);
-        target.o3ValueLine = Utils.findRequiredViewAsType(source, R.id.o3ValueLine, "field 'o3ValueLine'", TextView.class);
+        target.pm25Value = Utils.findRequiredViewAsType(source, R.id.pm25_value, "field 'pm25Value'", TextView.class);
+        target.pm25ValueLine = Utils.findRequiredViewAsType(source, R.id.pm25_value_line, "field 'pm25ValueLine'", TextView.class);
+        target.pm10Value = Utils.findRequiredViewAsType(source, R.id.pm10_value, "field 'pm10Value'", TextView.class);
+        target.pm10ValueLine = Utils.findRequiredViewAsType(source, R.id.pm10_value_line, "field 'pm10ValueLine'", TextView.class);
+        target.so2Value = Utils.findRequiredViewAsType(source, R.id.so2_value, "field 'so2Value'", TextView.class);
+        target.so2ValueLine = Utils.findRequiredViewAsType(source, R.id.so2_value_line, "field 'so2ValueLine'", TextView.class);
+        target.no2Value = Utils.findRequiredViewAsType(source, R.id.no2_value, "field 'no2Value'", TextView.class);
+        target.no2ValueLine = Utils.findRequiredViewAsType(source, R.id.no2_value_line, "field 'no2ValueLine'", TextView.class);
+        target.coValue = Utils.findRequiredViewAsType(source, R.id.co_value, "field 'coValue'", TextView.class);
+        target.coValueLine = Utils.findRequiredViewAsType(source, R.id.co_value_line, "field 'coValueLine'", TextView.class);
+        target.o3Value = Utils.findRequiredViewAsType(source, R.id.o3_value, "field 'o3Value'", TextView.class);
+        target.o3ValueLine = Utils.findRequiredViewAsType(source, R.id.o3_value_line, "field 'o3ValueLine'", TextView.class);
         target.aqiImg = Utils.findRequiredViewAsType(source, R.id.aqi_img, "field 'aqiImg'", ImageView.class);
         // The six row views are kept as fields so unbind() can detach their listeners. All six
         // call the same OnClick, which can tell them apart only by the clicked view passed in.
-        clickView1 = Utils.findRequiredView(source, R.id.layout_pm25, "method 'OnClick'");
+        clickView1 = Utils.findRequiredView(source, R.id.pollutant_pm25_info, "method 'OnClick'");
         // The listener is ButterKnife's debouncing kind, so a rapid repeated tap does not call
         // OnClick twice.
         clickView1.setOnClickListener(new DebouncingOnClickListener() {
@@ -55,35 +55,35 @@ public class WeatherAqiActivity_ViewBinding implements Unbinder {
                 target.OnClick(clickedView);
             }
         });
-        clickView2 = Utils.findRequiredView(source, R.id.layout_so2, "method 'OnClick'");
+        clickView2 = Utils.findRequiredView(source, R.id.pollutant_so2_info, "method 'OnClick'");
         clickView2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.OnClick(clickedView);
             }
         });
-        clickView3 = Utils.findRequiredView(source, R.id.layout_pm10, "method 'OnClick'");
+        clickView3 = Utils.findRequiredView(source, R.id.pollutant_pm10_info, "method 'OnClick'");
         clickView3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.OnClick(clickedView);
             }
         });
-        clickView4 = Utils.findRequiredView(source, R.id.layout_no2, "method 'OnClick'");
+        clickView4 = Utils.findRequiredView(source, R.id.pollutant_no2_info, "method 'OnClick'");
         clickView4.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.OnClick(clickedView);
             }
         });
-        clickView5 = Utils.findRequiredView(source, R.id.layout_o3, "method 'OnClick'");
+        clickView5 = Utils.findRequiredView(source, R.id.pollutant_o3_info, "method 'OnClick'");
         clickView5.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.OnClick(clickedView);
             }
         });
-        clickView6 = Utils.findRequiredView(source, R.id.layout_co, "method 'OnClick'");
+        clickView6 = Utils.findRequiredView(source, R.id.pollutant_co_info, "method 'OnClick'");
         clickView6.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {

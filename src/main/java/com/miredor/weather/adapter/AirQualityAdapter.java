@@ -80,7 +80,7 @@ public class AirQualityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 			// alternate rows get the skinned background
 			if (position % 2 == 0) {
-				Drawable d = SkinManager.getInstance().getDrawable(
+				Drawable d = SkinManager.getInstance().getDrawable2(
 						"item_bg_shape_corner",
 						2131165542);
 				holder1.itemView.setBackground(d);

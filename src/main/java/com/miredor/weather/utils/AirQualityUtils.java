@@ -93,6 +93,6 @@ public class AirQualityUtils {
             public void onError() {
 
             }
-        }, false).request(ApiUrls.knowledgeInfoUrl, "");
+        }, false).request(ApiUrls.knowledgeUrl, "");
     }
 }

@@ -216,7 +216,7 @@ public class Aqi24HourView extends View {
     private void drawSelectedIndicator(Canvas canvas, int index, MapRegion item) {
         if (selectedIndex == index) {
             int y = getAqiBarY();
-            Drawable drawable = ContextCompat.getDrawable(getContext(), WeatherIconUtils.getAqiBackgroundRes(item.level));
+            Drawable drawable = ContextCompat.getDrawable(getContext(), WeatherIconUtils.getAqiTextColorRes(item.level));
             drawable.setBounds(getScrollBarX(), y - DimenUtils.dpToPx(getContext(), 32), getScrollBarX() + DimenUtils.dpToPx(getContext(), 48), y - DimenUtils.dpToPx(getContext(), 10));
             drawable.draw(canvas);
             // The text rect ends 3dp above the drawable's bottom, so the text centres in the upper

@@ -38,7 +38,7 @@ public class IndexHorizontalScrollView extends HorizontalScrollView {
         // remain 920, the largest offset when the view spans the screen.
         int remain = computeHorizontalScrollRange() - DensityUtils.getScreenWidth(getContext());
         if (aqi24HourView != null) {
-            aqi24HourView.setScrollOffset(scrollLength, remain);
+            aqi24HourView.setScrollPosition(scrollLength, remain);
         }
     }
 
