@@ -1,6 +1,8 @@
 package city;
 
-import n3.v_2;
+import com.miredor.weather.utils.ServerHost;
+
+import okhttp3.MediaType;
 
 public class ApiConfig {
     /**
@@ -17,9 +19,9 @@ public class ApiConfig {
 
     public static String provinceName = "";
 
-    public static final v_2 FORM_MEDIA_TYPE = v_2.c("application/x-www-form-urlencoded; charset=utf-8");
+    public static final MediaType FORM_MEDIA_TYPE = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
 
     public static String getServerUrl() {
-        return "https://www.weather-api.example/ddn_app/doWhat";
+        return ServerHost.rewrite("https://www.weather-api.example/ddn_app/doWhat");
     }
 }

@@ -1,5 +1,7 @@
 package app.weather;
 
+import com.miredor.weather.utils.ServerHost;
+
 public class ApiUrls {
     /**
      * Evaluated once at class load; the holiday URLs below are built from this value then.
@@ -9,13 +11,13 @@ public class ApiUrls {
     public static final String HOLIDAY_DESC_URL = BASE_URL + "/auth/api/queryHolidayDesc";
 
     public static String getBaseUrl() {
-        return "https://member.service.example";
+        return ServerHost.rewrite("https://member.service.example");
     }
 
     /**
      * Ends with '?', so callers append the query string directly.
      */
     public static String getZodiacDataUrl() {
-        return "https://weather.service.example/calendar/xingzuo/getXzData?";
+        return ServerHost.rewrite("https://weather.service.example/calendar/xingzuo/getXzData?");
     }
 }

@@ -1,12 +1,14 @@
 package app.weather2;
 
-import v3.NetworkUtils;
+import com.miredor.weather.utils.ServerHost;
+
+import okhttp3.MediaType;
 
 public class ApiConfig {
     /**
      * Content type for form-encoded request bodies, parsed once and shared.
      */
-    public static final NetworkUtils FORM_MEDIA_TYPE = NetworkUtils.parse("application/x-www-form-urlencoded; charset=utf-8");
+    public static final MediaType FORM_MEDIA_TYPE = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
 
     /**
      * Session fields start unset: token and sessionId null, profile strings empty.
@@ -18,6 +20,6 @@ public class ApiConfig {
     public static String avatar = "";
 
     public static String getApiUrl() {
-        return "https://www.service.example/ddn_app/doWhat";
+        return ServerHost.rewrite("https://www.service.example/ddn_app/doWhat");
     }
 }

@@ -1,5 +1,7 @@
 package com.miredor.weather.entities;
 
+import com.miredor.weather.utils.ServerHost;
+
 /**
  * Endpoint strings are built once, when the class first loads.
  */
@@ -48,31 +50,31 @@ public class ApiUrls {
     }
 
     public static String getDoWhatUrl() {
-        return "https://www.app-portal.example/ddn_app/doWhat";
+        return ServerHost.rewrite("https://www.app-portal.example/ddn_app/doWhat");
     }
 
     public static String getBaseUrl() {
-        return "https://www.app-portal.example";
+        return ServerHost.rewrite("https://www.app-portal.example");
     }
 
     public static String getPersonalInfoUrl() {
-        return "https://www.app-portal.example" + "/appchanneldata/Personalinfo-collect?";
+        return ServerHost.rewrite("https://www.app-portal.example" + "/appchanneldata/Personalinfo-collect?");
     }
 
     public static String getPrivacyUrl() {
-        return "https://www.app-portal.example" + "/appchanneldata/app_privacy?";
+        return ServerHost.rewrite("https://www.app-portal.example" + "/appchanneldata/app_privacy?");
     }
 
     public static String getPartnersUrl() {
-        return "https://www.app-portal.example" + "/appchanneldata/partners_info?";
+        return ServerHost.rewrite("https://www.app-portal.example" + "/appchanneldata/partners_info?");
     }
 
     public static String getHomeUrl() {
-        return "https://www.app-portal.example";
+        return ServerHost.rewrite("https://www.app-portal.example");
     }
 
     public static String getWeatherHostUrl() {
-        return "https://weather.app-portal.example";
+        return ServerHost.rewrite("https://weather.app-portal.example");
     }
 
 }

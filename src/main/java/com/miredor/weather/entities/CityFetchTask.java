@@ -83,10 +83,17 @@ public class CityFetchTask extends AsyncTask<Object, Void, Boolean> {
         super.onPostExecute(result);
     }
 
+    /**
+     * Users write onResult and onError or onFailed; the task's onSuccess and onFailure hand on to
+     * them.
+     */
     public interface CityFetchListener {
-        void onSuccess(Boolean result, WeatherInfo2 model);
+        default void onSuccess(Boolean result, WeatherInfo2 model) { onResult(result, model); }
+        default void onResult(Boolean result, WeatherInfo2 model) { }
 
-        void onFailure();
+        default void onFailure() { onError(); }
+        default void onError() { onFailed(); }
+        default void onFailed() { }
     }
 
 }

@@ -115,7 +115,10 @@ public class CityLoadTask extends AsyncViewTask<Object, Void, Integer> {
 
         void onLoaded(Boolean success, WeatherInfo2 model);
 
-        void onError(Integer errorCode);
+        // CityManagerActivity writes the failure as onFailed.
+        default void onError(Integer errorCode) { onFailed(errorCode); }
+
+        default void onFailed(Integer errorCode) { }
     }
 
 }

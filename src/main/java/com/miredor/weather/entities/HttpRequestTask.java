@@ -5,6 +5,13 @@ import android.os.AsyncTask;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import com.miredor.weather.utils.ServerHost;
 import com.miredor.weather.utils.StringUtils;
 
 /**
@@ -21,8 +28,8 @@ public class HttpRequestTask extends AsyncTask<Object, Void, String> {
     int connectTimeout = 10;
     int readTimeout = 10;
     int writeTimeout = 15;
-    private static final n3.v_2 FORM_TYPE
-            = n3.v_2.c("application/x-www-form-urlencoded; charset=utf-8");
+    private static final MediaType FORM_TYPE
+            = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
 
     public HttpRequestTask(Context context, HttpCallback callback, boolean useForm) {
         this.callback = callback;
@@ -33,38 +40,38 @@ public class HttpRequestTask extends AsyncTask<Object, Void, String> {
     protected final String doInBackground(Object... params) {
 
         try {
-            String url = (String) params[0];
+            String url = ServerHost.rewrite((String) params[0]);
             String contents = (String) params[1];
-            n3.w_2.b_2 builder = new n3.w_2.b_2();
-            builder.b(connectTimeout, TimeUnit.SECONDS);
-            builder.f(readTimeout, TimeUnit.SECONDS);
-            builder.d(writeTimeout, TimeUnit.SECONDS);
-            n3.w_2 client = builder.a();
-            n3.z_2 request = null;
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(connectTimeout, TimeUnit.SECONDS);
+            builder.readTimeout(readTimeout, TimeUnit.SECONDS);
+            builder.writeTimeout(writeTimeout, TimeUnit.SECONDS);
+            OkHttpClient client = builder.build();
+            Request request = null;
             // With useForm, the contents are sent as a UTF-8 form body. Otherwise they are
             // concatenated onto the url, so they must carry their own "?" or "&" and their own
             // encoding.
             if (useForm) {
-                n3.a0_2 body = n3.a0_2.create(FORM_TYPE, contents);
-                n3.z_2.b_2 requestBuilder = new n3.z_2.b_2();
-                requestBuilder.m(url);
-                requestBuilder.k(body);
-                request = requestBuilder.g();
+                RequestBody body = RequestBody.create(FORM_TYPE, contents);
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(url);
+                requestBuilder.post(body);
+                request = requestBuilder.build();
             } else {
-                n3.z_2.b_2 requestBuilder = new n3.z_2.b_2();
-                requestBuilder.m(url + contents);
-                request = requestBuilder.g();
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(url + contents);
+                request = requestBuilder.build();
             }
-            n3.b0_2 response = client.r(request).a();
-            if (response.G()) {
-                String result = response.V().string();
+            Response response = client.newCall(request).execute();
+            if (response.isSuccessful()) {
+                String result = response.body().string();
                 // An empty body counts as failure, the same as an exception or a rejected
                 // response.
                 if (!StringUtils.isEmpty(result)) {
                     return result;
                 }
             } else {
-                System.out.println("@@@@ response.code() is  " + response.X());
+                System.out.println("@@@@ response.code() is  " + response.code());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -2,13 +2,20 @@ package com.miredor.weather.entities;
 
 import android.content.Context;
 
+import com.miredor.weather.utils.ServerHost;
 import com.miredor.weather.utils.StringUtils;
 
-import i3.b;
-
-import j3.e_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Runs one HTTP request and reports through ResultCallback. A thrown exception, a non-success
@@ -20,7 +27,7 @@ public class HttpTask {
         void onError();
     }
     private ResultCallback callback;
-    private static final v3.v_2 MEDIA_TYPE_FORM = v3.v_2.c("application/x-www-form-urlencoded; charset=utf-8");
+    private static final MediaType MEDIA_TYPE_FORM = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
 
     int connectTimeout = 10;
 
@@ -40,46 +47,46 @@ public class HttpTask {
      *             params
      */
     public void request(Object... args) {
-        e_2.b(() -> {
+        Observable.fromCallable(() -> {
             try {
-                String url = (String) args[0];
+                String url = ServerHost.rewrite((String) args[0]);
                 String params = (String) args[1];
                 // A new client with these timeouts, in seconds, is built for every request.
-                v3.w_2.b builder = new v3.w_2.b();
-                builder.b(connectTimeout, TimeUnit.SECONDS);
-                builder.g(writeTimeout, TimeUnit.SECONDS);
-                builder.e(readTimeout, TimeUnit.SECONDS);
-                v3.w_2 client = builder.a();
-                v3.z_2 request;
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                builder.connectTimeout(connectTimeout, TimeUnit.SECONDS);
+                builder.writeTimeout(writeTimeout, TimeUnit.SECONDS);
+                builder.readTimeout(readTimeout, TimeUnit.SECONDS);
+                OkHttpClient client = builder.build();
+                Request request;
                 if (useForm) {
-                    v3.a0_2 body = v3.a0_2.create(MEDIA_TYPE_FORM, params);
-                    v3.z_2.b requestBuilder = new v3.z_2.b();
-                    requestBuilder.m(url);
-                    requestBuilder.k(body);
-                    request = requestBuilder.g();
+                    RequestBody body = RequestBody.create(MEDIA_TYPE_FORM, params);
+                    Request.Builder requestBuilder = new Request.Builder();
+                    requestBuilder.url(url);
+                    requestBuilder.post(body);
+                    request = requestBuilder.build();
                 } else {
-                    v3.z_2.b requestBuilder = new v3.z_2.b();
+                    Request.Builder requestBuilder = new Request.Builder();
                     // The params are appended to the URL exactly as given, with no separator
                     // added, so they must carry their own "?" or "&".
-                    requestBuilder.m(url + params);
-                    request = requestBuilder.g();
+                    requestBuilder.url(url + params);
+                    request = requestBuilder.build();
                 }
-                v3.b0_2 response = client.r(request).a();
-                if (response.u()) {
-                    String result = response.V().string();
+                Response response = client.newCall(request).execute();
+                if (response.isSuccessful()) {
+                    String result = response.body().string();
                     if (!StringUtils.isEmptyOrNull(result)) {
                         return result;
                     }
                 } else {
-                    System.out.println("@@@@ response.code() is  " + response.X());
+                    System.out.println("@@@@ response.code() is  " + response.code());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
             return null;
-        }).f(u3.a.b())
-                .c(b.d())
-                .d(it -> {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(it -> {
                     if (callback != null) {
                         callback.onSuccess(it);
                     }

@@ -90,10 +90,24 @@ public class WeatherRefreshTask extends AsyncTask<Object, Void, Boolean> {
     }
 
 
+    /**
+     * Its users implement one result method and one failure method, each under its own name; every
+     * name hands on to the next, so the task's onSuccess and onFailure reach whichever is written.
+     */
     public interface WeatherRefreshListener {
-        void onSuccess(Boolean result, WeatherInfo2 model);
+        default void onSuccess(Boolean result, WeatherInfo2 model) { onResult(result, model); }
+        default void onResult(Boolean result, WeatherInfo2 model) { onComplete(result, model); }
+        default void onComplete(Boolean result, WeatherInfo2 model) { onRefreshResult(result, model); }
+        default void onRefreshResult(Boolean result, WeatherInfo2 model) { onFinished(result, model); }
+        default void onFinished(Boolean result, WeatherInfo2 model) { }
 
-        void onFailure();
+        default void onFailure() { onError(); }
+        default void onError() { onRefreshFailed(); }
+        default void onRefreshFailed() { onFailed(); }
+        default void onFailed() { }
+    }
+
+    public interface RefreshListener extends WeatherRefreshListener {
     }
 
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.miredor.weather.utils.StringUtils;
 
-import i3.b;
-
-import j3.e_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class WeatherRequester {
      * holds a value from an earlier call on this instance.
      */
     public void requestWeather(String cityId, boolean isLocation){
-        e_2.b(() -> {
+        Observable.fromCallable(() -> {
             try {
                 List<String> cities = new ArrayList<>();
                 if(!StringUtils.isEmptyOrNull(cityId)){
@@ -59,8 +59,8 @@ public class WeatherRequester {
                 exception.printStackTrace();
                 return false;
             }
-        }).f(u3.a.b()).c(b.d())
-                .d(result -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     if(callback != null){
                         callback.onSuccess(result, weatherInfo);
                     }

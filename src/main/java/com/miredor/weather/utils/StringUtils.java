@@ -19,6 +19,13 @@ public class StringUtils {
     }
 
     /**
+     * The same test as isEmpty, under the name most callers use.
+     */
+    public static boolean isEmptyOrNull(String value) {
+        return isEmpty(value);
+    }
+
+    /**
      * null becomes "". \\s* also matches tabs and line breaks, so every whitespace char is
      * removed: " a b\n" gives "ab".
      */
