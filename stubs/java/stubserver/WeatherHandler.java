@@ -69,6 +69,11 @@ public class WeatherHandler implements HttpHandler {
         String windDir() { return data.getAsJsonArray("winds").get(wind).getAsString(); }
     }
 
+    /** A city of the data file's AQI today in China, as this endpoint answers it. */
+    int aqiToday(String id) {
+        return new Day(id, data.getAsJsonObject("cities").getAsJsonObject(id), LocalDate.now(ZONE)).aqi;
+    }
+
     private String cond(String kind, int field) {
         return data.getAsJsonObject("conditions").getAsJsonArray(kind).get(field).getAsString();
     }
