@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.os.Build;
 
 import com.miredor.weather.preferences.sphelper.SpHelper;
-import com.miredor.weather.receiver.WeatherReceiver;
 
 import java.util.Calendar;
 
@@ -34,7 +33,7 @@ public class WeatherAlarmScheduler {
 
     public static void cancelUpdateAlarm(Context context)
     {
-        Intent intent = new Intent(context, WeatherReceiver.class);
+        Intent intent = new Intent().setClassName(context, "com.miredor.weather.receiver.WeatherReceiver");
         intent.setAction("com.miredor.weather.weather.update");
         // The request code, action and receiver must match scheduleUpdateAlarm. Otherwise cancel
         // targets a different PendingIntent and the old alarm remains.
@@ -84,7 +83,7 @@ public class WeatherAlarmScheduler {
         // The trigger time is lastTime plus the interval. A time already in the past, including
         // when lastTime is 0, makes AlarmManager fire at once.
         triggerAt.setTimeInMillis(lastTime + interval);
-        Intent intent = new Intent(context, WeatherReceiver.class);
+        Intent intent = new Intent().setClassName(context, "com.miredor.weather.receiver.WeatherReceiver");
         intent.setAction("com.miredor.weather.weather.update");
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 2131297434, intent, 134217728);
         AlarmManager alarmManager = (AlarmManager)context.getSystemService("alarm");

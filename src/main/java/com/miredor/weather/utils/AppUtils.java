@@ -119,7 +119,7 @@ public class AppUtils {
         Intent returnIntent = WidgetUtils.getClickIntent(context);
         if (returnIntent == null) {
             returnIntent = new Intent();
-            returnIntent.setComponent(LauncherUtils.findDateSettings(context));
+            returnIntent.setComponent(ClockAppUtils.findDateSettings(context));
         }
         returnIntent.setFlags(268435456);
         return returnIntent;
