@@ -29,7 +29,7 @@ import dates.DateUtils;
 import app.horoscope.AlmanacFormatter;
 import app.horoscope.ZodiacRepository;
 import app.weather.ProgressLoadTask;
-import cards.AlmanacInfo;
+import almanac.AlmanacInfo;
 import cards.CalendarEvent;
 import cards.ColoredEvent;
 import cards.HolidayItem;

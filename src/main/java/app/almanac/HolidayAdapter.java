@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.R;
+import com.miredor.weather.R;
 
 import com.miredor.weather.calendar.huangli.LunarCalendar;
 import com.miredor.weather.entities.WeatherTimeUtils;
@@ -82,13 +82,13 @@ public class HolidayAdapter extends RecyclerView.Adapter<HolidayAdapter.HolidayV
         holder.lunarYearView.setText(lunarYear + "[" + gan_zhi_year + "]年");
 
         // 节日
-        holder.festivalView.setText(item.getFestival());
+        holder.festivalView.setText(item.getName());
 
         // 假期
-        holder.holidayLabelView.setText("假期：" + item.getHoliday());
+        holder.holidayLabelView.setText("假期：" + item.getDetail());
 
         // 节日备注
-        if (StringUtils.isEmpty(item.getRemark()) || item.getRemark().equals("null")) {
+        if (StringUtils.isEmpty(item.getDescription()) || item.getDescription().equals("null")) {
             // The label and value are hidden together. The literal text "null" counts as empty.
             // Both branches set visibility because holders are recycled.
             holder.remarkLabelView.setVisibility(View.GONE);
@@ -97,16 +97,16 @@ public class HolidayAdapter extends RecyclerView.Adapter<HolidayAdapter.HolidayV
         } else {
             holder.remarkLabelView.setVisibility(View.VISIBLE);
             holder.remarkView.setVisibility(View.VISIBLE);
-            holder.remarkView.setText(item.getRemark());
+            holder.remarkView.setText(item.getDescription());
         }
 
 
         // 放假天数
-        String msub_name = "共" + item.getDays() + "天";
+        String msub_name = "共" + item.getTag() + "天";
         holder.dayCountView.setText(msub_name);
 
         // 日期
-        String date = item.getDate();
+        String date = item.getSummary();
         //字符串转Date
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         // On a ParseException the date and weekday views keep the text of whatever row this holder
@@ -118,9 +118,9 @@ public class HolidayAdapter extends RecyclerView.Adapter<HolidayAdapter.HolidayV
 
             // Calendar.MONTH is zero-based, so October parses as 9 and becomes 10.
             month = mCalendar.get(Calendar.MONTH) + 1;
-            String month_str = WeatherTimeUtils.formatNumber(month);
+            String month_str = WeatherTimeUtils.padTwoDigits(month);
             day = mCalendar.get(Calendar.DAY_OF_MONTH);
-            String day_str = WeatherTimeUtils.formatNumber(day);
+            String day_str = WeatherTimeUtils.padTwoDigits(day);
 
             // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday).
             int week = mCalendar.get(Calendar.DAY_OF_WEEK);

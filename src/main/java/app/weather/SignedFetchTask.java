@@ -3,11 +3,9 @@ package app.weather;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import app.config.ConfigProvider;
-
 import com.miredor.weather.utils.CipherUtils;
 import com.miredor.weather.utils.CryptoUtils;
-import com.miredor.weather.utils.RandomUtils;
+import com.miredor.weather.utils.SecureRandomUtils;
 import com.miredor.weather.utils.StringUtils;
 
 import java.util.concurrent.TimeUnit;
@@ -20,6 +18,8 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
+import config.ConfigProvider;
+
 /**
  * Posts JSON to a URL as a form body and returns the response's data field after
  * CipherUtils.decrypt, or null on any failure. Stored ETag and Last-Modified values are kept apart
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class SignedFetchTask extends AsyncTask<Object, Void, String> {
     private static final MediaType FORM_TYPE =
-            MediaType.c("application/x-www-form-urlencoded; charset=utf-8");
+            MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
 
     private Context context;
     private FetchCallback listener;
@@ -58,16 +58,16 @@ public class SignedFetchTask extends AsyncTask<Object, Void, String> {
             String json = (String) params[1];
             // A fresh 16-character key is made for every call. It is sent after
             // CryptoUtils.encodeKey, next to the JSON passed through CipherUtils.encrypt with it.
-            String rawKey = RandomUtils.randomString(16);
+            String rawKey = SecureRandomUtils.randomString(16);
             String encrypammt = CipherUtils.encrypt(json, rawKey);
             String encKey = CryptoUtils.encodeKey(rawKey);
             String postParam = buildBody(encKey, encrypammt);
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
             // adjust timeout parameters:
-            builder.b(10, TimeUnit.SECONDS);
-            builder.f(10, TimeUnit.SECONDS);
-            builder.d(30, TimeUnit.SECONDS);
+            builder.connectTimeout(10, TimeUnit.SECONDS);
+            builder.writeTimeout(10, TimeUnit.SECONDS);
+            builder.readTimeout(30, TimeUnit.SECONDS);
 
             OkHttpClient client = builder.build();
             Request request = null;
@@ -81,29 +81,29 @@ public class SignedFetchTask extends AsyncTask<Object, Void, String> {
                 // alone is ignored.
                 if (StringUtils.isEmpty(cfg.getForceEtag())) {
                     Request.Builder reqBuilder = new Request.Builder();
-                    reqBuilder.m(url);
-                    reqBuilder.k(postBody);
+                    reqBuilder.url(url);
+                    reqBuilder.post(postBody);
                     request = reqBuilder.build();
                 } else {
                     Request.Builder reqBuilder = new Request.Builder();
-                    reqBuilder.f("If-None-Match", cfg.getForceEtag());
-                    reqBuilder.f("If-Modified-Since", cfg.getForceLastModified());
-                    reqBuilder.m(url);
-                    reqBuilder.k(postBody);
+                    reqBuilder.header("If-None-Match", cfg.getForceEtag());
+                    reqBuilder.header("If-Modified-Since", cfg.getForceLastModified());
+                    reqBuilder.url(url);
+                    reqBuilder.post(postBody);
                     request = reqBuilder.build();
                 }
             } else {
                 if (StringUtils.isEmpty(cfg.getEtag())) {
                     Request.Builder reqBuilder = new Request.Builder();
-                    reqBuilder.m(url);
-                    reqBuilder.k(postBody);
+                    reqBuilder.url(url);
+                    reqBuilder.post(postBody);
                     request = reqBuilder.build();
                 } else {
                     Request.Builder reqBuilder = new Request.Builder();
-                    reqBuilder.f("If-None-Match", cfg.getEtag());
-                    reqBuilder.f("If-Modified-Since", cfg.getLastModified());
-                    reqBuilder.m(url);
-                    reqBuilder.k(postBody);
+                    reqBuilder.header("If-None-Match", cfg.getEtag());
+                    reqBuilder.header("If-Modified-Since", cfg.getLastModified());
+                    reqBuilder.url(url);
+                    reqBuilder.post(postBody);
                     request = reqBuilder.build();
                 }
             }
@@ -115,11 +115,11 @@ public class SignedFetchTask extends AsyncTask<Object, Void, String> {
             // mode.
             if (response != null) {
                 if (forceRefresh) {
-                    cfg.setForceEtag(response.Z("ETag"));
-                    cfg.setForceLastModified(response.Z("Last-Modified"));
+                    cfg.setForceEtag(response.header("ETag"));
+                    cfg.setForceLastModified(response.header("Last-Modified"));
                 } else {
-                    cfg.setEtag(response.Z("ETag"));
-                    cfg.setLastModified(response.Z("Last-Modified"));
+                    cfg.setEtag(response.header("ETag"));
+                    cfg.setLastModified(response.header("Last-Modified"));
                 }
             }
 

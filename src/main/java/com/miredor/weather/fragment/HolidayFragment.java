@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,7 +17,6 @@ import app.weather.ApiUrls;
 import app.weather.SignedFetchTask;
 import com.miredor.weather.R;
 import com.miredor.weather.utils.StringUtils;
-import com.miredor.weather.view.BaseViewFragment;
 import config.ConfigProvider;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Holiday list for one year. The list, adapter and config are static and shared, so network
  * results from the static fetch path update whichever adapter was created last.
  */
-public class HolidayFragment extends BaseViewFragment {
+public class HolidayFragment extends Fragment {
     View rootView;
     RecyclerView recyclerView;
     static HolidayAdapter adapter;
@@ -41,7 +41,7 @@ public class HolidayFragment extends BaseViewFragment {
     static List<ZodiacRecord> holidays = new ArrayList<ZodiacRecord>();
 
     @Override
-    public View o0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The cached root view is detached from its old parent before reuse, because a view with a
         // parent throws IllegalStateException when added again.
         if (rootView != null) {
@@ -51,18 +51,18 @@ public class HolidayFragment extends BaseViewFragment {
             }
             return rootView;
         }
-        rootView = LayoutInflater.from(v()).inflate(R.layout.fragment_holiday, container, false);
+        rootView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_holiday, container, false);
         // The adapter wraps the static list itself. parseHolidays refills that same list in place,
         // so the list object must never be replaced.
-        adapter = new HolidayAdapter(v(), holidays);
+        adapter = new HolidayAdapter(getContext(), holidays);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.holidayList);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(v()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
-        configProvider = new ConfigProvider(v());
+        configProvider = new ConfigProvider(getContext());
         // Cached data is shown first, then a fetch may replace it.
         loadCachedHolidays();
-        loadHolidays(v());
+        refresh(getContext());
         return rootView;
     }
 
@@ -71,7 +71,7 @@ public class HolidayFragment extends BaseViewFragment {
      * prefetch next year in October to December if it is not cached. Older: fetch this year.
      * Newer: nothing is fetched.
      */
-    public static void loadHolidays(Context context) {
+    public static void refresh(Context context) {
         Calendar calendar = Calendar.getInstance();
         int currentYear = calendar.get(Calendar.YEAR);
         int currentMonth = calendar.get(Calendar.MONTH) + 1;
@@ -80,7 +80,7 @@ public class HolidayFragment extends BaseViewFragment {
         }
         int dateYear = configProvider.getHolidayYear();
         if (dateYear == 0) {
-            fetchHolidays(context, currentYear, true);
+            loadYear(context, currentYear, true);
             if (currentMonth == 10 || currentMonth == 11 || currentMonth == 12) {
                 Calendar nextCalendar = Calendar.getInstance();
                 nextCalendar.add(Calendar.YEAR, 1);
@@ -91,7 +91,7 @@ public class HolidayFragment extends BaseViewFragment {
                     arrays = new HashMap<>();
                 }
                 if (!arrays.containsKey(nextYearNum)) {
-                    fetchHolidays(context, nextYear, true);
+                    loadYear(context, nextYear, true);
                 }
             }
         } else {
@@ -106,11 +106,11 @@ public class HolidayFragment extends BaseViewFragment {
                         arrays = new HashMap<>();
                     }
                     if (!arrays.containsKey(nextYearNum)) {
-                        fetchHolidays(context, nextYear, true);
+                        loadYear(context, nextYear, true);
                     }
                 }
             } else if (dateYear < currentYear) {
-                fetchHolidays(context,currentYear, true);
+                loadYear(context,currentYear, true);
             }
         }
     }
@@ -137,8 +137,8 @@ public class HolidayFragment extends BaseViewFragment {
                     zodiacRecord.setTag(String.valueOf(holidays));
                     HolidayFragment.holidays.add(zodiacRecord);
                 }
-                adapter.setYear(year);
-                adapter.refresh();
+                adapter.setYearText(year);
+                adapter.notifyDataSetChanged();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -150,7 +150,7 @@ public class HolidayFragment extends BaseViewFragment {
      *
      * @param context 上下文
      */
-    public static void fetchHolidays(final Context context, final int year, final boolean isParsed) {
+    public static void loadYear(final Context context, final int year, final boolean isParsed) {
         // The request body has the form year=<year>.
         final String yearNum = String.valueOf(year);
         String parameters = "year=" + yearNum;
@@ -200,7 +200,7 @@ public class HolidayFragment extends BaseViewFragment {
             }
 
             // On failure nothing is stored, so the stored year is unchanged and the next
-            // loadHolidays tries again.
+            // refresh tries again.
             @Override
             public void onFailure() {
             }
@@ -214,7 +214,7 @@ public class HolidayFragment extends BaseViewFragment {
         // Needs configProvider, which o0 sets just before calling this. Only the entry for the
         // stored year is shown.
         int CachedYear = configProvider.getHolidayYear();
-        Map<String, String> map = AlmanacFormatter.getMap(v(), "holiday_desc_key");
+        Map<String, String> map = AlmanacFormatter.getMap(getContext(), "holiday_desc_key");
         if (CachedYear != 0 && map != null && map.size() > 0) {
             for (String key : map.keySet()) {
                 if (key.equals(String.valueOf(CachedYear))) {

@@ -7,8 +7,8 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.almanac.AlmanacAdapter;
-import almanacdata.AlmanacProvider;
-import almanacdata.CalendarEvent;
+import almanac.AlmanacProvider;
+import cards.CalendarEvent;
 
 import com.miredor.weather.utils.StringUtils;
 
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import settings.ConfigProvider;
+import config.ConfigProvider;
 
 /**
  * Shows almanac cards for the selected date in a RecyclerView. The sections and their order come

@@ -27,6 +27,8 @@ import CalendarUtils.AnimationUtils2;
 import CalendarUtils.DateHelper;
 import CalendarUtils.ScreenUtils;
 
+import festival.FestivalCalendar;
+
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -1127,7 +1129,7 @@ public class MonthView extends View {
         this.mainFestivalFlags = new boolean[rowCount *7];
 
         int index = 0;
-        LunarCalendars.FestivalCalendar calendar = new LunarCalendars.FestivalCalendar();
+        FestivalCalendar calendar = new FestivalCalendar();
         Calendar dayIndex = (Calendar) firstCellDate.clone();
 
         int currDate = dayIndex.get(Calendar.DAY_OF_MONTH);
@@ -1331,7 +1333,7 @@ public class MonthView extends View {
      */
     public void getSpecialDays() {
         specialDayTypes = new int[52];
-        LunarCalendars.FestivalCalendar calendar = new LunarCalendars.FestivalCalendar();
+        FestivalCalendar calendar = new FestivalCalendar();
         Calendar currMonthFirtday = (Calendar) currentMonth.clone();
         currMonthFirtday.set(Calendar.DAY_OF_MONTH, 1);
         int firstWeekDay = currMonthFirtday.get(Calendar.DAY_OF_WEEK);
