@@ -125,7 +125,11 @@ public class AlmanacFormatter {
                     JSONObject stored = new JSONObject().put("time", time).put("days", days);
                     prefs(context, "holiday_records").edit().putString(String.valueOf(year), stored.toString()).apply();
                     synchronized (AlmanacFormatter.class) {
-                        loadRecords().keySet().removeIf(date -> date.startsWith(year + "-"));
+                        for (Iterator<String> it = loadRecords().keySet().iterator(); it.hasNext(); ) {
+                            if (it.next().startsWith(year + "-")) {
+                                it.remove();
+                            }
+                        }
                         addDays(days, time);
                     }
                     context.sendBroadcast(new Intent(ACTION_HOLIDAY_UPDATE));

@@ -12,7 +12,10 @@ import app.almanac.HolidayAdapter;
 import app.horoscope.AlmanacFormatter;
 import app.weather.SignedFetchTask;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.miredor.weather.R;
+import com.miredor.weather.calendar.HolidayActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import config.ConfigProvider;
@@ -20,7 +23,10 @@ import config.ConfigProvider;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +34,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -75,6 +82,20 @@ public class HolidayFetchTest {
         });
         task.execute(url, params).get(10, TimeUnit.SECONDS);
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void holidayScreenShowsTheStoredYear() {
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        new ConfigProvider(context).setHolidayYear(year);
+        Map<String, String> stored = new HashMap<>();
+        stored.put(String.valueOf(year), "[{\"id\":\"" + year + "-10-01\",\"name\":\"国庆节\",\"range\":\"10月1日至7日\",\"exchange\":\"\",\"days\":7}]");
+        AlmanacFormatter.putMap(context, "holiday_desc_key", stored);
+
+        HolidayActivity activity = Robolectric.setupActivity(HolidayActivity.class);
+        RecyclerView list = activity.findViewById(R.id.holidayList);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("国庆节", ((TextView) list.getChildAt(0).findViewById(R.id.content)).getText().toString());
     }
 
     @Test
