@@ -1,5 +1,6 @@
 package stubserver;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -17,11 +18,11 @@ public class CalendarVersionHandler implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         exchange.getRequestBody().close();
         JsonObject extra = new JsonObject();
-        for (Map.Entry<String, com.google.gson.JsonElement> year : HolidayHandler.data().entrySet()) {
+        for (Map.Entry<String, JsonElement> year : WeatherServer.data("holidays.json").entrySet()) {
             extra.addProperty("calendar" + year.getKey(), year.getValue().getAsJsonObject().get("published").getAsString());
         }
         JsonObject reply = new JsonObject();
         reply.add("extra", extra);
-        HolidayHandler.send(exchange, 200, reply.toString());
+        WeatherServer.reply(exchange, 200, reply);
     }
 }

@@ -3,17 +3,12 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -42,17 +37,9 @@ public class HolidayHandler implements HttpHandler {
     private static final DateTimeFormatter HTTP_DATE = DateTimeFormatter.ofPattern("EEE, dd MMM yyyy 00:00:00 'GMT'", Locale.US);
     private static final String[] WEEK = {"一", "二", "三", "四", "五", "六", "日"};
 
-    static JsonObject data() throws IOException {
-        String dir = System.getProperty("stubserver.data", "stubs/data");
-        return JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dir, "holidays.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-    }
-
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        String body;
-        try (InputStream in = exchange.getRequestBody()) {
-            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String body = WeatherServer.body(exchange);
         String year;
         try {
             String key = null, paramd = null;
@@ -68,10 +55,10 @@ public class HolidayHandler implements HttpHandler {
         } catch (Exception e) {
             JsonObject error = new JsonObject();
             error.addProperty("ret", 1);
-            send(exchange, 400, error.toString());
+            WeatherServer.reply(exchange, 400, error);
             return;
         }
-        JsonObject yearData = data().getAsJsonObject(year);
+        JsonObject yearData = WeatherServer.data("holidays.json").getAsJsonObject(year);
         JsonObject answer = new JsonObject();
         answer.addProperty("code", 0);
         answer.add("data", exchange.getRequestURI().getPath().endsWith("queryHolidayDesc") ? list(yearData) : days(yearData));
@@ -94,7 +81,7 @@ public class HolidayHandler implements HttpHandler {
             reply.addProperty("ret", 0);
             reply.addProperty("data", Base64.getEncoder().encodeToString(aes(Cipher.ENCRYPT_MODE, replyKey, plain.getBytes(StandardCharsets.UTF_8))));
             reply.addProperty("key", Base64.getEncoder().encodeToString(rsa(Cipher.ENCRYPT_MODE, keyObj.toString().getBytes(StandardCharsets.UTF_8))));
-            send(exchange, 200, reply.toString());
+            WeatherServer.reply(exchange, 200, reply);
         } catch (Exception e) {
             throw new IOException(e);
         }
@@ -180,15 +167,6 @@ public class HolidayHandler implements HttpHandler {
             return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
         } catch (Exception e) {
             throw new IOException(e);
-        }
-    }
-
-    static void send(HttpExchange exchange, int status, String json) throws IOException {
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
         }
     }
 }

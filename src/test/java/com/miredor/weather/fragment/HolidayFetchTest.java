@@ -10,28 +10,31 @@ import android.widget.TextView;
 
 import app.almanac.HolidayAdapter;
 import app.horoscope.AlmanacFormatter;
+import app.weather.ApiUrls;
 import app.weather.SignedFetchTask;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miredor.weather.R;
 import com.miredor.weather.calendar.HolidayActivity;
-import com.sun.net.httpserver.HttpServer;
 
 import config.ConfigProvider;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import festival.FestivalCalendar;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,26 +42,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubserver.HolidayHandler;
+import stubserver.WeatherServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HolidayFetchTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<String> results = new ArrayList<>();
-    private HttpServer server;
-    private String url;
 
-    @Before
-    public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/auth/api/queryHoliday", new HolidayHandler());
-        server.start();
-        url = "http://127.0.0.1:" + server.getAddress().getPort() + "/auth/api/queryHolidayDesc";
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
+    @BeforeClass
+    public static void startServer() throws Exception {
+        WeatherServer.start();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -80,8 +73,33 @@ public class HolidayFetchTest {
                 results.add(null);
             }
         });
-        task.execute(url, params).get(10, TimeUnit.SECONDS);
+        task.execute(ApiUrls.HOLIDAY_DESC_URL, params).get(10, TimeUnit.SECONDS);
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void yearArrivesDecryptedIntoTheStoredList() throws Exception {
+        HolidayFragment.adapter = new HolidayAdapter(context, HolidayFragment.holidays);
+        HolidayFragment.loadYear(context, 2025, true);
+        await(() -> HolidayFragment.holidays.size() == 6);
+
+        assertEquals(6, HolidayFragment.holidays.size());
+        assertEquals(2025, new ConfigProvider(context).getHolidayYear());
+        assertTrue(AlmanacFormatter.getMap(context, "holiday_desc_key").get("2025").contains("春节"));
+
+        FrameLayout parent = new FrameLayout(context);
+        HolidayAdapter.HolidayViewHolder holder = HolidayFragment.adapter.onCreateViewHolder(parent, 0);
+        HolidayFragment.adapter.onBindViewHolder(holder, 1);
+        assertEquals("春节", text(holder, R.id.content));
+        assertEquals("假期：1月28日至2月4日", text(holder, R.id.condition));
+        assertEquals("1月26日（周日）、2月8日（周六）上班", text(holder, R.id.detail));
+        assertEquals("共8天", text(holder, R.id.degress));
+        assertEquals("01.28", text(holder, R.id.time));
+        assertEquals("二〇二五[乙巳]年", text(holder, R.id.subtitle));
+    }
+
+    private static String text(HolidayAdapter.HolidayViewHolder holder, int id) {
+        return ((TextView) holder.itemView.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -90,12 +108,35 @@ public class HolidayFetchTest {
         new ConfigProvider(context).setHolidayYear(year);
         Map<String, String> stored = new HashMap<>();
         stored.put(String.valueOf(year), "[{\"id\":\"" + year + "-10-01\",\"name\":\"国庆节\",\"range\":\"10月1日至7日\",\"exchange\":\"\",\"days\":7}]");
+        // Next year stored too: nothing is fetched, whatever the month.
+        stored.put(String.valueOf(year + 1), "[]");
         AlmanacFormatter.putMap(context, "holiday_desc_key", stored);
 
         HolidayActivity activity = Robolectric.setupActivity(HolidayActivity.class);
         RecyclerView list = activity.findViewById(R.id.holidayList);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("国庆节", ((TextView) list.getChildAt(0).findViewById(R.id.content)).getText().toString());
+    }
+
+    @Test
+    public void holidayDataOfTheYearMarksDaysOffAndWorkingDays() throws Exception {
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        Path dir = Files.createTempDirectory("holidays");
+        Files.write(dir.resolve("holidays.json"), ("{\"" + year + "\":{\"published\":\"" + (year - 1) + "-11-01\",\"holidays\":"
+                + "[{\"name\":\"国庆节\",\"from\":\"" + year + "-10-01\",\"to\":\"" + year + "-10-07\",\"work\":[\"" + year + "-10-11\"]}]}}")
+                .getBytes(StandardCharsets.UTF_8));
+        System.setProperty("stubserver.data", dir.toString());
+        try {
+            new AlmanacFormatter().requestData(true, context);
+            await(() -> new AlmanacFormatter().getRecords().containsKey(year + "-10-07"));
+        } finally {
+            System.clearProperty("stubserver.data");
+        }
+        FestivalCalendar festivals = new FestivalCalendar();
+        assertEquals(1, festivals.getDayType(new GregorianCalendar(year, Calendar.OCTOBER, 1)));
+        assertEquals(2, festivals.getDayType(new GregorianCalendar(year, Calendar.OCTOBER, 11)));
+        assertEquals(0, festivals.getDayType(new GregorianCalendar(year, Calendar.OCTOBER, 9)));
+        assertEquals("国庆节 休", new AlmanacFormatter().format(context, new GregorianCalendar(year, Calendar.OCTOBER, 3)));
     }
 
     @Test
