@@ -24,8 +24,9 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Stand-in for the holiday endpoints (not the real service): POST queryHolidayDesc (the year's
  * holiday list) and queryHolidays (day by day: type 1 day off, 2 make-up working day), form key +
- * paramd, taken as sent (the app does not URL-encode its Base64). key is a 16-character AES key wrapped with the RSA public key that the app's CryptoUtils
- * holds (this side holds the private one); paramd is "year=YYYY" under that AES key (CipherUtils).
+ * paramd, taken as sent (the app does not URL-encode its Base64). key is a 16-character AES key
+ * wrapped with the RSA public key that the app's CryptoUtils holds (this side holds the private
+ * one); paramd is "year=YYYY" under that AES key (CipherUtils).
  * The reply {ret, data, key} carries the answer under a fresh AES key, which key wraps as
  * {"value": ...} with the private key. Answers are worked out from stubs/data/holidays.json; a
  * year it lacks gets an empty list. ETag is a hash of the answer: a matching If-None-Match gets 304.
