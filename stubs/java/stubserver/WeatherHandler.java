@@ -247,7 +247,8 @@ public class WeatherHandler implements HttpHandler {
         }
         JsonObject air = new JsonObject();
         air.addProperty("cityName", name);
-        air.addProperty("pubtime", update);
+        // the one reader (the AQI screen) takes it as epoch milliseconds
+        air.addProperty("pubtime", String.valueOf(LocalDateTime.parse(update, MINUTE).atZone(ZONE).toInstant().toEpochMilli()));
         air.addProperty("pm10", String.valueOf(today.aqi * 11 / 10));
         air.addProperty("pm25", String.valueOf(today.aqi * 7 / 10));
         air.addProperty("so2", String.valueOf(3 + today.aqi / 20));
