@@ -28,6 +28,11 @@ public class WeatherPrefs {
         prefs.edit().putLong("show_notify_time", showNotifyTime).apply();
     }
 
+    /** Whether the look follows the system's dark mode; it does unless set otherwise. */
+    public boolean isThemeSys() {
+        return prefs.getBoolean("theme_sys", true);
+    }
+
     public int getThemeVersion() {
         return prefs.getInt("theme_version", 0);
     }

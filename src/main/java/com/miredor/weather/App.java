@@ -14,11 +14,10 @@ import android.os.StrictMode;
 import android.text.TextUtils;
 
 import com.umeng.commonsdk.UMConfigure;
-import com.miredor.weather.entities.AppConfig;
 import com.miredor.weather.entities.ForegroundTracker;
 import com.miredor.weather.skin.SkinManager;
 import com.miredor.weather.utils.AssetCopier;
-import com.miredor.weather.utils.DeviceUtils;
+import com.miredor.weather.utils.AppUtils;
 import com.miredor.weather.utils.SecurityUtils;
 
 import java.io.File;
@@ -30,13 +29,14 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import app.prefs.WeatherPrefs;
+import city.ApiConfig;
 
 /**
  * Process-wide application. Keeps the static context and instance, sets up skin and theme, and
  * tracks foreground changes.
  */
 public class App extends Application {
-    public static AppConfig config;
+    public static ApiConfig config;
     /**
      * One worker thread and a queue of 20. Tasks submitted while the queue is full are silently
      * dropped. The 100 s keep-alive affects only threads above the core size, and there are none
@@ -137,10 +137,10 @@ public class App extends Application {
                 // Theme type 0 uses the default skin. Type 1 loads the saved skin file only if it
                 // exists.
                 settings.setThemeType(0);
-                SkinManager.getInstance().restoreDefaultSkin();
+                SkinManager.getInstance().resetSkin();
             } else {
                 settings.setThemeType(1);
-                File skinFile = SkinManager.getInstance().getSkinFile();
+                File skinFile = SkinManager.getInstance().getSkinFile(context);
                 if (skinFile != null && skinFile.exists()) {
                     SkinManager.getInstance().loadSkin(skinFile.getPath());
                 }
@@ -161,9 +161,9 @@ public class App extends Application {
 
         // The signature check is skipped for debuggable builds.
         if(!SecurityUtils.isDebuggable(context)) {
-            SecurityUtils.checkSignature(context);
+            SecurityUtils.killIfTampered(context);
         }
-        UMConfigure.preInit(this, "YOUR_UMENG_APPKEY", DeviceUtils.getBaiduChannel(this));
+        UMConfigure.preInit(this, "YOUR_UMENG_APPKEY", AppUtils.getChannel(this));
 
         final SkinManager skinManager = SkinManager.getInstance();
         skinManager.init(this);
@@ -180,20 +180,20 @@ public class App extends Application {
         // A fixed theme loads the saved skin path. Following the system picks the skin from the
         // current uiMode.
         if(!settings.isThemeSys()) {
-            skinManager.loadSkin(skinManager.getSavedSkinPath());
+            skinManager.loadSkin(skinManager.getSkinPath());
         } else {
             updateDarkMode(getContext());
         }
 
         File dir = getApplicationContext().getFilesDir();
         // The default skin file sits in the parent of the files dir.
-        File file = new File(dir.getParent() + "/" + SkinManager.defaultSkinName);
+        File file = new File(dir.getParent() + "/" + SkinManager.DEFAULT_SKIN_NAME);
         try {
             // The skin is recopied when the file is missing or the stored version is below 18.
             // Version 18 is saved only after a successful copy, so a failed copy is retried on the
             // next start.
             if(!file.exists()||settings.getThemeVersion()<18) {
-                if (AssetCopier.copy(this, dir.getParent() + "/", SkinManager.defaultSkinName)) {
+                if (AssetCopier.copy(this, dir.getParent() + "/", SkinManager.DEFAULT_SKIN_NAME)) {
                     settings.setThemeVersion(18);
                     // The fresh copy is reloaded only when theme type 1 is the one in use.
                     if (settings.getThemeType() == 1) {

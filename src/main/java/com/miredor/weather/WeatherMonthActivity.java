@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.miredor.weather.fragment.WeatherTrendFragment;
-import com.miredor.weather.skin.BaseFragmentActivity;
+import com.miredor.weather.skin.BaseActivity;
 import com.miredor.weather.skin.SkinManager;
 import com.miredor.weather.utils.AppUtils;
 
@@ -17,7 +17,7 @@ import com.miredor.weather.utils.AppUtils;
  * Shows a WeatherTrendFragment for the city given by the extras "cityId" and "isLocation", placed
  * in the R.id.fragment container.
  */
-public class WeatherMonthActivity extends BaseFragmentActivity {
+public class WeatherMonthActivity extends BaseActivity {
     WeatherTrendFragment trendFragment;
 
 

@@ -2,7 +2,7 @@ package com.miredor.weather.entities;
 
 import android.content.Context;
 
-import com.miredor.weather.utils.FileUtils;
+import com.miredor.weather.utils.AssetCopier;
 
 import app.prefs.WeatherPrefs;
 
@@ -23,7 +23,7 @@ public class DatabaseInitializer {
         if ((!cityDatabase.exists()) || (myConfig.getSearchCityVersion() < 3)) {
             myConfig.setSearchCityVersion(3);
             try {
-                FileUtils.copyFile(context, databaseFile.getParent() + "/", "sqllite");
+                AssetCopier.copy(context, databaseFile.getParent() + "/", "sqllite");
 
             } catch (IOException e) {
                 e.printStackTrace();

@@ -15,13 +15,13 @@ import com.miredor.weather.entities.WeatherInfo2;
 import com.miredor.weather.skin.SkinManager;
 import com.miredor.weather.utils.StringUtils;
 import com.miredor.weather.utils.WeatherIconUtils;
-import com.miredor.weather.view.BaseFragment;
+import com.miredor.weather.skin.SkinFragment;
 
 /**
  * Shows one WeatherAlert, handed over by newInstance in a Bundle under the key "alert": a header,
  * the description and up to three safety tips.
  */
-public class AlertFragment extends BaseFragment {
+public class AlertFragment extends SkinFragment {
     /**
      * Each id here must match the id given for the same field in AlertFragment_ViewBinding.
      * tipText2 uses butterknife.R.id.text2 in both places.

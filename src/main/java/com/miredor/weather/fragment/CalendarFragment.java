@@ -36,7 +36,7 @@ import com.miredor.weather.calendar.month.MonthViewContainer;
 import com.miredor.weather.calendar.month.WeekView;
 import com.miredor.weather.calendar.view.picker.DatePickerDialog;
 import com.miredor.weather.entities.LunarDate;
-import com.miredor.weather.skin.BaseFragment;
+import com.miredor.weather.skin.SkinFragment;
 import com.miredor.weather.skin.SkinManager;
 import com.miredor.weather.utils.StringUtils;
 import config.ConfigProvider;
@@ -54,7 +54,7 @@ import java.util.Calendar;
  * Calendar screen. selectedDate is the single selected day; the week flipper in infoFrame, the
  * month view inside scrollView and the header text are all kept in step with it.
  */
-public class CalendarFragment extends BaseFragment {
+public class CalendarFragment extends SkinFragment {
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年M月");
     /**
      * Holds Calendar.MONDAY or Calendar.SUNDAY from loadFirstDayOfWeek. The week-start loops walk

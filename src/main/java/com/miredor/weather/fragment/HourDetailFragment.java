@@ -19,7 +19,7 @@ import com.miredor.weather.entities.WeatherIconMapper;
 import com.miredor.weather.entities.WeatherInfo2;
 import com.miredor.weather.utils.StringUtils;
 import com.miredor.weather.utils.WeatherIconUtils;
-import com.miredor.weather.view.BaseFragment;
+import com.miredor.weather.skin.SkinFragment;
 import com.miredor.weather.view.RoundTextView;
 
 import java.text.ParseException;
@@ -35,7 +35,7 @@ import timeutil.DateUtils;
  * Detail page for one hourly forecast of one city. The city and the hour index come from the
  * arguments set in newInstance.
  */
-public class HourDetailFragment extends BaseFragment {
+public class HourDetailFragment extends SkinFragment {
 
     @BindView(R.id.time)
     TextView timeText;

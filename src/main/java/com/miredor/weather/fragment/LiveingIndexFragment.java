@@ -14,12 +14,12 @@ import butterknife.ButterKnife;
 import com.miredor.weather.R;
 import com.miredor.weather.adapter.LivingIndexAdapter2;
 import com.miredor.weather.entities.WeatherInfo;
-import com.miredor.weather.view.BaseFragment;
+import com.miredor.weather.skin.SkinFragment;
 
 import java.io.Serializable;
 import java.util.List;
 
-public class LiveingIndexFragment extends BaseFragment {
+public class LiveingIndexFragment extends SkinFragment {
 
     @BindView(R.id.living_index_items)
     RecyclerView mRecyclerView;

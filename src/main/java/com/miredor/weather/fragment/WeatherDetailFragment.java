@@ -42,7 +42,7 @@ import com.miredor.weather.utils.TimeWindowUtils;
 import com.miredor.weather.utils.WeatherIconUtils;
 import com.miredor.weather.view.MoonView;
 import com.miredor.weather.view.SunriseView;
-import com.miredor.weather.view.BaseFragment;
+import com.miredor.weather.skin.SkinFragment;
 import datetime.DateUtils;
 import app.prefs.LocationPrefs;
 import almanac.AlmanacInfo;
@@ -61,7 +61,7 @@ import java.util.List;
  * fills temperatures, air quality, wind, other readings, life indexes, the sun and moon arcs and
  * the almanac, and shows altitude only while the city's pending flag is set.
  */
-public class WeatherDetailFragment extends BaseFragment {
+public class WeatherDetailFragment extends SkinFragment {
 
     SunriseView sunriseView;
     MoonView moonView;

@@ -18,7 +18,7 @@ import com.miredor.weather.entities.HorizontalPageLayoutManager;
 import com.miredor.weather.entities.WeatherInfo2.TrendData;
 import com.miredor.weather.utils.AppUtils;
 import com.miredor.weather.utils.StringUtils;
-import com.miredor.weather.view.BaseFragment;
+import com.miredor.weather.skin.SkinFragment;
 
 import java.io.Serializable;
 import java.text.ParseException;
@@ -32,7 +32,7 @@ import java.util.List;
  * the chosen day to a listener. Placeholder days carrying only a date pad the grid so the first
  * real day lands in its weekday column.
  */
-public class WeatherMonthFragment extends BaseFragment {
+public class WeatherMonthFragment extends SkinFragment {
     private List<ForecastDay> weatherList;
     private View rootView;
     @BindView(R.id.recycler_calendar)

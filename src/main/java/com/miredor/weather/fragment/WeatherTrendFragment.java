@@ -34,7 +34,7 @@ import com.miredor.weather.adapter.MonthPagerAdapter;
 import com.miredor.weather.entities.CityWeatherManager;
 import com.miredor.weather.entities.ForecastDay;
 import com.miredor.weather.entities.WeatherInfo2;
-import com.miredor.weather.skin.BaseFragment;
+import com.miredor.weather.skin.SkinFragment;
 import com.miredor.weather.skin.SkinManager;
 import com.miredor.weather.utils.AppUtils;
 import com.miredor.weather.utils.SpaceItemDecoration;
@@ -59,7 +59,7 @@ import s1.j_2;
  * and night temperatures, and one or two calendar pages. The pages report the picked day back
  * through onWeatherSelected.
  */
-public class WeatherTrendFragment extends BaseFragment implements
+public class WeatherTrendFragment extends SkinFragment implements
         WeatherMonthFragment.OnWeatherSelectedListener
 {
 

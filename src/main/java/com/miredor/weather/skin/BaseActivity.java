@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.miredor.weather.utils.AppInit;
 
 public abstract class BaseActivity extends AppCompatActivity implements SkinManager.SkinObserver {
-    private SkinInflaterFactory skinFactory;
+    private SkinLayoutFactory skinFactory;
     @Override
     public Resources getResources() {
         return super.getResources();
@@ -27,7 +27,7 @@ public abstract class BaseActivity extends AppCompatActivity implements SkinMana
         AppInit.init(this);
         // Set before super.onCreate so it is installed ahead of AppCompat's own factory and before
         // any inflation; LayoutInflater accepts setFactory only once.
-        skinFactory = new SkinInflaterFactory();
+        skinFactory = new SkinLayoutFactory();
         getLayoutInflater().setFactory(skinFactory);
         super.onCreate(savedInstanceState);
         SkinManager.getInstance().addObserver(this);

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 
 public abstract class BaseFragmentActivity extends FragmentActivity implements SkinManager.SkinObserver {
 
-    private SkinInflaterFactory skinFactory;
+    private SkinLayoutFactory skinFactory;
 
     @Override
     public void onSkinChanged() {
@@ -17,7 +17,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements S
     protected void onCreate(Bundle savedInstanceState) {
         // Installed before super.onCreate so it is in place before any layout is inflated;
         // LayoutInflater rejects a second setFactory.
-        skinFactory = new SkinInflaterFactory();
+        skinFactory = new SkinLayoutFactory();
         getLayoutInflater().setFactory(skinFactory);
         super.onCreate(savedInstanceState);
         SkinManager.getInstance().addObserver(this);

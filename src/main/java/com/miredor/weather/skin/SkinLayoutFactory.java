@@ -85,7 +85,7 @@ public class SkinLayoutFactory implements LayoutInflater.Factory {
                         skinAttributes.add(attribute);
                         SkinView skinView = new SkinView(view, skinAttributes);
                         //查看外界皮肤开启情况
-                        if (SkinManager.getInstance().isSkinEnabled()) {
+                        if (SkinManager.getInstance().isSkinActive()) {
                             skinView.apply();
                         }
                         // A view is tracked only when the id resolves to a named resource. A parse

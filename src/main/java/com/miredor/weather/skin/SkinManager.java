@@ -64,6 +64,9 @@ public class SkinManager { //  BaseActivity - implements SkinManager.SkinObserve
       ensureContext();
       observers.add(observer);
    }
+   public void removeObserver(SkinObserver observer) {
+      observers.remove(observer);
+   }
    public void init(Context context) {
       // The application context is kept, so the singleton never holds an activity.
       this.context = context.getApplicationContext();

@@ -41,9 +41,9 @@ public class SkinView {
                     // The recorded resource type picks the setter. Background references of any
                     // other type are ignored.
                     if ("color".equals(attrValue)) {
-                        view.setBackgroundColor(SkinManager.getInstance().getSkinColor(entryName,resId));
+                        view.setBackgroundColor(SkinManager.getInstance().getColor2(entryName,resId));
                     } else if ("drawable".equals(attrValue)) {
-                        view.setBackground(SkinManager.getInstance().getSkinDrawable(entryName, resId));
+                        view.setBackground(SkinManager.getInstance().getDrawable2(entryName, resId));
                     }
                     break;
                 case "textColor":
@@ -51,7 +51,7 @@ public class SkinView {
                     // resources.
                     if (view instanceof TextView) {
                         if ("color".equals(attrValue)) {
-                            ((TextView)view).setTextColor(SkinManager.getInstance().getSkinColor(entryName, resId));
+                            ((TextView)view).setTextColor(SkinManager.getInstance().getColor2(entryName, resId));
                         }
                     }
             }

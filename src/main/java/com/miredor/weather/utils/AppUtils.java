@@ -70,14 +70,14 @@ public class AppUtils {
     }
 
     /**
-     * The Android ID is read once and cached in App.channel. An empty cached value triggers
+     * The Android ID is read once and cached in App.processName. An empty cached value triggers
      * another read.
      */
     public static String getAndroidId(Context context) {
-        if (StringUtils.isEmpty(App.channel)) {
-            App.channel = Settings.System.getString(context.getContentResolver(), "android_id");
+        if (StringUtils.isEmpty(App.processName)) {
+            App.processName = Settings.System.getString(context.getContentResolver(), "android_id");
         }
-        return App.channel;
+        return App.processName;
     }
 
     /**
@@ -189,11 +189,11 @@ public class AppUtils {
     }
 
     /**
-     * The result is cached in App.buildMode. eth1 is tried before wlan0. When neither exists or
+     * The result is cached in App.flavor. eth1 is tried before wlan0. When neither exists or
      * the lookup throws, DEFAULT_MAC_ADDRESS is cached and returned.
      */
     public static String getMacAddress() {
-        if (StringUtils.isEmpty(App.buildMode)) {
+        if (StringUtils.isEmpty(App.flavor)) {
             StringBuilder buf = new StringBuilder();
             try {
                 NetworkInterface nif = NetworkInterface.getByName("eth1");
@@ -201,7 +201,7 @@ public class AppUtils {
                     nif = NetworkInterface.getByName("wlan0");
                 }
                 if (nif == null) {
-                    App.buildMode = DEFAULT_MAC_ADDRESS;
+                    App.flavor = DEFAULT_MAC_ADDRESS;
                     return DEFAULT_MAC_ADDRESS;
                 }
                 byte[] macBytes = nif.getHardwareAddress();
@@ -217,14 +217,14 @@ public class AppUtils {
                 }
                 // If no hardware address came back, the cached value is empty, so the next call
                 // probes the interfaces again.
-                App.buildMode = buf.toString();
+                App.flavor = buf.toString();
             } catch (SocketException e) {
                 e.printStackTrace();
-                App.buildMode = DEFAULT_MAC_ADDRESS;
+                App.flavor = DEFAULT_MAC_ADDRESS;
                 return DEFAULT_MAC_ADDRESS;
             }
         }
-        return App.buildMode;
+        return App.flavor;
     }
 
     /**
@@ -276,7 +276,7 @@ public class AppUtils {
     }
 
     /**
-     * Blocks the calling thread for 500 ms before building the request. Bits of App.versionCode
+     * Blocks the calling thread for 500 ms before building the request. Bits of App.counter
      * select permissions: 1 location, 2 phone state, 4 storage, 8 camera, 16 audio. For example, 5
      * asks for location and storage.
      */
@@ -287,7 +287,7 @@ public class AppUtils {
             e.printStackTrace();
         }
         List<String> permissions = new ArrayList<>();
-        int permissionType = App.versionCode;
+        int permissionType = App.counter;
         // Each set bit of the flags stands for one permission to request
         for (int i = 0; i < permissionType; i++) {
             if ((permissionType & (1 << i)) == (1 << i)) {
@@ -326,7 +326,7 @@ public class AppUtils {
             statusBarHelper = new WeatherPrefs(activity);
         }
         // Theme mode 0 uses dark status bar icons
-        if (statusBarHelper.getThemeMode() == 0) {
+        if (statusBarHelper.getThemeType() == 0) {
             setStatusBarColor(activity, color, true);
         } else {
             setStatusBarColor(activity, color, false);
@@ -426,26 +426,26 @@ public class AppUtils {
     }
 
     /**
-     * Cached in App.buildTag. The device id is only tried up to API 28 and only with
+     * Cached in App.buildType. The device id is only tried up to API 28 and only with
      * READ_PHONE_STATE granted; any failure is swallowed. An empty or "0" value falls back to the
      * Android ID.
      */
     public static String getImei(Context context) {
-        if (StringUtils.isEmpty(App.buildTag) && Build.VERSION.SDK_INT <= 28) {
+        if (StringUtils.isEmpty(App.buildType) && Build.VERSION.SDK_INT <= 28) {
             try {
                 if (ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == 0) {
                     TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
                     if (tm != null) {
-                        App.buildTag = tm.getDeviceId();
+                        App.buildType = tm.getDeviceId();
                     }
                 }
             } catch (Exception e) {
             }
         }
-        if (StringUtils.isEmpty(App.buildTag) || App.buildTag.equals("0")) {
-            App.buildTag = getAndroidId(context);
+        if (StringUtils.isEmpty(App.buildType) || App.buildType.equals("0")) {
+            App.buildType = getAndroidId(context);
         }
-        return App.buildTag;
+        return App.buildType;
     }
 
     /**
@@ -796,19 +796,19 @@ public class AppUtils {
     }
 
     /**
-     * The installed-package list is fetched once into App.packageInfos and not refreshed here, so
+     * The installed-package list is fetched once into App.installedPackages and not refreshed here, so
      * apps installed later are not seen. A null packageName throws.
      */
     public static boolean isPackageInstalled(Context context, String packageName) {
         if (context == null) {
             return false;
         }
-        if (App.packageInfos == null) {
-            App.packageInfos = context.getPackageManager().getInstalledPackages(0);
+        if (App.installedPackages == null) {
+            App.installedPackages = context.getPackageManager().getInstalledPackages(0);
         }
-        if (!(App.packageInfos == null || App.packageInfos.size() <= 0)) {
-            for (int i = 0; i < App.packageInfos.size(); i++) {
-                if (packageName.equals(App.packageInfos.get(i).packageName)) {
+        if (!(App.installedPackages == null || App.installedPackages.size() <= 0)) {
+            for (int i = 0; i < App.installedPackages.size(); i++) {
+                if (packageName.equals(App.installedPackages.get(i).packageName)) {
                     return true;
                 }
             }

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.ButterKnife;
 
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
+import com.miredor.weather.skin.SkinFragment;
 import com.miredor.weather.adapter.WeatherCardAdapter;
 import com.miredor.weather.entities.CityFetchTask;
 import com.miredor.weather.entities.CityWeatherManager;
@@ -38,7 +39,7 @@ import app.prefs.LocationPrefs;
 
 import java.lang.ref.WeakReference;
 
-public class WeatherFragment extends BaseFragment implements WeatherCardAdapter.OnCardClickListener {
+public class WeatherFragment extends SkinFragment implements WeatherCardAdapter.OnCardClickListener {
 
     private OutRecyclerView recyclerView;
 

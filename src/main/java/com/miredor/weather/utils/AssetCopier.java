@@ -8,13 +8,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class FileUtils {
+public class AssetCopier {
 
     /**
      * Copies the asset named fileName into the folder dirPath (made when missing), under the same
-     * name, replacing what is there.
+     * name, replacing what is there. Returns true once the copy is complete.
      */
-    public static void copyFile(Context context, String dirPath, String fileName) throws IOException {
+    public static boolean copy(Context context, String dirPath, String fileName) throws IOException {
         File dir = new File(dirPath);
         if (!dir.exists() && !dir.mkdirs()) {
             throw new IOException("cannot make " + dirPath);
@@ -27,5 +27,6 @@ public class FileUtils {
                 out.write(buffer, 0, n);
             }
         }
+        return true;
     }
 }

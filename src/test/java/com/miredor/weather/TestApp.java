@@ -1,0 +1,22 @@
+package com.miredor.weather;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+
+/**
+ * The application under Robolectric. A device always gives an installed package its signing
+ * certificate; the host gives none, and App's signature check would fail on the missing array
+ * instead of comparing. This hands the package a certificate (a throwaway one, not the app's), then
+ * runs App as written: the check compares, finds a stranger and calls Process.killProcess, which
+ * the host records (ShadowProcess.wasKilled) instead of ending the JVM.
+ */
+public class TestApp extends App {
+    @Override
+    public void onCreate() {
+        PackageInfo info = shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName());
+        info.signatures = new Signature[] {new Signature(new byte[] {1, 2, 3, 4})};
+        super.onCreate();
+    }
+}
