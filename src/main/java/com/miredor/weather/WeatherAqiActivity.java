@@ -34,6 +34,7 @@ import com.miredor.weather.entities.WeatherTimeUtils;
 import com.miredor.weather.skin.BaseActivity;
 import com.miredor.weather.skin.SkinManager;
 import com.miredor.weather.utils.AppUtils;
+import com.miredor.weather.utils.ServerHost;
 import com.miredor.weather.utils.StringUtils;
 import com.miredor.weather.utils.WeatherIconUtils;
 import com.miredor.weather.view.Aqi24HourView;
@@ -461,7 +462,7 @@ public class WeatherAqiActivity extends BaseActivity {
 			}
 		}, false);
 
-		String url = "http://tqapi.mobile.360.cn/airranking";
+		String url = ServerHost.rewrite("http://tqapi.mobile.360.cn/airranking");
 		String data = "";
 
 		task.execute(url, data);
