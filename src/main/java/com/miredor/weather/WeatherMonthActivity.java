@@ -42,8 +42,8 @@ public class WeatherMonthActivity extends BaseFragmentActivity {
         Bundle bundle2 = this.getIntent().getExtras();
         // A new fragment is created on every onCreate, including after the activity is recreated.
         trendFragment = WeatherTrendFragment.newInstance(bundle2.getString("cityId"), bundle2.getBoolean("isLocation"));
-        FragmentTransaction beginTransaction = v().a();
-        beginTransaction.l(R.id.fragment, trendFragment);
-        beginTransaction.f();
+        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+        beginTransaction.replace(R.id.fragment, trendFragment);
+        beginTransaction.commit();
     }
 }

@@ -30,54 +30,54 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager {
     }
 
     /**
-     * This is ceiling division. For example, a state.b() of 10 with 4 items per page gives 2 + 1 =
+     * This is ceiling division. For example, a state.getItemCount() of 10 with 4 items per page gives 2 + 1 =
      * 3 pages. Zero rows or columns make itemsPerPage zero, and this throws ArithmeticException.
      */
     private void updatePageCount(RecyclerView.State state) {
-        pageCount = (state.b() / itemsPerPage)
-                + (state.b() % itemsPerPage == 0 ? 0 : 1);
+        pageCount = (state.getItemCount() / itemsPerPage)
+                + (state.getItemCount() % itemsPerPage == 0 ? 0 : 1);
     }
 
     private int getContentHeight() {
-        return X() - h0() - e0();
+        return getHeight() - getPaddingTop() - getPaddingBottom();
     }
 
     private int getContentWidth() {
-        return p0() - f0() - g0();
+        return getWidth() - getPaddingLeft() - getPaddingRight();
     }
 
     private void layoutVisibleItems(RecyclerView.Recycler recycler,
                                     RecyclerView.State state) {
 
-        if (state.e()) {// preLayout
+        if (state.isPreLayout()) {// preLayout
             return;
         }
 
         // visibleRect is shifted by scrollOffset so it can be tested against the stored,
         // unscrolled bounds in childRects.
-        Rect visibleRect = new Rect(f0() + scrollOffset, h0(),
-                p0() - f0() - g0() + scrollOffset, X()
-                - h0() - e0());
+        Rect visibleRect = new Rect(getPaddingLeft() + scrollOffset, getPaddingTop(),
+                getWidth() - getPaddingLeft() - getPaddingRight() + scrollOffset, getHeight()
+                - getPaddingTop() - getPaddingBottom());
         Rect childRect = new Rect();
-        for (int i = 0; i < K(); i++) {
-            View child = J(i);
-            childRect.left = R(child);
-            childRect.top = V(child);
-            childRect.right = U(child);
-            childRect.bottom = P(child);
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            childRect.left = getDecoratedLeft(child);
+            childRect.top = getDecoratedTop(child);
+            childRect.right = getDecoratedRight(child);
+            childRect.bottom = getDecoratedBottom(child);
             if (!Rect.intersects(visibleRect, childRect)) {
-                o1(child, recycler);
+                removeAndRecycleView(child, recycler);
             }
         }
         // Stored bounds are shifted back by scrollOffset when placed. For example, a rect at 1620
         // with an offset of 1080 lands at 540.
-        for (int j = 0; j < Z(); j++) {
+        for (int j = 0; j < getItemCount(); j++) {
             if (Rect.intersects(visibleRect, childRects.get(j))) {
                 View scrap = recycler.getViewForPosition(j);
-                e(scrap);
-                C0(scrap, usedWidth, usedHeight);
+                addView(scrap);
+                measureChildWithMargins(scrap, usedWidth, usedHeight);
                 Rect rect = childRects.get(j);
-                A0(scrap, rect.left - scrollOffset, rect.top,
+                layoutDecorated(scrap, rect.left - scrollOffset, rect.top,
                         rect.right - scrollOffset, rect.bottom);
             }
         }
@@ -97,12 +97,12 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager {
                                  RecyclerView.State state) {
 
         // Returning here leaves the cell sizes and maxScrollX from the previous pass untouched.
-        if (Z() == 0) {
-            m1(recycler);
+        if (getItemCount() == 0) {
+            removeAndRecycleAllViews(recycler);
             return;
         }
 
-        if (state.e())
+        if (state.isPreLayout())
             return;
 
         // For example, a content width of 1080 over 4 columns gives cells 270 wide; usedWidth is
@@ -114,13 +114,13 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager {
         usedHeight = cellHeight * (rows - 1);
 
         updatePageCount(state);
-        // For example, 3 pages at a p0() of 1080 allow scrolling up to 2160, the start of the last
+        // For example, 3 pages at a getWidth() of 1080 allow scrolling up to 2160, the start of the last
         // page.
-        maxScrollX = (pageCount - 1) * p0();
+        maxScrollX = (pageCount - 1) * getWidth();
 
-        x(recycler);
+        detachAndScrapAttachedViews(recycler);
 
-        int itemCount = Z();
+        int itemCount = getItemCount();
         int pageNum, row, column;
         for (pageNum = 0; pageNum < pageCount; pageNum++) {
 
@@ -139,10 +139,10 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager {
                     }
 
                     View view = recycler.getViewForPosition(currentIndex);
-                    e(view);
-                    C0(view, usedWidth, usedHeight);
-                    int childWidth = T(view);
-                    int childHeight = S(view);
+                    addView(view);
+                    measureChildWithMargins(view, usedWidth, usedHeight);
+                    int childWidth = getDecoratedMeasuredWidth(view);
+                    int childHeight = getDecoratedMeasuredHeight(view);
 
                     // Existing Rects are reused per position across layout passes.
                     Rect rect = childRects.get(currentIndex);
@@ -162,7 +162,7 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager {
 
 
                 }
-            m1(recycler);
+            removeAndRecycleAllViews(recycler);
         }
 
         layoutVisibleItems(recycler, state);
@@ -170,21 +170,21 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager {
     }
 
     @Override
-    public int r(RecyclerView.State state) {
-        return p0();
+    public int computeHorizontalScrollExtent(RecyclerView.State state) {
+        return getWidth();
     }
 
     @Override
-    public int s(RecyclerView.State state) {
+    public int computeHorizontalScrollOffset(RecyclerView.State state) {
         return scrollOffset;
     }
 
     @Override
-    public int t(RecyclerView.State state) {
+    public int computeHorizontalScrollRange(RecyclerView.State state) {
         // pageCount is recomputed here so the total reflects the current state, not the last
         // layout.
         updatePageCount(state);
-        return pageCount * p0();
+        return pageCount * getWidth();
     }
 
     /**
@@ -192,9 +192,9 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager {
      * example, offset 2000, max 2160 and dx 500 give 160.
      */
     @Override
-    public int y1(int dx, RecyclerView.Recycler recycler,
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler,
                   RecyclerView.State state) {
-        x(recycler);
+        detachAndScrapAttachedViews(recycler);
         final int startOffset = scrollOffset;
         // 边界处理
         if (startOffset + dx > maxScrollX) {
@@ -203,7 +203,7 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager {
             dx = 0 - startOffset;
         }
         scrollOffset = startOffset + dx;
-        E0(-dx);
+        offsetChildrenHorizontal(-dx);
         layoutVisibleItems(recycler, state);
         return dx;
     }
@@ -214,7 +214,7 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager {
     }
 
     @Override
-    public boolean l() {
+    public boolean canScrollHorizontally() {
         return true;
     }
 

@@ -18,7 +18,9 @@ import com.miredor.weather.entities.HorizontalPageLayoutManager;
 import com.miredor.weather.entities.WeatherInfo2.TrendData;
 import com.miredor.weather.utils.AppUtils;
 import com.miredor.weather.utils.StringUtils;
-import com.miredor.weather.view.BaseFragment;
+
+import dates.DateUtils;
+import com.miredor.weather.skin.BaseFragment;
 
 import java.io.Serializable;
 import java.text.ParseException;
@@ -64,7 +66,7 @@ public class WeatherMonthFragment extends BaseFragment {
     boolean showFourLine = false;
 
     /**
-     * The argument keys here must match those read back in e0. The cast throws ClassCastException
+     * The argument keys here must match those read back in onActivityCreated. The cast throws ClassCastException
      * if the list type is not Serializable.
      */
     public static WeatherMonthFragment newInstance(List<ForecastDay> wfc, TrendData highTempStat,
@@ -321,8 +323,8 @@ public class WeatherMonthFragment extends BaseFragment {
     }
 
     @Override
-    public void e0(Bundle savedInstanceState) {
-        super.e0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Values come from newInstance; any missing argument leaves the field at its default.
         if (getArguments() != null) {
             weatherList = (List<ForecastDay>) getArguments().getSerializable("wfc");
@@ -337,7 +339,7 @@ public class WeatherMonthFragment extends BaseFragment {
             return;
         // Runs before the adapter is built so that items and selectedIndex are ready for it.
         setWeatherList(weatherList, false);
-        adapter = new MonthCalendarAdapter(v(), items);
+        adapter = new MonthCalendarAdapter(getContext(), items);
         if (position == 0) {
             adapter.setSelectedPosition(selectedIndex);
         }
@@ -367,7 +369,7 @@ public class WeatherMonthFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment returns the view for the framework to attach.
         // Binding sets mRecyclerView and the switch_calendar click handler.
-        rootView = LayoutInflater.from(v()).inflate(R.layout.view_calendar, container, false);
+        rootView = LayoutInflater.from(getContext()).inflate(R.layout.view_calendar, container, false);
         ButterKnife.bind(this, rootView);
         return rootView;
     }

@@ -24,11 +24,21 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.IFillFormatter;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.MPPointF;
 import com.miredor.weather.R;
-import com.miredor.weather.R2;
 import com.miredor.weather.adapter.HourlyWeatherAdapter;
 import com.miredor.weather.adapter.MonthPagerAdapter;
 import com.miredor.weather.entities.CityWeatherManager;
@@ -50,9 +60,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import s1.h_2;
-import s1.i_2;
-import s1.j_2;
 
 /**
  * Shows a city's 15- or 40-day trend: a summary of high, low and rain events, a line chart of day
@@ -63,103 +70,103 @@ public class WeatherTrendFragment extends BaseFragment implements
         WeatherMonthFragment.OnWeatherSelectedListener
 {
 
-    @BindView(R2.id.city_text)
+    @BindView(R.id.city_text)
     TextView cityText;
 
-    @BindView(R2.id.date_text)
+    @BindView(R.id.date_text)
     TextView dateText;
 
-    @BindView(R2.id.temp_text)
+    @BindView(R.id.temp_text)
     TextView tempText;
 
-    @BindView(R2.id.condition_text)
+    @BindView(R.id.condition_text)
     TextView conditionText;
 
-    @BindView(R2.id.title_text)
+    @BindView(R.id.title_text)
     TextView titleText;
 
-    @BindView(R2.id.temp_high_hint_text)
+    @BindView(R.id.temp_high_hint_text)
     TextView tempHighHintText;
 
-    @BindView(R2.id.temp_low_hint_text)
+    @BindView(R.id.temp_low_hint_text)
     TextView tempLowHintText;
 
-    @BindView(R2.id.temp_high_text)
+    @BindView(R.id.temp_high_text)
     TextView tempHighText;
 
-    @BindView(R2.id.temp_low_text)
+    @BindView(R.id.temp_low_text)
     TextView tempLowText;
 
-    @BindView(R2.id.year_text)
+    @BindView(R.id.year_text)
     TextView yearText;
 
-    @BindView(R2.id.month_day_text)
+    @BindView(R.id.month_day_text)
     TextView monthDayText;
 
-    @BindView(R2.id.month_condition_text)
+    @BindView(R.id.month_condition_text)
     TextView monthConditionText;
 
-    @BindView(R2.id.month_temp_text)
+    @BindView(R.id.month_temp_text)
     TextView monthTempText;
 
-    @BindView(R2.id.month_aqi_text)
+    @BindView(R.id.month_aqi_text)
     TextView monthAqiText;
 
-    @BindView(R2.id.high_temp_date_text)
+    @BindView(R.id.high_temp_date_text)
     TextView highTempDateText;
 
-    @BindView(R2.id.high_temp_desc_text)
+    @BindView(R.id.high_temp_desc_text)
     TextView highTempDescText;
 
-    @BindView(R2.id.high_temp_num_text)
+    @BindView(R.id.high_temp_num_text)
     TextView highTempNumText;
 
-    @BindView(R2.id.high_temp_arrow_mark)
+    @BindView(R.id.high_temp_arrow_mark)
     ImageView higheTempArrowMark;
 
-    @BindView(R2.id.low_temp_date_text)
+    @BindView(R.id.low_temp_date_text)
     TextView lowTempDateText;
 
-    @BindView(R2.id.low_temp_desc_text)
+    @BindView(R.id.low_temp_desc_text)
     TextView lowTempDescText;
 
-    @BindView(R2.id.low_temp_num_text)
+    @BindView(R.id.low_temp_num_text)
     TextView lowTempNumText;
 
-    @BindView(R2.id.rain_date_text)
+    @BindView(R.id.rain_date_text)
     TextView rainDateText;
 
-    @BindView(R2.id.rain_desc_text)
+    @BindView(R.id.rain_desc_text)
     TextView rainDescText;
 
-    @BindView(R2.id.rain_num_text)
+    @BindView(R.id.rain_num_text)
     TextView rainNumText;
 
-    @BindView(R2.id.rain_arrow_mark)
+    @BindView(R.id.rain_arrow_mark)
     ImageView rainArrowMark;
 
-    @BindView(R2.id.current_info)
+    @BindView(R.id.current_info)
     RelativeLayout currentInfo;
 
-    @BindView(R2.id.temp_tend_title)
+    @BindView(R.id.temp_tend_title)
     TextView tempTrendTitle;
 
-    @BindView(R2.id.high_temp_layout)
+    @BindView(R.id.high_temp_layout)
     LinearLayout highTempLayout;
 
-    @BindView(R2.id.low_temp_layout)
+    @BindView(R.id.low_temp_layout)
     LinearLayout lowTempLayout;
 
-    @BindView(R2.id.rian_layout)
+    @BindView(R.id.rian_layout)
     LinearLayout rianLayout;
 
-    @BindView(R2.id.point_icon)
+    @BindView(R.id.point_icon)
     ImageView pointIcon;
 
-    @BindView(R2.id.point_icon1)
+    @BindView(R.id.point_icon1)
     ImageView pointIcon1;
 
-    @BindView(R2.id.point_icon_layout)
+    @BindView(R.id.point_icon_layout)
     RelativeLayout pointIconLayout;
 
     /**
@@ -173,7 +180,7 @@ public class WeatherTrendFragment extends BaseFragment implements
     LineChart lineChart;
     SpaceItemDecoration spaceDecoration;
     List<String> xLabels = new ArrayList<>();
-    @BindView(R2.id.rv)
+    @BindView(R.id.rv)
     RecyclerView mRecyclerView;
     FrameLayout markerLayout;
     ImageView markerDot;
@@ -185,7 +192,7 @@ public class WeatherTrendFragment extends BaseFragment implements
     private float deltaX;
     private float deltaY;
 
-    @BindView(R2.id.view_pager)
+    @BindView(R.id.view_pager)
     ViewPagerForScrollView viewPager;
 
     private List<Fragment> pageFragments;
@@ -218,7 +225,7 @@ public class WeatherTrendFragment extends BaseFragment implements
         Bundle args = new Bundle();
         args.putString("cityId", cityId);
         args.putBoolean("isLocation", isLocation);
-        fragment.l1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -228,7 +235,7 @@ public class WeatherTrendFragment extends BaseFragment implements
         // name as the fallback.
         if (cityWeather.getPending())
         {
-            String currentCity = CityWeatherManager.getCurrentCityName(v());
+            String currentCity = CityWeatherManager.getCurrentCityName(getContext());
             if (!StringUtils.isEmpty(currentCity))
             {
                 cityText.setText(currentCity);
@@ -512,13 +519,13 @@ public class WeatherTrendFragment extends BaseFragment implements
 
     private void showPointInfo(float x, float y)
     {
-        u1.d_2 h = lineChart.k(x, y);
-        com.github.mikephil.charting.data.e_2 entry = lineChart.C(x, y);
+        Highlight h = lineChart.getHighlightByTouchPoint(x, y);
+        Entry entry = lineChart.getEntryByTouchPoint(x, y);
         if (h != null)
         {
             if (entry != null)
             {
-                ForecastDay forecastDay = (ForecastDay) entry.a();
+                ForecastDay forecastDay = (ForecastDay) entry.getData();
                 Date date = null;
                 try
                 {
@@ -554,31 +561,31 @@ public class WeatherTrendFragment extends BaseFragment implements
                 currentInfo.measure(w, h_);
                 int currentInfoWidth = currentInfo.getMeasuredWidth();
                 int infoHalfWidth = currentInfoWidth / 2;
-                int screenWidth = AppUtils.getScreenWidth(v());
+                int screenWidth = AppUtils.getScreenWidth(getContext());
                 float msToX = 0;
                 // Keeps the info panel on screen. Example: a 1080 px screen, a 300 px panel (half
                 // 150) and 15 dp = 45 px. At 100 the panel is pinned 20 dp from the left. At 1000,
                 // 1080 - 1000 - 45 = 35 < 150, so it is pinned at 1080 - 300 - 45 = 735. At 500 it
                 // is centered at 350.
-                if (infoHalfWidth > h.i())
+                if (infoHalfWidth > h.getXPx())
                 {
                     msToX = AppUtils.dpToPxWithSystemDensity(20);
                 }
-                else if (screenWidth - h.i() - AppUtils.dpToPxWithSystemDensity(15) < infoHalfWidth)
+                else if (screenWidth - h.getXPx() - AppUtils.dpToPxWithSystemDensity(15) < infoHalfWidth)
                 {
                     msToX = screenWidth - currentInfoWidth - AppUtils.dpToPxWithSystemDensity(15);
                 }
                 else
                 {
-                    msToX = h.i() - infoHalfWidth;
+                    msToX = h.getXPx() - infoHalfWidth;
                 }
                 currentInfo.setTranslationX(msToX);
             }
             // Centers the marker column and the dot on the same point the panel follows. View
             // widths are 0 before the first layout, so calls made earlier are not centered.
-            markerLayout.setTranslationX(h.i() - markerLayout.getWidth() / 2);
-            markerDot.setTranslationX(h.i() - markerDot.getWidth() / 2);
-            markerDot.setTranslationY(h.k() - markerDot.getHeight() / 2);
+            markerLayout.setTranslationX(h.getXPx() - markerLayout.getWidth() / 2);
+            markerDot.setTranslationX(h.getXPx() - markerDot.getWidth() / 2);
+            markerDot.setTranslationY(h.getYPx() - markerDot.getHeight() / 2);
         }
     }
 
@@ -667,17 +674,17 @@ public class WeatherTrendFragment extends BaseFragment implements
                     pointIcon.setBackgroundResource(R.drawable.pager_point2);
                     pointIcon1.setBackgroundResource(R.drawable.pager_point3);
                 }
-                viewPager.c(new ViewPager.OnPageChangeListener()
+                viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
                 {
                     @Override
-                    public void a(int position, float offset, int offsetPixels)
+                    public void onPageScrolled(int position, float offset, int offsetPixels)
                     {
 
 
                     }
 
                     @Override
-                    public void e(int position)
+                    public void onPageSelected(int position)
                     {
                         // Replays the selected day of the page that came into view so the detail
                         // row matches it, then moves the highlighted dot.
@@ -707,7 +714,7 @@ public class WeatherTrendFragment extends BaseFragment implements
                     }
 
                     @Override
-                    public void c(int state)
+                    public void onPageScrollStateChanged(int state)
                     {
 
                     }
@@ -716,7 +723,7 @@ public class WeatherTrendFragment extends BaseFragment implements
         }
         // Pages are attached only after pageFragments is complete. Their order here is the
         // position the listener checks.
-        viewPager.setAdapter(new MonthPagerAdapter(u(), pageFragments));
+        viewPager.setAdapter(new MonthPagerAdapter(getChildFragmentManager(), pageFragments));
     }
 
     @Override
@@ -748,9 +755,9 @@ public class WeatherTrendFragment extends BaseFragment implements
     }
 
     @Override
-    public void n()
+    public void onResume()
     {
-        super.n();
+        super.onResume();
         if (monthFragment != null)
         {
             monthFragment.refreshAdapter();
@@ -780,7 +787,7 @@ public class WeatherTrendFragment extends BaseFragment implements
         }
         else
         {
-            String aqi_range = WeatherIconUtils.getAqiDescription(v(), Integer.parseInt(forecastDay.getValue()));
+            String aqi_range = WeatherIconUtils.getAqiDescription(getContext(), Integer.parseInt(forecastDay.getValue()));
             if (!StringUtils.isEmpty(aqi_range) && aqi_range.contains("污染"))
             {
                 aqi_range = aqi_range.replace("污染", "");
@@ -810,17 +817,17 @@ public class WeatherTrendFragment extends BaseFragment implements
             titleText.setText("未来40日将会有");
             tempTrendTitle.setText("40日趋势预报");
         }
-        HourlyWeatherAdapter adapter = new HourlyWeatherAdapter(v(), dailyWeathers);
+        HourlyWeatherAdapter adapter = new HourlyWeatherAdapter(getContext(), dailyWeathers);
         // One span per day puts all days in a single row, one column per chart entry.
-        GridLayoutManager layoutManager = new GridLayoutManager(v(), dailyWeathers.size());
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), dailyWeathers.size());
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setAdapter(adapter);
-        int itemSpace = AppUtils.dpToPx(v(), 15);
+        int itemSpace = AppUtils.dpToPx(getContext(), 15);
         // Above 20 days the gap shrinks from 15 dp to 2 dp.
         if (dailyWeathers.size() > 20)
         {
-            itemSpace = AppUtils.dpToPx(v(), 2);
+            itemSpace = AppUtils.dpToPx(getContext(), 2);
         }
         // Built once per fragment, so the spacing keeps the value from the first call even if the
         // day count later changes.
@@ -828,41 +835,41 @@ public class WeatherTrendFragment extends BaseFragment implements
         {
             spaceDecoration = new SpaceItemDecoration(itemSpace);
         }
-        mRecyclerView.Y0(spaceDecoration);
-        mRecyclerView.g(spaceDecoration);
+        mRecyclerView.removeItemDecoration(spaceDecoration);
+        mRecyclerView.addItemDecoration(spaceDecoration);
         lineChart = rootView.findViewById(R.id.chart1);
-        s1.b_2 description = lineChart.getDescription();
-        description.g(false);
+        Description description = lineChart.getDescription();
+        description.setEnabled(false);
         lineChart.setTouchEnabled(true);
         lineChart.setDragEnabled(false);
         lineChart.setPinchZoom(false);
         lineChart.setScaleEnabled(false);
-        lineChart.getLegend().g(false);
+        lineChart.getLegend().setEnabled(false);
         lineChart.setDrawBorders(false);
         lineChart.setExtraBottomOffset(15);
         lineChart.setExtraTopOffset(15);
-        lineChart.setOnChartValueSelectedListener(new x1.d_2()
+        lineChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener()
         {
             @Override
-            public void a(Entry e, u1.d_2 highlight)
+            public void onValueSelected(Entry e, Highlight highlight)
             {
                 if (highlight != null)
                 {
-                    showPointInfo(highlight.i(), highlight.k());
+                    showPointInfo(highlight.getXPx(), highlight.getYPx());
                 }
             }
 
             @Override
-            public void b()
+            public void onNothingSelected()
             {
 
             }
         });
-        lineChart.getAxisRight().g(false);
-        j_2 y = lineChart.getAxisLeft();
-        y.I(false);
-        y.H(false);
-        y.J(false);
+        lineChart.getAxisRight().setEnabled(false);
+        YAxis y = lineChart.getAxisLeft();
+        y.setDrawGridLines(false);
+        y.setDrawAxisLine(false);
+        y.setDrawLabels(false);
         List<Entry> values = new ArrayList<>();
         List<Entry> values1 = new ArrayList<>();
         // Cleared because setupChart runs again on every loadWeather. Label i belongs to the entry
@@ -888,63 +895,63 @@ public class WeatherTrendFragment extends BaseFragment implements
                 }
             }
         }
-        i_2 x = lineChart.getXAxis();
-        x.g(true);
-        x.T(i_2.a.BOTTOM);
-        x.h(SkinManager.getInstance().getColor2("des_color", R.color.colorAccent));
-        x.I(false);
-        x.L(SkinManager.getInstance().getColor2("des_color", R.color.colorAccent));
-        x.k(15f, 10f, 0f);
-        x.L(Color.parseColor("#b0b5b9"));
-        x.G(false);
-        x.H(false);
-        x.J(true);
-        x.K(1f);
-        x.S(true);
-        x.i(AppUtils.dpToPxWithSystemDensity(8));
-        x.O(new t1.e_2(xLabels));
+        XAxis x = lineChart.getXAxis();
+        x.setEnabled(true);
+        x.setPosition(XAxis.XAxisPosition.BOTTOM);
+        x.setTextColor(SkinManager.getInstance().getColor2("des_color", R.color.colorAccent));
+        x.setDrawGridLines(false);
+        x.setGridColor(SkinManager.getInstance().getColor2("des_color", R.color.colorAccent));
+        x.enableGridDashedLine(15f, 10f, 0f);
+        x.setGridColor(Color.parseColor("#b0b5b9"));
+        x.setCenterAxisLabels(false);
+        x.setDrawAxisLine(false);
+        x.setDrawLabels(true);
+        x.setGranularity(1f);
+        x.setAvoidFirstLastClipping(true);
+        x.setTextSize(AppUtils.dpToPxWithSystemDensity(8));
+        x.setValueFormatter(new IndexAxisValueFormatter(xLabels));
         LineDataSet set1 = new LineDataSet(values, "");
-        set1.U0(false);
-        set1.i1(3f);
-        set1.d1(10f, 5f, 0f);
-        set1.e1(2f);
-        set1.V0(true);
-        set1.c1(Color.RED);
-        set1.h1(2f);
-        set1.f1(true);
-        set1.T0(I().getColor(R.color.colorPrimary));
-        set1.g1(I().getDrawable(R.drawable.view_circle_full_gradient_background));
-        set1.j1(false);
-        set1.V0(true);
-        set1.c1(Color.TRANSPARENT);
-        set1.k1(new t1.d_2()
+        set1.setDrawValues(false);
+        set1.setCircleRadius(3f);
+        set1.enableDashedHighlightLine(10f, 5f, 0f);
+        set1.setHighlightLineWidth(2f);
+        set1.setHighlightEnabled(true);
+        set1.setHighLightColor(Color.RED);
+        set1.setLineWidth(2f);
+        set1.setDrawFilled(true);
+        set1.setColor(getResources().getColor(R.color.colorPrimary));
+        set1.setFillDrawable(getResources().getDrawable(R.drawable.view_circle_full_gradient_background));
+        set1.setDrawCircles(false);
+        set1.setHighlightEnabled(true);
+        set1.setHighLightColor(Color.TRANSPARENT);
+        set1.setFillFormatter(new IFillFormatter()
         {
             @Override
-            public float a(w1.f_2 dataSet, v1.g_2 valueFormatter)
+            public float getFillLinePosition(ILineDataSet dataSet, LineDataProvider dataProvider)
             {
-                return y.o();
+                return y.getAxisMinimum();
             }
         });
-        set1.l1(LineDataSet.Mode.HORIZONTAL_BEZIER);
+        set1.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
         LineDataSet set2 = new LineDataSet(values1, "");
-        set2.U0(false);
-        set2.h1(2f);
-        set2.f1(true);
-        set2.T0(I().getColor(R.color.purple_low_temp));
-        set2.g1(I().getDrawable(R.drawable.view_circle_purple_gradient_background));
-        set2.j1(false);
-        set2.V0(false);
-        set2.l1(LineDataSet.Mode.HORIZONTAL_BEZIER);
-        set2.k1(new t1.d_2()
+        set2.setDrawValues(false);
+        set2.setLineWidth(2f);
+        set2.setDrawFilled(true);
+        set2.setColor(getResources().getColor(R.color.purple_low_temp));
+        set2.setFillDrawable(getResources().getDrawable(R.drawable.view_circle_purple_gradient_background));
+        set2.setDrawCircles(false);
+        set2.setHighlightEnabled(false);
+        set2.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
+        set2.setFillFormatter(new IFillFormatter()
         {
             @Override
-            public float a(w1.f_2 dataSet, v1.g_2 valueFormatter)
+            public float getFillLinePosition(ILineDataSet dataSet, LineDataProvider dataProvider)
             {
-                return y.o();
+                return y.getAxisMinimum();
             }
         });
         // create a data object with the data sets
-        List<w1.f_2> dataSets = new ArrayList<>();
+        List<ILineDataSet> dataSets = new ArrayList<>();
         dataSets.add(set1);
         dataSets.add(set2);
         LineData data = new LineData(dataSets);
@@ -1015,7 +1022,7 @@ public class WeatherTrendFragment extends BaseFragment implements
         });
         // set data
         lineChart.setData(data);
-        TrendMarkerView markerView = new TrendMarkerView(v(), R.layout.chart_weather_point_view);
+        TrendMarkerView markerView = new TrendMarkerView(getContext(), R.layout.chart_weather_point_view);
         markerView.setChartView(lineChart); // For bounds control
         lineChart.setMarker(markerView); // Set the marker to the chart
         lineChart.invalidate();
@@ -1060,9 +1067,9 @@ public class WeatherTrendFragment extends BaseFragment implements
     }
 
     @Override
-    public View o0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        rootView = LayoutInflater.from(v()).inflate(R.layout
+        rootView = LayoutInflater.from(getContext()).inflate(R.layout
                 .fragment_weather_trend_layout, container, false);
         ButterKnife.bind(this, rootView);
         return rootView;
@@ -1090,17 +1097,17 @@ public class WeatherTrendFragment extends BaseFragment implements
     }
 
     @Override
-    public void e0(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.e0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         // Arguments written by newInstance under the same keys.
-        Bundle bundle = t();
+        Bundle bundle = getArguments();
         if (bundle != null)
         {
             String cityId = bundle.getString("cityId");
             boolean isLocation = bundle.getBoolean("isLocation");
-            cityWeather = CityWeatherManager.findCityByKey(v(), cityId, isLocation);
+            cityWeather = CityWeatherManager.findCityByKey(getContext(), cityId, isLocation);
             // After clearing, a repeat of this method reads a null cityId and false.
             bundle.clear();
         }
@@ -1108,7 +1115,7 @@ public class WeatherTrendFragment extends BaseFragment implements
         // null. Without any city the views stay unfilled.
         if (cityWeather == null)
         {
-            cityWeather = CityWeatherManager.getCurrentCity(v());
+            cityWeather = CityWeatherManager.getCurrentCity(getContext());
         }
 
         if (cityWeather == null)
@@ -1125,7 +1132,7 @@ public class WeatherTrendFragment extends BaseFragment implements
         setupMonthPager();
     }
 
-    public class TrendMarkerView extends h_2
+    public class TrendMarkerView extends MarkerView
     {
 
         public TrendMarkerView(Context context, int layoutResource)
@@ -1137,21 +1144,21 @@ public class WeatherTrendFragment extends BaseFragment implements
         // callbacks every time the MarkerView is redrawn, can be used to update the
         // content (user-interface)
         @Override
-        public void a(Entry e, u1.d_2 highlight)
+        public void refreshContent(Entry e, Highlight highlight)
         {
-            super.a(e, highlight);
+            super.refreshContent(e, highlight);
         }
 
         @Override
-        public b2.e_2 getOffset()
+        public MPPointF getOffset()
         {
             // A negative half width and the full height place the view's bottom center on the
             // highlighted point.
-            return new b2.e_2(-(getWidth() / 2), -getHeight());
+            return new MPPointF(-(getWidth() / 2), -getHeight());
         }
     }
 
-    @OnClick({R2.id.high_temp_layout, R2.id.low_temp_layout, R2.id.rian_layout})
+    @OnClick({R.id.high_temp_layout, R.id.low_temp_layout, R.id.rian_layout})
     public void OnClick(View view)
     {
         int id = view.getId();
@@ -1171,7 +1178,7 @@ public class WeatherTrendFragment extends BaseFragment implements
             {
                 title = "升温日期详情";
             }
-            TrendDetailDialog dialog = new TrendDetailDialog(v(), cityWeather, highTempEvent, title);
+            TrendDetailDialog dialog = new TrendDetailDialog(getContext(), cityWeather, highTempEvent, title);
             dialog.show();
         }
         else if (id == R.id.low_temp_layout)
@@ -1180,7 +1187,7 @@ public class WeatherTrendFragment extends BaseFragment implements
             {
                 return;
             }
-            TrendDetailDialog dialog = new TrendDetailDialog(v(), cityWeather, lowTempEvent, "降温日期详情");
+            TrendDetailDialog dialog = new TrendDetailDialog(getContext(), cityWeather, lowTempEvent, "降温日期详情");
             dialog.show();
         }
         else if (id == R.id.rian_layout)
@@ -1189,7 +1196,7 @@ public class WeatherTrendFragment extends BaseFragment implements
             {
                 return;
             }
-            TrendDetailDialog dialog = new TrendDetailDialog(v(), cityWeather, rainEvent, "降水日期详情");
+            TrendDetailDialog dialog = new TrendDetailDialog(getContext(), cityWeather, rainEvent, "降水日期详情");
             dialog.show();
         }
     }
