@@ -7,13 +7,10 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * A ViewPager inside a ScrollView: with an unbounded height it takes the height of its tallest page.
+ * A ViewPager that can sit in a ScrollView: with a height other than exact it takes the height
+ * of its tallest page instead of none.
  */
 public class ViewPagerForScrollView extends ViewPager {
-
-    public ViewPagerForScrollView(Context context) {
-        super(context);
-    }
 
     public ViewPagerForScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
