@@ -1,11 +1,13 @@
 package almanac;
 
 import android.content.Context;
+import android.content.Intent;
 
 import app.horoscope.AlmanacFormatter;
 
 import cards.CalendarEvent;
 
+import com.miredor.weather.calendar.huangli.HuangLiDetail;
 import com.miredor.weather.entities.DayInfo;
 import com.miredor.weather.entities.LunarDate;
 import com.miredor.weather.entities.WeatherTimeUtils;
@@ -33,6 +35,8 @@ public class AlmanacInfo extends CalendarEvent {
     private final String tag;
     private final String day;
     private final String week;
+    private final Context context;
+    private final long time;
 
     public AlmanacInfo(Context context, Calendar calendar) {
         super(TYPE);
@@ -49,6 +53,8 @@ public class AlmanacInfo extends CalendarEvent {
         tag = new AlmanacFormatter().format(context, calendar);
         day = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
         week = WeatherTimeUtils.getWeekName(context, calendar.get(Calendar.DAY_OF_WEEK));
+        this.context = context.getApplicationContext();
+        time = calendar.getTimeInMillis();
     }
 
     private static String join(List<String> items) {
@@ -116,5 +122,10 @@ public class AlmanacInfo extends CalendarEvent {
 
     public String getWeek() {
         return week;
+    }
+
+    /** Opens this day's almanac page. */
+    public Intent getDetailIntent() {
+        return new Intent(context, HuangLiDetail.class).putExtra("date", time);
     }
 }

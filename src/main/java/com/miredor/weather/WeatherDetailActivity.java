@@ -33,7 +33,7 @@ import com.miredor.weather.utils.StringUtils;
 import com.miredor.weather.view.magicindicator.MagicIndicator;
 import com.miredor.weather.view.magicindicator.ViewPagerHelper;
 
-import dateutil.DateUtils;
+import dates.DateUtils;
 import indicators.LinePagerIndicator;
 import navigator.CommonNavigator;
 import navigatorapi.PagerAdapter;
@@ -145,7 +145,7 @@ public class WeatherDetailActivity extends BaseActivity {
                 pagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        viewPager.M(position, false);
+                        viewPager.setCurrentItem(position, false);
                     }
                 });
 
@@ -185,7 +185,7 @@ public class WeatherDetailActivity extends BaseActivity {
                         // parseInt throw, and the time of day is left at the current time.
                         calendar1.set(Calendar.MONTH, Integer.parseInt(dates[1]) - 1);
                         calendar1.set(Calendar.DATE, Integer.parseInt(dates[2]));
-                        int diffDays = DateUtils.daysBetween(calendar1, Calendar.getInstance());
+                        int diffDays = DateUtils.daysBetween(Calendar.getInstance(), calendar1);
                         String week;
                         // Offsets of 0, 1 and -1 show today, tomorrow and yesterday; any other
                         // offset shows the weekday name.
@@ -216,7 +216,7 @@ public class WeatherDetailActivity extends BaseActivity {
             Fragment fragment = WeatherDetailFragment.newInstance(cityWeather.getCityId(), cityWeather.getPending(), i);
             fragments.add(fragment);
         }
-        MonthPagerAdapter adapter = new MonthPagerAdapter(v(), fragments);
+        MonthPagerAdapter adapter = new MonthPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
         initIndicator();
         viewPager.setCurrentItem(currentPosition);

@@ -21,7 +21,7 @@ import com.miredor.weather.skin.BaseActivity;
 import com.miredor.weather.skin.SkinManager;
 import com.miredor.weather.utils.AppUtils;
 import com.miredor.weather.view.ViewPagerForScrollView;
-import com.miredor.weather.view.PagerAutoScroller;
+import com.miredor.weather.view.ViewPagerScroller;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -54,7 +54,7 @@ public class WeatherHourDetailActivity extends BaseActivity {
             Fragment fragment = HourDetailFragment.newInstance(cityWeather.getCityId(), cityWeather.getPending(), i);
             fragments.add(fragment);
         }
-        MonthPagerAdapter adapter = new MonthPagerAdapter(v(), fragments);
+        MonthPagerAdapter adapter = new MonthPagerAdapter(getSupportFragmentManager(), fragments);
         pager.setAdapter(adapter);
 
         // With no pages, the current item is never set.
@@ -64,9 +64,9 @@ public class WeatherHourDetailActivity extends BaseActivity {
         int count = dSize;
         titleView.setText(cityWeather.getCityName());
 
-        pager.c(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void e(int position) {
+            public void onPageSelected(int position) {
                 // Arrows hide at the ends: prev at position 0, next at count - 1. With a single
                 // page both hide.
                 currentIndex = position;
@@ -88,7 +88,7 @@ public class WeatherHourDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -119,7 +119,7 @@ public class WeatherHourDetailActivity extends BaseActivity {
                 if (currentIndex < 0) {
                     currentIndex = 0;
                 } else {
-                    pager.M(currentIndex, true);
+                    pager.setCurrentItem(currentIndex, true);
                 }
             }
         });
@@ -132,7 +132,7 @@ public class WeatherHourDetailActivity extends BaseActivity {
                 if (currentIndex > fragments.size() - 1) {
                     currentIndex = fragments.size() - 1;
                 } else {
-                    pager.M(currentIndex, true);
+                    pager.setCurrentItem(currentIndex, true);
                 }
             }
         });
@@ -170,9 +170,9 @@ public class WeatherHourDetailActivity extends BaseActivity {
 
         initPager();
 
-        PagerAutoScroller scroller = new PagerAutoScroller(this);
+        ViewPagerScroller scroller = new ViewPagerScroller(this);
         scroller.setDuration(1200);
-        scroller.attach(pager);
+        scroller.injectScroller(pager);
     }
 
     @Override

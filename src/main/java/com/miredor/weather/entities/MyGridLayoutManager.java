@@ -22,8 +22,8 @@ public class MyGridLayoutManager extends GridLayoutManager {
      * enabled, the superclass decides.
      */
     @Override
-    public boolean m() {
-        return scrollEnabled && super.m();
+    public boolean canScrollVertically() {
+        return scrollEnabled && super.canScrollVertically();
     }
 
     public MyGridLayoutManager(Context context, int spanCount) {

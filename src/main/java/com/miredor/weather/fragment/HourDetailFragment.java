@@ -19,7 +19,7 @@ import com.miredor.weather.entities.WeatherIconMapper;
 import com.miredor.weather.entities.WeatherInfo2;
 import com.miredor.weather.utils.StringUtils;
 import com.miredor.weather.utils.WeatherIconUtils;
-import com.miredor.weather.view.BaseFragment;
+import com.miredor.weather.skin.BaseFragment;
 import com.miredor.weather.view.RoundTextView;
 
 import java.text.ParseException;
@@ -29,7 +29,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import timeutil.DateUtils;
+import dates.DateUtils;
 
 /**
  * Detail page for one hourly forecast of one city. The city and the hour index come from the
@@ -92,10 +92,10 @@ public class HourDetailFragment extends BaseFragment {
         if (aqi != 1000) {
             aqiDesc = aqi + "";
             // The word 污染 is removed from the level label before it goes on the badge.
-            aqiText.setText(WeatherIconUtils.getAqiDescription(v(), aqi).replace("污染",""));
-            aqiText.setRoundColor(v().getResources().getColor(WeatherIconUtils.getAqiColorRes(aqi)), 10);
+            aqiText.setText(WeatherIconUtils.getAqiDescription(getContext(), aqi).replace("污染",""));
+            aqiText.setRoundColor(getContext().getResources().getColor(WeatherIconUtils.getAqiColorRes(aqi)), 10);
         } else {
-            aqiDesc = I().getString(R.string.no_description);
+            aqiDesc = getResources().getString(R.string.no_description);
         }
 
         // An AQI of exactly 0 hides the whole row, while the sentinel 1000 still shows it.
@@ -137,31 +137,31 @@ public class HourDetailFragment extends BaseFragment {
      * @param pos        当前选中的是第几个时间
      */
     public static HourDetailFragment newInstance(String cityId, boolean isLocation, int pos) {
-        // pos must be a valid index into the city's hourly list, because e0 calls get(pos) with no
+        // pos must be a valid index into the city's hourly list, because onActivityCreated calls get(pos) with no
         // bounds check.
         HourDetailFragment mFragment = new HourDetailFragment();
         Bundle args = new Bundle();
         args.putString("cityId", cityId);
         args.putBoolean("isLocation", isLocation);
         args.putInt("pos", pos);
-        mFragment.l1(args);
+        mFragment.setArguments(args);
         return mFragment;
     }
 
     /**
      * Resolves the city and the hour, then writes every field of the page. It writes to views that
-     * only o0 assigns, so it must run after o0. A city that cannot be found leaves the page as
+     * only onCreateView assigns, so it runs after it. A city that cannot be found leaves the page as
      * inflated.
      */
     @Override
-    public void e0(Bundle savedInstanceState) {
-        super.e0(savedInstanceState);
-        Bundle b = t();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Bundle b = getArguments();
         if (b != null) {
             String weatherKey = b.getString("cityId");
             boolean isLocation = b.getBoolean("isLocation");
-            weatherData = CityWeatherManager.findCityByKey(v(), weatherKey, isLocation);
-            selectedIndex = t().getInt("pos");
+            weatherData = CityWeatherManager.findCityByKey(getContext(), weatherKey, isLocation);
+            selectedIndex = getArguments().getInt("pos");
             // The arguments are emptied once read, so a later call finds no keys and keeps the
             // fields already set.
             b.clear();
@@ -315,11 +315,11 @@ public class HourDetailFragment extends BaseFragment {
     }
 
     @Override
-    public View o0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false, so the returned view is not yet inside container.
-        rootView = LayoutInflater.from(v()).inflate(R.layout.cell_hourdetail, container,
+        rootView = LayoutInflater.from(getContext()).inflate(R.layout.cell_hourdetail, container,
                 false);
-        // timeText must be bound before e0 writes to it. bindViews looks up the remaining views by
+        // timeText must be bound before onActivityCreated writes to it. bindViews looks up the remaining views by
         // hand.
         ButterKnife.bind(this, rootView);
         bindViews();

@@ -21,6 +21,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -42,8 +43,8 @@ import com.miredor.weather.utils.TimeWindowUtils;
 import com.miredor.weather.utils.WeatherIconUtils;
 import com.miredor.weather.view.MoonView;
 import com.miredor.weather.view.SunriseView;
-import com.miredor.weather.view.BaseFragment;
-import datetime.DateUtils;
+import com.miredor.weather.skin.BaseFragment;
+import dates.DateUtils;
 import app.prefs.LocationPrefs;
 import almanac.AlmanacInfo;
 import almanac.AlmanacProvider;
@@ -199,11 +200,11 @@ public class WeatherDetailFragment extends BaseFragment {
                 }
             }
         }
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
 
     /**
-     * The keys "cityId", "isLocation" and "pos" must match those read in e0.
+     * The keys "cityId", "isLocation" and "pos" must match those read in onActivityCreated.
      */
     public static WeatherDetailFragment newInstance(String cityKey, boolean isLocating, int position) {
         WeatherDetailFragment fragment = new WeatherDetailFragment();
@@ -211,7 +212,7 @@ public class WeatherDetailFragment extends BaseFragment {
         bundle.putString("cityId", cityKey);
         bundle.putBoolean("isLocation", isLocating);
         bundle.putInt("pos", position);
-        fragment.l1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -224,14 +225,14 @@ public class WeatherDetailFragment extends BaseFragment {
             String sunriseStr = dayConditions.getSunrise();
             String sunsetStr = DateUtils.formatHourMinute(dayConditions.getSunset());
             String sunriseStr2 = DateUtils.formatHourMinute(sunriseStr);
-            sunsetLabel.setText(v().getResources().getString(R.string.sunset_txt) + "\n" + sunsetStr);
-            sunriseLabel.setText(v().getResources().getString(R.string.sunrise_txt) + "\n" + sunriseStr2);
+            sunsetLabel.setText(getContext().getResources().getString(R.string.sunset_txt) + "\n" + sunsetStr);
+            sunriseLabel.setText(getContext().getResources().getString(R.string.sunrise_txt) + "\n" + sunriseStr2);
             sunsetText.setText(sunsetStr);
             sunriseText.setText(sunriseStr2);
             String strTime = sunriseStr;
             Date riseDateTime = DateUtils.parseTime(strTime);
             boolean b = DateUtils.isDaytime(riseDateTime);
-            sunriseView.h(b, true);
+            sunriseView.setDimmed(b, true);
             float rate = 0;
             Calendar calendar = Calendar.getInstance();
             int currentHour = calendar.get(Calendar.HOUR_OF_DAY);
@@ -243,10 +244,10 @@ public class WeatherDetailFragment extends BaseFragment {
                 int sunriseHour = DateUtils.getTimePart(sunriseStr2, 0);
                 int sonsetHour = DateUtils.getTimePart(sunsetStr, 0);
                 if (currentHour < sunriseHour) {//还没有升起
-                    sunriseView.i(0);
+                    sunriseView.setProgress(0);
                 } else {
                     if (currentHour > sonsetHour) {//已经落下
-                        sunriseView.i(1);
+                        sunriseView.setProgress(1);
                     } else {//正在升起中
                         long startTime = DateUtils.getTodayMillis(sunriseStr2);
                         long endTime = DateUtils.getTodayMillis(sunsetStr);
@@ -257,7 +258,7 @@ public class WeatherDetailFragment extends BaseFragment {
                             rate = 0;
                         }
                         float per = rate > 1.0f ? 1 : rate;
-                        sunriseView.i(per);
+                        sunriseView.setProgress(per);
                     }
                 }
             }
@@ -304,11 +305,11 @@ public class WeatherDetailFragment extends BaseFragment {
                         rate = 0;
                     }
                     float per = rate > 1.0f ? 1 : rate;
-                    moonView.i(per);
-                    moonView.h(true, true);
+                    moonView.setProgress(per);
+                    moonView.setShowState(true, true);
                 } else {//已经落下
-                    moonView.i(1);
-                    moonView.h(true, true);
+                    moonView.setProgress(1);
+                    moonView.setShowState(true, true);
                 }
             } else if (risenIf == 0 && notSetIf > 0) {
                 long startTime = moonrise.getTime();
@@ -318,8 +319,8 @@ public class WeatherDetailFragment extends BaseFragment {
                     rate = 0;
                 }
                 float per = rate > 1.0f ? 1 : rate;
-                moonView.i(per);
-                moonView.h(true, true);
+                moonView.setProgress(per);
+                moonView.setShowState(true, true);
             }
             moonriseLabel.setText("月出\n" + moonriseH2);
             moonsetLabel.setText("月落\n" + moonsetH2);
@@ -339,7 +340,7 @@ public class WeatherDetailFragment extends BaseFragment {
                 aqi = Integer.parseInt(dayConditions.getValue());
             }
             //空气质量
-            String description = WeatherIconUtils.getAqiDescription(v(), aqi);
+            String description = WeatherIconUtils.getAqiDescription(getContext(), aqi);
             // Strips "污染" from the description so the label stays short.
             aqiText.setText(aqi + " " + description.replace("污染", ""));
             aqiText.setBackgroundResource(WeatherIconUtils.getAqiIconRes(aqi));
@@ -419,8 +420,8 @@ public class WeatherDetailFragment extends BaseFragment {
             String scheduleData = "";
             if (getDateOk != 0) {
                 List<WeatherInfo2.DatePrompt> alerts = null;
-                if (weatherData != null && weatherData.getAlerts() != null && weatherData.getAlerts().size() > 0) {
-                    alerts = weatherData.getAlerts();
+                if (weatherData != null && weatherData.getLimits() != null && weatherData.getLimits().size() > 0) {
+                    alerts = weatherData.getLimits();
                 }
                 if (alerts != null) {
                     // The first alert dated on the same day as this forecast wins. Alerts with
@@ -452,21 +453,21 @@ public class WeatherDetailFragment extends BaseFragment {
                 // other code longer than one character shows only its first two characters, two
                 // spaces apart: "AB" becomes "A  B". A single character is shown as is.
                 if (scheduleData.equals("W")) {
-                    scheduleData = v().getResources().getString(R.string.first_need_wear_mask);
+                    scheduleData = getContext().getResources().getString(R.string.first_need_wear_mask);
                 } else if (scheduleData.equals("H")) {
-                    scheduleData = v().getResources().getString(R.string.first_need_wear_mask);
+                    scheduleData = getContext().getResources().getString(R.string.first_need_wear_mask);
                 } else if (scheduleData.equals("F")) {
-                    scheduleData = v().getResources().getString(R.string.first_need_wear_mask);
+                    scheduleData = getContext().getResources().getString(R.string.first_need_wear_mask);
                 } else if (scheduleData.equals("S")) {
-                    scheduleData = v().getResources().getString(R.string.sandstorm_txt);
+                    scheduleData = getContext().getResources().getString(R.string.sandstorm_txt);
                 } else if (scheduleData.equals("D")) {
-                    scheduleData = v().getResources().getString(R.string.low_level_wind_shear);
+                    scheduleData = getContext().getResources().getString(R.string.low_level_wind_shear);
                 } else if (scheduleData.equals("U")) {
-                    scheduleData = v().getResources().getString(R.string.first_need_wear_mask);
+                    scheduleData = getContext().getResources().getString(R.string.first_need_wear_mask);
                 } else if (scheduleData.equals("DT")) {
-                    scheduleData = v().getResources().getString(R.string.weather_healthy_alert);
+                    scheduleData = getContext().getResources().getString(R.string.weather_healthy_alert);
                 } else if (scheduleData.equals("DTA")) {
-                    scheduleData = v().getResources().getString(R.string.cloud_alert_title);
+                    scheduleData = getContext().getResources().getString(R.string.cloud_alert_title);
                 } else {
                     if (scheduleData.length() > 1) {
                         scheduleData = scheduleData.charAt(0) + "  " + scheduleData.charAt(1);
@@ -477,7 +478,7 @@ public class WeatherDetailFragment extends BaseFragment {
                 scheduleText.setText("- -");
             }
 
-            // Runs last and reads isToday, so e0 must set isToday before calling showWeather.
+            // Runs last and reads isToday, so onActivityCreated must set isToday before calling showWeather.
             refreshLifeIndex(dayConditions);
         }
     }
@@ -497,7 +498,7 @@ public class WeatherDetailFragment extends BaseFragment {
         almanacText = (TextView) rootView.findViewById(R.id.text_almanac);
         TextView dayText = (TextView) rootView.findViewById(R.id.almanac_day);
 
-        AlmanacInfo todayInfo = AlmanacProvider.getAlmanacList(v(), calendar).get(0);
+        AlmanacInfo todayInfo = AlmanacProvider.getAlmanacList(getContext(), calendar).get(0);
         AlmanacFormatter formatter = new AlmanacFormatter();
         String todayAlmanac = formatter.format(context, calendar);
         if (todayAlmanac == null || todayAlmanac.equals("")) {
@@ -534,14 +535,14 @@ public class WeatherDetailFragment extends BaseFragment {
      * views, but the altitude branch still runs.
      */
     @Override
-    public void e0(Bundle savedInstanceState) {
-        super.e0(savedInstanceState);
-        Bundle arguments = t();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Bundle arguments = getArguments();
         if (arguments != null) {
             String cityId = arguments.getString("cityId");
             boolean isLocation = arguments.getBoolean("isLocation");
             position = arguments.getInt("pos");
-            weatherData = CityWeatherManager.findCityByKey(v(), cityId, isLocation);
+            weatherData = CityWeatherManager.findCityByKey(getContext(), cityId, isLocation);
             arguments.clear();
         }
         if (weatherData == null) return;
@@ -594,7 +595,7 @@ public class WeatherDetailFragment extends BaseFragment {
                                 }
                             }
                             // The almanac appears only when the date splits into three parts.
-                            showAlmanac(v(), calendar);
+                            showAlmanac(getContext(), calendar);
                         }
                     }
                 }
@@ -623,7 +624,7 @@ public class WeatherDetailFragment extends BaseFragment {
      * such provider nothing happens, and any prefilled altitude from initViews stays.
      */
     private void startLocationUpdates() {
-        locationManager = (LocationManager) o().getSystemService(Context.LOCATION_SERVICE);
+        locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         Criteria criteria = new Criteria();
         criteria.setAccuracy(Criteria.ACCURACY_COARSE);//低精度
         criteria.setAltitudeRequired(true);//要求海拔
@@ -637,8 +638,8 @@ public class WeatherDetailFragment extends BaseFragment {
             try {
                 // Returns without a fix or updates unless at least one of fine or coarse location
                 // is reported granted.
-                if (androidx.core.content.a.a(v(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                        && androidx.core.content.a.a(v(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                        && ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
                 // The last known fix fills the row at once, before the first update arrives.
@@ -683,7 +684,7 @@ public class WeatherDetailFragment extends BaseFragment {
     }
 
     private void initViews() {
-        locationStore = new LocationPrefs(v());
+        locationStore = new LocationPrefs(getContext());
         weatherIcon = (ImageView) rootView.findViewById(R.id.icon);
         temperatureText = (TextView) rootView.findViewById(R.id.temperature_range);
         temperatureRangeText = (TextView) rootView.findViewById(R.id.temperature);
@@ -712,19 +713,19 @@ public class WeatherDetailFragment extends BaseFragment {
             public void onClick(View v) {
                 if (locationManager != null) {
                     if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                        Toast.makeText(o(), R.string.gps_not_open, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), R.string.gps_not_open, Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
-                Toast.makeText(o(), R.string.no_perssion_toast, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), R.string.no_perssion_toast, Toast.LENGTH_LONG).show();
             }
         });
 
-        adapter = new LifeIndexAdapter(v(), lifeIndexItems);
+        adapter = new LifeIndexAdapter(getContext(), lifeIndexItems);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.detail_recyclerview);
         // Life indexes are laid out four per row.
-        MyGridLayoutManager manager = new MyGridLayoutManager(o(), 4);
-        manager.k3(false);
+        MyGridLayoutManager manager = new MyGridLayoutManager(getActivity(), 4);
+        manager.setScrollEnabled(false);
         recyclerView.setLayoutManager(manager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
@@ -759,7 +760,7 @@ public class WeatherDetailFragment extends BaseFragment {
         // The inflated view is reused across calls. Binding and initViews still rerun each time,
         // looking views up again.
         if (rootView == null) {
-            rootView = LayoutInflater.from(v()).inflate(R.layout.weather_detail_content, container, false);
+            rootView = LayoutInflater.from(getContext()).inflate(R.layout.weather_detail_content, container, false);
         }
         // Binds windText, windDirection and scrollView, which showWeather writes to.
         ButterKnife.bind(WeatherDetailFragment.this, rootView);

@@ -26,9 +26,9 @@ public class ViewPagerScroller extends Scroller {
         Class vpClass = ViewPager.class;  
         try  
         {  
-            // Replaces the pager's field "j" by reflection. If the field is absent or has another
-            // type, the exception is printed and the pager keeps its own scroller.
-            Field sf = vpClass.getDeclaredField("j");
+            // Replaces the pager's field "mScroller" by reflection. If the field is absent or
+            // has another type, the exception is printed and the pager keeps its own scroller.
+            Field sf = vpClass.getDeclaredField("mScroller");
             sf.setAccessible(true);  
             sf.set(vp, this);  
         }  

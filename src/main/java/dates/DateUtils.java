@@ -1,0 +1,109 @@
+package dates;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Day arithmetic and "HH:mm" clock times of the forecast data. One class for the DateUtils that
+ * the sources import under several packages (dates, datetime, dateutil, timeutil ...).
+ */
+public class DateUtils {
+
+    /**
+     * Calendar days from a to b, whatever the time of day: b tomorrow of a gives 1, yesterday -1.
+     */
+    public static int daysBetween(Calendar a, Calendar b) {
+        return (int) Math.round((startOfDay(b) - startOfDay(a)) / 86400000.0);
+    }
+
+    public static int daysBetween(Date a, Date b) {
+        return daysBetween(toCalendar(a), toCalendar(b));
+    }
+
+    /** The same count as daysBetween, under the name some callers use. */
+    public static int dayDiff(Calendar a, Calendar b) {
+        return daysBetween(a, b);
+    }
+
+    /** The same count as daysBetween: 0 when both fall on one day. */
+    public static int compareDays(Calendar a, Calendar b) {
+        return daysBetween(a, b);
+    }
+
+    /**
+     * "yyyy-MM-dd HH:mm[:ss]" as given, or "HH:mm" as that time today; null when neither parses.
+     */
+    public static Date parseTime(String time) {
+        if (time == null) return null;
+        time = time.trim();
+        try {
+            if (time.contains("-")) {
+                return new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(time);
+            }
+            Date clock = new SimpleDateFormat("HH:mm").parse(time);
+            Calendar c = toCalendar(clock);
+            Calendar today = Calendar.getInstance();
+            today.set(Calendar.HOUR_OF_DAY, c.get(Calendar.HOUR_OF_DAY));
+            today.set(Calendar.MINUTE, c.get(Calendar.MINUTE));
+            today.set(Calendar.SECOND, 0);
+            today.set(Calendar.MILLISECOND, 0);
+            return today.getTime();
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    /** The clock time as "HH:mm"; the text itself when it does not parse. */
+    public static String formatHourMinute(String time) {
+        Date date = parseTime(time);
+        return date == null ? time : new SimpleDateFormat("HH:mm").format(date);
+    }
+
+    /** Part 0 (hour) or 1 (minute) of an "HH:mm" time; 0 when it is missing. */
+    public static int getTimePart(String time, int index) {
+        try {
+            return Integer.parseInt(time.split(":")[index].trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** Milliseconds of the clock time today; 0 when it does not parse. */
+    public static long getTodayMillis(String time) {
+        Date date = parseTime(time);
+        if (date == null) return 0;
+        Calendar today = Calendar.getInstance();
+        Calendar c = toCalendar(date);
+        today.set(Calendar.HOUR_OF_DAY, c.get(Calendar.HOUR_OF_DAY));
+        today.set(Calendar.MINUTE, c.get(Calendar.MINUTE));
+        today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MILLISECOND, 0);
+        return today.getTimeInMillis();
+    }
+
+    /** True once the clock has passed the time of day of the given sunrise. */
+    public static boolean isDaytime(Date sunrise) {
+        if (sunrise == null) return false;
+        Calendar now = Calendar.getInstance();
+        Calendar rise = toCalendar(sunrise);
+        return now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE)
+                >= rise.get(Calendar.HOUR_OF_DAY) * 60 + rise.get(Calendar.MINUTE);
+    }
+
+    private static Calendar toCalendar(Date date) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(date);
+        return c;
+    }
+
+    private static long startOfDay(Calendar c) {
+        Calendar day = (Calendar) c.clone();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day.getTimeInMillis();
+    }
+}
