@@ -24,8 +24,13 @@ import com.miredor.weather.skin.BaseActivity;
 import com.miredor.weather.skin.SkinManager;
 import com.miredor.weather.utils.DeviceUtils;
 import com.miredor.weather.view.magicindicator.MagicIndicator;
+import com.miredor.weather.view.magicindicator.ViewPagerHelper;
 
-import d3.d_2;
+import navigator.CommonNavigator;
+import navigatorapi.PagerAdapter;
+import navigatorapi.PagerIndicator;
+import navigatorapi.PagerTitleView;
+import titles.CustomPagerTitleView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,21 +58,21 @@ public class AlertActivity extends BaseActivity {
      * selected skin drawables as selection changes.
      */
     private void setupIndicator() {
-        c3.a commonNavigator = new c3.a(this);
+        CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setAdjustMode(false);
         commonNavigator.setSkimOver(true);
         commonNavigator.setRightPadding(10);
         commonNavigator.setLeftPadding(10);
-        d3.a commonNavigatorAdapter = new d3.a() {
+        PagerAdapter commonNavigatorAdapter = new PagerAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // A null list gives zero tabs.
                 return alerts == null ? 0 : alerts.size();
             }
 
             @Override
-            public d_2 c(Context context, final int index) {
-                g3.a simplePagerTitleView = new g3.a(AlertActivity.this);
+            public PagerTitleView getTitleView(Context context, final int index) {
+                CustomPagerTitleView simplePagerTitleView = new CustomPagerTitleView(AlertActivity.this);
                 simplePagerTitleView.setContentView(R.layout.tab_line);
 
                 final TextView textView = simplePagerTitleView.findViewById(R.id.line);
@@ -77,27 +82,27 @@ public class AlertActivity extends BaseActivity {
                     textView.setBackground(src);
                 }
 
-                // f sets the selected background and b restores the plain one. The other two
+                // onSelected sets the selected background and onDeselected restores the plain one. The other two
                 // callbacks do nothing.
-                simplePagerTitleView.setOnPagerTitleChangeListener(new g3.a.b() {
+                simplePagerTitleView.setOnPagerTitleChangeListener(new CustomPagerTitleView.OnPagerTitleChangeListener() {
                     @Override
-                    public void f(int index, int totalCount) {
+                    public void onSelected(int index, int totalCount) {
                         Drawable src = SkinManager.getInstance().getSkinDrawable("pager_line_selected_corner", R.drawable.pager_line_selected_corner);
                         textView.setBackground(src);
                     }
 
                     @Override
-                    public void e(int index, int totalCount, float leavePercent, boolean leftToRight) {
+                    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
                     }
 
                     @Override
-                    public void b(int index, int totalCount) {
+                    public void onDeselected(int index, int totalCount) {
                         Drawable src = SkinManager.getInstance().getSkinDrawable("pager_line_corner", R.drawable.pager_line_corner);
                         textView.setBackground(src);
                     }
 
                     @Override
-                    public void g(int index, int totalCount, float leavePercent, boolean leftToRight) {
+                    public void onEnter(int index, int totalCount, float leavePercent, boolean leftToRight) {
                     }
                 });
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
@@ -112,7 +117,7 @@ public class AlertActivity extends BaseActivity {
             }
 
             @Override
-            public d3.c b(Context context) {
+            public PagerIndicator getIndicator(Context context) {
                 return null;
             }
         };
@@ -120,7 +125,7 @@ public class AlertActivity extends BaseActivity {
         commonNavigator.setAdapter(commonNavigatorAdapter);
 
         magicIndicator.setNavigator(commonNavigator);
-        com.miredor.weather.view.magicindicator.c.a(magicIndicator, mViewPager);
+        ViewPagerHelper.bind(magicIndicator, mViewPager);
     }
 
 

@@ -32,24 +32,24 @@ import com.miredor.weather.skin.BaseActivity;
 import com.miredor.weather.skin.SkinManager;
 import com.miredor.weather.utils.DeviceUtils;
 import com.miredor.weather.utils.StringUtils;
-import com.miredor.weather.view.magicindicator.IndicatorPagerBinder;
 import com.miredor.weather.view.magicindicator.MagicIndicator;
+import com.miredor.weather.view.magicindicator.ViewPagerHelper;
 
 import dateutil.CalendarUtils;
 
-import indicators.LineIndicator;
+import indicators.LinePagerIndicator;
 
 import navigator.CommonNavigator;
 
-import navigatorbase.NavigatorAdapter;
-import navigatorbase.PagerIndicator;
-import navigatorbase.PagerTitleView;
+import navigatorapi.PagerAdapter;
+import navigatorapi.PagerIndicator;
+import navigatorapi.PagerTitleView;
 
 import app.prefs.LocationPrefs;
 
-import titles.ContentPagerTitleView;
+import titles.CustomPagerTitleView;
 
-import uiutil.ScreenUtil;
+import uiutil.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -153,7 +153,7 @@ public class MoonDetailActivity extends BaseActivity {
         commonNavigator.setSkimOver(true);
         commonNavigator.setRightPadding(10);
         commonNavigator.setLeftPadding(10);
-        commonNavigator.setAdapter(new NavigatorAdapter() {
+        commonNavigator.setAdapter(new PagerAdapter() {
 
             @Override
             public int getCount() {
@@ -161,12 +161,12 @@ public class MoonDetailActivity extends BaseActivity {
             }
 
             @Override
-            public PagerIndicator createIndicator(Context context) {
-                LineIndicator indicator = new LineIndicator(context);
+            public PagerIndicator getIndicator(Context context) {
+                LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
-                indicator.setLineHeight(ScreenUtil.dipToPx(context, 2.0D));
-                indicator.setLineWidth(ScreenUtil.dipToPx(context, 30.0D));
-                indicator.setRoundRadius(ScreenUtil.dipToPx(context, 2.0D));
+                indicator.setLineHeight(DensityUtil.dpToPx(context, 2.0D));
+                indicator.setLineWidth(DensityUtil.dpToPx(context, 30.0D));
+                indicator.setRoundRadius(DensityUtil.dpToPx(context, 2.0D));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0F));
                 indicator.setColors(ContextCompat.getColor(context, R.color.text_highlight));
@@ -177,8 +177,8 @@ public class MoonDetailActivity extends BaseActivity {
             }
 
             @Override
-            public PagerTitleView createTitleView(Context context, final int index) {
-                ContentPagerTitleView commonPagerTitleView = new ContentPagerTitleView(MoonDetailActivity.this);
+            public PagerTitleView getTitleView(Context context, final int index) {
+                CustomPagerTitleView commonPagerTitleView = new CustomPagerTitleView(MoonDetailActivity.this);
                 commonPagerTitleView.setContentView(R.layout.item_moon_day);
                 final RelativeLayout container = (RelativeLayout) commonPagerTitleView.findViewById(R.id.item_container);
                 final TextView dateText = (TextView) commonPagerTitleView.findViewById(R.id.date_num_text);
@@ -189,7 +189,7 @@ public class MoonDetailActivity extends BaseActivity {
                     dateText.setText(dayItems.get(index).getDate());
                     weekText.setText(dayItems.get(index).getWeekLabel());
                 }
-                commonPagerTitleView.setOnPagerTitleChangeListener(new ContentPagerTitleView.OnPagerTitleChangeListener() {
+                commonPagerTitleView.setOnPagerTitleChangeListener(new CustomPagerTitleView.OnPagerTitleChangeListener() {
 
                     @Override
                     public void onSelected(int index, int totalCount) {
@@ -245,7 +245,7 @@ public class MoonDetailActivity extends BaseActivity {
             }
         });
         magicIndicator.setNavigator(commonNavigator);
-        IndicatorPagerBinder.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     private void setupHeader() {
