@@ -137,8 +137,8 @@ public class HourDetailFragment extends BaseFragment {
      * @param pos        当前选中的是第几个时间
      */
     public static HourDetailFragment newInstance(String cityId, boolean isLocation, int pos) {
-        // pos must be a valid index into the city's hourly list, because onActivityCreated calls get(pos) with no
-        // bounds check.
+        // pos must be a valid index into the city's hourly list, because onActivityCreated calls
+        // get(pos) with no bounds check.
         HourDetailFragment mFragment = new HourDetailFragment();
         Bundle args = new Bundle();
         args.putString("cityId", cityId);
@@ -150,8 +150,8 @@ public class HourDetailFragment extends BaseFragment {
 
     /**
      * Resolves the city and the hour, then writes every field of the page. It writes to views that
-     * only onCreateView assigns, so it runs after it. A city that cannot be found leaves the page as
-     * inflated.
+     * only onCreateView assigns, so it runs after it. A city that cannot be found leaves the page
+     * as inflated.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
