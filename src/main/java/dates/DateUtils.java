@@ -42,14 +42,7 @@ public class DateUtils {
             if (time.contains("-")) {
                 return new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(time);
             }
-            Date clock = new SimpleDateFormat("HH:mm").parse(time);
-            Calendar c = toCalendar(clock);
-            Calendar today = Calendar.getInstance();
-            today.set(Calendar.HOUR_OF_DAY, c.get(Calendar.HOUR_OF_DAY));
-            today.set(Calendar.MINUTE, c.get(Calendar.MINUTE));
-            today.set(Calendar.SECOND, 0);
-            today.set(Calendar.MILLISECOND, 0);
-            return today.getTime();
+            return onToday(new SimpleDateFormat("HH:mm").parse(time));
         } catch (ParseException e) {
             return null;
         }
@@ -73,14 +66,7 @@ public class DateUtils {
     /** Milliseconds of the clock time today; 0 when it does not parse. */
     public static long getTodayMillis(String time) {
         Date date = parseTime(time);
-        if (date == null) return 0;
-        Calendar today = Calendar.getInstance();
-        Calendar c = toCalendar(date);
-        today.set(Calendar.HOUR_OF_DAY, c.get(Calendar.HOUR_OF_DAY));
-        today.set(Calendar.MINUTE, c.get(Calendar.MINUTE));
-        today.set(Calendar.SECOND, 0);
-        today.set(Calendar.MILLISECOND, 0);
-        return today.getTimeInMillis();
+        return date == null ? 0 : onToday(date).getTime();
     }
 
     /** True once the clock has passed the time of day of the given sunrise. */
@@ -90,6 +76,17 @@ public class DateUtils {
         Calendar rise = toCalendar(sunrise);
         return now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE)
                 >= rise.get(Calendar.HOUR_OF_DAY) * 60 + rise.get(Calendar.MINUTE);
+    }
+
+    /** The clock time of the date, on today's date. */
+    private static Date onToday(Date clock) {
+        Calendar c = toCalendar(clock);
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, c.get(Calendar.HOUR_OF_DAY));
+        today.set(Calendar.MINUTE, c.get(Calendar.MINUTE));
+        today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MILLISECOND, 0);
+        return today.getTime();
     }
 
     private static Calendar toCalendar(Date date) {
