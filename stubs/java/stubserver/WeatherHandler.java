@@ -69,6 +69,11 @@ public class WeatherHandler implements HttpHandler {
         String windDir() { return data.getAsJsonArray("winds").get(wind).getAsString(); }
     }
 
+    /** A city of the data file's AQI today in China, as this endpoint answers it. */
+    int aqiToday(String id) {
+        return new Day(id, data.getAsJsonObject("cities").getAsJsonObject(id), LocalDate.now(ZONE)).aqi;
+    }
+
     private String cond(String kind, int field) {
         return data.getAsJsonObject("conditions").getAsJsonArray(kind).get(field).getAsString();
     }
@@ -242,7 +247,8 @@ public class WeatherHandler implements HttpHandler {
         }
         JsonObject air = new JsonObject();
         air.addProperty("cityName", name);
-        air.addProperty("pubtime", update);
+        // the one reader (the AQI screen) takes it as epoch milliseconds
+        air.addProperty("pubtime", String.valueOf(LocalDateTime.parse(update, MINUTE).atZone(ZONE).toInstant().toEpochMilli()));
         air.addProperty("pm10", String.valueOf(today.aqi * 11 / 10));
         air.addProperty("pm25", String.valueOf(today.aqi * 7 / 10));
         air.addProperty("so2", String.valueOf(3 + today.aqi / 20));

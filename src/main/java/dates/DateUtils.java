@@ -6,20 +6,26 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Day arithmetic and "HH:mm" clock times of the forecast data. One class for the DateUtils that
- * the sources import under several packages (dates, datetime, dateutil, timeutil ...).
+ * Day arithmetic on the local calendar, and the "HH:mm" clock times of the forecast data. One
+ * class for the DateUtils that the sources import under several packages (dates, datetime,
+ * dateutil, timeutil ...).
  */
 public class DateUtils {
 
     /**
-     * Calendar days from a to b, whatever the time of day: b tomorrow of a gives 1, yesterday -1.
+     * Calendar days from start to end: positive when end is on a later day, 0 on the same day,
+     * whatever the hours. Yesterday to today gives 1.
      */
-    public static int daysBetween(Calendar a, Calendar b) {
-        return (int) Math.round((startOfDay(b) - startOfDay(a)) / 86400000.0);
+    public static int daysBetween(Calendar start, Calendar end) {
+        return (int) Math.round((startOfDay(end) - startOfDay(start)) / 86400000d);
     }
 
-    public static int daysBetween(Date a, Date b) {
-        return daysBetween(toCalendar(a), toCalendar(b));
+    public static int daysBetween(Date start, Date end) {
+        Calendar c1 = Calendar.getInstance();
+        c1.setTime(start);
+        Calendar c2 = Calendar.getInstance();
+        c2.setTime(end);
+        return daysBetween(c1, c2);
     }
 
     /** The same count as daysBetween, under the name some callers use. */
@@ -95,8 +101,8 @@ public class DateUtils {
         return c;
     }
 
-    private static long startOfDay(Calendar c) {
-        Calendar day = (Calendar) c.clone();
+    private static long startOfDay(Calendar calendar) {
+        Calendar day = (Calendar) calendar.clone();
         day.set(Calendar.HOUR_OF_DAY, 0);
         day.set(Calendar.MINUTE, 0);
         day.set(Calendar.SECOND, 0);
