@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.R;
+import com.miredor.weather.R;
 
 import com.bumptech.glide.Glide;
 import com.miredor.weather.WebViewActivity;
@@ -19,7 +19,7 @@ import com.miredor.weather.view.RoundImageView;
 
 import app.weather.NewsItem;
 
-import app.prefs.HoroscopeStore;
+import store.HoroscopeStore;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,11 +9,11 @@ import com.miredor.weather.utils.NetworkUtils;
 import com.miredor.weather.utils.HttpUtils;
 
 import app.weather.ApiUrls;
-import app.weather.ZodiacData;
+import app.weather.HoroscopeData;
 import app.weather.NewsItem;
 
 import app.date.DateUtils;
-import app.storage.HoroscopeStore;
+import store.HoroscopeStore;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -36,12 +36,12 @@ public class ZodiacRepository {
      * Returns the cached entry for cacheKey only when it exists, has an update date and is fresh;
      * otherwise null, so callers fetch again.
      */
-    public static ZodiacData getCachedHoroscope(Context context, String cacheKey, int cacheId) {
-        ZodiacData data = null;
+    public static HoroscopeData getCachedHoroscope(Context context, String cacheKey, int cacheId) {
+        HoroscopeData data = null;
         Map cacheMap = loadCache(context, cacheId);
         // Entered only when the map exists, holds the key and maps it to a non-null value; data is
         // assigned inside the condition.
-        if (!(cacheMap == null || !cacheMap.containsKey(cacheKey) || (data = (ZodiacData) cacheMap.get(cacheKey)) == null)) {
+        if (!(cacheMap == null || !cacheMap.containsKey(cacheKey) || (data = (HoroscopeData) cacheMap.get(cacheKey)) == null)) {
             if (!StringUtils.isEmpty(data.getUpdateDate())) {
                 // The update date is the decimal millisecond string written by fetchHoroscope; any
                 // other text makes parseLong throw NumberFormatException, which is not caught
@@ -64,8 +64,8 @@ public class ZodiacRepository {
      * Returns null when the response is empty or a JSON or IO error occurs; partial results are
      * never returned.
      */
-    public static ZodiacData fetchHoroscope(Context context, String astroName, int apn) {
-        ZodiacData horoscope = new ZodiacData();
+    public static HoroscopeData fetchHoroscope(Context context, String astroName, int apn) {
+        HoroscopeData horoscope = new HoroscopeData();
         try {
             // apn is sent as a query value and also picks the cache store in refreshHoroscope;
             // astroName is appended as given.
@@ -83,7 +83,7 @@ public class ZodiacRepository {
                 // and stay unset.
                 if (signObj != null && signObj.has("today")) {
                     todayObj = signObj.getJSONObject("today");
-                    ZodiacData.TodayHoroscope today = new ZodiacData.TodayHoroscope();
+                    HoroscopeData.TodayHoroscope today = new HoroscopeData.TodayHoroscope();
                     today.setSignName(todayObj.getString("xzname"));
                     today.setAllStar(todayObj.getString("all_star"));
                     today.setLoveStar(todayObj.getString("love_star"));
@@ -116,7 +116,7 @@ public class ZodiacRepository {
                 // only that part unset.
                 if (signObj != null && signObj.has("tomorrow")) {
                     todayObj = signObj.getJSONObject("tomorrow");
-                    ZodiacData.TomorrowHoroscope tomorrow = new ZodiacData.TomorrowHoroscope();
+                    HoroscopeData.TomorrowHoroscope tomorrow = new HoroscopeData.TomorrowHoroscope();
                     tomorrow.setSignName(todayObj.getString("xzname"));
                     tomorrow.setAllStar(todayObj.getString("all_star"));
                     tomorrow.setLoveStar(todayObj.getString("love_star"));
@@ -147,7 +147,7 @@ public class ZodiacRepository {
                 }
                 if (signObj != null && signObj.has("week")) {
                     todayObj = signObj.getJSONObject("week");
-                    ZodiacData.WeekHoroscope week = new ZodiacData.WeekHoroscope();
+                    HoroscopeData.WeekHoroscope week = new HoroscopeData.WeekHoroscope();
                     week.setSignName(todayObj.getString("xzname"));
                     week.setAllStar(todayObj.getString("all_star"));
                     week.setLoveStar(todayObj.getString("love_star"));
@@ -178,7 +178,7 @@ public class ZodiacRepository {
                 }
                 if (signObj != null && signObj.has("month")) {
                     todayObj = signObj.getJSONObject("month");
-                    ZodiacData.MonthHoroscope month = new ZodiacData.MonthHoroscope();
+                    HoroscopeData.MonthHoroscope month = new HoroscopeData.MonthHoroscope();
                     month.setSignName(todayObj.getString("xzname"));
                     month.setAllStar(todayObj.getString("all_star"));
                     month.setLoveStar(todayObj.getString("love_star"));
@@ -209,7 +209,7 @@ public class ZodiacRepository {
                 }
                 if (signObj != null && signObj.has("year")) {
                     todayObj = signObj.getJSONObject("year");
-                    ZodiacData.YearHoroscope year = new ZodiacData.YearHoroscope();
+                    HoroscopeData.YearHoroscope year = new HoroscopeData.YearHoroscope();
                     year.setSignName(todayObj.getString("xzname"));
                     year.setAllStar(todayObj.getString("all_star"));
                     year.setLoveStar(todayObj.getString("love_star"));
@@ -325,13 +325,13 @@ public class ZodiacRepository {
      * cacheId 1 reads the primary store, any other value the secondary. Malformed JSON makes Gson
      * throw.
      */
-    public static Map<String, ZodiacData> loadCache(Context context, int cacheId) {
-        Map<String, ZodiacData> resultMap = null;
+    public static Map<String, HoroscopeData> loadCache(Context context, int cacheId) {
+        Map<String, HoroscopeData> resultMap = null;
         HoroscopeStore db = new HoroscopeStore(context);
         String cacheStr = cacheId == 1 ? db.getPrimary() : db.getSecondary();
         if (!StringUtils.isEmpty(cacheStr)) {
             // Builder settings match saveCache so the stored text reads back as the same map type.
-            resultMap = new GsonBuilder().enableComplexMapKeySerialization().disableHtmlEscaping().create().fromJson(cacheStr, new TypeToken<Map<String, ZodiacData>>() {
+            resultMap = new GsonBuilder().enableComplexMapKeySerialization().disableHtmlEscaping().create().fromJson(cacheStr, new TypeToken<Map<String, HoroscopeData>>() {
             }.getType());
         }
         return resultMap == null ? new HashMap() : resultMap;
@@ -340,7 +340,7 @@ public class ZodiacRepository {
     /**
      * Rewrites the whole map for that store; cacheId routing matches loadCache.
      */
-    private static void saveCache(Context context, Map<String, ZodiacData> horoscopeMap, int cacheId) {
+    private static void saveCache(Context context, Map<String, HoroscopeData> horoscopeMap, int cacheId) {
         String cacheStr = new GsonBuilder().enableComplexMapKeySerialization().disableHtmlEscaping().create().toJson(horoscopeMap);
         HoroscopeStore db = new HoroscopeStore(context);
         if (cacheId == 1) {
@@ -358,7 +358,7 @@ public class ZodiacRepository {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             return false;
         }
-        ZodiacData horoscope = fetchHoroscope(context, astroName, apn);
+        HoroscopeData horoscope = fetchHoroscope(context, astroName, apn);
         if (horoscope == null) {
             return false;
         }
@@ -369,7 +369,7 @@ public class ZodiacRepository {
             try {
                 // apn doubles as cacheId, so apn 1 goes to the primary store and every other value
                 // to the secondary one.
-                Map<String, ZodiacData> horoscopeMap = loadCache(context, apn);
+                Map<String, HoroscopeData> horoscopeMap = loadCache(context, apn);
                 if (horoscopeMap == null) {
                     horoscopeMap = new HashMap();
                 }

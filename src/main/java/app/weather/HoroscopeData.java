@@ -130,6 +130,14 @@ public class HoroscopeData implements Serializable {
         private String luckyColor = "";
         @SerializedName("match_xz")
         private String matchSign = "";
+        @SerializedName("xzname")
+        private String signName = "";
+        @SerializedName("mini_cmt")
+        private String miniComment = "";
+        @SerializedName("health_star")
+        private String healthStar = "";
+        @SerializedName("confer_index")
+        private String conferIndex = "";
 
         public void setWorkText(String workText) {
             this.workText = workText;
@@ -225,6 +233,22 @@ public class HoroscopeData implements Serializable {
 
         public void setWorkStar(String workStar) {
             this.workStar = workStar;
+        }
+
+        public void setSignName(String signName) {
+            this.signName = signName;
+        }
+
+        public void setMiniComment(String miniComment) {
+            this.miniComment = miniComment;
+        }
+
+        public void setHealthStar(String healthStar) {
+            this.healthStar = healthStar;
+        }
+
+        public void setConferIndex(String conferIndex) {
+            this.conferIndex = conferIndex;
         }
 
         // Accepts a value without storing it.

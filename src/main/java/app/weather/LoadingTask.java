@@ -4,11 +4,11 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import data.WeatherStore;
+import app.horoscope.ZodiacRepository;
 
 /**
- * Shows an optional progress dialog, waits a second, then runs WeatherStore.load off the UI
- * thread.
+ * Shows an optional progress dialog, waits a second, then runs ZodiacRepository.refreshHoroscope
+ * off the UI thread.
  */
 public class LoadingTask extends AsyncTask<Object, Void, Boolean> {
 
@@ -44,7 +44,7 @@ public class LoadingTask extends AsyncTask<Object, Void, Boolean> {
             // failure.
             int isFirstRun = (int) params[1];
 
-            return WeatherStore.load(this.context, xz, isFirstRun);
+            return ZodiacRepository.refreshHoroscope(this.context, xz, isFirstRun);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -329,15 +329,15 @@ public class XingZuoActivity extends BaseActivity implements MyScrollView.OnScro
         this.swipeRefresh.setColorSchemeColors(getResources().getColor(2131034248), getResources().getColor(2131034248));
         this.swipeRefresh.setOnRefreshListener(this);
         this.layoutManager = new LinearLayoutManager(this);
-        this.layoutManager.I2(true);
-        this.layoutManager.B1(true);
+        this.layoutManager.setSmoothScrollbarEnabled(true);
+        this.layoutManager.setAutoMeasureEnabled(true);
         this.horoscopeAdapter = new ArticleAdapter(this, this.horoscopeItems);
         this.recyclerView = (RecyclerView) findViewById(R.id.xingzuo_swiperefreshtarget);
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setNestedScrollingEnabled(false);
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.recyclerView.setAdapter(this.horoscopeAdapter);
-        this.recyclerView.k(new RecyclerView.OnScrollListener() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView view, int i) {
                 super.onScrollStateChanged(view, i);
@@ -498,8 +498,8 @@ public class XingZuoActivity extends BaseActivity implements MyScrollView.OnScro
                 ((Integer) view.getTag()).intValue();
                 this.dateText = (TextView) view.findViewById(R.id.signDate);
                 this.nameText = (TextView) view.findViewById(R.id.sign);
-                this.iconView = (ImageView) view.findViewById(butterknife.R.id.icon);
-                this.topLine = (FrameLayout) view.findViewById(butterknife.R.id.line1);
+                this.iconView = (ImageView) view.findViewById(R.id.icon);
+                this.topLine = (FrameLayout) view.findViewById(R.id.line1);
                 this.bottomLine = (FrameLayout) view.findViewById(R.id.line2);
                 view.setOnClickListener(this);
             }
