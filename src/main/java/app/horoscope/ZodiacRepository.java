@@ -12,7 +12,7 @@ import app.weather.ApiUrls;
 import app.weather.HoroscopeData;
 import app.weather.NewsItem;
 
-import app.date.DateUtils;
+import dates.DateUtils;
 import store.HoroscopeStore;
 
 import java.io.IOException;
