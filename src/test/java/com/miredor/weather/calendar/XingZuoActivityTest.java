@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miredor.weather.R;
+import com.miredor.weather.WebViewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,7 +99,7 @@ public class XingZuoActivityTest {
     }
 
     @Test
-    public void pullAtTheBottomLoadsTheNextArticlePage() throws Exception {
+    public void bottomPullLoadsMoreArticlesAndAnOpenedOneDims() throws Exception {
         XingZuoActivity activity = openWithSign(5);
         RecyclerView articles = activity.findViewById(R.id.xingzuo_swiperefreshtarget);
         waitFor(() -> articles.getAdapter().getItemCount() == 5);
@@ -111,6 +113,15 @@ public class XingZuoActivityTest {
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 50, 0));
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 50, 0));
         waitFor(() -> articles.getAdapter().getItemCount() == 10);
+
+        // opening an article dims it and remembers its id
+        articles.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(WeatherServer.baseUrl() + "/xingzuo/art1001.html", opened.getStringExtra("url"));
+        assertEquals(",1001", new HoroscopeStore(context).getClickedIds());
+        TextView title = articles.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title);
+        assertEquals(0x40383838, title.getCurrentTextColor());
     }
 
     @Test
