@@ -34,12 +34,13 @@ import com.miredor.weather.entities.WeatherTimeUtils;
 import com.miredor.weather.skin.BaseActivity;
 import com.miredor.weather.skin.SkinManager;
 import com.miredor.weather.utils.AppUtils;
+import com.miredor.weather.utils.ServerHost;
 import com.miredor.weather.utils.StringUtils;
 import com.miredor.weather.utils.WeatherIconUtils;
 import com.miredor.weather.view.Aqi24HourView;
 import com.miredor.weather.view.IndexHorizontalScrollView;
 
-import date.DateUtils;
+import dates.DateUtils;
 
 import app.prefs.WeatherPrefs;
 
@@ -247,7 +248,7 @@ public class WeatherAqiActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppUtils.setStatusBarColor(WeatherAqiActivity.this, SkinManager.getInstance().getColor2("main_bg_color", R.color.main_bg_color));
+		AppUtils.applyStatusBarColor(WeatherAqiActivity.this, SkinManager.getInstance().getColor2("main_bg_color", R.color.main_bg_color));
 		setContentView(R.layout.activity_weather_aqi);
 		ButterKnife.bind(this);
 
@@ -461,7 +462,7 @@ public class WeatherAqiActivity extends BaseActivity {
 			}
 		}, false);
 
-		String url = "http://tqapi.mobile.360.cn/airranking";
+		String url = ServerHost.rewrite("http://tqapi.mobile.360.cn/airranking");
 		String data = "";
 
 		task.execute(url, data);
