@@ -103,6 +103,13 @@ public class DateUtils {
         return c;
     }
 
+    /**
+     * True for a calendar that is set to a time after the epoch; null or an unset time is no date.
+     */
+    public static boolean isValidDate(Calendar calendar) {
+        return calendar != null && calendar.getTimeInMillis() > 0;
+    }
+
     private static long startOfDay(Calendar calendar) {
         Calendar day = (Calendar) calendar.clone();
         day.set(Calendar.HOUR_OF_DAY, 0);
