@@ -153,7 +153,7 @@ public class WeatherBigClockWidget4x2Configure extends AppCompatActivity impleme
             @Override
             public void onClick(View view) {
                 //去设置
-                AppUtils.openAutoStartSettings(WeatherBigClockWidget4x2Configure.this);
+                AppUtils.runBackgroundTask(WeatherBigClockWidget4x2Configure.this);
                 //保存数据
                 saveAndFinish();
                 StatService.onEvent(WeatherBigClockWidget4x2Configure.this,"时间4x2插件——去设置", "时间4x2插件——去设置");
@@ -166,7 +166,7 @@ public class WeatherBigClockWidget4x2Configure extends AppCompatActivity impleme
             @Override
             public void onClick(View view) {
                 //去设置
-                AppUtils.openAutoStartSettings(WeatherBigClockWidget4x2Configure.this);
+                AppUtils.runBackgroundTask(WeatherBigClockWidget4x2Configure.this);
                 //保存数据
                 saveAndFinish();
             }
@@ -176,7 +176,7 @@ public class WeatherBigClockWidget4x2Configure extends AppCompatActivity impleme
         ionService.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtils.openCustomerService(WeatherBigClockWidget4x2Configure.this);
+                AppUtils.contactQqCustomerService(WeatherBigClockWidget4x2Configure.this);
                 StatService.onEvent(WeatherBigClockWidget4x2Configure.this,"时间4x2插件——客服", "时间4x2插件——客服");
             }
         });
@@ -285,7 +285,7 @@ public class WeatherBigClockWidget4x2Configure extends AppCompatActivity impleme
     {
         super.onCreate(savedInstanceState);
         // Canceled is set before anything else so that an early exit does not add the widget.
-        AppUtils.initStatusBar(this, 0, true);
+        AppUtils.setStatusBarColor(this, 0, true);
         //设置返回不加载任何widget
         setResult(RESULT_CANCELED);
         Intent intent = getIntent();

@@ -249,7 +249,7 @@ public class WeatherClockDayWidget4x2Configure extends AppCompatActivity impleme
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppUtils.applyStatusBarColorWithLayout(this, Color.TRANSPARENT, true);
+        AppUtils.setStatusBarColor(this, Color.TRANSPARENT, true);
 
         // Report cancel first, so leaving before any finishWithResult() call makes the host drop
         // the newly placed widget instead of keeping it unconfigured.

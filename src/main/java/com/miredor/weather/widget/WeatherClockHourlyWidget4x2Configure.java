@@ -47,7 +47,7 @@ public class WeatherClockHourlyWidget4x2Configure extends AppCompatActivity impl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.applyStatusBarColorWithLayout(this, 0, false);
+        AppUtils.setStatusBarColor(this, 0, false);
         // Start as RESULT_CANCELED so the host drops a newly placed widget if the user leaves
         // before applying a style.
         setResult(0);

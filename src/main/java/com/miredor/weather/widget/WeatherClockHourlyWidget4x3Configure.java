@@ -102,7 +102,7 @@ public class WeatherClockHourlyWidget4x3Configure extends AppCompatActivity impl
     @Override
     protected void onCreate(Bundle icicle) {
         super.onCreate(icicle);
-        AppUtils.applyStatusBarColorWithLayout(WeatherClockHourlyWidget4x3Configure.this, 0, false);
+        AppUtils.setStatusBarColor(WeatherClockHourlyWidget4x3Configure.this, 0, false);
         // Until RESULT_OK is set, leaving this screen reports the configuration as cancelled, and
         // the widget host then drops the new widget.
         setResult(RESULT_CANCELED);

@@ -80,7 +80,7 @@ public class WeatherClockWeekWidget4x2Configure extends AppCompatActivity implem
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.applyStatusBarColorWithLayout(this, 0, true);
+        AppUtils.setStatusBarColor(this, 0, true);
         // Reporting CANCELED first means backing out or finishing early tells the host the widget
         // was not configured. Only updateWidgetAndFinish replaces this with OK.
         setResult(RESULT_CANCELED);
@@ -203,7 +203,7 @@ public class WeatherClockWeekWidget4x2Configure extends AppCompatActivity implem
      */
     private void updateWidgetAndFinish() {
         WidgetPrefs prefs = new WidgetPrefs(WeatherClockWeekWidget4x2Configure.this);
-        prefs.setClockWeekWidgetStyle(selectedIndex);
+        prefs.setWeatherWidgetWeekDate4x2Bg(selectedIndex);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(WeatherClockWeekWidget4x2Configure.this);
         new WeatherClockWeekWidget4x2().updateWidget(WeatherClockWeekWidget4x2Configure.this, appWidgetManager, appWidgetId);
 

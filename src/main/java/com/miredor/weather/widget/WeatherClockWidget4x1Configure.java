@@ -58,7 +58,7 @@ public class WeatherClockWidget4x1Configure extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.applyStatusBarColorWithLayout(this, 0, true);
+        AppUtils.setStatusBarColor(this, 0, true);
         // Set first so that leaving by back or by the finish() below reports RESULT_CANCELED, and
         // the widget host then drops the widget it was adding.
         setResult(RESULT_CANCELED);

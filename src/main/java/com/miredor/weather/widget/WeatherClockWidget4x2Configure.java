@@ -58,7 +58,7 @@ public class WeatherClockWidget4x2Configure extends AppCompatActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.applyStatusBarColorWithLayout(this, Color.TRANSPARENT, true);
+        AppUtils.setStatusBarColor(this, Color.TRANSPARENT, true);
         // Start as cancelled so that leaving by back or an early finish() tells the widget host
         // the setup was abandoned. Only saveAndFinish() replaces this with RESULT_OK.
         setResult(RESULT_CANCELED);

@@ -134,7 +134,7 @@ public class WeatherWidget2x2Configure extends AppCompatActivity implements View
         btnSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.openAutoStartSettings(WeatherWidget2x2Configure.this);
+                AppUtils.runBackgroundTask(WeatherWidget2x2Configure.this);
                 // Opening the auto-start settings also completes widget setup, so the host
                 // receives RESULT_OK before the user returns.
                 saveAndFinish();
@@ -145,7 +145,7 @@ public class WeatherWidget2x2Configure extends AppCompatActivity implements View
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.openAutoStartSettings(WeatherWidget2x2Configure.this);
+                AppUtils.runBackgroundTask(WeatherWidget2x2Configure.this);
                 saveAndFinish();
             }
         });
@@ -154,7 +154,7 @@ public class WeatherWidget2x2Configure extends AppCompatActivity implements View
         btnChat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.openCustomerService(WeatherWidget2x2Configure.this);
+                AppUtils.contactQqCustomerService(WeatherWidget2x2Configure.this);
                 StatService.onEvent(WeatherWidget2x2Configure.this, "4x1插件——客服", "4x1插件——客服");
             }
         });
@@ -249,7 +249,7 @@ public class WeatherWidget2x2Configure extends AppCompatActivity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.setStatusBar(this, 0, true);
+        AppUtils.setStatusBarColor(this, 0, true);
         // Set before anything else, so backing out or the early finish below makes the host
         // discard the widget.
         setResult(RESULT_CANCELED);

@@ -285,7 +285,7 @@ public class WeatherWidget4x1Configure extends AppCompatActivity implements  OnC
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		AppUtils.applyStatusBarColorWithLayout(this, Color.TRANSPARENT, true);
+		AppUtils.setStatusBarColor(this, Color.TRANSPARENT, true);
 
 		// Start as cancelled so that backing out, or finishing early below, makes the launcher
 		// drop the new widget. Only confirmWidget() replaces this with RESULT_OK.

@@ -282,7 +282,7 @@ public class WeatherWidget4x2Configure extends AppCompatActivity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.applyStatusBarColorWithLayout(this,0,true);
+        AppUtils.setStatusBarColor(this,0,true);
 
         // Cancelled is set first, so leaving by back or close before a save tells the widget host
         // not to place the widget; only saveWidgetAndFinish replaces it with RESULT_OK.

@@ -71,7 +71,7 @@ public class WeatherWidget4x3Configure extends AppCompatActivity implements
     @Override
     protected void onCreate(Bundle icicle) {
         super.onCreate(icicle);
-        AppUtils.applyStatusBarColorWithLayout(this, Color.TRANSPARENT, true);
+        AppUtils.setStatusBarColor(this, Color.TRANSPARENT, true);
         // Set the cancelled result first, so that leaving the screen any way other than a confirm
         // button tells the widget host to drop the new widget.
         setResult(RESULT_CANCELED);
