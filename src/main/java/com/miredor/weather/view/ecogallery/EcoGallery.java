@@ -89,8 +89,12 @@ public class EcoGallery extends EcoGalleryAdapterView<SpinnerAdapter> {
                 downX = ev.getX();
                 return true;
             case MotionEvent.ACTION_MOVE:
-                dragOffset = (int) (ev.getX() - downX);
-                requestLayout();
+                int offset = (int) (ev.getX() - downX);
+                for (int i = 0; i < getChildCount(); i++) {
+                    getChildAt(i).offsetLeftAndRight(offset - dragOffset);
+                }
+                dragOffset = offset;
+                invalidate();
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
