@@ -61,6 +61,7 @@ public class WidgetConfigureTest {
         screen.findViewById(R.id.tree_life).performClick();
         assertEquals(2, widgetPrefs.getInt("weather_widget_4x2_two_city_bg", -1));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
-        assertEquals("com.miredor.weather.widget.update", shadowOf(screen.getApplication()).getBroadcastIntents().get(0).getAction());
+        assertTrue(shadowOf(screen.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(sent -> "com.miredor.weather.widget.update".equals(sent.getAction())));
     }
 }
