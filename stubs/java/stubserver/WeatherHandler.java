@@ -21,9 +21,10 @@ import java.util.Random;
  * Stand-in for the weather endpoint (POST getMoJiWeather?v&uuid&idType&channel&aidx, body a JSON
  * array of JSON strings {cityid, isLoc[, location, locName]}). Every number is worked out from the
  * city's climate in stubs/data/weather.json and the date in China: a seasonal temperature curve,
- * a rain share, a base AQI, sun and moon times from the position. Unknown ids get no entry; a
- * body that is not such an array, a cityid that is not a number, or a request without v and uuid
- * gets HTTP 400 with msg ERROR.
+ * a rain share, a base AQI, sun and moon times from the position. The uuid may come inside encdata
+ * (EncryptedQuery). The date is today in China, or the day that the property stubserver.date names
+ * (yyyy-MM-dd). Unknown ids get no entry; a body that is not such an array, a cityid that is not a
+ * number, a request without v and uuid, or encdata that does not decrypt gets HTTP 400 with msg ERROR.
  */
 public class WeatherHandler implements HttpHandler {
 
@@ -71,7 +72,13 @@ public class WeatherHandler implements HttpHandler {
 
     /** A city of the data file's AQI today in China, as this endpoint answers it. */
     int aqiToday(String id) {
-        return new Day(id, data.getAsJsonObject("cities").getAsJsonObject(id), LocalDate.now(ZONE)).aqi;
+        return new Day(id, data.getAsJsonObject("cities").getAsJsonObject(id), now().toLocalDate()).aqi;
+    }
+
+    /** Now in China, or noon of the day that stubserver.date names. */
+    private static LocalDateTime now() {
+        String date = System.getProperty("stubserver.date");
+        return date == null ? LocalDateTime.now(ZONE) : LocalDate.parse(date).atTime(12, 0);
     }
 
     private String cond(String kind, int field) {
@@ -82,7 +89,7 @@ public class WeatherHandler implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         List<JsonObject> requests = new ArrayList<>();
         try {
-            Map<String, String> query = WeatherServer.query(exchange);
+            Map<String, String> query = EncryptedQuery.open(exchange);
             if (!"POST".equals(exchange.getRequestMethod()) || !query.containsKey("v") || !query.containsKey("uuid")) {
                 throw new IllegalArgumentException("POST with v and uuid expected");
             }
@@ -104,7 +111,7 @@ public class WeatherHandler implements HttpHandler {
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("msg", "OK");
-        LocalDateTime now = LocalDateTime.now(ZONE);
+        LocalDateTime now = now();
         for (JsonObject request : requests) {
             String id = request.get("cityid").getAsString();
             JsonObject city = data.getAsJsonObject("cities").getAsJsonObject(id);
@@ -216,6 +223,23 @@ public class WeatherHandler implements HttpHandler {
         // The moon rises about 50 minutes later each day of its age.
         item.addProperty("moonrise", clock((sun[0] + age * 24 / 29.53) % 24));
         item.addProperty("moonset", clock((sun[0] + age * 24 / 29.53 + 12.4) % 24));
+        // The moon at its transit, about 50 minutes later each day of its age than the sun's noon:
+        // lit share, seconds to the next full and new moon, distance over the 27.55-day
+        // anomalistic month (perigee of 2000-01-19), and azimuth/altitude on the sun's declination.
+        double transit = 12 + (120 - lon) / 15 + age * 24 / 29.53;
+        double hourAngle = Math.toRadians((transit - 12 - (120 - lon) / 15) * 15), phi = Math.toRadians(lat);
+        double dec = Math.toRadians(23.44 * Math.sin(2 * Math.PI * (284 + day.date.getDayOfYear()) / 365.0));
+        double altitude = Math.asin(Math.sin(phi) * Math.sin(dec) + Math.cos(phi) * Math.cos(dec) * Math.cos(hourAngle));
+        double azimuth = Math.toDegrees(Math.atan2(Math.sin(hourAngle), Math.cos(hourAngle) * Math.sin(phi) - Math.tan(dec) * Math.cos(phi))) + 180;
+        item.addProperty("altitude", Math.round(Math.toDegrees(altitude) * 100) / 100.0);
+        item.addProperty("azimuth", (int) Math.round(azimuth) % 360);
+        item.addProperty("moonDist", Math.round(384400 - 21000 * Math.cos(2 * Math.PI * (day.date.toEpochDay() - LocalDate.of(2000, 1, 19).toEpochDay()) / 27.55)));
+        item.addProperty("moonIll", Math.round((1 - Math.cos(2 * Math.PI * age / 29.53)) / 2 * 10000) / 100.0);
+        item.addProperty("nextFullSec", (int) (((14.765 - age) % 29.53 + 29.53) % 29.53 * 86400));
+        item.addProperty("nextNewSec", (int) ((29.53 - age) * 86400));
+        item.addProperty("moonTime", clock(transit % 24));
+        item.addProperty("moonAge", (int) age);
+        item.addProperty("moonFishing", age < 3 || age > 26.5 || Math.abs(age - 14.765) < 3 ? "适宜" : "一般");
         item.addProperty("tempNight", String.valueOf(day.low));
         item.addProperty("winddirectNight", day.windDir());
         item.addProperty("windpowerNight", Math.max(1, day.power - 1) + "级");
@@ -413,15 +437,15 @@ public class WeatherHandler implements HttpHandler {
         JsonArray list = new JsonArray();
         for (Day day : days) {
             String when = day.date.getMonthValue() + "月" + day.date.getDayOfMonth() + "日";
-            if (day.high >= 35) list.add(alert(place, update, "高温", day.high >= 37 ? "橙色" : "黄色", "11B09", when + "最高气温将达" + day.high + "℃"));
-            if (day.low <= -15) list.add(alert(place, update, "寒潮", "蓝色", "11B05", when + "最低气温将降至" + day.low + "℃"));
-            if ("heavyRain".equals(day.kind)) list.add(alert(place, update, "暴雨", "蓝色", "11B03", when + "降雨量可达" + day.rain + "毫米"));
-            if (day.aqi > 200) list.add(alert(place, update, "霾", "黄色", "11B19", when + "空气质量指数将达" + day.aqi));
+            if (day.high >= 35) list.add(alert(place, update, "高温", day.high >= 37 ? "橙色" : "黄色", when + "最高气温将达" + day.high + "℃"));
+            if (day.low <= -15) list.add(alert(place, update, "寒潮", "蓝色", when + "最低气温将降至" + day.low + "℃"));
+            if ("heavyRain".equals(day.kind)) list.add(alert(place, update, "暴雨", "蓝色", when + "降雨量可达" + day.rain + "毫米"));
+            if (day.aqi > 200) list.add(alert(place, update, "霾", "黄色", when + "空气质量指数将达" + day.aqi));
         }
         return list;
     }
 
-    private JsonObject alert(String place, String update, String name, String level, String type, String content) {
+    private JsonObject alert(String place, String update, String name, String level, String content) {
         JsonObject item = new JsonObject();
         item.addProperty("content", place + "气象台发布" + name + level + "预警：" + content + "。");
         item.addProperty("infoid", (place + update + name).hashCode() & 0x7fffffff);
@@ -429,7 +453,7 @@ public class WeatherHandler implements HttpHandler {
         item.addProperty("pub_time", update);
         item.addProperty("level", level);
         item.addProperty("name", name);
-        item.addProperty("type", type);
+        item.addProperty("type", name);
         return item;
     }
 

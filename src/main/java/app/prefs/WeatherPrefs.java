@@ -350,6 +350,20 @@ public class WeatherPrefs {
         prefs.edit().putInt("morning_push_time", morningPushTime).apply();
     }
 
+    /** The saved city ids but the location city's, each followed by a comma ("101,102,"). */
+    public String getAllCityidExceptLocation() {
+        return prefs.getString("all_cityid_except_location", "");
+    }
+
+    public void setAllCityidExceptLocation(String cityIds) {
+        prefs.edit().putString("all_cityid_except_location", cityIds).apply();
+    }
+
+    /** The device's advertising id (OAID), "" until one is stored. */
+    public String getOaid() {
+        return prefs.getString("oaid", "");
+    }
+
     public String getLocationWeatherData() {
         return prefs.getString("location_weather_data", "");
     }

@@ -16,13 +16,13 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.miredor.weather.adapter.FragmentListAdapter;
-import com.miredor.weather.entities.WeatherData2;
-import com.miredor.weather.entities.WeatherRepository;
+import com.miredor.weather.adapter.MonthPagerAdapter;
+import com.miredor.weather.entities.CityWeatherManager;
+import com.miredor.weather.entities.WeatherInfo2;
 import com.miredor.weather.fragment.AlertFragment;
 import com.miredor.weather.skin.BaseActivity;
 import com.miredor.weather.skin.SkinManager;
-import com.miredor.weather.utils.DeviceUtils;
+import com.miredor.weather.utils.AppUtils;
 import com.miredor.weather.view.magicindicator.MagicIndicator;
 import com.miredor.weather.view.magicindicator.ViewPagerHelper;
 
@@ -49,7 +49,7 @@ public class AlertActivity extends BaseActivity {
     @BindView(R.id.magicIndicator)
     MagicIndicator magicIndicator;
     private List<Fragment> fragments;
-    List<WeatherData2.AlertInfo> alerts = new ArrayList<>();
+    List<WeatherInfo2.WeatherAlert> alerts = new ArrayList<>();
     int initialPosition = 0;
 
 
@@ -78,7 +78,7 @@ public class AlertActivity extends BaseActivity {
                 final TextView textView = simplePagerTitleView.findViewById(R.id.line);
                 // The bounds check means a tab with no alert behind it gets no initial background.
                 if (alerts.size() > index && alerts.get(index) != null) {
-                    Drawable src = SkinManager.getInstance().getSkinDrawable("pager_line_corner", R.drawable.pager_line_corner);
+                    Drawable src = SkinManager.getInstance().getDrawable2("pager_line_corner", R.drawable.pager_line_corner);
                     textView.setBackground(src);
                 }
 
@@ -87,7 +87,7 @@ public class AlertActivity extends BaseActivity {
                 simplePagerTitleView.setOnPagerTitleChangeListener(new CustomPagerTitleView.OnPagerTitleChangeListener() {
                     @Override
                     public void onSelected(int index, int totalCount) {
-                        Drawable src = SkinManager.getInstance().getSkinDrawable("pager_line_selected_corner", R.drawable.pager_line_selected_corner);
+                        Drawable src = SkinManager.getInstance().getDrawable2("pager_line_selected_corner", R.drawable.pager_line_selected_corner);
                         textView.setBackground(src);
                     }
 
@@ -97,7 +97,7 @@ public class AlertActivity extends BaseActivity {
 
                     @Override
                     public void onDeselected(int index, int totalCount) {
-                        Drawable src = SkinManager.getInstance().getSkinDrawable("pager_line_corner", R.drawable.pager_line_corner);
+                        Drawable src = SkinManager.getInstance().getDrawable2("pager_line_corner", R.drawable.pager_line_corner);
                         textView.setBackground(src);
                     }
 
@@ -136,7 +136,7 @@ public class AlertActivity extends BaseActivity {
             AlertFragment alertFragment = AlertFragment.newInstance(alerts.get(i));
             fragments.add(alertFragment);
         }
-        FragmentListAdapter fragmentListAdapter = new FragmentListAdapter(
+        MonthPagerAdapter fragmentListAdapter = new MonthPagerAdapter(
                 getSupportFragmentManager(), fragments);
         mViewPager.setAdapter(fragmentListAdapter);
         // With a single alert the tab strip is hidden, since there is nothing to switch between.
@@ -169,13 +169,13 @@ public class AlertActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        DeviceUtils.setStatusBarTheme(this, SkinManager.getInstance().getSkinColor("main_bg_color", R.color.themes_main_color));
+        AppUtils.applyStatusBarColor(this, SkinManager.getInstance().getColor2("main_bg_color", R.color.themes_main_color));
         setContentView(R.layout.activity_alert);
         ButterKnife.bind(this);
         // Expects the extras "cityid" and "pos".
         Bundle bundle = this.getIntent().getExtras();
         String id = bundle.getString("cityid");
-        WeatherData2 weatherData2 = WeatherRepository.getInstance(this).getCityByIdOrCurrent(id);
+        WeatherInfo2 weatherData2 = CityWeatherManager.findCity(this, id);
         // With no alerts, shows a short toast and closes the screen.
         if (weatherData2 == null || weatherData2.getAlerts() == null || weatherData2.getAlerts().size() == 0) {
             Toast.makeText(this, "暂无预警信息", Toast.LENGTH_SHORT).show();

@@ -19,23 +19,23 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.miredor.weather.adapter.FragmentListAdapter;
-import com.miredor.weather.entities.City;
-import com.miredor.weather.entities.CurrentWeather;
+import com.miredor.weather.adapter.MonthPagerAdapter;
 import com.miredor.weather.entities.DailyWeather;
 import com.miredor.weather.entities.DateLabel;
-import com.miredor.weather.entities.DateUtils;
+import com.miredor.weather.entities.WeatherData;
+import com.miredor.weather.entities.WeatherData2;
 import com.miredor.weather.entities.WeatherRepository;
 import com.miredor.weather.entities.WeatherResourceMapper;
+import com.miredor.weather.entities.WeatherTimeUtils;
 import com.miredor.weather.fragment.MoonDetailFragment;
 import com.miredor.weather.skin.BaseActivity;
 import com.miredor.weather.skin.SkinManager;
-import com.miredor.weather.utils.DeviceUtils;
+import com.miredor.weather.utils.AppUtils;
 import com.miredor.weather.utils.StringUtils;
 import com.miredor.weather.view.magicindicator.MagicIndicator;
 import com.miredor.weather.view.magicindicator.ViewPagerHelper;
 
-import dateutil.CalendarUtils;
+import dates.DateUtils;
 
 import indicators.LinePagerIndicator;
 
@@ -70,7 +70,7 @@ public class MoonDetailActivity extends BaseActivity {
     @BindView(R.id.moon_right)
     ImageView moonRightIcon;
 
-    private City cityWeather;
+    private WeatherData2 cityWeather;
     private ViewPager viewPager;
     private MagicIndicator magicIndicator;
 
@@ -110,7 +110,7 @@ public class MoonDetailActivity extends BaseActivity {
                         cal.set(Calendar.MONTH, Integer.parseInt(splitText[1]) - 1);
                         cal.set(Calendar.DATE, Integer.parseInt(splitText[2]));
                         // Relative label for the day: today, tomorrow, yesterday or the weekday name
-                        int diffDay = CalendarUtils.getDayDiff(cal, Calendar.getInstance());
+                        int diffDay = DateUtils.daysBetween(Calendar.getInstance(), cal);
                         String weekText;
                         if (diffDay == 0) {
                             weekText = getResources().getString(R.string.day_today);
@@ -119,11 +119,11 @@ public class MoonDetailActivity extends BaseActivity {
                         } else if (diffDay == -1) {
                             weekText = getResources().getString(R.string.day_yesterday);
                         } else {
-                            weekText = DateUtils.getAqiLevelName(this, cal.get(Calendar.DAY_OF_WEEK));
+                            weekText = WeatherTimeUtils.getWeekName(this, cal.get(Calendar.DAY_OF_WEEK));
                         }
                         // The day equal to today becomes the start page. Other days leave
                         // currentIndex unchanged.
-                        int dt = CalendarUtils.getDayDiff(cal, today);
+                        int dt = DateUtils.daysBetween(today, cal);
                         if(dt == 0) {
                             currentIndex = i;
                         }
@@ -140,11 +140,11 @@ public class MoonDetailActivity extends BaseActivity {
             // kept days.
             fragments.add(MoonDetailFragment.newInstance(cityWeather.getCityId(), cityWeather.getFlag(), j));
         }
-        viewPager.setAdapter(new FragmentListAdapter(getSupportFragmentManager(), fragments));
-        setupIndicator();
+        viewPager.setAdapter(new MonthPagerAdapter(getSupportFragmentManager(), fragments));
         // ViewPager clamps the index to the page range and ignores the call when there are no
-        // pages.
+        // pages. It runs before the strip is built, whose deselect callbacks rewrite currentIndex.
         viewPager.setCurrentItem(currentIndex);
+        setupIndicator();
     }
 
     private void setupIndicator() {
@@ -195,7 +195,7 @@ public class MoonDetailActivity extends BaseActivity {
                     public void onSelected(int index, int totalCount) {
                         dateText.setTextColor(context.getResources().getColor(R.color.home_date_text_selected));
                         weekText.setTextColor(context.getResources().getColor(R.color.home_date_text_selected));
-                        Drawable drawable = SkinManager.getInstance().getSkinDrawable("detail_item_bg", R.drawable.container_normal_bg);
+                        Drawable drawable = SkinManager.getInstance().getDrawable2("detail_item_bg", R.drawable.container_normal_bg);
                         container.setBackground(drawable);
                     }
 
@@ -203,7 +203,7 @@ public class MoonDetailActivity extends BaseActivity {
                     public void onDeselected(int index, int totalCount) {
                         dateText.setTextColor(context.getResources().getColor(R.color.text_second));
                         weekText.setTextColor(context.getResources().getColor(R.color.text_second));
-                        CurrentWeather currentWeather = cityWeather.getCurrentConditions();
+                        WeatherData currentWeather = cityWeather.getCurrentConditions();
                         if(currentWeather != null && !StringUtils.isEmptyOrNull(currentWeather.getIcon())) {
                             int colorRes = WeatherResourceMapper.getWeatherTextColorRes(Integer.valueOf(currentWeather.getIcon()));
                             container.setBackgroundResource(colorRes);
@@ -313,7 +313,7 @@ public class MoonDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DeviceUtils.setStatusBarTheme(this, SkinManager.getInstance().getSkinColor("main_bg_color", R.color.theme_white));
+        AppUtils.applyStatusBarColor(this, SkinManager.getInstance().getColor2("main_bg_color", R.color.theme_white));
         setContentView(R.layout.activity_moon_detail);
         // Must run after setContentView, because the bound fields are looked up in the inflated
         // layout.

@@ -1261,6 +1261,8 @@ public class CityWeatherManager {
                 if(responseList == null) {
                     return null;
                 }
+                // The second store (WeatherRepository: the moon fields) takes the city from its own fetch.
+                WeatherRepository.getInstance(context).refreshLocationCities(id, cacheTime);
                 // The update alarm is scheduled on first run, and only after a successful fetch.
                 if(WeatherAlarmScheduler.isFirstRun(context)) {
                     long lastUpdateTime = System.currentTimeMillis();
@@ -1365,6 +1367,8 @@ public class CityWeatherManager {
                 if(responseList == null) {
                     return null;
                 }
+                // The second store (WeatherRepository: the moon fields) takes the city from its own fetch.
+                WeatherRepository.getInstance(context).fetchCities(id, cacheTime);
 
                 if(WeatherAlarmScheduler.isFirstRun(context)) {
                     long lastUpdateTime = System.currentTimeMillis();

@@ -16,7 +16,7 @@ import java.util.List;
 public class SaveCityTask extends ProgressTask<Object, Void, Integer> {
 
     private Context context;
-    private City savedCity = null;
+    private WeatherData2 savedCity = null;
     private ResultCallback callback;
 
     public SaveCityTask(Context context, boolean showDialog, ResultCallback callback) {
@@ -55,7 +55,7 @@ public class SaveCityTask extends ProgressTask<Object, Void, Integer> {
 
             cityIDs.add(cityId);
 
-            City city = new City();
+            WeatherData2 city = new WeatherData2();
 
             city.setCityName(cityName);
             city.setCityId(cityId);
@@ -107,7 +107,7 @@ public class SaveCityTask extends ProgressTask<Object, Void, Integer> {
     }
 
     public interface ResultCallback {
-        void onResult(Boolean success, City city);
+        void onResult(Boolean success, WeatherData2 city);
 
         void onError(Integer code);
     }

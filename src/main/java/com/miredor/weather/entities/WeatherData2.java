@@ -19,10 +19,10 @@ public class WeatherData2 implements Serializable {
      * filled by Gson or by changing the list returned from the getter.
      */
     @SerializedName("forecast_conditions")
-    private ArrayList<WeatherDay> forecastConditions = new ArrayList<>(4); // 预测天气
+    private ArrayList<DailyWeather> forecastConditions = new ArrayList<>(4); // 预测天气
 
     @SerializedName("season")
-    private ArrayList<WeatherDay> season = new ArrayList<>(); // 季节预测
+    private ArrayList<DailyWeather> season = new ArrayList<>(); // 季节预测
 
     @SerializedName("city_name")
     private String cityName = "";// 城市名字
@@ -609,11 +609,11 @@ public class WeatherData2 implements Serializable {
         return currentConditions;
     }
 
-    public ArrayList<WeatherDay> getForecastConditions() {
+    public ArrayList<DailyWeather> getForecastConditions() {
         return forecastConditions;
     }
 
-    public ArrayList<WeatherDay> getSeason() {
+    public ArrayList<DailyWeather> getSeason() {
         return season;
     }
 
@@ -681,7 +681,7 @@ public class WeatherData2 implements Serializable {
         this.currentConditions = currentConditions;
     }
 
-    public void setSeason(ArrayList<WeatherDay> season) {
+    public void setSeason(ArrayList<DailyWeather> season) {
         this.season = season;
     }
 

@@ -28,8 +28,8 @@ import app.prefs.WeatherPrefs;
 
 import com.miredor.weather.R;
 import com.miredor.weather.preferences.sphelper.SpHelper;
-import com.miredor.weather.utils.AesUtils;
-import com.miredor.weather.utils.DeviceUtils;
+import com.miredor.weather.utils.AppUtils;
+import com.miredor.weather.utils.CipherUtils;
 import com.miredor.weather.utils.HttpUtils;
 import com.miredor.weather.utils.NetworkUtils;
 import com.miredor.weather.utils.SecureRandomUtils;
@@ -105,9 +105,9 @@ public class WeatherRepository {
         }
         // The update alarm is scheduled on first run only, and only after a fetch succeeded, so a
         // failed first fetch defers scheduling to the next success.
-        if (AlarmScheduler.isFirstRun(context)) {
-            AlarmScheduler.saveLastTime(context, System.currentTimeMillis());
-            AlarmScheduler.scheduleUpdate(context);
+        if (WeatherAlarmScheduler.isFirstRun(context)) {
+            WeatherAlarmScheduler.saveLastUpdateTime(context, System.currentTimeMillis());
+            WeatherAlarmScheduler.scheduleUpdateAlarm(context);
         }
         try {
             for (int i = 0; i < weatherData2List.size(); i++) {
@@ -170,7 +170,7 @@ public class WeatherRepository {
             String cityidStr = allCityidExceptLocation.replace(cityid+",", "");
             settings.setAllCityidExceptLocation(cityidStr);
         } else {
-            locationPrefs.clear();
+            locationPrefs.clear2();
         }
         OrderPreferences.removeOrder(context, cityid);
         cacheDb.delete(cityid, isLocation);
@@ -478,12 +478,12 @@ public class WeatherRepository {
         }
         try {
             List<WeatherData2> res = new ArrayList<>();
-            String channel = DeviceUtils.getBaiduChannel(context);
+            String channel = AppUtils.getChannel(context);
             // requestUrl was reset to the base address above, so these query parameters are
             // appended once per call and do not pile up across calls.
             requestUrl += "?v=110&channel=" + channel + "&aidx=45_";
 
-            String oaid = DeviceUtils.getOaid(context);
+            String oaid = settings.getOaid();
             // 获取参数信息
             String paramString = "";
             try {
@@ -501,7 +501,7 @@ public class WeatherRepository {
                 // A new 16-character key is drawn for each request. The cipher key is this random
                 // part plus a fixed suffix, and only the random part is sent as enckey.
                 String enckey = SecureRandomUtils.randomString(16);
-                String encdata = AesUtils.encrypt(paramString,enckey + "KEY_SUFFIX_PLACEHOLDER");
+                String encdata = CipherUtils.encrypt(paramString,enckey + "KEY_SUFFIX_PLACEHOLDER");
 
                 requestUrl += "&encdata="+encdata+"&enckey="+enckey;
             }
@@ -690,7 +690,7 @@ public class WeatherRepository {
                             // 设置变量 "dates"
                             JSONArray stat1_dates = new JSONArray(stat_1.getString("dates"));
                             if (stat1_dates.length() > 0){
-                                List<String> list = new ArrayList<>();
+                                ArrayList<String> list = new ArrayList<>();
                                 for (int i1 = 0; i1 < stat1_dates.length(); i1++) {
                                     list.add(stat1_dates.getString(i1));
                                 }
@@ -709,7 +709,7 @@ public class WeatherRepository {
                             // 设置变量 "dates"
                             JSONArray stat1_dates = new JSONArray(stat_1.getString("dates"));
                             if (stat1_dates.length() > 0){
-                                List<String> list = new ArrayList<>();
+                                ArrayList<String> list = new ArrayList<>();
                                 for (int i1 = 0; i1 < stat1_dates.length(); i1++) {
                                     list.add(stat1_dates.getString(i1));
                                 }
@@ -727,7 +727,7 @@ public class WeatherRepository {
                             // 设置变量 "dates"
                             JSONArray stat1_dates = new JSONArray(stat_1.getString("dates"));
                             if (stat1_dates.length() > 0){
-                                List<String> list = new ArrayList<>();
+                                ArrayList<String> list = new ArrayList<>();
                                 for (int i1 = 0; i1 < stat1_dates.length(); i1++) {
                                     list.add(stat1_dates.getString(i1));
                                 }
@@ -745,7 +745,7 @@ public class WeatherRepository {
                             // 设置变量 "dates"
                             JSONArray stat1_dates = new JSONArray(stat_1.getString("dates"));
                             if (stat1_dates.length() > 0){
-                                List<String> list = new ArrayList<>();
+                                ArrayList<String> list = new ArrayList<>();
                                 for (int i1 = 0; i1 < stat1_dates.length(); i1++) {
                                     list.add(stat1_dates.getString(i1));
                                 }
@@ -763,7 +763,7 @@ public class WeatherRepository {
                             // 设置变量 "dates"
                             JSONArray stat1_dates = new JSONArray(stat_1.getString("dates"));
                             if (stat1_dates.length() > 0){
-                                List<String> list = new ArrayList<>();
+                                ArrayList<String> list = new ArrayList<>();
                                 for (int i1 = 0; i1 < stat1_dates.length(); i1++) {
                                     list.add(stat1_dates.getString(i1));
                                 }
@@ -793,7 +793,7 @@ public class WeatherRepository {
                         JSONArray movie = new JSONArray(forecast_movie);
 
                         if (movie.length() > 0){
-                            List<WeatherData2.Movie> movies_old = new ArrayList<>();
+                            ArrayList<WeatherData2.Movie> movies_old = new ArrayList<>();
                             for (int m = 0; m < movie.length(); m++) {
                                 JSONObject movie_one = movie.getJSONObject(m);
                                 WeatherData2.Movie movie_model = new WeatherData2.Movie();
@@ -845,10 +845,10 @@ public class WeatherRepository {
                     JSONArray array = new JSONArray(forecast_conditions);
                     int arrLength = array.length();
 
-                    WeatherDay[] days = new WeatherDay[arrLength];
+                    DailyWeather[] days = new DailyWeather[arrLength];
                     for (int j = 0; j < arrLength; j++) {
                         JSONObject object = array.getJSONObject(j);
-                        days[j] = new WeatherDay();
+                        days[j] = new DailyWeather();
                         days[j].setDate(object.getString("date"));
                         days[j].setReservedB(object.getString("updatetime"));
                         days[j].setSunrise(object.getString("sunrise"));
@@ -917,7 +917,7 @@ public class WeatherRepository {
                             // Daily comfort, car-wash, UV and cold-risk info is attached only when
                             // this city's current_conditions was non-null.
                             if (current_conditions != null){
-                                WeatherDay.ComfortInfo comfortInfo = new WeatherDay.ComfortInfo();
+                                DailyWeather.ComfortInfo comfortInfo = new DailyWeather.ComfortInfo();
                                 if (cycomfort.has("des")) comfortInfo.setDescription(cycomfort.getString("des"));
                                 if (cycomfort.has("index")) comfortInfo.setReserved(cycomfort.getString("index"));
                                 days[j].setComfort(comfortInfo);
@@ -926,7 +926,7 @@ public class WeatherRepository {
                         if (object.has("cycarWashing")){
                             JSONObject cycarWashing = object.getJSONObject("cycarWashing");
                             if (current_conditions != null){
-                                WeatherDay.CarWashInfo carWashInfo = new WeatherDay.CarWashInfo();
+                                DailyWeather.CarWashInfo carWashInfo = new DailyWeather.CarWashInfo();
                                 if (cycarWashing.has("des")) carWashInfo.setDescription(cycarWashing.getString("des"));
                                 if (cycarWashing.has("index")) carWashInfo.setReserved(cycarWashing.getString("index"));
                                 days[j].setCarWashing(carWashInfo);
@@ -935,7 +935,7 @@ public class WeatherRepository {
                         if (object.has("cyuvi")){
                             JSONObject cyuvi = object.getJSONObject("cyuvi");
                             if (current_conditions != null){
-                                WeatherDay.UviInfo uviInfo = new WeatherDay.UviInfo();
+                                DailyWeather.UviInfo uviInfo = new DailyWeather.UviInfo();
                                 if (cyuvi.has("des")) uviInfo.setDescription(cyuvi.getString("des"));
                                 if (cyuvi.has("index")) uviInfo.setReserved(cyuvi.getString("index"));
                                 days[j].setUvi(uviInfo);
@@ -944,7 +944,7 @@ public class WeatherRepository {
                         if (object.has("cycoldRisk")){
                             JSONObject cycoldRisk = object.getJSONObject("cycoldRisk");
                             if (current_conditions != null){
-                                WeatherDay.ColdRiskInfo coldRiskInfo = new WeatherDay.ColdRiskInfo();
+                                DailyWeather.ColdRiskInfo coldRiskInfo = new DailyWeather.ColdRiskInfo();
                                 if (cycoldRisk.has("des")) coldRiskInfo.setDescription(cycoldRisk.getString("des"));
                                 if (cycoldRisk.has("index")) coldRiskInfo.setReserved(cycoldRisk.getString("index"));
                                 days[j].setColdRisk(coldRiskInfo);
@@ -1096,10 +1096,10 @@ public class WeatherRepository {
 
                 JSONArray seasonArray = new JSONArray(season_str);
                 int seasonLength = seasonArray.length();
-                List<WeatherDay> seasons = new ArrayList<>();
+                ArrayList<DailyWeather> seasons = new ArrayList<>();
                 for (int si = 0; si < seasonLength; si++){
                     JSONObject season = seasonArray.getJSONObject(si);
-                    WeatherDay weatherDay = new WeatherDay();
+                    DailyWeather weatherDay = new DailyWeather();
                     weatherDay.setDate(season.getString("date"));
                     weatherDay.setReservedB(season.getString("updatetime"));
                     weatherDay.setConditionDay(season.getString("weather"));
@@ -1470,9 +1470,9 @@ public class WeatherRepository {
         if (weatherData2List == null){
             return null;
         }
-        if (AlarmScheduler.isFirstRun(context)) {
-            AlarmScheduler.saveLastTime(context, System.currentTimeMillis());
-            AlarmScheduler.scheduleUpdate(context);
+        if (WeatherAlarmScheduler.isFirstRun(context)) {
+            WeatherAlarmScheduler.saveLastUpdateTime(context, System.currentTimeMillis());
+            WeatherAlarmScheduler.scheduleUpdateAlarm(context);
         }
         try {
             // Only index 0 is used; any further ids in the list are fetched but neither returned

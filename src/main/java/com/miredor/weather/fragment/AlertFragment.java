@@ -11,6 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.miredor.weather.R;
 import com.miredor.weather.entities.WeatherInfo2;
 import com.miredor.weather.skin.SkinManager;
 import com.miredor.weather.utils.StringUtils;
@@ -24,7 +25,7 @@ import com.miredor.weather.skin.SkinFragment;
 public class AlertFragment extends SkinFragment {
     /**
      * Each id here must match the id given for the same field in AlertFragment_ViewBinding.
-     * tipText2 uses butterknife.R.id.text2 in both places.
+     * tipText2 uses R.id.text2 in both places.
      */
     @BindView(2131296321)
     RelativeLayout alertBg;
@@ -42,7 +43,7 @@ public class AlertFragment extends SkinFragment {
     TextView tipText1;
     @BindView(2131297255)
     ImageView tipIcon2;
-    @BindView(butterknife.R.id.text2)
+    @BindView(R.id.text2)
     TextView tipText2;
     @BindView(2131297256)
     ImageView tipIcon3;
@@ -52,12 +53,12 @@ public class AlertFragment extends SkinFragment {
     private WeatherInfo2.WeatherAlert alertInfo;
 
     private void updateAlertViews(){
-        alertIcon.setBackgroundResource(WeatherIconUtils.getAlertIconRes(alertInfo));
-        alertBg.setBackgroundResource(WeatherIconUtils.getAlertBackgroundRes(alertInfo));
-        alertLine.setBackgroundResource(WeatherIconUtils.getAlertLineRes(alertInfo));
+        alertIcon.setBackgroundResource(WeatherIconUtils.getWeatherIconRes(alertInfo));
+        alertBg.setBackgroundResource(WeatherIconUtils.getWeatherBackgroundRes(alertInfo));
+        alertLine.setBackgroundResource(WeatherIconUtils.getWarningBadgeRes(alertInfo));
         // The title is shown with "预警" appended.
-        alertName.setText(alertInfo.getTitle()+"预警");
-        alertDesc.setText(StringUtils.formatText(alertInfo.getDescription()));
+        alertName.setText(alertInfo.getName()+"预警");
+        alertDesc.setText(StringUtils.formatText(alertInfo.getContent()));
     }
 
     // Shows up to three safety tips chosen by the alert type
@@ -71,78 +72,78 @@ public class AlertFragment extends SkinFragment {
         // bottom and the first key found in the type wins. A type holding several keys gets the
         // earlier branch's tips, so reordering branches changes what such types show.
         if(alertInfo.getType().contains("台风")){
-            tipIcon1.setBackground(SkinManager.getInstance().getDrawable("away_from_the_billboard_icon", 2131165350));
+            tipIcon1.setBackground(SkinManager.getInstance().getDrawable2("away_from_the_billboard_icon", 2131165350));
             tipText1.setText("远离广告牌");
-            tipIcon2.setBackground(SkinManager.getInstance().getDrawable("far_from_the_trees_icon", 2131165428));
+            tipIcon2.setBackground(SkinManager.getInstance().getDrawable2("far_from_the_trees_icon", 2131165428));
             tipText2.setText("远离树木");
-            tipIcon3.setBackground(SkinManager.getInstance().getDrawable("driving_with_caution_icon", 2131165421));
+            tipIcon3.setBackground(SkinManager.getInstance().getDrawable2("driving_with_caution_icon", 2131165421));
             tipText3.setText("小心驾驶");
             tipIcon1.setVisibility(View.VISIBLE);
             tipIcon2.setVisibility(View.VISIBLE);
             tipIcon3.setVisibility(View.VISIBLE);
         }else if(alertInfo.getType().contains("暴雨")){
-            tipIcon1.setBackground(SkinManager.getInstance().getDrawable("away_from_the_billboard_icon", 2131165350));
+            tipIcon1.setBackground(SkinManager.getInstance().getDrawable2("away_from_the_billboard_icon", 2131165350));
             tipText1.setText("远离广告牌");
-            tipIcon2.setBackground(SkinManager.getInstance().getDrawable("far_from_the_trees_icon", 2131165428));
+            tipIcon2.setBackground(SkinManager.getInstance().getDrawable2("far_from_the_trees_icon", 2131165428));
             tipText2.setText("远离树木");
-            tipIcon3.setBackground(SkinManager.getInstance().getDrawable("parachute_icon", 2131165698));
+            tipIcon3.setBackground(SkinManager.getInstance().getDrawable2("parachute_icon", 2131165698));
             tipText3.setText("带伞");
             tipIcon1.setVisibility(View.VISIBLE);
             tipIcon2.setVisibility(View.VISIBLE);
             tipIcon3.setVisibility(View.VISIBLE);
         }else if(alertInfo.getType().contains("寒潮")){
-            tipIcon1.setBackground(SkinManager.getInstance().getDrawable("cold_icon", 2131165394));
+            tipIcon1.setBackground(SkinManager.getInstance().getDrawable2("cold_icon", 2131165394));
             tipText1.setText("御寒");
-            tipIcon2.setBackground(SkinManager.getInstance().getDrawable("defend_icon", 2131165406));
+            tipIcon2.setBackground(SkinManager.getInstance().getDrawable2("defend_icon", 2131165406));
             tipText2.setText("防护");
             tipIcon1.setVisibility(View.VISIBLE);
             tipIcon2.setVisibility(View.VISIBLE);
         }else if(alertInfo.getType().equals("持续低温")){
-            tipIcon1.setBackground(SkinManager.getInstance().getDrawable("cold_icon", 2131165394));
+            tipIcon1.setBackground(SkinManager.getInstance().getDrawable2("cold_icon", 2131165394));
             tipText1.setText("御寒");
-            tipIcon2.setBackground(SkinManager.getInstance().getDrawable("defend_icon", 2131165406));
+            tipIcon2.setBackground(SkinManager.getInstance().getDrawable2("defend_icon", 2131165406));
             tipText2.setText("防护");
-            tipIcon3.setBackground(SkinManager.getInstance().getDrawable("multi_movement_icon", 2131165669));
+            tipIcon3.setBackground(SkinManager.getInstance().getDrawable2("multi_movement_icon", 2131165669));
             tipText3.setText("多运动");
             tipIcon1.setVisibility(View.VISIBLE);
             tipIcon2.setVisibility(View.VISIBLE);
             tipIcon3.setVisibility(View.VISIBLE);
         }else if(alertInfo.getType().contains("大风")){
-            tipIcon1.setBackground(SkinManager.getInstance().getDrawable("away_from_the_billboard_icon", 2131165350));
+            tipIcon1.setBackground(SkinManager.getInstance().getDrawable2("away_from_the_billboard_icon", 2131165350));
             tipText1.setText("远离广告牌");
-            tipIcon2.setBackground(SkinManager.getInstance().getDrawable("far_from_the_trees_icon", 2131165428));
+            tipIcon2.setBackground(SkinManager.getInstance().getDrawable2("far_from_the_trees_icon", 2131165428));
             tipText2.setText("远离树木");
-            tipIcon3.setBackground(SkinManager.getInstance().getDrawable("reinforce_doors_icon", 2131165800));
+            tipIcon3.setBackground(SkinManager.getInstance().getDrawable2("reinforce_doors_icon", 2131165800));
             tipText3.setText("加固门窗");
             tipIcon1.setVisibility(View.VISIBLE);
             tipIcon2.setVisibility(View.VISIBLE);
             tipIcon3.setVisibility(View.VISIBLE);
         }else if(alertInfo.getType().contains("沙尘暴")){
-            tipIcon1.setBackground(SkinManager.getInstance().getDrawable("close_the_window_icon", 2131165388));
+            tipIcon1.setBackground(SkinManager.getInstance().getDrawable2("close_the_window_icon", 2131165388));
             tipText1.setText("关窗");
-            tipIcon2.setBackground(SkinManager.getInstance().getDrawable("indoor_icon", 2131165540));
+            tipIcon2.setBackground(SkinManager.getInstance().getDrawable2("indoor_icon", 2131165540));
             tipText2.setText("呆室内");
-            tipIcon3.setBackground(SkinManager.getInstance().getDrawable("defend_icon", 2131165406));
+            tipIcon3.setBackground(SkinManager.getInstance().getDrawable2("defend_icon", 2131165406));
             tipText3.setText("防护");
             tipIcon1.setVisibility(View.VISIBLE);
             tipIcon2.setVisibility(View.VISIBLE);
             tipIcon3.setVisibility(View.VISIBLE);
         }else if(alertInfo.getType().contains("高温")){
-            tipIcon1.setBackground(SkinManager.getInstance().getDrawable("summer_heat_icin", 2131165902));
+            tipIcon1.setBackground(SkinManager.getInstance().getDrawable2("summer_heat_icin", 2131165902));
             tipText1.setText("降暑");
-            tipIcon2.setBackground(SkinManager.getInstance().getDrawable("sunscreen_icon", 2131165905));
+            tipIcon2.setBackground(SkinManager.getInstance().getDrawable2("sunscreen_icon", 2131165905));
             tipText2.setText("防晒");
-            tipIcon3.setBackground(SkinManager.getInstance().getDrawable("replenish_water_icon", 2131165801));
+            tipIcon3.setBackground(SkinManager.getInstance().getDrawable2("replenish_water_icon", 2131165801));
             tipText3.setText("补充水分");
             tipIcon1.setVisibility(View.VISIBLE);
             tipIcon2.setVisibility(View.VISIBLE);
             tipIcon3.setVisibility(View.VISIBLE);
         }else if(alertInfo.getType().contains("干旱")){
-            tipIcon1.setBackground(SkinManager.getInstance().getDrawable("summer_heat_icin", 2131165902));
+            tipIcon1.setBackground(SkinManager.getInstance().getDrawable2("summer_heat_icin", 2131165902));
             tipText1.setText("降暑");
-            tipIcon2.setBackground(SkinManager.getInstance().getDrawable("sunscreen_icon", 2131165905));
+            tipIcon2.setBackground(SkinManager.getInstance().getDrawable2("sunscreen_icon", 2131165905));
             tipText2.setText("防晒");
-            tipIcon3.setBackground(SkinManager.getInstance().getDrawable("replenish_water_icon", 2131165801));
+            tipIcon3.setBackground(SkinManager.getInstance().getDrawable2("replenish_water_icon", 2131165801));
             tipText3.setText("补充水分");
             tipIcon1.setVisibility(View.VISIBLE);
             tipIcon2.setVisibility(View.VISIBLE);
@@ -150,113 +151,113 @@ public class AlertFragment extends SkinFragment {
         }else if(alertInfo.getType().contains("雷电")){
             // Slot 3 is filled before slot 2 here. The order doesn't matter because each slot's
             // icon and text are independent.
-            tipIcon1.setBackground(SkinManager.getInstance().getDrawable("far_from_the_trees_icon", 2131165428));
+            tipIcon1.setBackground(SkinManager.getInstance().getDrawable2("far_from_the_trees_icon", 2131165428));
             tipText1.setText("远离树木");
-            tipIcon3.setBackground(SkinManager.getInstance().getDrawable("power_off_icon", 2131165741));
+            tipIcon3.setBackground(SkinManager.getInstance().getDrawable2("power_off_icon", 2131165741));
             tipText3.setText("关闭电源");
-            tipIcon2.setBackground(SkinManager.getInstance().getDrawable("defend_icon", 2131165406));
+            tipIcon2.setBackground(SkinManager.getInstance().getDrawable2("defend_icon", 2131165406));
             tipText2.setText("防护");
             tipIcon1.setVisibility(View.VISIBLE);
             tipIcon2.setVisibility(View.VISIBLE);
             tipIcon3.setVisibility(View.VISIBLE);
         }else if(alertInfo.getType().contains("雷雨大风")){
-            tipIcon1.setBackground(SkinManager.getInstance().getDrawable("away_from_the_billboard_icon", 2131165350));
+            tipIcon1.setBackground(SkinManager.getInstance().getDrawable2("away_from_the_billboard_icon", 2131165350));
             tipText1.setText("远离广告牌");
-            tipIcon2.setBackground(SkinManager.getInstance().getDrawable("far_from_the_trees_icon", 2131165428));
+            tipIcon2.setBackground(SkinManager.getInstance().getDrawable2("far_from_the_trees_icon", 2131165428));
             tipText2.setText("远离树木");
-            tipIcon3.setBackground(SkinManager.getInstance().getDrawable("parachute_icon", 2131165698));
+            tipIcon3.setBackground(SkinManager.getInstance().getDrawable2("parachute_icon", 2131165698));
             tipText3.setText("带伞");
             tipIcon1.setVisibility(View.VISIBLE);
             tipIcon2.setVisibility(View.VISIBLE);
             tipIcon3.setVisibility(View.VISIBLE);
         }else if(alertInfo.getType().contains("冰雹")){
-            tipIcon1.setBackground(SkinManager.getInstance().getDrawable("cold_icon", 2131165394));
+            tipIcon1.setBackground(SkinManager.getInstance().getDrawable2("cold_icon", 2131165394));
             tipText1.setText("御寒");
-            tipIcon2.setBackground(SkinManager.getInstance().getDrawable("defend_icon", 2131165406));
+            tipIcon2.setBackground(SkinManager.getInstance().getDrawable2("defend_icon", 2131165406));
             tipText2.setText("防护");
             tipIcon1.setVisibility(View.VISIBLE);
             tipIcon2.setVisibility(View.VISIBLE);
         }else if(alertInfo.getType().contains("霜冻")){
-            tipIcon1.setBackground(SkinManager.getInstance().getDrawable("cold_icon", 2131165394));
+            tipIcon1.setBackground(SkinManager.getInstance().getDrawable2("cold_icon", 2131165394));
             tipText1.setText("御寒");
-            tipIcon2.setBackground(SkinManager.getInstance().getDrawable("defend_icon", 2131165406));
+            tipIcon2.setBackground(SkinManager.getInstance().getDrawable2("defend_icon", 2131165406));
             tipText2.setText("防护");
             tipIcon1.setVisibility(View.VISIBLE);
             tipIcon2.setVisibility(View.VISIBLE);
         }else if(alertInfo.getType().contains("大雾")){
-            tipIcon1.setBackground(SkinManager.getInstance().getDrawable("driving_with_caution_icon", 2131165421));
+            tipIcon1.setBackground(SkinManager.getInstance().getDrawable2("driving_with_caution_icon", 2131165421));
             tipText1.setText("小心驾驶");
             tipIcon1.setVisibility(View.VISIBLE);
         }else if(alertInfo.getType().contains("霾")){
-            tipIcon1.setBackground(SkinManager.getInstance().getDrawable("close_the_window_icon", 2131165388));
+            tipIcon1.setBackground(SkinManager.getInstance().getDrawable2("close_the_window_icon", 2131165388));
             tipText1.setText("关窗");
-            tipIcon2.setBackground(SkinManager.getInstance().getDrawable("indoor_icon", 2131165540));
+            tipIcon2.setBackground(SkinManager.getInstance().getDrawable2("indoor_icon", 2131165540));
             tipText2.setText("呆室内");
-            tipIcon3.setBackground(SkinManager.getInstance().getDrawable("replenish_water_icon", 2131165801));
+            tipIcon3.setBackground(SkinManager.getInstance().getDrawable2("replenish_water_icon", 2131165801));
             tipText3.setText("补充水分");
             tipIcon1.setVisibility(View.VISIBLE);
             tipIcon2.setVisibility(View.VISIBLE);
             tipIcon3.setVisibility(View.VISIBLE);
         }else if(alertInfo.getType().contains("道路结冰")){
-            tipIcon1.setBackground(SkinManager.getInstance().getDrawable("landslide_icon", 2131165599));
+            tipIcon1.setBackground(SkinManager.getInstance().getDrawable2("landslide_icon", 2131165599));
             tipText1.setText("防滑坡");
-            tipIcon2.setBackground(SkinManager.getInstance().getDrawable("driving_with_caution_icon", 2131165421));
+            tipIcon2.setBackground(SkinManager.getInstance().getDrawable2("driving_with_caution_icon", 2131165421));
             tipText2.setText("小心驾驶");
             tipIcon1.setVisibility(View.VISIBLE);
             tipIcon2.setVisibility(View.VISIBLE);
         }else if(alertInfo.getType().contains("森林火险")){
-            tipIcon1.setBackground(SkinManager.getInstance().getDrawable("far_from_the_trees_icon", 2131165428));
+            tipIcon1.setBackground(SkinManager.getInstance().getDrawable2("far_from_the_trees_icon", 2131165428));
             tipText1.setText("远离树木");
             tipIcon1.setVisibility(View.VISIBLE);
         }else if(alertInfo.getType().contains("暴雪")){
-            tipIcon3.setBackground(SkinManager.getInstance().getDrawable("driving_with_caution_icon", 2131165421));
+            tipIcon3.setBackground(SkinManager.getInstance().getDrawable2("driving_with_caution_icon", 2131165421));
             tipText3.setText("小心驾驶");
-            tipIcon1.setBackground(SkinManager.getInstance().getDrawable("cold_icon", 2131165394));
+            tipIcon1.setBackground(SkinManager.getInstance().getDrawable2("cold_icon", 2131165394));
             tipText1.setText("御寒");
-            tipIcon2.setBackground(SkinManager.getInstance().getDrawable("landslide_icon", 2131165599));
+            tipIcon2.setBackground(SkinManager.getInstance().getDrawable2("landslide_icon", 2131165599));
             tipText2.setText("防滑坡");
             tipIcon1.setVisibility(View.VISIBLE);
             tipIcon2.setVisibility(View.VISIBLE);
             tipIcon3.setVisibility(View.VISIBLE);
         }else{
-            tipIcon1.setBackground(SkinManager.getInstance().getDrawable("defend_icon", 2131165406));
+            tipIcon1.setBackground(SkinManager.getInstance().getDrawable2("defend_icon", 2131165406));
             tipText1.setText("防护");
             tipIcon1.setVisibility(View.VISIBLE);
         }
     }
     /**
-     * The key "alert" must match the one read back in e0. WeatherAlert has to be Serializable for
+     * The key "alert" must match the one read back in onActivityCreated. WeatherAlert has to be Serializable for
      * putSerializable to accept it.
      */
     public static AlertFragment newInstance(WeatherInfo2.WeatherAlert alert){
         AlertFragment alertFragment = new AlertFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("alert",alert);
-        alertFragment.l1(bundle);
+        alertFragment.setArguments(bundle);
         return alertFragment;
     }
     @Override
-    public void e0(Bundle savedInstanceState) {
-        super.e0(savedInstanceState);
-        if(t() != null){
-            alertInfo = (WeatherInfo2.WeatherAlert)t().getSerializable("alert");
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if(getArguments() != null){
+            alertInfo = (WeatherInfo2.WeatherAlert)getArguments().getSerializable("alert");
         }
         // Without an alert the views keep whatever the layout shows. Neither update method below
         // tolerates a null alertInfo.
         if(alertInfo == null){
             return;
         }
-        // Both updates use the bound views, so ButterKnife.bind in o0 must have run before this
+        // Both updates use the bound views, so ButterKnife.bind in onCreateView must have run before this
         // point.
         updateTipViews();
         updateAlertViews();
     }
 
     @Override
-    public View o0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // attachToRoot is false: the inflated view is returned, not added to container here.
-        rootView = LayoutInflater.from(v()).inflate(2131427360, container, false);
+        rootView = LayoutInflater.from(getContext()).inflate(2131427360, container, false);
         // Fills every @BindView field from rootView. A missing id or a wrong view type makes it
         // throw.
         ButterKnife.bind(this,rootView);

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.R;
+import com.miredor.weather.R;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 

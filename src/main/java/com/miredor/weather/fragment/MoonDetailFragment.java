@@ -16,14 +16,14 @@ import com.miredor.weather.R;
 import com.miredor.weather.calendar.view.CalendarDialog;
 import com.miredor.weather.entities.DateFormats;
 import com.miredor.weather.entities.WeatherData2;
-import com.miredor.weather.entities.WeatherDay;
+import com.miredor.weather.entities.DailyWeather;
 import com.miredor.weather.entities.WeatherRepository;
 import com.miredor.weather.utils.MoonPhaseUtils;
 import com.miredor.weather.utils.StringUtils;
 import com.miredor.weather.view.LunarPhaseView;
 import com.miredor.weather.view.VisibilityFragment;
 
-import dateutil.DateUtils;
+import dates.DateUtils;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -136,7 +136,7 @@ public class MoonDetailFragment extends VisibilityFragment {
         // Position is bounds-checked here, so an out-of-range day leaves the page blank instead of
         // throwing.
         if (weather.getForecastConditions() != null && weather.getForecastConditions().size() > position) {
-            WeatherDay item = (WeatherDay) weather.getForecastConditions().get(position);
+            DailyWeather item = (DailyWeather) weather.getForecastConditions().get(position);
             if (item != null) {
                 String northSouth = item.getMoonTime();
                 moonText.setText(item.getMoonPhase());
@@ -206,8 +206,8 @@ public class MoonDetailFragment extends VisibilityFragment {
                     if (moonRiseTime.contains(",")) {
                         moonRiseTime = moonRiseTime.substring(moonRiseTime.indexOf(",")).replace(",", "");
                     }
-                    String moonSet = DateUtils.formatTime(moonSetTime);
-                    String moonRise = DateUtils.formatTime(moonRiseTime);
+                    String moonSet = DateUtils.formatHourMinute(moonSetTime);
+                    String moonRise = DateUtils.formatHourMinute(moonRiseTime);
 
                     moonsetText.setText(moonSet);
                     moonriseText.setText(moonRise);
@@ -239,8 +239,8 @@ public class MoonDetailFragment extends VisibilityFragment {
                         e.printStackTrace();
                     }
 
-                    Date moonRise2 = DateUtils.parseDate(moonRiseTime);
-                    Date moonSet2 = DateUtils.parseDate(moonSetTime);
+                    Date moonRise2 = DateUtils.parseTime(moonRiseTime);
+                    Date moonSet2 = DateUtils.parseTime(moonSetTime);
                     int moonRiseDays = DateUtils.daysBetween(today, moonRise2);
                     int moonSetDays = DateUtils.daysBetween(today, moonSet2);
                     // A moonrise dated before the forecast day shows the rise tip. A moonset dated

@@ -38,7 +38,7 @@ public class MoonPhaseUtils {
             );
             //高亮各条目的标题
             stringBuilder1.setSpan(
-                    new ForegroundColorSpan(SkinManager.getInstance().getSkinColor("main_color",
+                    new ForegroundColorSpan(SkinManager.getInstance().getColor2("main_color",
                             R.color.main_color)),
                     0,
                     6,
@@ -49,21 +49,21 @@ public class MoonPhaseUtils {
             // the last heading would stay coloured. The range 60..66 is six chars: the bullet, a
             // four-char heading and the full-width colon.
             stringBuilder1.setSpan(
-                    new ForegroundColorSpan(SkinManager.getInstance().getSkinColor("main_color",
+                    new ForegroundColorSpan(SkinManager.getInstance().getColor2("main_color",
                             R.color.main_color)),
                     60,
                     66,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             );
             stringBuilder1.setSpan(
-                    new ForegroundColorSpan(SkinManager.getInstance().getSkinColor("main_color",
+                    new ForegroundColorSpan(SkinManager.getInstance().getColor2("main_color",
                             R.color.main_color)),
                     91,
                     97,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             );
             stringBuilder1.setSpan(
-                    new ForegroundColorSpan(SkinManager.getInstance().getSkinColor("main_color",
+                    new ForegroundColorSpan(SkinManager.getInstance().getColor2("main_color",
                             R.color.main_color)),
                     118,
                     124,
@@ -72,14 +72,14 @@ public class MoonPhaseUtils {
             // The "•特点：" heading has only two chars between the bullet and the colon, so its span
             // is 4 wide instead of 6.
             stringBuilder1.setSpan(
-                    new ForegroundColorSpan(SkinManager.getInstance().getSkinColor("main_color",
+                    new ForegroundColorSpan(SkinManager.getInstance().getColor2("main_color",
                             R.color.main_color)),
                     154,
                     158,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             );
             stringBuilder1.setSpan(
-                    new ForegroundColorSpan(SkinManager.getInstance().getSkinColor("main_color",
+                    new ForegroundColorSpan(SkinManager.getInstance().getColor2("main_color",
                             R.color.main_color)),
                     172,
                     178,
@@ -88,7 +88,7 @@ public class MoonPhaseUtils {
             // In this phase the last heading starts at 217. The text before it has six lines, and
             // together with their newlines they add up to exactly that many chars.
             stringBuilder1.setSpan(
-                    new ForegroundColorSpan(SkinManager.getInstance().getSkinColor("main_color",
+                    new ForegroundColorSpan(SkinManager.getInstance().getColor2("main_color",
                             R.color.main_color)),
                     217,
                     223,
@@ -112,28 +112,28 @@ public class MoonPhaseUtils {
 
             //高亮各条目的标题
             stringBuilder1.setSpan(
-                    new ForegroundColorSpan(SkinManager.getInstance().getSkinColor("main_color",
+                    new ForegroundColorSpan(SkinManager.getInstance().getColor2("main_color",
                             R.color.main_color)),
                     0,
                     6,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             );
             stringBuilder1.setSpan(
-                    new ForegroundColorSpan(SkinManager.getInstance().getSkinColor("main_color",
+                    new ForegroundColorSpan(SkinManager.getInstance().getColor2("main_color",
                             R.color.main_color)),
                     53,
                     59,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             );
             stringBuilder1.setSpan(
-                    new ForegroundColorSpan(SkinManager.getInstance().getSkinColor("main_color",
+                    new ForegroundColorSpan(SkinManager.getInstance().getColor2("main_color",
                             R.color.main_color)),
                     82,
                     88,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             );
             stringBuilder1.setSpan(
-                    new ForegroundColorSpan(SkinManager.getInstance().getSkinColor("main_color",
+                    new ForegroundColorSpan(SkinManager.getInstance().getColor2("main_color",
                             R.color.main_color)),
                     126,
                     132,
@@ -141,14 +141,14 @@ public class MoonPhaseUtils {
             );
             // "•特点：" is 4 chars wide again, so this span ends at 175 rather than 177.
             stringBuilder1.setSpan(
-                    new ForegroundColorSpan(SkinManager.getInstance().getSkinColor("main_color",
+                    new ForegroundColorSpan(SkinManager.getInstance().getColor2("main_color",
                             R.color.main_color)),
                     171,
                     175,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             );
             stringBuilder1.setSpan(
-                    new ForegroundColorSpan(SkinManager.getInstance().getSkinColor("main_color",
+                    new ForegroundColorSpan(SkinManager.getInstance().getColor2("main_color",
                             R.color.main_color)),
                     188,
                     194,
@@ -170,28 +170,28 @@ public class MoonPhaseUtils {
 
             //高亮各条目的标题
             stringBuilder1.setSpan(
-                    new ForegroundColorSpan(SkinManager.getInstance().getSkinColor("main_color",
+                    new ForegroundColorSpan(SkinManager.getInstance().getColor2("main_color",
                             R.color.main_color)),
                     0,
                     6,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             );
             stringBuilder1.setSpan(
-                    new ForegroundColorSpan(SkinManager.getInstance().getSkinColor("main_color",
+                    new ForegroundColorSpan(SkinManager.getInstance().getColor2("main_color",
                             R.color.main_color)),
                     55,
                     61,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             );
             stringBuilder1.setSpan(
-                    new ForegroundColorSpan(SkinManager.getInstance().getSkinColor("main_color",
+                    new ForegroundColorSpan(SkinManager.getInstance().getColor2("main_color",
                             R.color.main_color)),
                     89,
                     95,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             );
             stringBuilder1.setSpan(
-                    new ForegroundColorSpan(SkinManager.getInstance().getSkinColor("main_color",
+                    new ForegroundColorSpan(SkinManager.getInstance().getColor2("main_color",
                             R.color.main_color)),
                     122,
                     128,
@@ -199,14 +199,14 @@ public class MoonPhaseUtils {
             );
             // The "•特点：" span is 4 wide here too, ending at 154.
             stringBuilder1.setSpan(
-                    new ForegroundColorSpan(SkinManager.getInstance().getSkinColor("main_color",
+                    new ForegroundColorSpan(SkinManager.getInstance().getColor2("main_color",
                             R.color.main_color)),
                     150,
                     154,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             );
             stringBuilder1.setSpan(
-                    new ForegroundColorSpan(SkinManager.getInstance().getSkinColor("main_color",
+                    new ForegroundColorSpan(SkinManager.getInstance().getColor2("main_color",
                             R.color.main_color)),
                     173,
                     179,
@@ -227,21 +227,21 @@ public class MoonPhaseUtils {
 
             //高亮各条目的标题
             stringBuilder1.setSpan(
-                    new ForegroundColorSpan(SkinManager.getInstance().getSkinColor("main_color",
+                    new ForegroundColorSpan(SkinManager.getInstance().getColor2("main_color",
                             R.color.main_color)),
                     0,
                     6,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             );
             stringBuilder1.setSpan(
-                    new ForegroundColorSpan(SkinManager.getInstance().getSkinColor("main_color",
+                    new ForegroundColorSpan(SkinManager.getInstance().getColor2("main_color",
                             R.color.main_color)),
                     39,
                     45,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             );
             stringBuilder1.setSpan(
-                    new ForegroundColorSpan(SkinManager.getInstance().getSkinColor("main_color",
+                    new ForegroundColorSpan(SkinManager.getInstance().getColor2("main_color",
                             R.color.main_color)),
                     65,
                     71,
@@ -249,14 +249,14 @@ public class MoonPhaseUtils {
             );
             // This is the 4-wide "•特点：" heading, at 97..101.
             stringBuilder1.setSpan(
-                    new ForegroundColorSpan(SkinManager.getInstance().getSkinColor("main_color",
+                    new ForegroundColorSpan(SkinManager.getInstance().getColor2("main_color",
                             R.color.main_color)),
                     97,
                     101,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             );
             stringBuilder1.setSpan(
-                    new ForegroundColorSpan(SkinManager.getInstance().getSkinColor("main_color",
+                    new ForegroundColorSpan(SkinManager.getInstance().getColor2("main_color",
                             R.color.main_color)),
                     116,
                     122,
@@ -277,28 +277,28 @@ public class MoonPhaseUtils {
 
             //高亮各条目的标题
             stringBuilder1.setSpan(
-                    new ForegroundColorSpan(SkinManager.getInstance().getSkinColor("main_color",
+                    new ForegroundColorSpan(SkinManager.getInstance().getColor2("main_color",
                             R.color.main_color)),
                     0,
                     6,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             );
             stringBuilder1.setSpan(
-                    new ForegroundColorSpan(SkinManager.getInstance().getSkinColor("main_color",
+                    new ForegroundColorSpan(SkinManager.getInstance().getColor2("main_color",
                             R.color.main_color)),
                     29,
                     35,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             );
             stringBuilder1.setSpan(
-                    new ForegroundColorSpan(SkinManager.getInstance().getSkinColor("main_color",
+                    new ForegroundColorSpan(SkinManager.getInstance().getColor2("main_color",
                             R.color.main_color)),
                     53,
                     59,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             );
             stringBuilder1.setSpan(
-                    new ForegroundColorSpan(SkinManager.getInstance().getSkinColor("main_color",
+                    new ForegroundColorSpan(SkinManager.getInstance().getColor2("main_color",
                             R.color.main_color)),
                     82,
                     88,
@@ -306,14 +306,14 @@ public class MoonPhaseUtils {
             );
             // The "•特点：" span here is 4 wide, at 125..129.
             stringBuilder1.setSpan(
-                    new ForegroundColorSpan(SkinManager.getInstance().getSkinColor("main_color",
+                    new ForegroundColorSpan(SkinManager.getInstance().getColor2("main_color",
                             R.color.main_color)),
                     125,
                     129,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             );
             stringBuilder1.setSpan(
-                    new ForegroundColorSpan(SkinManager.getInstance().getSkinColor("main_color",
+                    new ForegroundColorSpan(SkinManager.getInstance().getColor2("main_color",
                             R.color.main_color)),
                     142,
                     148,
@@ -333,21 +333,21 @@ public class MoonPhaseUtils {
 
             //高亮各条目的标题
             stringBuilder1.setSpan(
-                    new ForegroundColorSpan(SkinManager.getInstance().getSkinColor("main_color",
+                    new ForegroundColorSpan(SkinManager.getInstance().getColor2("main_color",
                             R.color.main_color)),
                     0,
                     6,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             );
             stringBuilder1.setSpan(
-                    new ForegroundColorSpan(SkinManager.getInstance().getSkinColor("main_color",
+                    new ForegroundColorSpan(SkinManager.getInstance().getColor2("main_color",
                             R.color.main_color)),
                     48,
                     54,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             );
             stringBuilder1.setSpan(
-                    new ForegroundColorSpan(SkinManager.getInstance().getSkinColor("main_color",
+                    new ForegroundColorSpan(SkinManager.getInstance().getColor2("main_color",
                             R.color.main_color)),
                     75,
                     81,
@@ -355,14 +355,14 @@ public class MoonPhaseUtils {
             );
             // The "•特点：" span here is 4 wide, at 108..112.
             stringBuilder1.setSpan(
-                    new ForegroundColorSpan(SkinManager.getInstance().getSkinColor("main_color",
+                    new ForegroundColorSpan(SkinManager.getInstance().getColor2("main_color",
                             R.color.main_color)),
                     108,
                     112,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             );
             stringBuilder1.setSpan(
-                    new ForegroundColorSpan(SkinManager.getInstance().getSkinColor("main_color",
+                    new ForegroundColorSpan(SkinManager.getInstance().getColor2("main_color",
                             R.color.main_color)),
                     127,
                     133,
@@ -383,28 +383,28 @@ public class MoonPhaseUtils {
 
             //高亮各条目的标题
             stringBuilder1.setSpan(
-                    new ForegroundColorSpan(SkinManager.getInstance().getSkinColor("main_color",
+                    new ForegroundColorSpan(SkinManager.getInstance().getColor2("main_color",
                             R.color.main_color)),
                     0,
                     6,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             );
             stringBuilder1.setSpan(
-                    new ForegroundColorSpan(SkinManager.getInstance().getSkinColor("main_color",
+                    new ForegroundColorSpan(SkinManager.getInstance().getColor2("main_color",
                             R.color.main_color)),
                     35,
                     41,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             );
             stringBuilder1.setSpan(
-                    new ForegroundColorSpan(SkinManager.getInstance().getSkinColor("main_color",
+                    new ForegroundColorSpan(SkinManager.getInstance().getColor2("main_color",
                             R.color.main_color)),
                     72,
                     78,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             );
             stringBuilder1.setSpan(
-                    new ForegroundColorSpan(SkinManager.getInstance().getSkinColor("main_color",
+                    new ForegroundColorSpan(SkinManager.getInstance().getColor2("main_color",
                             R.color.main_color)),
                     93,
                     99,
@@ -412,14 +412,14 @@ public class MoonPhaseUtils {
             );
             // The "•特点：" span here is 4 wide, at 128..132.
             stringBuilder1.setSpan(
-                    new ForegroundColorSpan(SkinManager.getInstance().getSkinColor("main_color",
+                    new ForegroundColorSpan(SkinManager.getInstance().getColor2("main_color",
                             R.color.main_color)),
                     128,
                     132,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             );
             stringBuilder1.setSpan(
-                    new ForegroundColorSpan(SkinManager.getInstance().getSkinColor("main_color",
+                    new ForegroundColorSpan(SkinManager.getInstance().getColor2("main_color",
                             R.color.main_color)),
                     151,
                     157,
@@ -439,21 +439,21 @@ public class MoonPhaseUtils {
 
             //高亮各条目的标题
             stringBuilder1.setSpan(
-                    new ForegroundColorSpan(SkinManager.getInstance().getSkinColor("main_color",
+                    new ForegroundColorSpan(SkinManager.getInstance().getColor2("main_color",
                             R.color.main_color)),
                     0,
                     6,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             );
             stringBuilder1.setSpan(
-                    new ForegroundColorSpan(SkinManager.getInstance().getSkinColor("main_color",
+                    new ForegroundColorSpan(SkinManager.getInstance().getColor2("main_color",
                             R.color.main_color)),
                     34,
                     40,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             );
             stringBuilder1.setSpan(
-                    new ForegroundColorSpan(SkinManager.getInstance().getSkinColor("main_color",
+                    new ForegroundColorSpan(SkinManager.getInstance().getColor2("main_color",
                             R.color.main_color)),
                     58,
                     64,
@@ -461,14 +461,14 @@ public class MoonPhaseUtils {
             );
             // The "•特点：" span here is 4 wide, at 87..91.
             stringBuilder1.setSpan(
-                    new ForegroundColorSpan(SkinManager.getInstance().getSkinColor("main_color",
+                    new ForegroundColorSpan(SkinManager.getInstance().getColor2("main_color",
                             R.color.main_color)),
                     87,
                     91,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             );
             stringBuilder1.setSpan(
-                    new ForegroundColorSpan(SkinManager.getInstance().getSkinColor("main_color",
+                    new ForegroundColorSpan(SkinManager.getInstance().getColor2("main_color",
                             R.color.main_color)),
                     107,
                     113,

@@ -25,6 +25,11 @@ public class StringUtils {
         return isEmpty(value);
     }
 
+    /** Text for display: null becomes "", and surrounding whitespace is dropped. */
+    public static String formatText(String text) {
+        return text == null ? "" : text.trim();
+    }
+
     /**
      * null becomes "". \\s* also matches tabs and line breaks, so every whitespace char is
      * removed: " a b\n" gives "ab".

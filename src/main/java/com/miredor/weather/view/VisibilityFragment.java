@@ -27,10 +27,10 @@ public abstract class VisibilityFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
     	super.onViewCreated(view, savedInstanceState);
     	
-    	// If no hint arrived before the view existed, the result of this.O() decides the first
+    	// If no hint arrived before the view existed, the result of this.getUserVisibleHint() decides the first
     	// visible callback.
     	if ( !hintReceived ) {
-    		if ( this.O() ) {
+    		if ( this.getUserVisibleHint() ) {
     			onFragmentVisibleChange(true);
     			visible = true;
     		}
@@ -38,8 +38,8 @@ public abstract class VisibilityFragment extends Fragment {
     }
     
 	@Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Clears the flags so a new cycle starts without a stale hint.
         resetFlags();
     }
