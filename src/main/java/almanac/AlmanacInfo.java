@@ -22,8 +22,8 @@ import java.util.List;
  * the holiday arrangement.
  */
 public class AlmanacInfo extends CalendarEvent {
-    /** The type of the today section of the calendar tab. */
-    public static final int TYPE = 5;
+    /** The type of the selected day's (week) section of the calendar tab. */
+    public static final int TYPE = 1;
 
     private final String lunarDate;
     private final String lunarMonth;

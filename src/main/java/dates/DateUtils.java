@@ -1,5 +1,9 @@
 package dates;
 
+import android.content.Context;
+
+import com.miredor.weather.entities.LunarDate;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -108,6 +112,19 @@ public class DateUtils {
      */
     public static boolean isValidDate(Calendar calendar) {
         return calendar != null && calendar.getTimeInMillis() > 0;
+    }
+
+    public static boolean isSameDay(Calendar a, Calendar b) {
+        return daysBetween(a, b) == 0;
+    }
+
+    public static boolean isSameMonth(Calendar a, Calendar b) {
+        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.MONTH) == b.get(Calendar.MONTH);
+    }
+
+    /** The lunar date of a day as the cards show it: 腊月初八, 闰六月初一. */
+    public static String formatDayLabel(Context context, Calendar calendar) {
+        return new LunarDate(calendar).toDisplayString();
     }
 
     private static long startOfDay(Calendar calendar) {

@@ -16,11 +16,12 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.R;
+import com.miredor.weather.R;
 
 import com.miredor.weather.calendar.HolidayActivity;
 import com.miredor.weather.calendar.XingZuoActivity;
 import com.miredor.weather.calendar.huangli.HuangLiDetail;
+import com.miredor.weather.calendar.month.ColoredEvent;
 import com.miredor.weather.calendar.view.BottomDialog;
 import com.miredor.weather.utils.NetworkUtils;
 import com.miredor.weather.utils.StringUtils;
@@ -31,7 +32,6 @@ import app.horoscope.ZodiacRepository;
 import app.weather.ProgressLoadTask;
 import almanac.AlmanacInfo;
 import cards.CalendarEvent;
-import cards.ColoredEvent;
 import cards.HolidayItem;
 import cards.XingZuoItem;
 import store.HoroscopeStore;
@@ -251,7 +251,7 @@ public class AlmanacAdapter extends RecyclerView.Adapter<AlmanacAdapter.AlmanacV
         final XingZuoItem xingZuoItem = (XingZuoItem) event;
 
         if (zodiacPrefs != null) {
-            int selIndex = zodiacPrefs.getSavedSign();
+            int selIndex = zodiacPrefs.getSignIndex();
             // signIconsAlt is indexed by the saved sign, so only values 0 to 11 change the
             // background. Any other value keeps the current one.
             if (selIndex >= 0 && selIndex < 12) {
@@ -331,7 +331,7 @@ public class AlmanacAdapter extends RecyclerView.Adapter<AlmanacAdapter.AlmanacV
         dialog.setCanceledOnTouchOutside(true);
 
         ConstellationGridAdapter adapter = new ConstellationGridAdapter(context);
-        RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.list);
+        RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.xingzuo_swiperefreshtarget);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
         recyclerView.setAdapter(adapter);
@@ -391,7 +391,7 @@ public class AlmanacAdapter extends RecyclerView.Adapter<AlmanacAdapter.AlmanacV
                 // overridePendingTransition. Any other Context throws ClassCastException on click.
                 Intent intent = new Intent(context, HolidayActivity.class);
                 context.startActivity(intent);
-                ((Activity)context).overridePendingTransition(2130771991, 2130771986);
+                ((Activity)context).overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             }
         });
 
@@ -601,11 +601,11 @@ public class AlmanacAdapter extends RecyclerView.Adapter<AlmanacAdapter.AlmanacV
             public ConstellationViewHolder(View v) {
                 super(v);
                 int viewType = (Integer) v.getTag();
-                titleView = (TextView) v.findViewById(R.id.alt);
-                descView = (TextView) v.findViewById(R.id.desc);
+                titleView = (TextView) v.findViewById(R.id.signDate);
+                descView = (TextView) v.findViewById(R.id.sign);
                 iconView = (ImageView) v.findViewById(R.id.icon);
                 topLine = (FrameLayout) v.findViewById(R.id.line1);
-                divider = (FrameLayout) v.findViewById(R.id.divider);
+                divider = (FrameLayout) v.findViewById(R.id.line2);
 
                 v.setOnClickListener(this);
             }
@@ -616,7 +616,7 @@ public class AlmanacAdapter extends RecyclerView.Adapter<AlmanacAdapter.AlmanacV
                 if (zodiacPrefs != null) {
                     // The sign is saved before the data check. It stays saved even when the
                     // offline branch returns early with the dialog still open.
-                    zodiacPrefs.saveSign(position);
+                    zodiacPrefs.setSignIndex(position);
                 }
 
                 String xingzuo = XingZuoActivity.signKeys[position];

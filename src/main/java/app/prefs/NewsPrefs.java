@@ -23,4 +23,8 @@ public class NewsPrefs {
         // commit() blocks until the flag is written.
         prefs.edit().putBoolean("show_news", showNews).commit();
     }
+
+    public void setExpanded(boolean expanded) {
+        prefs.edit().putBoolean("expanded", expanded).apply();
+    }
 }

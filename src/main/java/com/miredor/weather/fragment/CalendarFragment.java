@@ -23,6 +23,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.view.GestureDetectorCompat;
+import androidx.core.view.ViewCompat;
+
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
@@ -34,18 +37,16 @@ import com.miredor.weather.calendar.month.MonthFlipper;
 import com.miredor.weather.calendar.month.MonthScrollView;
 import com.miredor.weather.calendar.month.MonthViewContainer;
 import com.miredor.weather.calendar.month.WeekView;
-import com.miredor.weather.calendar.view.picker.DatePickerDialog;
+import com.miredor.weather.calendar.view.picker.LunarDatePickerDialog;
 import com.miredor.weather.entities.LunarDate;
 import com.miredor.weather.skin.SkinFragment;
 import com.miredor.weather.skin.SkinManager;
 import com.miredor.weather.utils.StringUtils;
 import config.ConfigProvider;
 import dateutil.AnimationRes;
-import dateutil.DateUtils;
-import dateutil.ScreenUtils;
+import dates.DateUtils;
+import screen.ScreenUtils;
 import app.prefs.NewsPrefs;
-import q.c_2;
-import q.q_2;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -95,7 +96,7 @@ public class CalendarFragment extends SkinFragment {
     int scrollOffset = 0;
     private MonthScrollView.ScrollListener scrollListener = new MonthScrollView.ScrollListener() {
         @Override
-        public void onStickyChanged(boolean atTop) {
+        public void onWeekModeChanged(boolean atTop) {
             // The sticky week row and the week flipper frame are shown or hidden together, only
             // while the scroll view reports being pinned at the top.
             if (atTop) {
@@ -108,7 +109,7 @@ public class CalendarFragment extends SkinFragment {
         }
 
         @Override
-        public void onScrollChanged(int x, int y, int oldx, int oldy) {
+        public void onScrolled(int x, int y, int oldx, int oldy) {
             // scrollOffset is the distance of the previous y from the scroll range, in either
             // direction, so it is never negative. With a range of 400, an oldy of 350 or 450 both
             // give 50.
@@ -117,12 +118,12 @@ public class CalendarFragment extends SkinFragment {
             } else {
                 scrollOffset = scrollView.getScrollRange() - oldy;
             }
-            q_2.J(scrollContainer, new Runnable() {
+            ViewCompat.postOnAnimation(scrollContainer, new Runnable() {
                 @Override
                 public void run() {
                     // The header container only follows offsets up to the header height. Larger
                     // offsets leave it wherever it was last scrolled.
-                    if (scrollOffset <= ScreenUtils.getHeaderHeight(o())) {
+                    if (scrollOffset <= ScreenUtils.getHeaderHeight(getContext())) {
                         scrollContainer.scrollTo(0, scrollOffset);
                     }
                 }
@@ -141,7 +142,7 @@ public class CalendarFragment extends SkinFragment {
         }
 
         @Override
-        public void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
+        public void onOverScrolled2(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
         }
     };
 
@@ -162,7 +163,7 @@ public class CalendarFragment extends SkinFragment {
                         // non-empty; otherwise it is hidden.
                         if (!StringUtils.isEmpty(gameUrl) && !StringUtils.isEmpty(gameIconUrl)) {
                             gameIcon.setVisibility(View.VISIBLE);
-                            Glide.with(o()).load(gameIconUrl).into(gameIcon);
+                            Glide.with(getContext()).load(gameIconUrl).into(gameIcon);
                             gameIcon.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -205,7 +206,7 @@ public class CalendarFragment extends SkinFragment {
     TextView.OnClickListener todayClick = new TextView.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (scrollView.isMonthMode()) {
+            if (scrollView.isAtTop()) {
                 selectDate(Calendar.getInstance(), true);
             } else {
                 changeDate(Calendar.getInstance(), true, true);
@@ -234,17 +235,17 @@ public class CalendarFragment extends SkinFragment {
             if (!clickable) return;
             // The picker opens on selectedDate. MONTH is passed 0-based, exactly as Calendar
             // returns it.
-            DatePickerDialog datePickerDialog = new DatePickerDialog(context, true,
+            LunarDatePickerDialog datePickerDialog = new LunarDatePickerDialog(context, true,
                     selectedDate.get(Calendar.YEAR),
                     selectedDate.get(Calendar.MONTH),
                     selectedDate.get(Calendar.DAY_OF_MONTH));
-            datePickerDialog.setOnDateSetListener(new DatePickerDialog.OnDateSetListener() {
+            datePickerDialog.setOnConfirmListener(new LunarDatePickerDialog.LunarPickerConfirmListener() {
                 @Override
-                public void onDateSet(DatePickerDialog view) {
-                    if (scrollView.isMonthMode()) {
-                        selectDate(view.getSelectedCalendar(), true);
+                public void onConfirm(LunarDatePickerDialog view) {
+                    if (scrollView.isAtTop()) {
+                        selectDate(view.getCalendar(), true);
                     } else {
-                        changeDate(view.getSelectedCalendar(), true, true);
+                        changeDate(view.getCalendar(), true, true);
                     }
                 }
             });
@@ -253,7 +254,7 @@ public class CalendarFragment extends SkinFragment {
     };
 
     /**
-     * This is a no-op until o0 has inflated rootView. It runs again each time the fragment is
+     * This is a no-op until onCreateView has inflated rootView. It runs again each time the fragment is
      * shown, so every step here has to be safe to repeat.
      */
     private void bindHeader() {
@@ -283,7 +284,7 @@ public class CalendarFragment extends SkinFragment {
     /**
      * Order matters here. firstDayType must be loaded before createDayView and bindHeader use it,
      * flipper must exist before createDayView passes it to WeekView, and monthContainer must
-     * already be set by o0.
+     * already be set by onCreateView.
      */
     private void initCalendar() {
         firstDayType = loadFirstDayOfWeek(context);
@@ -291,7 +292,7 @@ public class CalendarFragment extends SkinFragment {
         scrollContainer = (LinearLayout) rootView.findViewById(R.id.scroll_container);
         infoFrame = (FrameLayout) rootView.findViewById(R.id.info_frame);
         scrollView = new MonthScrollView(context,
-                u());
+                getActivity());
         scrollView.setOnScrollChangedListener(scrollListener);
         // Clearing first keeps a repeated init from stacking a second scroll view.
         monthContainer.removeAllViews();
@@ -359,9 +360,9 @@ public class CalendarFragment extends SkinFragment {
             syncMonthView();
         } else {
             if (selectedDate.after(currCal)) {
-                monthViewContainer.showPreviousMonth(date, sm);
+                monthViewContainer.moveToPrevious(date, sm);
             } else {
-                monthViewContainer.showNextMonth(date, sm);
+                monthViewContainer.moveToNext(date, sm);
             }
             selectedDate = (Calendar) date.clone();
         }
@@ -419,12 +420,12 @@ public class CalendarFragment extends SkinFragment {
      * receive all events. Only a downward fling acts, scrolling scrollView back to the top.
      */
     class FlingLayout extends FrameLayout {
-        private c_2 gestureHelper;
+        private GestureDetectorCompat gestureHelper;
         private float flingVelocity;
         private float flingDistance;
 
         private void init(Context context) {
-            gestureHelper = new c_2(context, new FlingListener());
+            gestureHelper = new GestureDetectorCompat(context, new FlingListener());
             ViewConfiguration.get(context);
             float density = context.getResources().getDisplayMetrics().density;
             // The minimum fling velocity is scaled by density, and the drag distance is fixed at
@@ -435,7 +436,7 @@ public class CalendarFragment extends SkinFragment {
 
         @Override
         public boolean dispatchTouchEvent(MotionEvent ev) {
-            gestureHelper.a(ev);
+            gestureHelper.onTouchEvent(ev);
             return super.dispatchTouchEvent(ev);
         }
 
@@ -471,7 +472,7 @@ public class CalendarFragment extends SkinFragment {
 
     WeekView.OnDateChangeListener dateChangeListener = new WeekView.OnDateChangeListener() {
         @Override
-        public void onDateChanging(Calendar date, boolean byPicker) {
+        public void onDateSelected(Calendar date, boolean hasEvent) {
             DateUtils.daysBetween(selectedDate, date);
         }
 
@@ -490,7 +491,7 @@ public class CalendarFragment extends SkinFragment {
 
     WeekView.OnDateChangeListener monthDateListener = new WeekView.OnDateChangeListener() {
         @Override
-        public void onDateChanging(Calendar date, boolean byPicker) {
+        public void onDateSelected(Calendar date, boolean hasEvent) {
             DateUtils.daysBetween(selectedDate, date);
         }
 
@@ -498,7 +499,7 @@ public class CalendarFragment extends SkinFragment {
         public void onDateChanged(Calendar date, boolean byPicker) {
             // A date picked into another month while in month mode goes through selectDate so the
             // month pages. Any other change updates in place and re-syncs the week strip.
-            if (scrollView.isMonthMode() && byPicker && date.get(Calendar.MONTH) != selectedDate.get(Calendar.MONTH)) {
+            if (scrollView.isAtTop() && byPicker && date.get(Calendar.MONTH) != selectedDate.get(Calendar.MONTH)) {
                 selectDate(date, true);
             } else {
                 selectedDate = (Calendar) date.clone();
@@ -510,13 +511,13 @@ public class CalendarFragment extends SkinFragment {
     };
 
     @Override
-    public void e0(Bundle savedInstanceState) {
-        super.e0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -535,14 +536,14 @@ public class CalendarFragment extends SkinFragment {
         while (firstDay.get(Calendar.DAY_OF_WEEK) != firstDayType) {
             firstDay.add(Calendar.DAY_OF_YEAR, -1);
         }
-        weekView.showWeek(firstDay, cal);
+        weekView.setDates(firstDay, cal);
         weekView.setOnDateChange(dateChangeListener);
         return weekView;
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onPause() {
+        super.onPause();
     }
 
     /**
@@ -554,11 +555,11 @@ public class CalendarFragment extends SkinFragment {
         if (expandOverlay != null) {
             expandOverlay.setVisibility(View.GONE);
         }
-        NewsPrefs newsPrefs = new NewsPrefs(o());
+        NewsPrefs newsPrefs = new NewsPrefs(getContext());
         newsPrefs.setExpanded(false);
         scrollView.setViewPagerPos(newsPrefs.getViewPagerPos());
 
-        q_2.J(scrollView, new Runnable() {
+        ViewCompat.postOnAnimation(scrollView, new Runnable() {
             @Override
             public void run() {
                 scrollView.smoothScrollTo(0, 0);
@@ -570,18 +571,18 @@ public class CalendarFragment extends SkinFragment {
     }
 
     public void updateMonthView() {
-        scrollView.showDate(selectedDate);
+        scrollView.setDate(selectedDate);
     }
 
     public void updateDateText() {
         dateText.setText(dateFormat.format(selectedDate.getTime()));
-        new LunarCalendar(v());
+        new LunarCalendar(getContext());
         int year = selectedDate.get(Calendar.YEAR);
         // Calendar months are 0-based, so 1 is added to give 1–12 for the LunarCalendar calls.
         int month = selectedDate.get(Calendar.MONTH) + 1;
         int day = selectedDate.get(Calendar.DAY_OF_MONTH);
         String gz = LunarCalendar.getGanZhi(year, month, day);
-        String d = LunarCalendar.getLunarDay(year, month, day) + N(R.string.lunar_suffix);
+        String d = LunarCalendar.getLunarDay(year, month, day) + getString(R.string.lunar_suffix);
         LunarDate lunarDate = new LunarDate(selectedDate);
         String str = lunarDate.getDisplayText();
         lunarText.setText(gz + d + str);
@@ -597,14 +598,14 @@ public class CalendarFragment extends SkinFragment {
      */
     private void syncFlipperToDate() {
         WeekView curView = (WeekView) flipper.getCurrentView();
-        if (curView.contains(selectedDate)) {
+        if (curView.isInCurrentWeek(selectedDate)) {
             curView.setSelected(selectedDate);
         } else {
             Calendar firstDay = (Calendar) selectedDate.clone();
             while (firstDay.get(Calendar.DAY_OF_WEEK) != firstDayType) {
                 firstDay.add(Calendar.DAY_OF_YEAR, -1);
             }
-            curView.showWeek(firstDay, selectedDate);
+            curView.setDates(firstDay, selectedDate);
         }
     }
 
@@ -624,7 +625,7 @@ public class CalendarFragment extends SkinFragment {
         syncMonthView();
 
         // the first condition is, the selected day is in currCal view
-        if (currView.contains(date)) {
+        if (currView.isInCurrentWeek(date)) {
             currView.setSelected(date);
             if (updateMonth) {
                 updateMonthView();
@@ -634,7 +635,7 @@ public class CalendarFragment extends SkinFragment {
             while (firstDay.get(Calendar.DAY_OF_WEEK) != firstDayType) {
                 firstDay.add(Calendar.DAY_OF_YEAR, -1);
             }
-            nextView.showWeek(firstDay, date);
+            nextView.setDates(firstDay, date);
             // The flip direction comes from comparing the target with the old page's selection:
             // later dates slide in as next.
             if (flipAnim) {
@@ -656,7 +657,7 @@ public class CalendarFragment extends SkinFragment {
             } else {
                 // Without the animation, the month view is refreshed even when updateMonth is
                 // false.
-                flipper.flip();
+                flipper.showNextImmediately();
                 updateMonthView();
             }
         }
@@ -669,7 +670,7 @@ public class CalendarFragment extends SkinFragment {
         InfoContainer infoContainer = scrollView.getInfoContainer();
         if (infoContainer != null) {
             // Nothing happens until the scroll view has created its info container.
-            infoContainer.update(32);
+            infoContainer.refresh(32);
         }
     }
 
@@ -680,7 +681,7 @@ public class CalendarFragment extends SkinFragment {
     public void addWeekHeader(int firstDayOfWeek) {
         weekRowLayout = (LinearLayout) rootView.findViewById(R.id.weekRow);
         weekRowLayout.removeAllViews();
-        LinearLayout weekLayout = new LinearLayout(v());
+        LinearLayout weekLayout = new LinearLayout(getContext());
         weekLayout.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (35 * density));
         param.gravity = Gravity.CENTER;
@@ -710,12 +711,12 @@ public class CalendarFragment extends SkinFragment {
     }
 
     @Override
-    public void k0(Bundle savedInstanceState) {
-        super.k0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // context and density feed every size calculation in initCalendar and must be set before
         // it runs.
-        context = o();
-        density = I().getDisplayMetrics().density;
+        context = getContext();
+        density = getResources().getDisplayMetrics().density;
         new ConfigProvider(this.context);
     }
 
@@ -728,13 +729,13 @@ public class CalendarFragment extends SkinFragment {
                             R.drawable.monthview_bg_shape_corner));
         }
         if (null != scrollView) {
-            scrollView.applySkin();
+            scrollView.refreshColors();
         }
     }
 
     @Override
-    public View o0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = LayoutInflater.from(v()).inflate(R.layout.fragment_calendar, container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_calendar, container, false);
         mainFrame = rootView.findViewById(R.id.mainFrame);
         monthContainer = mainFrame.findViewById(R.id.monthContainer);
         // mainFrame and monthContainer must be assigned before initCalendar, which uses both.
@@ -749,8 +750,8 @@ public class CalendarFragment extends SkinFragment {
     }
 
     @Override
-    public void u0(boolean hidden) {
-        super.u0(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         visible = !hidden;
         if (visible) {
             // Showing the fragment again rebinds the header, which refreshes the date text and

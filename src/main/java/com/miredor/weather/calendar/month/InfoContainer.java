@@ -111,7 +111,7 @@ public class InfoContainer extends RelativeLayout {
       this.loadItems(Integer.MAX_VALUE);
       this.adapter = new AlmanacAdapter(context, this.items);
       this.layoutManager = new CustomLinearLayoutManager(this.context);
-      this.layoutManager.S2(false);
+      this.layoutManager.setScrollEnabled(false);
       this.recyclerView.setFocusable(false);
       this.recyclerView.setLayoutManager(this.layoutManager);
       this.recyclerView.setHasFixedSize(true);
@@ -122,7 +122,7 @@ public class InfoContainer extends RelativeLayout {
 
    public void refresh(int flags) {
       this.loadItems(flags);
-      this.adapter.j();
+      this.adapter.notifyDataSetChanged();
    }
 
    public void setDateMonth(Calendar date) {
@@ -158,7 +158,7 @@ public class InfoContainer extends RelativeLayout {
    public void updateHolder(int position) {
       RecyclerView view = this.recyclerView;
       if (view != null && this.adapter != null) {
-         RecyclerView.ViewHolder holder = view.Y(position);
+         RecyclerView.ViewHolder holder = view.findViewHolderForAdapterPosition(position);
          // If no holder is returned for the position, nothing is rebound.
          if (holder != null) {
             if (holder instanceof AlmanacAdapter.AlmanacViewHolder) {

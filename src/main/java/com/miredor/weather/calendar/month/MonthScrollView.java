@@ -17,7 +17,7 @@ import com.miredor.weather.utils.AsyncViewTask;
 
 import java.util.Calendar;
 
-import compat.ViewUtils;
+import androidx.core.view.ViewCompat;
 import screen.ScreenUtils;
 
 /**
@@ -51,7 +51,7 @@ public class MonthScrollView extends ScrollView {
    private VelocityTracker velocityTracker;
    TextView[] weekLabels;
 
-   public MonthScrollView(Context context, androidx.fragment.app.e_2 activity) {
+   public MonthScrollView(Context context, androidx.fragment.app.FragmentActivity activity) {
       super(context);
       this.weekLabels = new TextView[7];
       // Snaps once scrolling has been idle for a moment.
@@ -113,7 +113,7 @@ public class MonthScrollView extends ScrollView {
          final boolean scrollToEnd = toEnd;
          // The scroll is posted to the next animation frame instead of starting inside touch
          // handling.
-         ViewUtils.postOnAnimation(this, new Runnable() {
+         ViewCompat.postOnAnimation(this, new Runnable() {
             @Override
             public void run() {
                if (scrollToEnd) {
@@ -133,7 +133,7 @@ public class MonthScrollView extends ScrollView {
    private void initViews(Context context) {
       this.density = this.getContext().getResources().getDisplayMetrics().density;
       // Mode 2 is OVER_SCROLL_NEVER.
-      ViewUtils.setOverScrollMode(this, 2);
+      ViewCompat.setOverScrollMode(this, 2);
       this.setFadingEdgeLength(0);
       this.setVerticalFadingEdgeEnabled(false);
       this.setVerticalScrollBarEnabled(false);

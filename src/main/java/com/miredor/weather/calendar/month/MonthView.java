@@ -23,9 +23,7 @@ import com.miredor.weather.skin.SkinManager;
 import com.miredor.weather.utils.DimenUtils;
 import com.miredor.weather.utils.StringUtils;
 
-import CalendarUtils.AnimationUtils2;
-import CalendarUtils.DateHelper;
-import CalendarUtils.ScreenUtils;
+import screen.ScreenUtils;
 
 import festival.FestivalCalendar;
 
@@ -37,7 +35,7 @@ import java.util.Map;
 @SuppressLint("ViewConstructor")
 public class MonthView extends View {
 
-    CalendarData.CalendarDataStore displayConfig;
+    CalendarDataStore displayConfig;
     /**
      * Static, so all instances share it. onSizeChanged overwrites it with width / 7, and ACTION_UP
      * uses it as the distance needed to finish a swipe.
@@ -118,9 +116,9 @@ public class MonthView extends View {
     /**
      * Indexed by day of month, not by cell. With 43 entries any day number fits.
      */
-    List<EventTypes.EventItem>[] pendingEvents = new List[43];  //待办事件
-    List<EventTypes.EventItem> [] holidayEvents = new List[43];  //节日事件
-    List<EventTypes.EventItem> [] workEvents = new List[43];  //调休事件
+    List<EventItem>[] pendingEvents = new List[43];  //待办事件
+    List<EventItem> [] holidayEvents = new List[43];  //节日事件
+    List<EventItem> [] workEvents = new List[43];  //调休事件
     boolean [] pendingMarks;
     boolean [] holidayFlags;
     boolean []workFlags;
@@ -141,7 +139,7 @@ public class MonthView extends View {
     public MonthView(Context context, MonthFlipper monthSwitcher) {
         super(context);
 
-        displayConfig = new CalendarData.CalendarDataStore(context);
+        displayConfig = new CalendarDataStore(context);
         ScreenUtils.init(getContext());
 
         cornerRadius = density * 2;
@@ -343,7 +341,7 @@ public class MonthView extends View {
                 MonthView nextView = (MonthView) monthSwitcher.getNextView();
                 nextView.offsetX = 0;
                 nextView.touchMode = 0;
-                monthSwitcher.swapViews();
+                monthSwitcher.showNextImmediately();
                 MonthView currentView = (MonthView) monthSwitcher.getCurrentView();
                 if (currentView != null && currentView.dateChangeListener != null) {
                     currentView.dateChangeListener.onDateChanged(currentView.selectedDate, false);
@@ -1368,7 +1366,7 @@ public class MonthView extends View {
         }
     }
 
-    private void drawEventDots(Canvas canvas,int index,List<EventTypes.EventItem> items) {
+    private void drawEventDots(Canvas canvas,int index,List<EventItem> items) {
         float title_height = 13;
         if (items != null && items.size() > 0) {
             int text_xiahua_height = (int) (title_height * density);
@@ -1401,7 +1399,7 @@ public class MonthView extends View {
             int gap = (int) (2 * density);
             for (int xhj = 0; xhj < size; xhj++) {
                 RectF title_bg = new RectF();
-                EventTypes.EventItem item = items.get(xhj);
+                EventItem item = items.get(xhj);
                 String title = item.getTitle();
                 if (!StringUtils.isEmpty(title) && title.length() > 4) {
                     title = title.substring(0,4); //最多显示4个字
@@ -1411,15 +1409,15 @@ public class MonthView extends View {
                 title_bg.top = circleCenterY[index] + 8 * density + xhj * text_xiahua_height + xhj * gap;
                 title_bg.bottom = title_bg.top + text_xiahua_height;  // 文本总高度
                 // Items of other types keep whatever color eventPaint last had.
-                if (item != null && item instanceof EventTypes.ColoredEvent) {  //事件
-                    String color = ((EventTypes.ColoredEvent) item).getColor();
+                if (item != null && item instanceof ColoredEvent) {  //事件
+                    String color = ((ColoredEvent) item).getColor();
                     if (StringUtils.isEmpty(color)) {
                         eventPaint.setColor(Color.parseColor("#719cff")); //默认颜色
                     } else {
                         eventPaint.setColor(Color.parseColor(color));
                     }
-                } else if (item != null && item instanceof EventTypes.HolidayEvent) {
-                    if (((EventTypes.HolidayEvent)item).isMarked()) {
+                } else if (item != null && item instanceof HolidayEvent) {
+                    if (((HolidayEvent)item).isStatutory()) {
                         eventPaint.setColor(Color.parseColor("#b36aeb"));
                     } else {
                         eventPaint.setColor(Color.parseColor("#ff6a86"));

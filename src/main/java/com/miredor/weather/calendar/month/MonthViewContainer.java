@@ -212,7 +212,7 @@ public class MonthViewContainer extends RelativeLayout {
       ((MonthView)this.pager.getNextView()).setFirstDayType(type);
    }
 
-   public void setOnDateChangedListener(CalendarPanel.OnDateChangeListener listener) {
+   public void setOnDateChangedListener(WeekView.OnDateChangeListener listener) {
       ((MonthView)this.pager.getCurrentView()).setOnDateChangedListener(listener);
       ((MonthView)this.pager.getNextView()).setOnDateChangedListener(listener);
    }

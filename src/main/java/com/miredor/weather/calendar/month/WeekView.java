@@ -24,13 +24,7 @@ import com.miredor.weather.skin.SkinManager;
 import com.miredor.weather.utils.DimenUtils;
 import com.miredor.weather.utils.StringUtils;
 
-import com.miredor.weather.calendar.month.CalendarDataStore;
-import com.miredor.weather.calendar.month.AnimationUtils2;
-import com.miredor.weather.calendar.month.DateHelper;
-import calendarutils.ScreenUtils;
-import eventtypes.ColoredEvent;
-import com.miredor.weather.calendar.month.EventItem;
-import com.miredor.weather.calendar.month.HolidayEvent;
+import screen.ScreenUtils;
 import festival.FestivalCalendar;
 
 import java.util.Arrays;
@@ -183,7 +177,7 @@ public class WeekView extends View {
         if (start < 0) end = end * -1f;
         ObjectAnimator a = ObjectAnimator.ofFloat(this, "viewStartX",
                 new float[]{start, end});
-        a.setDuration(AnimationUtils2.computeDuration(animDistance,
+        a.setDuration(AnimationUtils2.getDuration(animDistance,
                 Math.abs(end), velocity));
         a.setInterpolator(interpolator);
         a.addListener(new AnimatorListener() {
@@ -201,7 +195,7 @@ public class WeekView extends View {
                 WeekView wvNext = (WeekView) switcher.getNextView();
                 wvNext.scrollOffset = 0;
                 wvNext.touchMode = TOUCH_MODE_IDLE;
-                switcher.showNextView();
+                switcher.showNextImmediately();
                 WeekView wvCurrent = (WeekView) switcher.getCurrentView();
                 wvCurrent.dateListener.onDateChanged(wvCurrent.selectedDate,
                         false);

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.miredor.weather.R;
 import com.miredor.weather.calendar.huangli.LunarConverter;
-import com.miredor.weather.entities.LunarCalendar;
-import com.miredor.weather.entities.DateUtils;
+import com.miredor.weather.entities.LunarDate;
+import com.miredor.weather.entities.WeatherTimeUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,18 +80,18 @@ public class LunarDatePickerDialog extends Dialog {
         List<String> list = new ArrayList<String>();
 
         // With leapMonthSelected off, the year is treated as having no leap month.
-        int leapMonth = LunarCalendar.getLeapMonth(year);
+        int leapMonth = LunarDate.getLeapMonth(year);
         if (!leapMonthSelected) {
             leapMonth = 0;
         }
         int max;
         if (leapMonthAllowed && leapMonth != 0)
-            max = LunarCalendar.getLeapMonthDays(year);
+            max = LunarDate.getLeapMonthDays(year);
         else
-            max = LunarCalendar.getMonthDays(year, month);
+            max = LunarDate.getMonthDays(year, month);
 
         for (int i = 1; i <= max; i++) {
-            list.add(LunarCalendar.getDayName(i));
+            list.add(LunarDate.getDayName(i));
         }
 
         String[] array = new String[list.size()];
@@ -106,16 +106,16 @@ public class LunarDatePickerDialog extends Dialog {
         // index 4 is leap 4, index 5 is month 5. updateWheels and the getters rely on this order.
         List<String> list = new ArrayList<String>();
 
-        int leapMonth = LunarCalendar.getLeapMonth(year);
+        int leapMonth = LunarDate.getLeapMonth(year);
         if (!leapMonthSelected) {
             leapMonth = 0;
         }
 
         for (int i = 1; i <= 12; i++) {
-            list.add(LunarCalendar.getMonthName(i, false));
+            list.add(LunarDate.getMonthName(i, false));
             if (leapMonthAllowed) {
                 if (i == leapMonth) {
-                    list.add(LunarCalendar.getMonthName(i, true));
+                    list.add(LunarDate.getMonthName(i, true));
                 }
             }
         }
@@ -248,7 +248,7 @@ public class LunarDatePickerDialog extends Dialog {
         Calendar c = Calendar.getInstance();
         c.set(theYear, theMonth, theDay);
         // lc is the lunar form of the date. It is only used when lunarMode is off.
-        LunarCalendar lc = new LunarCalendar(c);
+        LunarDate lc = new LunarDate(c);
 
         // One-based Gregorian months with 31 and 30 days. February falls through to the leap-year
         // test.
@@ -282,8 +282,8 @@ public class LunarDatePickerDialog extends Dialog {
             // buildMonths. Example with leap month 4: current 6 becomes 7, giving index 6. The
             // leap 4 itself (isLeap) has current 4, which becomes 5, giving index 4.
             int current = lc.getMonth() + 1;
-            if (leapMonthAllowed && ((current > LunarCalendar.getLeapMonth(lc.getYear())
-                    && LunarCalendar.getLeapMonth(lc.getYear()) > 0)
+            if (leapMonthAllowed && ((current > LunarDate.getLeapMonth(lc.getYear())
+                    && LunarDate.getLeapMonth(lc.getYear()) > 0)
                     || lc.isLeap())) {
                 current += 1;
             }
@@ -414,23 +414,23 @@ public class LunarDatePickerDialog extends Dialog {
                 dayObj.get(Calendar.DAY_OF_MONTH) == today.get(Calendar.DAY_OF_MONTH)) {
             todayLabel.setText("今天");
         } else {
-            todayLabel.setText(DateUtils.getAqiLevelName(context, dayObj.get(Calendar.DAY_OF_WEEK)));
+            todayLabel.setText(WeatherTimeUtils.getWeekName(context, dayObj.get(Calendar.DAY_OF_WEEK)));
         }
 
         Calendar nextDay = (Calendar) dayObj.clone();
         // Calendar.add rolls over month and year ends. For example, 1 March steps back to 28 or 29
         // February.
         nextDay.add(Calendar.DATE, -1);
-        dayMinus1Label.setText(DateUtils.getAqiLevelName(context, nextDay.get(Calendar.DAY_OF_WEEK)));
+        dayMinus1Label.setText(WeatherTimeUtils.getWeekName(context, nextDay.get(Calendar.DAY_OF_WEEK)));
         nextDay.add(Calendar.DATE, -1);
-        dayMinus2Label.setText(DateUtils.getAqiLevelName(context, nextDay.get(Calendar.DAY_OF_WEEK)));
+        dayMinus2Label.setText(WeatherTimeUtils.getWeekName(context, nextDay.get(Calendar.DAY_OF_WEEK)));
 
         // restore
         nextDay = (Calendar) dayObj.clone();
         nextDay.add(Calendar.DATE, 1);
-        dayPlus1Label.setText(DateUtils.getAqiLevelName(context, nextDay.get(Calendar.DAY_OF_WEEK)));
+        dayPlus1Label.setText(WeatherTimeUtils.getWeekName(context, nextDay.get(Calendar.DAY_OF_WEEK)));
         nextDay.add(Calendar.DATE, 1);
-        dayPlus2Label.setText(DateUtils.getAqiLevelName(context, nextDay.get(Calendar.DAY_OF_WEEK)));
+        dayPlus2Label.setText(WeatherTimeUtils.getWeekName(context, nextDay.get(Calendar.DAY_OF_WEEK)));
     }
 
     //--------------------------------------------------------------------------
@@ -443,7 +443,7 @@ public class LunarDatePickerDialog extends Dialog {
         } else {
             int month = monthWheel.getCurrentItem() + 1;
             if (leapMonthAllowed) {
-                int leap = LunarCalendar.getLeapMonth(yearWheel.getCurrentItem() + minYear);
+                int leap = LunarDate.getLeapMonth(yearWheel.getCurrentItem() + minYear);
                 // Undoes the leap entry from buildMonths. Positions after the leap month drop by
                 // one, and the leap month itself is passed as leap + 12. Example with leap 4:
                 // index 4 gives 5, then 4, then 16. Index 6 gives 7, then 6.
@@ -468,7 +468,7 @@ public class LunarDatePickerDialog extends Dialog {
         } else {
             int month = monthWheel.getCurrentItem() + 1;
             if (leapMonthAllowed) {
-                int leap = LunarCalendar.getLeapMonth(yearWheel.getCurrentItem() + minYear);
+                int leap = LunarDate.getLeapMonth(yearWheel.getCurrentItem() + minYear);
                 if (leap > 0 && month > leap) {
                     month -= 1;
                     if (month == leap) {
@@ -497,7 +497,7 @@ public class LunarDatePickerDialog extends Dialog {
             // when the lunar date falls in the next Gregorian year.
             int month = monthWheel.getCurrentItem() + 1;
             if (leapMonthAllowed) {
-                int leap = LunarCalendar.getLeapMonth(yearWheel.getCurrentItem() + minYear);
+                int leap = LunarDate.getLeapMonth(yearWheel.getCurrentItem() + minYear);
                 if (leap > 0 && month > leap) {
                     month -= 1;
                     if (month == leap) {

@@ -1,6 +1,6 @@
 package com.miredor.weather.calendar.view.picker;
 
-import com.miredor.weather.entities.DateUtils;
+import com.miredor.weather.entities.WeatherTimeUtils;
 
 /**
  * Numeric Wheel adapter.
@@ -55,19 +55,19 @@ public class NumberWheelAdapter implements WheelAdapter {
                 if (plainNumbers) {
                     return value + "";
                 } else {
-                    return labelFormat != null ? String.format(labelFormat, DateUtils.padTwoDigits(value))
-                            : DateUtils.padTwoDigits(value);
+                    return labelFormat != null ? String.format(labelFormat, WeatherTimeUtils.padTwoDigits(value))
+                            : WeatherTimeUtils.padTwoDigits(value);
                 }
             } else if (getItemsCount() == 60) {
                 if (plainNumbers) {
                     return value + "";
                 } else {
-                    return labelFormat != null ? String.format(labelFormat, DateUtils.padTwoDigits(value))
-                            : DateUtils.padTwoDigits(value);
+                    return labelFormat != null ? String.format(labelFormat, WeatherTimeUtils.padTwoDigits(value))
+                            : WeatherTimeUtils.padTwoDigits(value);
                 }
             } else if ((getItemsCount() > 12) && (getItemsCount() < 32)) {
-                return labelFormat != null ? String.format(labelFormat, DateUtils.padTwoDigits(value))
-                        : DateUtils.padTwoDigits(value) + "日";
+                return labelFormat != null ? String.format(labelFormat, WeatherTimeUtils.padTwoDigits(value))
+                        : WeatherTimeUtils.padTwoDigits(value) + "日";
             } else if (getItemsCount() == 366){
                 if (plainNumbers) {
                     return value + "";

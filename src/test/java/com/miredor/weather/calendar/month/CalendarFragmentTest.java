@@ -1,0 +1,166 @@
+package com.miredor.weather.calendar.month;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.miredor.weather.R;
+import com.miredor.weather.calendar.view.picker.WheelView;
+import com.miredor.weather.fragment.CalendarFragment;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class CalendarFragmentTest {
+    private FragmentActivity host;
+
+    private void open() {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new CalendarFragment()).commitNow();
+        idle();
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private MonthView monthView() {
+        return ((MonthViewContainer) host.findViewById(12)).getCurrentView();
+    }
+
+    private String headerText() {
+        return ((TextView) host.findViewById(R.id.textDate)).getText().toString();
+    }
+
+    /** Through the header's date picker, as a user picks year, month (0-based) and day. */
+    private void pick(int year, int month, int day) {
+        host.findViewById(R.id.textDate).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((WheelView) picker.findViewById(R.id.lunar_picker_wheel_1)).setCurrentItem(year - 1901);
+        ((WheelView) picker.findViewById(R.id.lunar_picker_wheel_2)).setCurrentItem(month);
+        ((WheelView) picker.findViewById(R.id.lunar_picker_wheel_3)).setCurrentItem(day - 1);
+        picker.findViewById(R.id.lunar_picker_confirm_parent).performClick();
+        idle();
+    }
+
+    private int cellOf(MonthView view, int day) {
+        for (int i = 0; i < view.solarTexts.length; i++) {
+            // cells before the month's first day belong to the previous month
+            if (view.solarTexts[i].equals(String.valueOf(day)) && (day < 20 || i > 20)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no cell for " + day);
+    }
+
+    @Test
+    public void showsTheMonthWithLunarDaysAndFestivalBadges() {
+        open();
+        Calendar today = Calendar.getInstance();
+        assertEquals(new SimpleDateFormat("yyyy年M月").format(today.getTime()), headerText());
+        MonthView month = monthView();
+        assertTrue(DateHelper.isSameMonth(today, month.getSelected()));
+        assertEquals(String.valueOf(today.get(Calendar.DAY_OF_MONTH)),
+                month.solarTexts[cellOf(month, today.get(Calendar.DAY_OF_MONTH))]);
+
+        pick(2025, Calendar.OCTOBER, 1);
+        month = monthView();
+        // 2025-10-06 is 八月十五 (中秋节), so 10-10 is 八月十九
+        assertEquals("十九", month.lunarTexts[cellOf(month, 10)]);
+        assertEquals("中秋节", month.lunarTexts[cellOf(month, 6)]);
+        assertTrue(month.lunarFestivalFlags[cellOf(month, 6)]);
+        assertFalse(month.lunarFestivalFlags[cellOf(month, 10)]);
+    }
+
+    private void swipeLeft(View view) {
+        long t = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        float x = view.getWidth() * 0.8f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 6; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 200, MotionEvent.ACTION_MOVE, x - i * view.getWidth() / 10f, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1400, MotionEvent.ACTION_UP, x - 6 * view.getWidth() / 10f, y, 0));
+        idle();
+    }
+
+    @Test
+    public void swipesToTheNextMonthAndThePickerMovesTheGrid() {
+        open();
+        swipeLeft(monthView());
+        Calendar next = Calendar.getInstance();
+        next.set(Calendar.DAY_OF_MONTH, 1);
+        next.add(Calendar.MONTH, 1);
+        assertEquals(new SimpleDateFormat("yyyy年M月").format(next.getTime()), headerText());
+        assertTrue(DateHelper.isSameMonth(next, monthView().getSelected()));
+
+        pick(2031, Calendar.MARCH, 15);
+        assertEquals("2031年3月", headerText());
+        Calendar selected = monthView().getSelected();
+        assertEquals(2031, selected.get(Calendar.YEAR));
+        assertEquals(Calendar.MARCH, selected.get(Calendar.MONTH));
+        assertEquals(15, selected.get(Calendar.DAY_OF_MONTH));
+    }
+
+    @Test
+    public void collapsingShowsTheSelectedWeek() {
+        open();
+        pick(2025, Calendar.OCTOBER, 8);
+        MonthScrollView scroll = (MonthScrollView) host.findViewById(3888);
+        scroll.scrollTo(0, scroll.getScrollRange());
+        idle();
+        FrameLayout weekFrame = (FrameLayout) host.findViewById(R.id.info_frame);
+        assertEquals(View.VISIBLE, weekFrame.getVisibility());
+        MonthFlipper flipper = (MonthFlipper) ((FrameLayout) weekFrame.getChildAt(0)).getChildAt(0);
+        WeekView week = (WeekView) flipper.getCurrentView();
+        assertEquals(8, week.getSelectedDate().get(Calendar.DAY_OF_MONTH));
+        // weeks start on Monday by default: 10-06 to 10-12
+        assertTrue(week.isInCurrentWeek(new java.util.GregorianCalendar(2025, Calendar.OCTOBER, 6)));
+        assertFalse(week.isInCurrentWeek(new java.util.GregorianCalendar(2025, Calendar.OCTOBER, 5)));
+        assertFalse(week.isInCurrentWeek(new java.util.GregorianCalendar(2025, Calendar.OCTOBER, 13)));
+    }
+
+    @Test
+    public void firstDayPreferenceShiftsTheColumns() {
+        int[][] cases = {{0, Calendar.MONDAY}, {1, Calendar.SUNDAY}};
+        for (int[] c : cases) {
+            RuntimeEnvironment.getApplication().getSharedPreferences("first_day", 0).edit()
+                    .putInt("first_day", c[0]).commit();
+            open();
+            Calendar first = Calendar.getInstance();
+            first.set(Calendar.DAY_OF_MONTH, 1);
+            while (first.get(Calendar.DAY_OF_WEEK) != c[1]) {
+                first.add(Calendar.DATE, -1);
+            }
+            assertEquals(String.valueOf(first.get(Calendar.DAY_OF_MONTH)), monthView().solarTexts[0]);
+            LinearLayout labels = (LinearLayout) ((LinearLayout) host.findViewById(R.id.weekRow)).getChildAt(0);
+            String head = c[1] == Calendar.MONDAY ? "一" : "日";
+            assertEquals(head, ((TextView) labels.getChildAt(0)).getText().toString());
+            MonthScrollView scroll = (MonthScrollView) host.findViewById(3888);
+            assertEquals(head, scroll.weekLabels[0].getText().toString());
+        }
+    }
+}
