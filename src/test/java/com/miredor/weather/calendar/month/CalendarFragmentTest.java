@@ -3,8 +3,10 @@ package com.miredor.weather.calendar.month;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,13 +15,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.miredor.weather.R;
+import com.miredor.weather.calendar.HolidayActivity;
+import com.miredor.weather.calendar.huangli.HuangLiDetail;
 import com.miredor.weather.calendar.view.picker.WheelView;
 import com.miredor.weather.fragment.CalendarFragment;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -138,9 +144,9 @@ public class CalendarFragmentTest {
         WeekView week = (WeekView) flipper.getCurrentView();
         assertEquals(8, week.getSelectedDate().get(Calendar.DAY_OF_MONTH));
         // weeks start on Monday by default: 10-06 to 10-12
-        assertTrue(week.isInCurrentWeek(new java.util.GregorianCalendar(2025, Calendar.OCTOBER, 6)));
-        assertFalse(week.isInCurrentWeek(new java.util.GregorianCalendar(2025, Calendar.OCTOBER, 5)));
-        assertFalse(week.isInCurrentWeek(new java.util.GregorianCalendar(2025, Calendar.OCTOBER, 13)));
+        assertTrue(week.isInCurrentWeek(new GregorianCalendar(2025, Calendar.OCTOBER, 6)));
+        assertFalse(week.isInCurrentWeek(new GregorianCalendar(2025, Calendar.OCTOBER, 5)));
+        assertFalse(week.isInCurrentWeek(new GregorianCalendar(2025, Calendar.OCTOBER, 13)));
     }
 
     @Test
@@ -162,5 +168,29 @@ public class CalendarFragmentTest {
             MonthScrollView scroll = (MonthScrollView) host.findViewById(3888);
             assertEquals(head, scroll.weekLabels[0].getText().toString());
         }
+    }
+
+    @Test
+    public void cardsFollowThePickedDayAndOpenTheirScreens() {
+        open();
+        pick(2025, Calendar.SEPTEMBER, 30);
+        RecyclerView cards = (RecyclerView) host.findViewById(R.id.recycler_view);
+        cards.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        cards.layout(0, 0, 480, cards.getMeasuredHeight());
+        // the card order 1,2,3: the coming festivals, the picked day's almanac, the horoscope
+        View holiday = cards.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("国庆节", ((TextView) holiday.findViewById(R.id.name1)).getText().toString());
+        assertEquals("1天后", ((TextView) holiday.findViewById(R.id.desc1)).getText().toString());
+        View almanac = cards.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("30", ((TextView) almanac.findViewById(R.id.day)).getText().toString());
+
+        almanac.findViewById(R.id.content1).performClick();
+        Intent detail = shadowOf(host).getNextStartedActivity();
+        assertEquals(HuangLiDetail.class.getName(), detail.getComponent().getClassName());
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(detail.getLongExtra("date", 0));
+        assertEquals(30, day.get(Calendar.DAY_OF_MONTH));
+        holiday.findViewById(R.id.header).performClick();
+        assertEquals(HolidayActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 }
