@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -47,7 +47,7 @@ public class CityManagerActivity extends BaseActivity implements DragStarter, Vi
     RelativeLayout editLayout;
     @BindView(R.id.addLayout)
     RelativeLayout addLayout;
-    private f_2 itemTouchHelper;
+    private ItemTouchHelper itemTouchHelper;
 
     /**
      * Every finish path gets the slide animation, including onItemClick, which also sets one
@@ -153,12 +153,12 @@ public class CityManagerActivity extends BaseActivity implements DragStarter, Vi
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         ItemTouchCallback callback = new ItemTouchCallback(adapter, hasCities);
-        itemTouchHelper = new f_2(callback);
-        itemTouchHelper.m(recyclerView);
+        itemTouchHelper = new ItemTouchHelper(callback);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
 
         adapter.setListener(new CityManageAdapter.CityActionListener() {
             @Override
-            public boolean onItemLongClick(int rank) {
+            public boolean canStartDrag(int rank) {
                 // A long press enters edit mode the same way editLayout does. The guard skips
                 // repeat presses while already editing.
                 if(!editMode){
@@ -172,7 +172,7 @@ public class CityManagerActivity extends BaseActivity implements DragStarter, Vi
             }
             
             @Override
-            public void onItemClick(String stationCode, int position) {
+            public void onItemClicked(String stationCode, int position) {
                 Intent i = new Intent();
                 i.putExtra("position", position);
                 // Returns the tapped position to the caller with RESULT_OK.
@@ -251,6 +251,6 @@ public class CityManagerActivity extends BaseActivity implements DragStarter, Vi
     }
 
     @Override
-    public void startDrag(RecyclerView.c0_2 viewHolder) {
+    public void startDrag(RecyclerView.ViewHolder viewHolder) {
     }
 }

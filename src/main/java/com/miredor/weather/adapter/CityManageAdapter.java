@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.view.MotionEventCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.prefs.LocationPrefs;
@@ -295,7 +296,7 @@ public class CityManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 	// 拖动操作完成后
 	@Override
-	public void onItemClear(int p) {
+	public void onDragFinished(int p) {
 		// A changed order is reported only while dragging and when p is 0. The listener must be
 		// set by then, because it is called without a null check.
 		if (dragging && p == 0) {
@@ -425,7 +426,7 @@ public class CityManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				int action = q.i_2.c(event);
+				int action = MotionEventCompat.getActionMasked(event);
 				// 按下的时候开始拖动
 				if (action == MotionEvent.ACTION_DOWN) {
 					// Returns false so the touch is not consumed and still reaches other handlers.

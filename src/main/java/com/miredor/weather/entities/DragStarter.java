@@ -6,5 +6,5 @@ import androidx.recyclerview.widget.RecyclerView;
  * Implementers begin a drag for the given view holder.
  */
 public interface DragStarter {
-    void startDrag(RecyclerView.c0_2 viewHolder);
+    void startDrag(RecyclerView.ViewHolder viewHolder);
 }

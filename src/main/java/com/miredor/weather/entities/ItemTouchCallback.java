@@ -42,7 +42,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
         } else {
             if (v instanceof ResultListener) {
                 // 处理选择时的逻辑
-                ((ResultListener) v).onItemSelected();
+                ((ResultListener) v).onSuccess();
             }
         }
         super.onSelectedChanged(v, actionState);
@@ -53,7 +53,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
         super.clearView(r, v);
     // 处理拖拽结束时的逻辑
         if (v instanceof ResultListener) {
-            ((ResultListener) v).onItemClear();
+            ((ResultListener) v).onFailure();
         }
     }
 
