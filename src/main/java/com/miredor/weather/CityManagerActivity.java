@@ -50,7 +50,7 @@ public class CityManagerActivity extends BaseActivity implements DragStarter, Vi
     private ItemTouchHelper itemTouchHelper;
 
     /**
-     * Every finish path gets the slide animation, including onItemClick, which also sets one
+     * Every finish path gets the slide animation, including onItemClicked, which also sets one
      * itself.
      */
     @Override
