@@ -1,27 +1,35 @@
 package dates;
 
 import java.util.Calendar;
+import java.util.Date;
 
 /**
- * Date helpers.
+ * Day arithmetic on the local calendar.
  */
 public class DateUtils {
 
     /**
-     * Calendar days from the day of first to the day of second, times of day ignored: 0 for the
-     * same day, positive when second is later.
+     * Calendar days from start to end: positive when end is on a later day, 0 on the same day,
+     * whatever the hours. Yesterday to today gives 1.
      */
-    public static int daysBetween(Calendar first, Calendar second) {
-        // Noon to noon, so a daylight-saving shift can't round a day away.
-        return (int) Math.round((noon(second) - noon(first)) / 86400000d);
+    public static int daysBetween(Calendar start, Calendar end) {
+        return (int) Math.round((startOfDay(end) - startOfDay(start)) / 86400000d);
     }
 
-    private static long noon(Calendar day) {
-        Calendar calendar = (Calendar) day.clone();
-        calendar.set(Calendar.HOUR_OF_DAY, 12);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        return calendar.getTimeInMillis();
+    public static int daysBetween(Date start, Date end) {
+        Calendar c1 = Calendar.getInstance();
+        c1.setTime(start);
+        Calendar c2 = Calendar.getInstance();
+        c2.setTime(end);
+        return daysBetween(c1, c2);
+    }
+
+    private static long startOfDay(Calendar calendar) {
+        Calendar day = (Calendar) calendar.clone();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day.getTimeInMillis();
     }
 }
