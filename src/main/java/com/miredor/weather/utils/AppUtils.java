@@ -319,6 +319,14 @@ public class AppUtils {
         }
     }
 
+    /**
+     * Closes the screen after its back press, as the other screens do with finish() after
+     * super.onBackPressed(); the screen's own finish() adds its transition.
+     */
+    public static void handleBackPressed(Activity activity) {
+        activity.finish();
+    }
+
     public static void applyStatusBarColor(Activity activity, int color) {
         // The prefs object is built once from the first activity passed in and reused for all
         // later calls.
