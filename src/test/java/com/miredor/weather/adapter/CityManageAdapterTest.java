@@ -120,6 +120,7 @@ public class CityManageAdapterTest {
         touch(MotionEvent.ACTION_MOVE, down, 1.2f * row);
         touch(MotionEvent.ACTION_UP, down, 1.2f * row);
         idle();
+        assertEquals(List.of("深圳", "上海", "北京"), shown());
         assertEquals(true, sequenceChanged);
         adapter.saveOrder();
         assertEquals(List.of("深圳", "上海", "北京"), cached());
