@@ -6,22 +6,28 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Day arithmetic and "HH:mm" clock times of the forecast data. One class for the DateUtils that
- * the sources import under several packages (dates, datetime, dateutil, timeutil ...).
+ * Day arithmetic on the local calendar, and the "HH:mm" clock times of the forecast data. One
+ * class for the DateUtils that the sources import under several packages (dates, datetime,
+ * dateutil, timeutil ...).
  */
 public class DateUtils {
     /** For callers written against a singleton; it reaches the same static members. */
     public static final DateUtils INSTANCE = new DateUtils();
 
     /**
-     * Calendar days from a to b, whatever the time of day: b tomorrow of a gives 1, yesterday -1.
+     * Calendar days from start to end: positive when end is on a later day, 0 on the same day,
+     * whatever the hours. Yesterday to today gives 1.
      */
-    public static int daysBetween(Calendar a, Calendar b) {
-        return (int) Math.round((startOfDay(b) - startOfDay(a)) / 86400000.0);
+    public static int daysBetween(Calendar start, Calendar end) {
+        return (int) Math.round((startOfDay(end) - startOfDay(start)) / 86400000d);
     }
 
-    public static int daysBetween(Date a, Date b) {
-        return daysBetween(toCalendar(a), toCalendar(b));
+    public static int daysBetween(Date start, Date end) {
+        Calendar c1 = Calendar.getInstance();
+        c1.setTime(start);
+        Calendar c2 = Calendar.getInstance();
+        c2.setTime(end);
+        return daysBetween(c1, c2);
     }
 
     /** The same count as daysBetween, under the name some callers use. */
@@ -44,14 +50,7 @@ public class DateUtils {
             if (time.contains("-")) {
                 return new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(time);
             }
-            Date clock = new SimpleDateFormat("HH:mm").parse(time);
-            Calendar c = toCalendar(clock);
-            Calendar today = Calendar.getInstance();
-            today.set(Calendar.HOUR_OF_DAY, c.get(Calendar.HOUR_OF_DAY));
-            today.set(Calendar.MINUTE, c.get(Calendar.MINUTE));
-            today.set(Calendar.SECOND, 0);
-            today.set(Calendar.MILLISECOND, 0);
-            return today.getTime();
+            return onToday(new SimpleDateFormat("HH:mm").parse(time));
         } catch (ParseException e) {
             return null;
         }
@@ -75,14 +74,7 @@ public class DateUtils {
     /** Milliseconds of the clock time today; 0 when it does not parse. */
     public static long getTodayMillis(String time) {
         Date date = parseTime(time);
-        if (date == null) return 0;
-        Calendar today = Calendar.getInstance();
-        Calendar c = toCalendar(date);
-        today.set(Calendar.HOUR_OF_DAY, c.get(Calendar.HOUR_OF_DAY));
-        today.set(Calendar.MINUTE, c.get(Calendar.MINUTE));
-        today.set(Calendar.SECOND, 0);
-        today.set(Calendar.MILLISECOND, 0);
-        return today.getTimeInMillis();
+        return date == null ? 0 : onToday(date).getTime();
     }
 
     /** True once the clock has passed the time of day of the given sunrise. */
@@ -94,14 +86,25 @@ public class DateUtils {
                 >= rise.get(Calendar.HOUR_OF_DAY) * 60 + rise.get(Calendar.MINUTE);
     }
 
+    /** The clock time of the date, on today's date. */
+    private static Date onToday(Date clock) {
+        Calendar c = toCalendar(clock);
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, c.get(Calendar.HOUR_OF_DAY));
+        today.set(Calendar.MINUTE, c.get(Calendar.MINUTE));
+        today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MILLISECOND, 0);
+        return today.getTime();
+    }
+
     private static Calendar toCalendar(Date date) {
         Calendar c = Calendar.getInstance();
         c.setTime(date);
         return c;
     }
 
-    private static long startOfDay(Calendar c) {
-        Calendar day = (Calendar) c.clone();
+    private static long startOfDay(Calendar calendar) {
+        Calendar day = (Calendar) calendar.clone();
         day.set(Calendar.HOUR_OF_DAY, 0);
         day.set(Calendar.MINUTE, 0);
         day.set(Calendar.SECOND, 0);
