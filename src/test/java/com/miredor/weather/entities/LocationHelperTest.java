@@ -34,8 +34,8 @@ public class LocationHelperTest {
     private String server;
 
     @Before
-    public void setUp() {
-        server = System.getProperty("weather.server");
+    public void setUp() throws Exception {
+        server = WeatherServer.start();
         DatabaseInitializer.copyDatabaseIfMissing(context);
     }
 
@@ -44,11 +44,7 @@ public class LocationHelperTest {
         for (String key : KEYS) {
             System.clearProperty("location." + key);
         }
-        if (server == null) {
-            System.clearProperty("weather.server");
-        } else {
-            System.setProperty("weather.server", server);
-        }
+        System.setProperty("weather.server", server);
     }
 
     private void placeDevice(String... values) {
@@ -69,7 +65,7 @@ public class LocationHelperTest {
 
     @Test
     public void cityInTheDatabaseResolvesWithoutTheServer() throws Exception {
-        System.setProperty("weather.server", "http://127.0.0.1:1");
+        System.setProperty("weather.server", "http://127.0.0.1:1"); // no server there
         placeDevice("24.45", "118.08", "福建省", "厦门", "", "中山路", "鼓浪屿,中山公园");
 
         Message msg = locate();
@@ -83,7 +79,6 @@ public class LocationHelperTest {
 
     @Test
     public void placeTheDatabaseLacksResolvesThroughTheServer() throws Exception {
-        WeatherServer.start();
         prefs.setCityId("2");
         placeDevice("22.53", "113.93", "广东省", "深圳市", "南山区", "科苑路", "");
 
