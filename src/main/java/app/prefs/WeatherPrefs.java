@@ -315,6 +315,22 @@ public class WeatherPrefs {
         return prefs.getString("index_desc_json", "");
     }
 
+    public void setLivingOrderData(String json) {
+        prefs.edit().putString("living_order_data", json).apply();
+    }
+
+    public String getLivingOrderData() {
+        return prefs.getString("living_order_data", "");
+    }
+
+    public void saveCityIds(String cityIds) {
+        prefs.edit().putString("city_ids", cityIds).apply();
+    }
+
+    public String getCity() {
+        return prefs.getString("city_ids", "");
+    }
+
     public void setLocalWeatherData(String localWeatherData) {
         // Local and location weather data use separate keys, both "" when absent.
         prefs.edit().putString("local_weather_data", localWeatherData).apply();

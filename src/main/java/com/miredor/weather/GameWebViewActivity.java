@@ -172,7 +172,7 @@ public class GameWebViewActivity extends Activity implements View.OnClickListene
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(2130771991, 2130771986);
+        overridePendingTransition(R.anim.close_enter, R.anim.close_exit);
     }
 
     long startTime = 0;

@@ -29,8 +29,8 @@ public class LivingManagerActivity_ViewBinding implements Unbinder {
     View view;
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
     target.unSubRecyclerView = Utils.findRequiredViewAsType(source, R.id.unsub_recycler_view, "field 'unSubRecyclerView'", RecyclerView.class);
-    target.unsubheadTitle = Utils.findRequiredViewAsType(source, R.id.unsub_header, "field 'unsubheadTitle'", RelativeLayout.class);
-    view = Utils.findRequiredView(source, R.id.btn_back, "method 'onClick'");
+    target.unsubheadTitle = Utils.findRequiredViewAsType(source, R.id.unsubhead_title, "field 'unsubheadTitle'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.back_button, "method 'onClick'");
     backView = view;
     // Both buttons call the same onClick, which receives the clicked view to tell them apart.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -39,7 +39,7 @@ public class LivingManagerActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.title_save, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.menu_save, "method 'onClick'");
     saveView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -14,13 +14,16 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.baidu.mobstat.StatService;
+import com.miredor.weather.service.DownLoadService;
 import com.miredor.weather.utils.AppUtils;
+import com.miredor.weather.utils.StringUtils;
 
 /**
  * An activity shown as a dialog that offers an app update. Cancel, confirm and back all close it
  * with the same transition.
  */
 public class UpdateDialog extends AppCompatActivity implements View.OnClickListener {
+    private String downloadUrl;
     private Handler mHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
@@ -38,14 +41,18 @@ public class UpdateDialog extends AppCompatActivity implements View.OnClickListe
             case 2131296411:
                 StatService.onEvent(UpdateDialog.this, "版本更新取消", "版本更新取消");
                 this.finish();
-                overridePendingTransition(2130771991, 2130771986);
+                overridePendingTransition(R.anim.close_enter, R.anim.close_exit);
                 break;
             case 2131297381:
                 StatService.onEvent(UpdateDialog.this, "版本更新确定", "版本更新确定");
-                // Confirm opens the app market page before this screen closes.
-                AppUtils.openAppMarketPage(UpdateDialog.this);
+                // Confirm downloads the apkUrl extra; without one it opens the app market page.
+                if (!StringUtils.isEmpty(downloadUrl)) {
+                    startService(new Intent(this, DownLoadService.class).putExtra("downloadUrl", downloadUrl));
+                } else {
+                    AppUtils.openAppMarketPage(UpdateDialog.this);
+                }
                 this.finish();
-                overridePendingTransition(2130771991, 2130771986);
+                overridePendingTransition(R.anim.close_enter, R.anim.close_exit);
                 break;
             default:
                 break;
@@ -59,7 +66,7 @@ public class UpdateDialog extends AppCompatActivity implements View.OnClickListe
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(2131427503);
         Intent data = getIntent();
-        String downloadUrl = data.getStringExtra("apkUrl");
+        downloadUrl = data.getStringExtra("apkUrl");
         String highVersion = data.getStringExtra("highVersion");
         // If the "updateLog" extra is missing, the message view gets null text.
         String updateLog = data.getStringExtra("updateLog");
@@ -90,7 +97,7 @@ public class UpdateDialog extends AppCompatActivity implements View.OnClickListe
         // Back closes with the transition instead of the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.finish();
-            overridePendingTransition(2130771991, 2130771986);
+            overridePendingTransition(R.anim.close_enter, R.anim.close_exit);
             return false;
         }
         return super.onKeyDown(keyCode, event);

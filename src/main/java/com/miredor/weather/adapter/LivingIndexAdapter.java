@@ -4,13 +4,18 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.R;
+import com.bumptech.glide.Glide;
+import com.miredor.weather.R;
 
 import com.miredor.weather.LivingIndexDialog;
+import com.miredor.weather.entities.DragItemCallback;
+import com.miredor.weather.entities.OnStartDragListener;
+import com.miredor.weather.entities.WeatherTile;
 import com.miredor.weather.entities.WeatherInfo2;
 import com.miredor.weather.entities.WeatherTimeUtils;
 import com.miredor.weather.utils.StringUtils;
@@ -24,7 +29,16 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-public class LivingIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class LivingIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements DragItemCallback.OnItemMoveListener {
+	/**
+	 * LivingManagerActivity's handlers: drag a kept tile, add a tile back, remove a kept tile.
+	 */
+	public interface OnItemActionListener extends OnStartDragListener {
+		void onSubscribe(int pos);
+
+		void onUnsubscribe(int pos);
+	}
+
  	private Context context;
 	private LayoutInflater inflater;
 	/**
@@ -32,6 +46,25 @@ public class LivingIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	 */
 	private List<WeatherInfo2.DatePrompt> days = new ArrayList<WeatherInfo2.DatePrompt>();
 	SimpleDateFormat dateFormat =new SimpleDateFormat("yyyy-MM-dd");
+	/**
+	 * The tiles of LivingManagerActivity: the caller's own list, so moves and taps change it.
+	 */
+	private List<WeatherTile> tiles;
+	private OnItemActionListener actionListener;
+
+	public LivingIndexAdapter(Context context, List<WeatherTile> tiles, OnItemActionListener actionListener) {
+		this.context = context;
+		inflater = LayoutInflater.from(this.context);
+		this.tiles = tiles;
+		this.actionListener = actionListener;
+	}
+
+	@Override
+	public void onItemMove(int fromPosition, int toPosition) {
+		tiles.add(toPosition, tiles.remove(fromPosition));
+		notifyItemMoved(fromPosition, toPosition);
+	}
+
 	public LivingIndexAdapter(Context context,List<WeatherInfo2.DatePrompt> days) {
 		this.context = context;
 		inflater = LayoutInflater.from(this.context);
@@ -44,6 +77,9 @@ public class LivingIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 	@Override
 	public int getItemCount() {
+		if (tiles != null) {
+			return tiles.size();
+		}
 		if (days == null) {
 			return 0;
 		} else {
@@ -59,6 +95,16 @@ public class LivingIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+		if (tiles != null) {
+			WeatherTile tile = tiles.get(position);
+			TileViewHolder tileHolder = (TileViewHolder) holder;
+			tileHolder.titleText.setText(tile.title);
+			tileHolder.actionText.setText(tile.used ? R.string.living_remove : R.string.living_add);
+			if (!StringUtils.isEmpty(tile.icon)) {
+				Glide.with(context).load(tile.icon).into(tileHolder.icon);
+			}
+			return;
+		}
 		IndexViewHolder iholder = (IndexViewHolder) holder;
 		holder.itemView.setTag(position);
 		final WeatherInfo2.DatePrompt day = days.get(position);
@@ -97,6 +143,9 @@ public class LivingIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		if (tiles != null) {
+			return new TileViewHolder(inflater.inflate(R.layout.living_tile_item, parent, false));
+		}
 		View view = inflater.inflate(com.miredor.weather.R.layout.living_index_item, parent, false);
 		// The view type is stored as a tag so the holder constructor can read it back.
 		view.setTag(viewType);
@@ -119,6 +168,41 @@ public class LivingIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		@Override
 		public void onClick(View view) {
  		}
+	}
+
+	class TileViewHolder extends RecyclerView.ViewHolder {
+		TextView titleText;
+		TextView actionText;
+		ImageView icon;
+
+		TileViewHolder(View itemView) {
+			super(itemView);
+			titleText = (TextView) itemView.findViewById(R.id.title);
+			actionText = (TextView) itemView.findViewById(R.id.action);
+			icon = (ImageView) itemView.findViewById(R.id.icon);
+			// A tap on the action moves the tile between the kept and the other list; a long
+			// press on a kept tile starts dragging it.
+			actionText.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					int pos = getAdapterPosition();
+					if (tiles.get(pos).used) {
+						actionListener.onUnsubscribe(pos);
+					} else {
+						actionListener.onSubscribe(pos);
+					}
+				}
+			});
+			itemView.setOnLongClickListener(new View.OnLongClickListener() {
+				@Override
+				public boolean onLongClick(View v) {
+					if (tiles.get(getAdapterPosition()).used) {
+						actionListener.onStartDrag(TileViewHolder.this);
+					}
+					return true;
+				}
+			});
+		}
 	}
 
 }

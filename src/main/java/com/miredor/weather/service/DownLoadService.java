@@ -259,6 +259,7 @@ public class DownLoadService extends Service {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.miredor.weather.download.stop.service");
         filter.addAction("com.miredor.weather.download.start");
+        filter.addAction("com.miredor.weather.download.complete");
         registerReceiver(receiver, filter);
     }
 

@@ -15,7 +15,9 @@ import com.miredor.weather.preferences.sphelper.SpHelper;
 import com.miredor.weather.utils.AppUtils;
 import com.miredor.weather.utils.StringUtils;
 
-import d3.b_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
 import app.prefs.WeatherPrefs;
 
 import java.util.Calendar;
@@ -31,7 +33,7 @@ public class KeepAliveService extends AbsWorkService {
      * Static, so the work handle set in startWork is shared with isWorkRunning and
      * releaseResources across service instances.
      */
-    private static b_2 disposable;
+    private static Disposable disposable;
     public SystemEventReceiver systemReceiver = new SystemEventReceiver();
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -48,7 +50,7 @@ public class KeepAliveService extends AbsWorkService {
     @Override
     public Boolean isWorkRunning(Intent intent, int i, int i1) {
         // Before the first startWork the handle is null, and the work counts as not running.
-        return disposable != null && !disposable.e();
+        return disposable != null && !disposable.isDisposed();
     }
 
     @Override
@@ -77,14 +79,14 @@ public class KeepAliveService extends AbsWorkService {
         Message message = Message.obtain();
         message.what = 0;
         handler.sendMessage(message);
-        disposable = c3.a.e(3L, TimeUnit.SECONDS)
-                .b(new e3.a() {
+        disposable = Observable.timer(3L, TimeUnit.SECONDS)
+                .doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
                         AbsWorkService.cancelWork();// 3 秒后取消任务
                     }
                 })
-                .f();
+                .subscribe();
         AppUtils.init(this.getApplicationContext());
         String url = new WeatherPrefs(this.getApplicationContext()).getCity();
         // The update broadcast is sent only once a city has been saved; with none, only
@@ -137,7 +139,7 @@ public class KeepAliveService extends AbsWorkService {
         // Set first so shouldStopService reports true even if a later step throws.
         running = true;
         if (disposable != null) {
-            disposable.b();
+            disposable.dispose();
         }
         AbsWorkService.cancelWork();
         if (receiverRegistered) {

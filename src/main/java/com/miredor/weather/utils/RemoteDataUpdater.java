@@ -2,7 +2,7 @@ package com.miredor.weather.utils;
 
 import android.content.Context;
 
-import almanac.DateUtils;
+import dates.DateUtils;
 import app.prefs.WeatherPrefs;
 
 import com.miredor.weather.entities.ApiUrls;
@@ -37,7 +37,7 @@ public class RemoteDataUpdater {
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 try {
                     if (!StringUtils.isEmpty(response)) {
                         final JSONObject jsonObject = new JSONObject(response);
