@@ -26,7 +26,7 @@ import com.miredor.weather.utils.NetworkUtils;
 import com.miredor.weather.utils.StringUtils;
 
 /**
- * Shows one page in a WebView. Links tapped in the page open in GameOpenWebViewActivity instead of
+ * Shows one page in a WebView. Links tapped in the page open in WebViewActivity instead of
  * here. Back, from the title bar or the hardware key, steps through this WebView's history before
  * closing.
  */
@@ -122,7 +122,7 @@ public class GameWebViewActivity extends Activity implements View.OnClickListene
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                GameOpenWebViewActivity.launch(GameWebViewActivity.this, url, "");
+                WebViewActivity.startWithTitle(GameWebViewActivity.this, url, "");
 
                 return true;
             }

@@ -178,8 +178,8 @@ public class LivingIndexDialog extends BaseActivity {
 			// when no URL is given.
 			Glide.with(this)
 	        .load(iconUrl)
-	        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.a_4)
-	        .g(R.drawable.ic_living_sun)
+	        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+	        .placeholder(R.drawable.ic_living_sun)
 	        .into(logo);
 		} else {
 			// The first matching keyword wins, so check order matters for names containing several

@@ -23,7 +23,7 @@ import com.miredor.weather.entities.WeatherData;
 import com.miredor.weather.entities.WeatherTile;
 import com.miredor.weather.skin.BaseActivity;
 import com.miredor.weather.skin.SkinManager;
-import com.miredor.weather.utils.DeviceUtils;
+import com.miredor.weather.utils.AppUtils;
 import com.miredor.weather.utils.StringUtils;
 
 import java.lang.reflect.Type;
@@ -229,7 +229,7 @@ public class LivingManagerActivity extends BaseActivity implements LivingIndexAd
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DeviceUtils.setStatusBarTheme(this, SkinManager.getInstance().getSkinColor("main_bg_color", 2131034247));
+        AppUtils.applyStatusBarColor(this, SkinManager.getInstance().getColor2("main_bg_color", 2131034247));
         setContentView(2131427443);
         ButterKnife.bind(this);
         Bundle extras = getIntent().getExtras();

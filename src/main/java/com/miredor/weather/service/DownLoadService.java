@@ -22,7 +22,7 @@ import com.miredor.weather.App;
 import com.miredor.weather.R;
 import com.miredor.weather.utils.AdReporter;
 import com.miredor.weather.utils.HashUtils;
-import com.miredor.weather.utils.DeviceUtils;
+import com.miredor.weather.utils.AppUtils;
 import com.miredor.weather.utils.StringUtils;
 
 import java.io.File;
@@ -434,7 +434,7 @@ public class DownLoadService extends Service {
                     e.printStackTrace();
                 }
                 String downLoadPath = intent.getStringExtra("downLoadPath");
-                DeviceUtils.installApk(context, new File(downLoadPath).getPath());
+                AppUtils.installApk(context, new File(downLoadPath).getPath());
                 if("true".equals(stopService)){
                     DownLoadService.this.stopService(new Intent(DownLoadService.this,DownLoadManagerService.class));
                     DownLoadService.this.stopSelf();

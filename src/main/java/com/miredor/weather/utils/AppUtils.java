@@ -658,6 +658,28 @@ public class AppUtils {
         }
     }
 
+    private static Context appContext;
+
+    /** Keeps the application context that refresh reads the system lists with. */
+    public static void init(Context context) {
+        appContext = context.getApplicationContext();
+    }
+
+    /**
+     * Reads again the running services and installed packages that isServiceRunning and
+     * isPackageInstalled keep in App. Does nothing before init.
+     */
+    public static void refresh() {
+        if (appContext != null) {
+            App.runningServices = (ArrayList) ((ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE);
+            App.installedPackages = appContext.getPackageManager().getInstalledPackages(0);
+        }
+    }
+
+    public static void showMessage(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
     public static void runBackgroundTask(Context context) {
         BackgroundTaskUtils.start(BackgroundTaskUtils.getInstance(), context);
     }
