@@ -671,7 +671,7 @@ public class AppUtils {
      */
     public static void refresh() {
         if (appContext != null) {
-            App.runningServices = (ArrayList) ((ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE);
+            App.runningServices = new ArrayList<>(((ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE));
             App.installedPackages = appContext.getPackageManager().getInstalledPackages(0);
         }
     }
@@ -845,7 +845,7 @@ public class AppUtils {
     public static boolean isServiceRunning(Context context, String service) {
         if (!("".equals(service) || service == null)) {
             if (App.runningServices == null || App.runningServices.size() == 0) {
-                App.runningServices = (ArrayList) ((ActivityManager) context.getSystemService("activity")).getRunningServices(Integer.MAX_VALUE);
+                App.runningServices = new ArrayList<>(((ActivityManager) context.getSystemService("activity")).getRunningServices(Integer.MAX_VALUE));
             }
             if (App.runningServices != null && App.runningServices.size() != 0) {
                 for (int i = 0; i < App.runningServices.size(); i++) {
