@@ -11,7 +11,7 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miredor.weather.adapter.LivingIndexAdapter;
-import com.miredor.weather.entities.WeatherData;
+import com.miredor.weather.entities.WeatherInfo;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -29,9 +29,9 @@ import app.prefs.WeatherPrefs;
 public class LivingManagerActivityTest {
 
     private static LivingManagerActivity open(String... names) {
-        ArrayList<WeatherData.IndexItem> suggestions = new ArrayList<>();
+        ArrayList<WeatherInfo.LifeIndex> suggestions = new ArrayList<>();
         for (String name : names) {
-            WeatherData.IndexItem item = new WeatherData.IndexItem();
+            WeatherInfo.LifeIndex item = new WeatherInfo.LifeIndex();
             item.setName(name);
             suggestions.add(item);
         }
@@ -48,8 +48,9 @@ public class LivingManagerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Through the activity's handler: ButterKnife's debounced click is off while another test's click is pending. */
     private static void save(LivingManagerActivity activity) {
-        activity.findViewById(R.id.menu_save).performClick();
+        activity.onClick(activity.findViewById(R.id.menu_save));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
