@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.miredor.weather.R;
+import com.miredor.weather.UpdateDialog;
 import com.miredor.weather.utils.HashUtils;
 
 import org.junit.BeforeClass;
@@ -34,12 +36,17 @@ public class DownLoadServiceTest {
         WeatherServer.start();
     }
 
+    /** The update dialog's confirm starts the download of its apkUrl. */
     @Test
     public void downloadsTheApkAndAsksToInstallIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String url = WeatherServer.baseUrl() + "/download/weather-2.1.0.apk";
-        Robolectric.buildService(DownLoadService.class, new Intent(app, DownLoadService.class).putExtra("downloadUrl", url))
-                .create().startCommand(0, 1);
+        UpdateDialog dialog = Robolectric.buildActivity(UpdateDialog.class,
+                new Intent(app, UpdateDialog.class).putExtra("apkUrl", url).putExtra("updateLog", "新版本")).setup().get();
+        dialog.findViewById(R.id.update_bt).performClick();
+        Intent download = shadowOf(app).getNextStartedService();
+        assertEquals(url, download.getStringExtra("downloadUrl"));
+        Robolectric.buildService(DownLoadService.class, download).create().startCommand(0, 1);
 
         Intent install = null;
         for (int i = 0; i < 100 && install == null; i++) {
