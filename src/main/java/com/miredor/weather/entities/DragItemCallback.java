@@ -25,7 +25,7 @@ public class DragItemCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean isItemViewSwipeEnabled() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
@@ -83,7 +83,7 @@ public class DragItemCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean isLongPressDragEnabled() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 }
