@@ -206,7 +206,7 @@ public class AlmanacAdapter extends RecyclerView.Adapter<AlmanacAdapter.AlmanacV
                 break;
             case 5:
                 itemView = LayoutInflater.from(viewGroup.getContext())
-                        .inflate(2131427443, viewGroup, false);
+                        .inflate(R.layout.item_card_xingzuo, viewGroup, false);
                 break;
         }
 

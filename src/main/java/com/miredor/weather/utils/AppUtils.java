@@ -319,6 +319,14 @@ public class AppUtils {
         }
     }
 
+    /**
+     * Closes the screen after its back press, as the other screens do with finish() after
+     * super.onBackPressed(); the screen's own finish() adds its transition.
+     */
+    public static void handleBackPressed(Activity activity) {
+        activity.finish();
+    }
+
     public static void applyStatusBarColor(Activity activity, int color) {
         // The prefs object is built once from the first activity passed in and reused for all
         // later calls.
@@ -658,6 +666,28 @@ public class AppUtils {
         }
     }
 
+    private static Context appContext;
+
+    /** Keeps the application context that refresh reads the system lists with. */
+    public static void init(Context context) {
+        appContext = context.getApplicationContext();
+    }
+
+    /**
+     * Reads again the running services and installed packages that isServiceRunning and
+     * isPackageInstalled keep in App. Does nothing before init.
+     */
+    public static void refresh() {
+        if (appContext != null) {
+            App.runningServices = new ArrayList<>(((ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE));
+            App.installedPackages = appContext.getPackageManager().getInstalledPackages(0);
+        }
+    }
+
+    public static void showMessage(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
     public static void runBackgroundTask(Context context) {
         BackgroundTaskUtils.start(BackgroundTaskUtils.getInstance(), context);
     }
@@ -823,7 +853,7 @@ public class AppUtils {
     public static boolean isServiceRunning(Context context, String service) {
         if (!("".equals(service) || service == null)) {
             if (App.runningServices == null || App.runningServices.size() == 0) {
-                App.runningServices = (ArrayList) ((ActivityManager) context.getSystemService("activity")).getRunningServices(Integer.MAX_VALUE);
+                App.runningServices = new ArrayList<>(((ActivityManager) context.getSystemService("activity")).getRunningServices(Integer.MAX_VALUE));
             }
             if (App.runningServices != null && App.runningServices.size() != 0) {
                 for (int i = 0; i < App.runningServices.size(); i++) {
