@@ -549,7 +549,7 @@ public class CalendarFragment extends SkinFragment {
     /**
      * Hides the overlay if there is one, clears the expanded flag and restores the saved pager
      * position before scrolling. The scroll and the today-button refresh run inside the Runnable
-     * handed to q_2.J.
+     * handed to ViewCompat.postOnAnimation.
      */
     public void expandMonthView() {
         if (expandOverlay != null) {
