@@ -74,8 +74,8 @@ public class CalendarFragmentTest {
 
     private int cellOf(MonthView view, int day) {
         for (int i = 0; i < view.solarTexts.length; i++) {
-            // cells before the month's first day belong to the previous month
-            if (view.solarTexts[i].equals(String.valueOf(day)) && (day < 20 || i > 20)) {
+            // the first row may start with the previous month's last days (22 and later)
+            if (view.solarTexts[i].equals(String.valueOf(day)) && (day < 15 || i >= 7)) {
                 return i;
             }
         }
