@@ -65,7 +65,11 @@ public class AlertEarthquakeMoonTest {
 
     /** The refresh the home page runs for a saved city. */
     private void fetch(String cityId) throws Exception {
-        AsyncTask<Object, Void, Boolean> task = new CityFetchTask(context, null).execute("", "", cityId, false);
+        fetch(cityId, false);
+    }
+
+    private void fetch(String cityId, boolean location) throws Exception {
+        AsyncTask<Object, Void, Boolean> task = new CityFetchTask(context, null).execute("", "", cityId, location);
         assertEquals(Boolean.TRUE, task.get());
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -148,5 +152,17 @@ public class AlertEarthquakeMoonTest {
             assertEquals(days.getJSONObject(index).getString("moonphase"), text(page, R.id.moon_text));
             assertEquals("受照占比" + new DecimalFormat("##0.00").format(days.getJSONObject(index).getDouble("moonIll")) + "%", text(page, R.id.moon_ratio_text));
         }
+    }
+
+    @Test
+    public void theLocatedCityOpensOnlyAsTheLocationCity() throws Exception {
+        fetch("2", true);
+        MoonDetailActivity saved = Robolectric.buildActivity(MoonDetailActivity.class,
+                new Intent(context, MoonDetailActivity.class).putExtra("cityId", "2").putExtra("isLocation", false)).setup().get();
+        assertTrue(saved.isFinishing());
+        MoonDetailActivity located = Robolectric.buildActivity(MoonDetailActivity.class,
+                new Intent(context, MoonDetailActivity.class).putExtra("cityId", "2").putExtra("isLocation", true)).setup().get();
+        assertEquals(View.VISIBLE, located.findViewById(R.id.location_icon).getVisibility());
+        assertEquals(15, ((ViewPager) located.findViewById(R.id.view_pager)).getAdapter().getCount());
     }
 }
