@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.miredor.weather.adapter.MonthPagerAdapter;
 import com.miredor.weather.entities.ApiUrls;
 import com.miredor.weather.entities.CityFetchTask;
+import com.miredor.weather.entities.WeatherRepository;
 import com.miredor.weather.utils.HttpUtils;
 
 import java.text.DecimalFormat;
@@ -59,6 +60,7 @@ public class AlertEarthquakeMoonTest {
 
     @Before
     public void fetchShanghai() throws Exception {
+        WeatherRepository.instance = null; // the one process's store; each test here has a new application
         Settings.System.putString(context.getContentResolver(), "android_id", "5e1f7c9a3b2d4e60");
         fetch("39");
     }
