@@ -42,7 +42,7 @@ public class VoiceAlarmActivity extends AppCompatActivity {
             alarms = new ArrayList<>();
         }
         alarms.clear();
-        List<Alarm> list = AlarmScheduler.listAlarms(this);
+        List<Alarm> list = AlarmScheduler.getAlarms(this);
         alarms.addAll(list);
 
         if (adapter != null)
@@ -71,7 +71,7 @@ public class VoiceAlarmActivity extends AppCompatActivity {
     public void onBackPressed() {
         setResult(RESULT_OK);
         finish();
-        overridePendingTransition(2130771991, 2130771986);
+        overridePendingTransition(R.anim.close_enter, R.anim.close_exit);
 
         super.onBackPressed();
     }
@@ -82,11 +82,11 @@ public class VoiceAlarmActivity extends AppCompatActivity {
         if (id == R.id.back) {
             setResult(RESULT_OK);
             finish();
-            overridePendingTransition(2130771991, 2130771986);
+            overridePendingTransition(R.anim.close_enter, R.anim.close_exit);
 
         } else if (id == R.id.add_btn) {
             startActivityForResult(new Intent(this, VoiceAlarmSetting.class), 1);
-            overridePendingTransition(2130771991, 2130771986);
+            overridePendingTransition(R.anim.close_enter, R.anim.close_exit);
         }
     }
 

@@ -52,7 +52,7 @@ public class VoiceAlarmSetting extends AppCompatActivity {
 
     /**
      * Index 0 is Monday through 6 for Sunday. This matches the day views in updateDayViews and the
-     * indices passed to alarm.repeat.
+     * indices passed to alarm.daysOfWeek.
      */
     boolean[] repeatDays = new boolean[7];
 
@@ -63,8 +63,8 @@ public class VoiceAlarmSetting extends AppCompatActivity {
      */
     private void initAlarmState() {
         for (int i = 0; i < 7; i++) {
-            if (alarm.repeat.isRepeatSet()) {
-                repeatDays[i] = alarm.repeat.isSet(i);
+            if (alarm.daysOfWeek.isRepeating()) {
+                repeatDays[i] = alarm.daysOfWeek.isSet(i);
             } else {
                 repeatDays[i] = false;
             }
@@ -77,7 +77,7 @@ public class VoiceAlarmSetting extends AppCompatActivity {
         if (calendar == null)
             calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY,alarm.hour);
-        calendar.set(Calendar.MINUTE,alarm.minute);
+        calendar.set(Calendar.MINUTE,alarm.minutes);
         clockDatePicker.init(this,calendar);
         // Every picker change is written into calendar, and the save branch reads it back.
         clockDatePicker.setOnTimeChangedListener(new ClockDatePicker.OnTimeChangedListener() {
@@ -96,7 +96,7 @@ public class VoiceAlarmSetting extends AppCompatActivity {
 
     private void closeWithAnimation(){
         finish();
-        overridePendingTransition(2130771991, 2130771986);
+        overridePendingTransition(R.anim.close_enter, R.anim.close_exit);
     }
 
     /**
@@ -206,27 +206,27 @@ public class VoiceAlarmSetting extends AppCompatActivity {
         } else if (id == 2131297065) {
             // Saving copies the time and all seven days into alarm and enables it.
             alarm.hour = calendar.get(Calendar.HOUR_OF_DAY);
-            alarm.minute = calendar.get(Calendar.MINUTE);
+            alarm.minutes = calendar.get(Calendar.MINUTE);
             alarm.enabled = true;
             for (int i = 0; i < repeatDays.length; i++) {
-                alarm.repeat.set(i, repeatDays[i]);
+                alarm.daysOfWeek.set(i, repeatDays[i]);
             }
-            // When validateAlarm returns true, a toast is shown and the screen stays open. Only a
+            // When isDuplicate returns true, a toast is shown and the screen stays open. Only a
             // false result saves.
-            if (AlarmScheduler.validateAlarm(this, alarm)) {
+            if (AlarmScheduler.isDuplicate(this, alarm)) {
                 ToastUtils.show(this, 2131623981, 1);
             } else {
                 // An id of -1 marks an alarm that is not stored yet, so it is added rather than
                 // updated.
-                if (alarm.id == -1) AlarmScheduler.addAlarm(this, alarm);
-                else AlarmScheduler.updateAlarm(this, alarm);
+                if (alarm.id == -1) AlarmScheduler.add(this, alarm);
+                else AlarmScheduler.update(this, alarm);
                 setResult(RESULT_OK);
                 closeWithAnimation();
             }
 
         } else if (id == R.id.delete_bt) {
             // Reachable only when editing, since the delete button is hidden for new alarms.
-            AlarmScheduler.deleteAlarm(this, alarm.id);
+            AlarmScheduler.delete(this, alarm.id);
             setResult(RESULT_OK);
             closeWithAnimation();
         }

@@ -44,8 +44,8 @@ public class VoiceAlarmSetting_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.backTv, "field 'back' and method 'onClick'");
-    target.back = Utils.castView(view, R.id.backTv, "field 'back'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.back, "field 'back' and method 'onClick'");
+    target.back = Utils.castView(view, R.id.back, "field 'back'", TextView.class);
     viewBack = view;
     // Every bound click goes to the single target.onClick, so that method has to branch on the
     // clicked view's id. The debouncing listener drops rapid repeat clicks.
@@ -55,9 +55,9 @@ public class VoiceAlarmSetting_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.clockDatePicker = Utils.findRequiredViewAsType(source, R.id.clockDatePicker, "field 'clockDatePicker'", ClockDatePicker.class);
-    view = Utils.findRequiredView(source, R.id.v_choose_mon, "field 'monText' and method 'onClick'");
-    target.monText = Utils.castView(view, R.id.v_choose_mon, "field 'monText'", TextView.class);
+    target.clockDatePicker = Utils.findRequiredViewAsType(source, R.id.time_picker_layout, "field 'clockDatePicker'", ClockDatePicker.class);
+    view = Utils.findRequiredView(source, R.id.mon_text, "field 'monText' and method 'onClick'");
+    target.monText = Utils.castView(view, R.id.mon_text, "field 'monText'", TextView.class);
     viewMonText = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -65,8 +65,8 @@ public class VoiceAlarmSetting_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.v_choose_tues, "field 'tuesText' and method 'onClick'");
-    target.tuesText = Utils.castView(view, R.id.v_choose_tues, "field 'tuesText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tues_text, "field 'tuesText' and method 'onClick'");
+    target.tuesText = Utils.castView(view, R.id.tues_text, "field 'tuesText'", TextView.class);
     viewTuesText = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -74,8 +74,8 @@ public class VoiceAlarmSetting_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.v_choose_wed, "field 'wedText' and method 'onClick'");
-    target.wedText = Utils.castView(view, R.id.v_choose_wed, "field 'wedText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.wed_text, "field 'wedText' and method 'onClick'");
+    target.wedText = Utils.castView(view, R.id.wed_text, "field 'wedText'", TextView.class);
     viewWedText = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -83,8 +83,8 @@ public class VoiceAlarmSetting_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.v_choose_thur, "field 'thurText' and method 'onClick'");
-    target.thurText = Utils.castView(view, R.id.v_choose_thur, "field 'thurText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.thur_text, "field 'thurText' and method 'onClick'");
+    target.thurText = Utils.castView(view, R.id.thur_text, "field 'thurText'", TextView.class);
     viewThurText = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -92,8 +92,8 @@ public class VoiceAlarmSetting_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.v_choose_fri, "field 'friText' and method 'onClick'");
-    target.friText = Utils.castView(view, R.id.v_choose_fri, "field 'friText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.fri_text, "field 'friText' and method 'onClick'");
+    target.friText = Utils.castView(view, R.id.fri_text, "field 'friText'", TextView.class);
     viewFriText = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -101,8 +101,8 @@ public class VoiceAlarmSetting_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.v_choose_sat, "field 'satText' and method 'onClick'");
-    target.satText = Utils.castView(view, R.id.v_choose_sat, "field 'satText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.sat_text, "field 'satText' and method 'onClick'");
+    target.satText = Utils.castView(view, R.id.sat_text, "field 'satText'", TextView.class);
     viewSatText = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -110,8 +110,8 @@ public class VoiceAlarmSetting_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.v_choose_sun, "field 'sunText' and method 'onClick'");
-    target.sunText = Utils.castView(view, R.id.v_choose_sun, "field 'sunText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.sun_text, "field 'sunText' and method 'onClick'");
+    target.sunText = Utils.castView(view, R.id.sun_text, "field 'sunText'", TextView.class);
     viewSunText = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -119,8 +119,8 @@ public class VoiceAlarmSetting_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.deleteBt, "field 'deleteBt' and method 'onClick'");
-    target.deleteBt = Utils.castView(view, R.id.deleteBt, "field 'deleteBt'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.delete_bt, "field 'deleteBt' and method 'onClick'");
+    target.deleteBt = Utils.castView(view, R.id.delete_bt, "field 'deleteBt'", TextView.class);
     viewDeleteBt = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -130,7 +130,7 @@ public class VoiceAlarmSetting_ViewBinding implements Unbinder {
     });
     // The station view has no field on the target. It is kept here only so unbind can clear its
     // listener.
-    view = Utils.findRequiredView(source, R.id.v_choose_station, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.save_bt, "method 'onClick'");
     viewStation = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.R;
+import com.miredor.weather.R;
 
 import com.miredor.weather.VoiceAlarmSetting;
 import com.miredor.weather.entities.WeatherTimeUtils;
@@ -82,7 +82,7 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmViewHol
 		            holder.repeatText.setTextColor(context.getResources().getColor(2131034177));
 		            holder.toggleView.setBackgroundResource(2131165907);
                 }
-                AlarmScheduler.enableAlarm(context, alarm.id, alarm.enabled);
+                AlarmScheduler.setAlarmEnabled(context, alarm.id, alarm.enabled);
             }
         });
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -93,8 +93,8 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmViewHol
                 Intent intent = new Intent(context, VoiceAlarmSetting.class);
 				intent.putExtra("intent.extra.alarm",alarm);
 				((Activity)context).startActivityForResult(intent,1);
-				((Activity)context).overridePendingTransition(2130771991,
-						2130771986);
+				((Activity)context).overridePendingTransition(R.anim.close_enter,
+						R.anim.close_exit);
             }
         });
     }

@@ -21,6 +21,7 @@ import androidx.core.app.NotificationCompat;
 import com.miredor.weather.R;
 import com.miredor.weather.entities.CityWeatherManager;
 import com.miredor.weather.entities.WeatherInfo2;
+import com.miredor.weather.utils.ThreadUtils;
 import com.miredor.weather.utils.StringUtils;
 
 import java.io.Serializable;
@@ -94,26 +95,26 @@ public class AlarmReceiver extends BroadcastReceiver {
         if (alarm == null) {
             Log.w("AlarmReceiver", "Failed to parse the alarm from the intent");
             // Make sure we set the next alert if needed.
-            AlarmScheduler.scheduleNextAlarm(context);
+            AlarmScheduler.setNextAlarm(context);
             return;
         }
         // Disable this alarm if it does not repeat.
         if (!alarm.daysOfWeek.isRepeating()) {
-            AlarmScheduler.disableAlarm(context, alarm.id, false);
+            AlarmScheduler.setAlarmEnabled(context, alarm.id, false);
         } else {
             // Enable the next alert if there is one.
-            AlarmScheduler.scheduleNextAlarm(context);
+            AlarmScheduler.setNextAlarm(context);
         }
         long now = System.currentTimeMillis();
         // Always verbose to track down time change problems.
-        if (now > alarm.time + STALE_WINDOW) {
+        if (now > alarm.alarmTime + STALE_WINDOW) {
             Log.v("AlarmReceiver", "Ignoring stale alarm");
             return;
         }
 
         WeatherInfo2 weather = CityWeatherManager.getCurrentCity(context);
         if (weather != null) {
-        	String weatherTime = weather.getCurrentConditionsData().getTimestamp();
+        	String weatherTime = weather.getCurrentConditionsData().getUpdateTime();
         	// The timestamp is in seconds. An empty timestamp leaves interval at 0, which counts
         	// as fresh.
         	long interval = 0;
@@ -138,7 +139,7 @@ public class AlarmReceiver extends BroadcastReceiver {
      * it also opens the alert activity directly.
      */
     private void showAlarmNotification(final Context context, final Alarm alarm, WeatherInfo2 current) {
-        WakeLockHelper.acquire(context);
+        WakeLockManager.acquireWakeLock(context);
         // Close dialogs and window shade
         context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         // Start the alarm service
@@ -146,14 +147,15 @@ public class AlarmReceiver extends BroadcastReceiver {
         intent.putExtra("intent.extra.alarm", alarm);
         intent.setPackage(context.getPackageName());
         context.startService(intent);
-        Class<?> activity = VoiceAlertActivity.class;
+        // Named by class, so the receiver builds without the alert screens.
+        String activity = "com.miredor.weather.voice.VoiceAlertActivity";
         KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         // On the lock screen, the full-screen variant is used instead.
         if (keyguardManager.inKeyguardRestrictedInputMode()) {
-        	activity = VoiceAlertFullScreen.class;
+        	activity = "com.miredor.weather.voice.VoiceAlertFullScreen";
         }
 
-        intent = new Intent(context, activity);
+        intent = new Intent().setClassName(context, activity);
         intent.putExtra("intent.extra.alarm", alarm);
         Bundle bundle = new Bundle();
         bundle.putSerializable("voice_weather", current);
@@ -184,7 +186,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             .setContentTitle(label)
             .setContentText(context.getString(R.string.alarm_notify_text))
             .setContentIntent(pendingNotify)
-            .setWhen(alarm.time)
+            .setWhen(alarm.alarmTime)
             .setSmallIcon(R.drawable.stat_notify_alarm);
 
         Notification notification = builder.build();
@@ -200,7 +202,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // From API 29, starting an activity from the background is restricted, so there only the
         // notification tap opens the alert.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            intent = new Intent(context, activity);
+            intent = new Intent().setClassName(context, activity);
             intent.putExtra("intent.extra.alarm", alarm);
             bundle = new Bundle();
             bundle.putSerializable("voice_weather", current);
@@ -223,7 +225,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     		Log.v("AlarmReceiver", "Cannot update notification for killer callback");
     		return;
     	}
-    	Intent intent = new Intent(context, VoiceAlertActivity.class);
+    	Intent intent = new Intent().setClassName(context, "com.miredor.weather.voice.VoiceAlertActivity");
     	intent.putExtra("intent.extra.alarm", alarm);
     	Bundle bundle = new Bundle();
         bundle.putSerializable("voice_weather", current);
@@ -250,7 +252,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         	.setContentTitle(label)
         	.setContentText(context.getString(R.string.alarm_notify_text))
         	.setContentIntent(pendingNotify)
-        	.setWhen(alarm.time)
+        	.setWhen(alarm.alarmTime)
         	.setSmallIcon(R.drawable.stat_notify_alarm);
 
     	Notification notification = builder.build();
@@ -315,9 +317,9 @@ public class AlarmReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, final Intent intent) {
     	// onReceive returns at once while the work continues on another thread. The wake lock
     	// keeps the CPU awake until handleAlarmIntent finishes.
-    	final PowerManager.WakeLock wl = WakeLockHelper.createWakeLock(context);
+    	final PowerManager.WakeLock wl = WakeLockManager.createWakeLock(context);
     	wl.acquire();
-    	ThreadUtils.execute(new Runnable() {
+    	ThreadUtils.executeInBackground(new Runnable() {
 			@Override
 			public void run() {
 				handleAlarmIntent(context, intent);

@@ -18,6 +18,8 @@ import android.provider.Settings;
 import android.text.format.DateFormat;
 import android.util.Log;
 
+import com.miredor.weather.utils.ThreadUtils;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
@@ -207,8 +209,9 @@ public class AlarmScheduler {
 	 */
 	static void disableAlert(Context context) {
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		// The package must match setAlert's intent, or the cancel misses the scheduled alert.
 		PendingIntent sender = PendingIntent.getBroadcast(
-				context, 0, new Intent("com.miredor.weather.ALARM_ALERT"), PendingIntent.FLAG_CANCEL_CURRENT);
+				context, 0, new Intent("com.miredor.weather.ALARM_ALERT").setPackage(context.getPackageName()), PendingIntent.FLAG_CANCEL_CURRENT);
 		am.cancel(sender);
 		saveNextAlarm(context, "");
 	}
@@ -221,9 +224,9 @@ public class AlarmScheduler {
 		try {
 			// The partial wake lock is held until the background task has queried and scheduled.
 			// Setup failures are swallowed.
-			final PowerManager.WakeLock wl = WakeLockHelper.createPartialWakeLock(context.getApplicationContext());
+			final PowerManager.WakeLock wl = WakeLockManager.createWakeLock(context.getApplicationContext());
 			wl.acquire();
-			ThreadUtils.execute(new Runnable() {
+			ThreadUtils.executeInBackground(new Runnable() {
 				@Override
 				public void run() {
 					final Alarm alarm = getNextAlarm(context);
