@@ -114,6 +114,11 @@ public class VoiceAlarmTest {
             expected.add(Calendar.DAY_OF_YEAR, 1);
         }
         await(() -> scheduledTime() == expected.getTimeInMillis());
+
+        // its switch in the list turns it off and takes it out of AlarmManager
+        recycler.getChildAt(0).findViewById(R.id.open_alarm).performClick();
+        await(() -> scheduledTime() == 0);
+        assertFalse(AlarmScheduler.getAlarms(context).get(0).enabled);
     }
 
     @Test
