@@ -19,11 +19,11 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.miredor.weather.adapter.LivingIndexAdapter;
 import com.miredor.weather.entities.DragItemCallback;
-import com.miredor.weather.entities.WeatherData;
+import com.miredor.weather.entities.WeatherInfo;
 import com.miredor.weather.entities.WeatherTile;
 import com.miredor.weather.skin.BaseActivity;
 import com.miredor.weather.skin.SkinManager;
-import com.miredor.weather.utils.DeviceUtils;
+import com.miredor.weather.utils.AppUtils;
 import com.miredor.weather.utils.StringUtils;
 
 import java.lang.reflect.Type;
@@ -46,7 +46,7 @@ public class LivingManagerActivity extends BaseActivity implements LivingIndexAd
     WeatherPrefs indexStore;
     List<WeatherTile> subscribed = new ArrayList<>();
     List<WeatherTile> unsubscribed = new ArrayList<>();
-    ArrayList<WeatherData.IndexItem> suggestions;
+    ArrayList<WeatherInfo.LifeIndex> suggestions;
     List<WeatherTile> pending = new ArrayList<>();
 
     ItemTouchHelper touchHelper;
@@ -76,7 +76,7 @@ public class LivingManagerActivity extends BaseActivity implements LivingIndexAd
 
                 WeatherTile item = items.get(i);
 
-                for (WeatherData.IndexItem index : suggestions) {
+                for (WeatherInfo.LifeIndex index : suggestions) {
                     // For example, a saved title "穿衣指数" matches any suggestion name containing
                     // "穿衣".
                     if (!index.getName().contains(item.title.replace("指数", ""))) {
@@ -102,7 +102,7 @@ public class LivingManagerActivity extends BaseActivity implements LivingIndexAd
         subscribed.clear();
         if (suggestions != null && suggestions.size() > 0) {
             for (int i = 0; i < suggestions.size(); i++) {
-                WeatherData.IndexItem item = suggestions.get(i);
+                WeatherInfo.LifeIndex item = suggestions.get(i);
                 WeatherTile tile = new WeatherTile();
                 tile.title = item.getName();
                 tile.icon = item.getIcon();
@@ -229,12 +229,12 @@ public class LivingManagerActivity extends BaseActivity implements LivingIndexAd
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DeviceUtils.setStatusBarTheme(this, SkinManager.getInstance().getSkinColor("main_bg_color", 2131034247));
+        AppUtils.applyStatusBarColor(this, SkinManager.getInstance().getColor2("main_bg_color", 2131034247));
         setContentView(2131427443);
         ButterKnife.bind(this);
         Bundle extras = getIntent().getExtras();
         // May be null, in which case setupLists returns early.
-        suggestions = (ArrayList<WeatherData.IndexItem>) extras.getSerializable("todaySuggests");
+        suggestions = (ArrayList<WeatherInfo.LifeIndex>) extras.getSerializable("todaySuggests");
         setupLists();
     }
 }
