@@ -110,6 +110,31 @@ public class DateUtils {
         return calendar != null && calendar.getTimeInMillis() > 0;
     }
 
+    /** Today as "M月d日", the date line of the clock widgets. */
+    public static String getDateText() {
+        return getMonthText() + getDayText();
+    }
+
+    /** This month as "M月". */
+    public static String getMonthText() {
+        return (Calendar.getInstance().get(Calendar.MONTH) + 1) + "月";
+    }
+
+    /** Today's day of the month as "d日". */
+    public static String getDayText() {
+        return Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + "日";
+    }
+
+    /** Today's weekday, "周一" to "周日". */
+    public static String getWeekText() {
+        return getWeekName(Calendar.getInstance());
+    }
+
+    /** The weekday of the calendar, "周一" to "周日". */
+    public static String getWeekName(Calendar calendar) {
+        return "周" + "日一二三四五六".charAt(calendar.get(Calendar.DAY_OF_WEEK) - 1);
+    }
+
     private static long startOfDay(Calendar calendar) {
         Calendar day = (Calendar) calendar.clone();
         day.set(Calendar.HOUR_OF_DAY, 0);

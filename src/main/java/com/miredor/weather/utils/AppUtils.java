@@ -582,6 +582,16 @@ public class AppUtils {
     }
 
     /**
+     * The package of the calendar app that the widgets' date opens, or "" when none is installed
+     * (the widgets then open the home intent).
+     */
+    public static String getCalendarPackageName(Context context) {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_APP_CALENDAR);
+        android.content.pm.ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
+        return info != null && info.activityInfo != null ? info.activityInfo.packageName : "";
+    }
+
+    /**
      * Each call bumps the counter, but only the first one acquires. Flags 536870913 are
      * PARTIAL_WAKE_LOCK with ACQUIRE_CAUSES_WAKEUP. The 10000 ms timeout frees the lock even if
      * releaseWakeLock is never called.

@@ -30,7 +30,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.miredor.weather.App;
-import com.miredor.weather.widget.WidgetHelper;
+import com.miredor.weather.widget.WidgetUtils;
 import app.prefs.WeatherPrefs;
 
 import java.io.File;
@@ -591,11 +591,11 @@ public class DeviceUtils {
     }
 
     /**
-     * Prefers the intent from WidgetHelper. Otherwise it builds one from the component found by
+     * Prefers the intent from WidgetUtils. Otherwise it builds one from the component found by
      * AlarmComponentHelper.
      */
     public static Intent getClockIntent(Context context) {
-        Intent clockIntent = WidgetHelper.findClockIntent(context);
+        Intent clockIntent = WidgetUtils.getClickIntent(context);
         if (clockIntent == null) {
             clockIntent = new Intent();
             clockIntent.setComponent(AlarmComponentHelper.findDateTimeComponent(context));

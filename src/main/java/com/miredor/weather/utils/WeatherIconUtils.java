@@ -123,6 +123,16 @@ public class WeatherIconUtils {
                 : 2131165302;
     }
 
+    // Label of an alert level 1 to 4 (blue, yellow, orange, red)
+    public static String getAlertName(Context context, int level) {
+        return level >= 1 && level <= 4 ? "蓝黄橙红".charAt(level - 1) + "色预警" : "预警";
+    }
+
+    // Badge of an alert level, the same drawables as getWarningBadgeRes
+    public static int getAlertBackground(int level) {
+        return level == 1 ? 2131165281 : level == 2 ? 2131165318 : level == 4 ? 2131165305 : 2131165302;
+    }
+
     public static String getAqiDescription(Context context, int aqi) {
         // The bands include their upper bound: 50 is the first band, 51 the second, 150 the third
         // and 151 the fourth. Negative values fall into the first band. Only this method splits

@@ -25,7 +25,7 @@ import com.miredor.weather.entities.WeatherInfo2;
 import com.miredor.weather.entities.WeatherRefreshTask;
 import com.miredor.weather.entities.CityWeatherManager;
 import com.miredor.weather.utils.StringUtils;
-import com.miredor.weather.utils.LauncherUtils;
+import com.miredor.weather.utils.ClockAppUtils;
 import com.miredor.weather.utils.WeatherIconUtils;
 import com.miredor.weather.utils.AppUtils;
 
@@ -33,7 +33,7 @@ import java.lang.ref.WeakReference;
 import java.util.Calendar;
 import java.util.List;
 
-import datetime.DateUtils;
+import dates.DateUtils;
 import app.prefs.WidgetPrefs;
 
 /**
@@ -125,7 +125,7 @@ public class WeatherBigClockWidget4x2 extends AppWidgetProvider
             }
         }
 
-        views.setTextViewText(R.id.clock_date, DateUtils.getDateLabel() + "  " + DateUtils.getDayLabel());
+        views.setTextViewText(R.id.clock_date, DateUtils.getDateText() + "  " + DateUtils.getWeekText());
         //设置字体颜色
         views.setTextColor(R.id.clock_date, textColor);
     }
@@ -164,8 +164,8 @@ public class WeatherBigClockWidget4x2 extends AppWidgetProvider
         List<ForecastDay> forecastDays = null;
         // Used when there is no current weather or its code is empty.
         int iconId = 1;
-        weatherNow = currentCity.getWeatherNow();
-        forecastDays = currentCity.getForecastDays();
+        weatherNow = currentCity.getCurrentConditionsData();
+        forecastDays = currentCity.getForecastConditions();
         // 当日天气
         if (weatherNow != null)
         {
@@ -179,7 +179,7 @@ public class WeatherBigClockWidget4x2 extends AppWidgetProvider
             }
         }
         // 根据天气代码选择对应的天气icon
-        int drawableId = WeatherIconMapper.getIconResource(iconId);
+        int drawableId = WeatherIconMapper.getDayIconRes(iconId);
         views.setInt(R.id.weather_icon,
                 "setBackgroundResource", drawableId);
 
@@ -204,7 +204,7 @@ public class WeatherBigClockWidget4x2 extends AppWidgetProvider
         }
 
         //是否定位
-        if (currentCity.isLocation()) {
+        if (currentCity.getPending()) {
             // 是否定位显示
             views.setViewVisibility(R.id.locationlogo,
                     View.VISIBLE);
@@ -263,7 +263,7 @@ public class WeatherBigClockWidget4x2 extends AppWidgetProvider
         WidgetPrefs prefs = new WidgetPrefs(context);
         prefs.setHasClockWidget4x2(true);
         themeMode = prefs.getWeatherWidgetClock4x2Bg();
-        alarmPackage = AppUtils.getPlaceholder(context);
+        alarmPackage = AppUtils.getCalendarPackageName(context);
         clockPackage =  AppUtils.getClockPackageName(context);
         // refreshViews runs before bindClickActions because the main click intent reads
         // currentCity, which updateWeather sets.
@@ -361,7 +361,7 @@ public class WeatherBigClockWidget4x2 extends AppWidgetProvider
                         R.id.clock_alarm);
             } else {
                 Intent localIntent2 = new Intent();
-                localIntent2.setComponent(LauncherUtils.getClockComponent(context));
+                localIntent2.setComponent(ClockAppUtils.findAlarmClock(context));
                 setActivityClick(context, WeatherBigClockWidget4x2.class, localIntent2, views,
                         R.id.clock_alarm);
             }
@@ -473,7 +473,7 @@ public class WeatherBigClockWidget4x2 extends AppWidgetProvider
         } else {
             // A location city must be located first; WidgetHandler then starts the fetch with
             // isFront true.
-            if (currentCity.isLocation()) {
+            if (currentCity.getPending()) {
                 //首先需要定位
                 handler = new WidgetHandler(context);
                 LocationHelper helper = new LocationHelper(context, handler);

@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import butterknife.R;
+import com.miredor.weather.R;
 
 import com.baidu.mobstat.StatService;
 import com.miredor.weather.AlertActivity;
@@ -322,7 +322,7 @@ public class WeatherClockDayWidget4x2 extends AppWidgetProvider {
         // skips applyTheme but still picks the spinner drawable from weatherCode.
         weatherCode = prefs.getWeatherWidgetDayDate4x2Bg();
         clockPackage = AppUtils
-                .getPlaceholder(context);
+                .getCalendarPackageName(context);
         alarmPackage = AppUtils.getClockPackageName(context);
 
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.weather_clock_layout_4x2);

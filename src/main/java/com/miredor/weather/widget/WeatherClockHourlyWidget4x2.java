@@ -31,7 +31,7 @@ import com.miredor.weather.entities.WeatherRefreshTask;
 import com.miredor.weather.entities.CityWeatherManager;
 import com.miredor.weather.entities.LunarDate;
 import com.miredor.weather.utils.StringUtils;
-import com.miredor.weather.utils.LauncherUtils;
+import com.miredor.weather.utils.ClockAppUtils;
 import com.miredor.weather.utils.WeatherIconUtils;
 import com.miredor.weather.utils.AppUtils;
 
@@ -42,7 +42,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import datetime.DateUtils;
+import dates.DateUtils;
 import app.prefs.WidgetPrefs;
 
 /**
@@ -523,7 +523,7 @@ public class WeatherClockHourlyWidget4x2 extends AppWidgetProvider {
 				launchIntentForPackage.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 				bindActivityClick(context,WeatherClockHourlyWidget4x2.class,launchIntentForPackage,views,R.id.time);
 			}else{
-				intent.setComponent(LauncherUtils.findAlarmClock(context));
+				intent.setComponent(ClockAppUtils.findAlarmClock(context));
 				bindActivityClick(context,WeatherClockHourlyWidget4x2.class,intent,views,R.id.time);
 			}
 		} else {

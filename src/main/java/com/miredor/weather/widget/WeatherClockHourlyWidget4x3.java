@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import butterknife.R;
+import com.miredor.weather.R;
 
 import com.miredor.weather.MainActivity;
 import com.miredor.weather.entities.LocationHelper;
@@ -29,7 +29,7 @@ import com.miredor.weather.entities.WeatherInfo2;
 import com.miredor.weather.entities.WeatherRefreshTask;
 import com.miredor.weather.entities.CityWeatherManager;
 import com.miredor.weather.utils.StringUtils;
-import com.miredor.weather.utils.LauncherUtils;
+import com.miredor.weather.utils.ClockAppUtils;
 import com.miredor.weather.utils.WeatherIconUtils;
 import com.miredor.weather.utils.AppUtils;
 
@@ -39,7 +39,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
-import dateutil.DateUtils;
+import dates.DateUtils;
 import app.prefs.WidgetPrefs;
 
 /**
@@ -387,7 +387,7 @@ public class WeatherClockHourlyWidget4x3 extends AppWidgetProvider {
             themeHelper = new WidgetPrefs(context);
         }
         weatherStyle = themeHelper.getWeatherWidgetHourlyDate4x3Bg();
-        secondaryPackage = AppUtils.getPlaceholder(context);
+        secondaryPackage = AppUtils.getCalendarPackageName(context);
         clockPackage = AppUtils.getClockPackageName(context);
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.wdt_weather_clock_hourly_4x3);
         refreshViews(remoteViews, context);
@@ -474,7 +474,7 @@ public class WeatherClockHourlyWidget4x3 extends AppWidgetProvider {
                 setActivityClick(context, WeatherClockHourlyWidget4x3.class, intent, remoteViews, R.id.time);
             } else {
                 intent = new Intent();
-                intent.setComponent(LauncherUtils.findAlarmClock(context));
+                intent.setComponent(ClockAppUtils.findAlarmClock(context));
                 setActivityClick(context, WeatherClockHourlyWidget4x3.class, intent, remoteViews, R.id.time);
             }
         } else {

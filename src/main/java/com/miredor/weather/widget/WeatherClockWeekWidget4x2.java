@@ -14,7 +14,7 @@ import android.text.format.DateFormat;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import butterknife.R;
+import com.miredor.weather.R;
 
 import com.baidu.mobstat.StatService;
 import com.miredor.weather.AlertActivity;
@@ -29,7 +29,7 @@ import com.miredor.weather.entities.WeatherTimeUtils;
 import com.miredor.weather.entities.LocationHelper;
 import com.miredor.weather.entities.LunarDate;
 import com.miredor.weather.utils.StringUtils;
-import com.miredor.weather.utils.LauncherUtils;
+import com.miredor.weather.utils.ClockAppUtils;
 import com.miredor.weather.utils.AppUtils;
 
 import java.lang.ref.WeakReference;
@@ -214,9 +214,9 @@ public class WeatherClockWeekWidget4x2 extends AppWidgetProvider {
             iconCode = 1;
         }
         if (this.weatherCode == 4) {
-            remoteViews.setInt(R.id.iv_cur_weather, "setBackgroundResource", WeatherIconMapper.getWeatherIcon(iconCode));
+            remoteViews.setInt(R.id.iv_cur_weather, "setBackgroundResource", WeatherIconMapper.getDayIconRes(iconCode));
         } else {
-            remoteViews.setInt(R.id.iv_cur_weather, "setBackgroundResource", WeatherIconMapper.getWeatherIcon(iconCode));
+            remoteViews.setInt(R.id.iv_cur_weather, "setBackgroundResource", WeatherIconMapper.getDayIconRes(iconCode));
         }
         remoteViews.setTextViewText(R.id.tv_cityname, this.weather.getCityName());
         // The location marker shows only for a city marked pending, which is how WidgetHandler
@@ -253,7 +253,7 @@ public class WeatherClockWeekWidget4x2 extends AppWidgetProvider {
                             remoteViews.setTextViewText(this.dayTempIds[count], forecastDay.getTempNight() + "/" + forecastDay.getTempDay() + "℃");
                             // The day icon code is parsed like the current one and throws on
                             // non-numeric text.
-                            remoteViews.setInt(this.dayIconIds[count], "setBackgroundResource", WeatherIconMapper.getWeatherIcon(Integer.valueOf(forecastDay.getImageDay())));
+                            remoteViews.setInt(this.dayIconIds[count], "setBackgroundResource", WeatherIconMapper.getDayIconRes(Integer.valueOf(forecastDay.getImageDay())));
                             count++;
                         }
                         if (count > 5) {
@@ -281,7 +281,7 @@ public class WeatherClockWeekWidget4x2 extends AppWidgetProvider {
         // Read here because showUpdatingState uses weatherCode without calling updateWeatherIcon.
         // On the normal path updateWeatherIcon reads the same preference again.
         this.weatherCode = widgetPrefs.getWeatherWidgetWeekDate4x2Bg();
-        this.clockPackage = AppUtils.getPlaceholder(context);
+        this.clockPackage = AppUtils.getCalendarPackageName(context);
         this.alarmPackage = AppUtils.getClockPackageName(context);
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_clock_week4x2);
         updateViews(remoteViews, context);
@@ -331,7 +331,7 @@ public class WeatherClockWeekWidget4x2 extends AppWidgetProvider {
             } else {
                 // Used when the alarm package has no launch intent. When alarmPackage is empty,
                 // the generic SHOW_ALARMS action is used instead.
-                intent.setComponent(LauncherUtils.findAlarmClock(context));
+                intent.setComponent(ClockAppUtils.findAlarmClock(context));
                 setClickIntent(context, WeatherClockWeekWidget4x2.class, intent, remoteViews, R.id.time);
             }
         } else {

@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import butterknife.R;
+import com.miredor.weather.R;
 
 import com.baidu.mobstat.StatService;
 import com.miredor.weather.AlertActivity;
@@ -32,7 +32,7 @@ import com.miredor.weather.entities.WeatherRefreshTask;
 import com.miredor.weather.entities.CityWeatherManager;
 import com.miredor.weather.entities.LunarDate;
 import com.miredor.weather.utils.StringUtils;
-import com.miredor.weather.utils.LauncherUtils;
+import com.miredor.weather.utils.ClockAppUtils;
 import com.miredor.weather.utils.WeatherIconUtils;
 import com.miredor.weather.utils.AppUtils;
 
@@ -40,7 +40,7 @@ import java.lang.ref.WeakReference;
 import java.util.Calendar;
 import java.util.List;
 
-import datetime.DateUtils;
+import dates.DateUtils;
 import app.prefs.WidgetPrefs;
 
 public class WeatherClockWidget4x1 extends AppWidgetProvider {
@@ -107,7 +107,7 @@ public class WeatherClockWidget4x1 extends AppWidgetProvider {
 
         LunarDate lunarDate = new LunarDate(calendar);
         // MONTH is zero-based, so 8 March prints as "3/8".
-        remoteViews.setTextViewText(R.id.date, DateUtils.getDatePrefix()+" "+ (calendar.get(Calendar.MONTH) + 1)+"/"+calendar.get(Calendar.DAY_OF_MONTH)+" "+ lunarDate.getLunarText());
+        remoteViews.setTextViewText(R.id.date, DateUtils.getWeekText()+" "+ (calendar.get(Calendar.MONTH) + 1)+"/"+calendar.get(Calendar.DAY_OF_MONTH)+" "+ lunarDate.getLunarText());
         remoteViews.setTextColor(R.id.time,textColor);
 		remoteViews.setTextColor(R.id.date,textColor);
 		remoteViews.setTextColor(R.id.tv_am,textColor);
@@ -144,7 +144,7 @@ public class WeatherClockWidget4x1 extends AppWidgetProvider {
 		}
 		//解析天气信息
 		weatherInfo=cityWeather.getCurrentConditionsData();
-		List<ForecastDay> forecast = cityWeather.getForecast();
+		List<ForecastDay> forecast = cityWeather.getForecastConditions();
 		int weatherIcon = 1;
 		
 		if(weatherInfo!=null){
@@ -358,7 +358,7 @@ public class WeatherClockWidget4x1 extends AppWidgetProvider {
 		Intent intent = new Intent();
 		
 		if(!StringUtils.isEmpty(clockPackage)){
-			// Falls back first to the component LauncherUtils finds, and without any package to
+			// Falls back first to the component ClockAppUtils finds, and without any package to
 			// the system alarms screen.
 			intent = context.getPackageManager().getLaunchIntentForPackage(clockPackage);
 			if(intent!=null){
@@ -366,7 +366,7 @@ public class WeatherClockWidget4x1 extends AppWidgetProvider {
 				setActivityClick(context,WeatherClockWidget4x1.class, intent,remotViews, R.id.time);
 			}else{
 				intent = new Intent();
-				intent.setComponent(LauncherUtils.findAlarmClock(context));
+				intent.setComponent(ClockAppUtils.findAlarmClock(context));
 				setActivityClick(context,WeatherClockWidget4x1.class, intent,remotViews, R.id.time);
 			}
 		}else{

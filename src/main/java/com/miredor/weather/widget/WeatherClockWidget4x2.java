@@ -30,7 +30,7 @@ import com.miredor.weather.entities.WeatherIconMapper;
 import com.miredor.weather.entities.WeatherRefreshTask;
 import com.miredor.weather.entities.WeatherTimeUtils;
 import com.miredor.weather.utils.AppUtils;
-import com.miredor.weather.utils.LauncherUtils;
+import com.miredor.weather.utils.ClockAppUtils;
 import com.miredor.weather.utils.StringUtils;
 import com.miredor.weather.utils.WeatherIconUtils;
 
@@ -272,7 +272,7 @@ public class WeatherClockWidget4x2 extends AppWidgetProvider {
         widgetPrefs.setHasClockWidget4x2(true);
         this.weatherType = widgetPrefs.getWeatherWidgetDate4x2Bg();
         // clockPackage drives the date click and alarmPackage the time click in bindClickIntents.
-        this.clockPackage = AppUtils.getDatePackageName(context);
+        this.clockPackage = AppUtils.getCalendarPackageName(context);
         this.alarmPackage = AppUtils.getClockPackageName(context);
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_main_clock_4x2);
         // Views are filled before click intents are bound. bindClickIntents reads currentInfo, set
@@ -372,9 +372,9 @@ public class WeatherClockWidget4x2 extends AppWidgetProvider {
                 setActivityClickIntent(context, WeatherClockWidget4x2.class, intent, remoteViews, (int) R.id.time);
             } else {
                 // No launch intent for the alarm package, so fall back to the component
-                // LauncherUtils reports.
+                // ClockAppUtils reports.
                 intent = new Intent();
-                intent.setComponent(LauncherUtils.getAlarmComponent(context));
+                intent.setComponent(ClockAppUtils.findAlarmClock(context));
                 setActivityClickIntent(context, WeatherClockWidget4x2.class, intent, remoteViews, (int) R.id.time);
             }
         } else {

@@ -13,7 +13,7 @@ import android.os.Message;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import butterknife.R;
+import com.miredor.weather.R;
 
 import com.miredor.weather.MainActivity;
 import com.miredor.weather.entities.LocationHelper;

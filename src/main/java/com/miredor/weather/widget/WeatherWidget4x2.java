@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import butterknife.R;
+import com.miredor.weather.R;
 
 import com.baidu.mobstat.StatService;
 import com.miredor.weather.AlertActivity;
@@ -186,7 +186,7 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
         }
 
         // The location marker is shown only for a city still marked pending.
-        if (cityWeather.isPending()) {
+        if (cityWeather.getPending()) {
             rv.setViewVisibility(R.id.locationImage, View.VISIBLE);
         } else {
             rv.setViewVisibility(R.id.locationImage, View.GONE);
@@ -431,7 +431,7 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
     private void refresh(Context context2) {
         cityWeather = CityWeatherManager.getCurrentCity(context2);
         if (cityWeather != null) {
-            if (cityWeather.isPending()) {
+            if (cityWeather.getPending()) {
                 handler = new UpdateHandler(context2);
                 LocationHelper locationHelper = new LocationHelper(context2, handler);
                 locationHelper.startLocation(context2);

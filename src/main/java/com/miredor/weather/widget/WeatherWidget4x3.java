@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import butterknife.R;
+import com.miredor.weather.R;
 
 import com.baidu.mobstat.StatService;
 import com.miredor.weather.AlertActivity;
@@ -475,7 +475,7 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
 
 			Calendar now = Calendar.getInstance();
 			// Calendar months are zero-based, hence the +1.
-			views.setTextViewText(R.id.time, (now.get(Calendar.MONTH) + 1) + "/" + now.get(Calendar.DAY_OF_MONTH) + " " + DateUtils.getDayLabel());
+			views.setTextViewText(R.id.time, (now.get(Calendar.MONTH) + 1) + "/" + now.get(Calendar.DAY_OF_MONTH) + " " + DateUtils.getWeekText());
 			views.setTextColor(R.id.time, textColor);
 
 			RemoteViews loadingView = new RemoteViews(context.getPackageName(), R.layout.widget_loading_layout);

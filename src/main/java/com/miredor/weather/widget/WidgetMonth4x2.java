@@ -35,7 +35,7 @@ import java.util.Date;
 import java.util.List;
 
 import app.prefs.WidgetPrefs;
-import timeutil.DateUtils;
+import dates.DateUtils;
 
 public class WidgetMonth4x2 extends AppWidgetProvider {
 	Context context;
@@ -82,9 +82,9 @@ public class WidgetMonth4x2 extends AppWidgetProvider {
 			contentView.setTextColor(R.id.tvWeatherShow, textColor);
 
 			if (cityWeather != null && !StringUtils.isEmpty(cityWeather.getCityName())) {
-				WeatherInfo currentWeather = cityWeather.getCurrentWeather();
+				WeatherInfo currentWeather = cityWeather.getCurrentConditionsData();
 				int weatherId = 1;
-				List<ForecastDay> forecastDays = cityWeather.getForecastList();
+				List<ForecastDay> forecastDays = cityWeather.getForecastConditions();
 				if (currentWeather != null) {
 					contentView.setTextViewText(R.id.tvTemp, currentWeather.getTemperature());
 					contentView.setTextViewText(R.id.tvWeather, currentWeather.getWeather());
@@ -113,7 +113,7 @@ public class WidgetMonth4x2 extends AppWidgetProvider {
 						contentView.setInt(R.id.widget_weather_airquality, "setBackgroundResource", WeatherIconUtils.getAqiIconRes(airQuality));
 					}
 				}
-				if(cityWeather.isLocation()){
+				if(cityWeather.getPending()){
 					contentView.setViewVisibility(R.id.widget_location, View.VISIBLE);
 				}else {
 					contentView.setViewVisibility(R.id.widget_location, View.GONE);
@@ -479,7 +479,7 @@ public class WidgetMonth4x2 extends AppWidgetProvider {
 	private void loadWeather(Context context) {
 		cityWeather = CityWeatherManager.getCurrentCity(context);
 		if (cityWeather != null) {
-			if (cityWeather.isLocation()) {
+			if (cityWeather.getPending()) {
 				handler = new WeatherHandler(context);
 				// Located cities resolve through LocationHelper, whose result arrives in
 				// WeatherHandler, while fixed cities fetch directly. With no city, the widgets are
