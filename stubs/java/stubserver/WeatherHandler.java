@@ -159,7 +159,8 @@ public class WeatherHandler implements HttpHandler {
         current.addProperty("realFeel", String.valueOf(temp + (today.humidity > 70 && temp > 25 ? 2 : 0) - today.power / 2));
         current.addProperty("tips", dress(today.mean) + "，" + (today.wet ? "出门请带伞" : "适宜出行"));
         current.addProperty("uvi", uv(today));
-        current.addProperty("update_time", update);
+        // Epoch seconds, as the widgets read it.
+        current.addProperty("update_time", String.valueOf(now.atZone(ZONE).toEpochSecond()));
         current.addProperty("visibility", String.valueOf(visibility(today)));
         current.add("air", air(city, today, update, name));
         current.add("indexs", indexes(id, today, days.get(1)));
