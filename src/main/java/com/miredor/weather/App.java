@@ -51,6 +51,7 @@ public class App extends Application {
     public static boolean isInBackground = false;
     public static int counter = 0;
     public static boolean isDebugMode;
+    public static boolean alertActive;
     public static List<PackageInfo> installedPackages = null;
     public static String processName = "";
     public static String buildType = "";
@@ -90,6 +91,10 @@ public class App extends Application {
 
     }
 
+
+    public static void setAlertActive(boolean active) {
+        alertActive = active;
+    }
 
     public static App getInstance() {
         return instance;

@@ -28,7 +28,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -85,10 +87,10 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import n3.a0_2;
-import n3.b0_2;
-import n3.w_2;
-import n3.z_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -110,13 +112,13 @@ public class MainActivity extends BaseActivity implements CommentDialog.CommentL
     TextView tabRecordText;
     @BindView(R.id.tab_weather_icon)
     ImageView tabWeatherIcon;
-    @BindView(R.id.tab_weather_15day_icon)
+    @BindView(R.id.tab_weather15day_icon)
     ImageView tabWeather15dayIcon;
-    @BindView(R.id.tab_weather_15day_text)
+    @BindView(R.id.tab_weather15day_text)
     TextView tabWeather15dayText;
     @BindView(R.id.tab_weather_text)
     TextView tabWeatherText;
-    @BindView(R.id.tab_layout)
+    @BindView(R.id.tabLayout)
     LinearLayout tabLayout;
 
     FrameLayout fragmentContainer;
@@ -133,7 +135,7 @@ public class MainActivity extends BaseActivity implements CommentDialog.CommentL
      */
     public static boolean inSelectMode = false;
     private CommentDialog commentDialog;
-    private androidx.fragment.app.e_2 fragmentManager;
+    private FragmentManager fragmentManager;
     private WeatherViewPager viewPager;
 
     /**
@@ -145,7 +147,7 @@ public class MainActivity extends BaseActivity implements CommentDialog.CommentL
      * Built lazily in selectTab and reset to null after each commit, so every tab switch starts
      * from a fresh one.
      */
-    private i_2 transaction = null;
+    private FragmentTransaction transaction = null;
     private ActionReceiver receiver = new ActionReceiver();
     private boolean hasCityExtra = false;
 
@@ -171,7 +173,7 @@ public class MainActivity extends BaseActivity implements CommentDialog.CommentL
         @Override
         public void run() {
             if (tabLayout != null && tabLayout.getVisibility() == View.VISIBLE) {
-                Animation hideAnim = AnimationUtils.loadAnimation(MainActivity.this, 2130772007);
+                Animation hideAnim = AnimationUtils.loadAnimation(MainActivity.this, R.anim.slide_down_out);
                 tabLayout.setVisibility(View.GONE);
                 tabLayout.clearAnimation();
                 tabLayout.startAnimation(hideAnim);
@@ -277,25 +279,25 @@ public class MainActivity extends BaseActivity implements CommentDialog.CommentL
             public void run() {
                 String responseBody;
                 try {
-                    w_2.b_2 httpClientBuilder = new w_2.b_2();
-                    httpClientBuilder.b(3, TimeUnit.SECONDS);
-                    httpClientBuilder.f(3, TimeUnit.SECONDS);
-                    httpClientBuilder.d(3, TimeUnit.SECONDS);
-                    w_2 client = httpClientBuilder.a();
+                    OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
+                    httpClientBuilder.connectTimeout(3, TimeUnit.SECONDS);
+                    httpClientBuilder.writeTimeout(3, TimeUnit.SECONDS);
+                    httpClientBuilder.readTimeout(3, TimeUnit.SECONDS);
+                    OkHttpClient client = httpClientBuilder.build();
 
                     // The form body carries only the encrypted parameters from buildRequestParams.
                     String requestParams = buildRequestParams(MainActivity.this);
-                    a0_2 requestBody = a0_2.create(ApiConfig.FORM_MEDIA_TYPE, requestParams);
-                    z_2.b_2 builder = new z_2.b_2();
+                    RequestBody requestBody = RequestBody.create(ApiConfig.FORM_MEDIA_TYPE, requestParams);
+                    Request.Builder builder = new Request.Builder();
                     String url = ApiConfig.getServerUrl();
-                    builder.m(url);
-                    builder.k(requestBody);
-                    b0_2 response = client.r(builder.g()).a();
+                    builder.url(url);
+                    builder.post(requestBody);
+                    Response response = client.newCall(builder.build()).execute();
 
                     // Any early return here, or an IOException, ends the check with no broadcast
                     // and no retry.
-                    if (!response.G()) return;
-                    responseBody = response.V().string();
+                    if (!response.isSuccessful()) return;
+                    responseBody = response.body().string();
                     if (StringUtils.isEmpty(responseBody)) return;
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -395,7 +397,7 @@ public class MainActivity extends BaseActivity implements CommentDialog.CommentL
      */
     private void initFragments() {
         for (int i = 0; i < 4; i++) {
-            Fragment fragment = fragmentManager.d(fragmentTag(i));
+            Fragment fragment = fragmentManager.findFragmentByTag(fragmentTag(i));
             if (fragment != null) {
                 fragments[i] = fragment;
                 if (fragment != null && fragment instanceof WeatherViewPager) {
@@ -519,27 +521,27 @@ public class MainActivity extends BaseActivity implements CommentDialog.CommentL
         }
 
         if (transaction == null) {
-            transaction = fragmentManager.a();
+            transaction = fragmentManager.beginTransaction();
         }
-        if (fragments[currentTab].a0()) {
-            fragments[currentTab].A0();
+        if (fragments[currentTab].isVisible()) {
+            fragments[currentTab].onPause();
         }
         // The tag lookup comes first. If it returns nothing, the slot's own instance is placed in
         // the container under that tag, so the next lookup finds it.
-        Fragment fragment = fragmentManager.d(fragmentTag(index));
+        Fragment fragment = fragmentManager.findFragmentByTag(fragmentTag(index));
         if (fragment != null) {
-            fragment.E0();
+            fragment.onResume();
         } else {
             Fragment nextFragment = fragments[index];
-            if (!nextFragment.U()) {
-                transaction.c(fragmentContainer.getId(), nextFragment, fragmentTag(index));
+            if (!nextFragment.isAdded()) {
+                transaction.add(fragmentContainer.getId(), nextFragment, fragmentTag(index));
             }
         }
         for (int i = 0; i < fragments.length; i++) {
-            transaction.j(fragments[i]);
+            transaction.hide(fragments[i]);
         }
-        transaction.m(fragments[index]);
-        transaction.g();
+        transaction.show(fragments[index]);
+        transaction.commit();
         // Cleared so the next call builds a new one from fragmentManager.
         transaction = null;
         // Updated last, because the code above still needs the previous tab in currentTab.
@@ -570,7 +572,7 @@ public class MainActivity extends BaseActivity implements CommentDialog.CommentL
         long lastDate = updatePrefs.getAppUpdateTime();
         int appUpdateCount = updatePrefs.getAppUpdateCount();
         String url = updatePrefs.getApkUrl();
-        int versionCode = updatePrefs.getVersion();
+        String versionCode = updatePrefs.getVersion();
         if (appUpdateCount < updateTimes) {
             // Cast to long before multiplying: 30 days is 2,592,000,000 ms, beyond
             // Integer.MAX_VALUE (2,147,483,647).
@@ -686,7 +688,7 @@ public class MainActivity extends BaseActivity implements CommentDialog.CommentL
         }
 
 
-        fragmentManager = v();
+        fragmentManager = getSupportFragmentManager();
         fragmentContainer = (FrameLayout) findViewById(2131296466);
         // Fragments must exist before the first selectTab below.
         initFragments();
@@ -875,8 +877,8 @@ public class MainActivity extends BaseActivity implements CommentDialog.CommentL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The result goes to the photo fragment first. Codes 1 and 3 then carry a chosen city
         // (resultCode 2), and code 5 carries a page position (RESULT_OK).
-        if (photoFragment != null && photoFragment.U()) {
-            photoFragment.f0(requestCode, resultCode, data);
+        if (photoFragment != null && photoFragment.isAdded()) {
+            photoFragment.onActivityResult(requestCode, resultCode, data);
         }
         if (requestCode == 1 || requestCode == 3) {
             if (resultCode == 2) {
@@ -937,9 +939,9 @@ public class MainActivity extends BaseActivity implements CommentDialog.CommentL
             if (backPressCount == 0) {
                 showExitHint();
             } else if (backPressCount == 1) {
-                App.debugMode = false;
+                App.isDebugMode = false;
                 backPressCount = 0;
-                App.debugMode = false;
+                App.isDebugMode = false;
                 if (viewPager == null) {
                     findViewPager();
                 }
@@ -954,7 +956,7 @@ public class MainActivity extends BaseActivity implements CommentDialog.CommentL
                 App.setAlertActive(false);
             } else {
                 super.onBackPressed();
-                App.debugMode = false;
+                App.isDebugMode = false;
                 App.setAlertActive(false);
             }
         }
@@ -1036,8 +1038,8 @@ public class MainActivity extends BaseActivity implements CommentDialog.CommentL
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (photoFragment != null && photoFragment.U()) {
-            photoFragment.D0(requestCode, permissions, grantResults);
+        if (photoFragment != null && photoFragment.isAdded()) {
+            photoFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
         switch (requestCode) {
             case 100:
@@ -1047,7 +1049,7 @@ public class MainActivity extends BaseActivity implements CommentDialog.CommentL
                     // The pending flag is cleared only once the write permission is actually
                     // granted.
                     if (settings.isHasWriteExternalStorage()) {
-                        int re = androidx.core.content.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        int re = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         if (re == PackageManager.PERMISSION_GRANTED) {
                             settings.setHasWriteExternalStorage(false);
                         }
@@ -1126,11 +1128,11 @@ public class MainActivity extends BaseActivity implements CommentDialog.CommentL
                     if (viewPager == null) {
                         findViewPager();
                     }
-                    if (viewPager != null && viewPager.U()) {
+                    if (viewPager != null && viewPager.isAdded()) {
                         viewPager.loadCity(context, cityId, isLocationCity, false);
                     }
-                    if (trendFragment != null && trendFragment.U()) {
-                        trendFragment.refreshWeather(context);
+                    if (trendFragment != null && trendFragment.isAdded()) {
+                        trendFragment.loadWeather(context);
                     }
                     break;
                 case "com.miredor.weather.action.show.game":
@@ -1175,24 +1177,24 @@ public class MainActivity extends BaseActivity implements CommentDialog.CommentL
                     WeatherNotification.showNotification(context);
                     break;
                 case "com.miredor.weather.show.tabLayout":
-                    AppUtils.applyStatusBarFlags(MainActivity.this, Color.TRANSPARENT, false);
+                    AppUtils.tintStatusBar(MainActivity.this, Color.TRANSPARENT, false);
                     break;
                 case "com.miredor.weather.hide.tabLayout":
-                    AppUtils.applyStatusBarFlags(MainActivity.this, -1, true);
+                    AppUtils.tintStatusBar(MainActivity.this, -1, true);
                     break;
                 case "com.miredor.weather.theme.update":
                     // Theme 0 picks the bar color by current tab. Other themes use one fixed dark
                     // color with light status bar icons.
                     if (settings.getThemeType() == 0) {
                         if (currentTab == 0) {
-                            AppUtils.applyStatusBarFlags(MainActivity.this, -1, true);
+                            AppUtils.tintStatusBar(MainActivity.this, -1, true);
                         } else {
-                            AppUtils.applyStatusBarFlags(MainActivity.this, SkinManager.getInstance().getColor2("main_bg_color", 2131034247), true);
+                            AppUtils.tintStatusBar(MainActivity.this, SkinManager.getInstance().getColor2("main_bg_color", 2131034247), true);
                         }
                     } else {
                         int color = Color.parseColor("#0b0a29");
                         boolean isBlackFont = false;
-                        AppUtils.applyStatusBarFlags(MainActivity.this, color, isBlackFont);
+                        AppUtils.tintStatusBar(MainActivity.this, color, isBlackFont);
                     }
                     if (viewPager == null) {
                         findViewPager();
@@ -1201,14 +1203,14 @@ public class MainActivity extends BaseActivity implements CommentDialog.CommentL
                         viewPager.refreshAll(context);
                     break;
                 case "com.miredor.weather.photo.update":
-                    if (photoFragment != null && photoFragment.U()) {
-                        photoFragment.refreshPhotos(context);
+                    if (photoFragment != null && photoFragment.isAdded()) {
+                        photoFragment.reloadPhotos(context);
                     }
                     break;
                 case "com.miredor.weather.xingzuo.data.update":
                 case "com.miredor.weather.xingzuo.update":
-                    if (xingzuoFragment != null && xingzuoFragment.U()) {
-                        xingzuoFragment.refreshData();
+                    if (xingzuoFragment != null && xingzuoFragment.isAdded()) {
+                        xingzuoFragment.refreshInfo();
                     }
                     break;
                 case "com.miredor.weather.action.get.holiday.data":
@@ -1228,7 +1230,7 @@ public class MainActivity extends BaseActivity implements CommentDialog.CommentL
                     handler.removeCallbacks(hideTabRunnable);
                     tabLayout.clearAnimation();
                     if (tabLayout != null && tabLayout.getVisibility() == View.GONE) {
-                        Animation showAnim = AnimationUtils.loadAnimation(context, 2130772006);
+                        Animation showAnim = AnimationUtils.loadAnimation(context, R.anim.slide_up_in);
                         tabLayout.startAnimation(showAnim);
 
                     }
@@ -1335,7 +1337,7 @@ public class MainActivity extends BaseActivity implements CommentDialog.CommentL
                 if (viewPager == null) {
                     findViewPager();
                 }
-                if (viewPager != null && viewPager.U()) {
+                if (viewPager != null && viewPager.isAdded()) {
                     viewPager.updateCity(activityWeakReference.get(), cityId);
                 }
             } else if (msg.what == 2) {

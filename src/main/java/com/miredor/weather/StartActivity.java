@@ -186,14 +186,14 @@ public class StartActivity extends AppCompatActivity {
         if (!isFinishing()) {
             finish();
         }
-        overridePendingTransition(2130771991, 2130771986);
+        overridePendingTransition(R.anim.close_enter, R.anim.close_exit);
 
     }
 
     private void fetchConfig() {
         // Reset before the request, so it stays 0 when the request fails or the reply has no
         // "preps".
-        App.versionCode = 0;
+        App.counter = 0;
         new HttpRequestTask(this, new HttpRequestTask.HttpCallback() {
             @Override
             public void onFailure() {
@@ -206,7 +206,7 @@ public class StartActivity extends AppCompatActivity {
                     try {
                         JSONObject json = new JSONObject(result);
                         if (json.has("preps")) {
-                            App.versionCode = json.optInt("preps");
+                            App.counter = json.optInt("preps");
                         }
                     } catch (JSONException e) {
                         // Parse errors are only logged, and navigation still happens below.

@@ -20,7 +20,7 @@ import com.miredor.weather.R;
 import com.miredor.weather.WebViewActivity;
 import com.miredor.weather.calendar.view.BottomDialog;
 import com.miredor.weather.entities.ApiUrls;
-import com.miredor.weather.view.LinkClickableSpan;
+import com.miredor.weather.view.LinkColorSpan;
 import app.prefs.WeatherPrefs;
 
 public class PrivacyDialogs {
@@ -37,7 +37,7 @@ public class PrivacyDialogs {
         if (userConfig == null) {
             userConfig = new WeatherPrefs(context);
         }
-        final BottomDialog dialog = new BottomDialog(context, R.style.BottomDialogTheme);
+        final BottomDialog dialog = new BottomDialog(context, R.style.BottomDialogStyle);
         View view = LayoutInflater.from(context).inflate(R.layout.welcome_dialog_privacy, null);
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(false);
@@ -45,7 +45,7 @@ public class PrivacyDialogs {
         TextView tv_privacy = view.findViewById(R.id.message);
         // The span offsets below depend on this exact text; recount them if it changes.
         SpannableString spans = new SpannableString("若您想使用此功能，需要同意《隐私政策》和《服务协议》");
-        ClickableSpan clickableSpan1 = new LinkClickableSpan(context) {
+        ClickableSpan clickableSpan1 = new LinkColorSpan(context) {
             @Override
             public void onClick(@NonNull View view) {
                 super.onClick(view);
@@ -56,7 +56,7 @@ public class PrivacyDialogs {
         };
         // Chars 13 to 18 are 《隐私政策》, brackets included; end 19 is exclusive.
         spans.setSpan(clickableSpan1, 13, 19, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        ClickableSpan clickableSpan = new LinkClickableSpan(context) {
+        ClickableSpan clickableSpan = new LinkColorSpan(context) {
             @Override
             public void onClick(@NonNull View view) {
                 super.onClick(view);
@@ -98,14 +98,14 @@ public class PrivacyDialogs {
         if (userConfig == null) {
             userConfig = new WeatherPrefs(context);
         }
-        final BottomDialog dialog = new BottomDialog(context, R.style.BottomDialogTheme);
+        final BottomDialog dialog = new BottomDialog(context, R.style.BottomDialogStyle);
         View view = LayoutInflater.from(context).inflate(R.layout.welcome_dialog_tourist, null);
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(false);
         TextView tv_privacy = view.findViewById(R.id.message);
         SpannableString spans = new SpannableString("游客模式不会收集您的个人信息，但可能导致部分功能无法使用，同意《隐私政策》和《服务协议》，体验所有功能");
-        ClickableSpan clickableSpan1 = new LinkClickableSpan(context) {
+        ClickableSpan clickableSpan1 = new LinkColorSpan(context) {
             @Override
             public void onClick(@NonNull View view) {
                 super.onClick(view);
@@ -116,7 +116,7 @@ public class PrivacyDialogs {
         };
         // In this longer text, chars 31 to 36 are 《隐私政策》, and end 37 is exclusive.
         spans.setSpan(clickableSpan1, 31, 37, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        ClickableSpan clickableSpan = new LinkClickableSpan(context) {
+        ClickableSpan clickableSpan = new LinkColorSpan(context) {
             @Override
             public void onClick(@NonNull View view) {
                 super.onClick(view);
