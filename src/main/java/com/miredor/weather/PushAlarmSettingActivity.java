@@ -78,13 +78,13 @@ public class PushAlarmSettingActivity extends BaseActivity implements View.OnCli
                     startTimeText.setTextColor(Color.parseColor("#80" + "888e92"));
                     endTimeText.setTextColor(Color.parseColor("#80" + "888e92"));
                     toggleView.setBackgroundResource(R.drawable.switch_off);
-                    StatService.onEvent(App.getAppContext(), "早晚天气提醒-关", "早晚天气提醒-关");
+                    StatService.onEvent(App.getContext(), "早晚天气提醒-关", "早晚天气提醒-关");
                     WeatherNotifier.cancelAlarm(PushAlarmSettingActivity.this);
                 } else {
                     startTimeText.setTextColor(Color.parseColor("#888e92"));
                     endTimeText.setTextColor(Color.parseColor("#888e92"));
                     toggleView.setBackgroundResource(R.drawable.switch_on);
-                    StatService.onEvent(App.getAppContext(), "早晚天气提醒-开", "早晚天气提醒-开");
+                    StatService.onEvent(App.getContext(), "早晚天气提醒-开", "早晚天气提醒-开");
                     WeatherNotifier.scheduleAlarm(PushAlarmSettingActivity.this);
                 }
 

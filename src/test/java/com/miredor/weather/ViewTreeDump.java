@@ -1,6 +1,10 @@
 package com.miredor.weather;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,12 +18,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.miredor.weather.entities.CityFetchTask;
+import com.miredor.weather.entities.WeatherInfo2;
+import stubserver.WeatherServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Not a test (surefire's name patterns skip it): {@link Run} runs it through JUnitCore to "start" an
- * activity under Robolectric, print its view tree and optionally save a PNG.
+ * activity under Robolectric, print its view tree and optionally save a PNG. It starts the stand-in
+ * server first and caches the cities that run.cities names (comma separated ids, fetched from it as
+ * the app does); then it follows the screens the activity opens (agreeing to the first-run privacy
+ * dialog, waiting out the launcher's delay) and shows the last one.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,7 +46,44 @@ public class ViewTreeDump {
     public void run() throws Exception {
         String name = System.getProperty("run.activity", "com.miredor.weather.StartActivity");
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
+        System.out.println("stand-in server: " + WeatherServer.start());
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), "android_id", "5e1f7c9a3b2d4e60");
+        for (String cityId : System.getProperty("run.cities", "").split(",")) {
+            if (!cityId.trim().isEmpty()) {
+                CityFetchTask task = new CityFetchTask(RuntimeEnvironment.getApplication(), new CityFetchTask.CityFetchListener() {
+                    @Override
+                    public void onResult(Boolean success, WeatherInfo2 model) {
+                        System.out.println("cached city " + model.getCityId() + " " + model.getCityName() + ": " + success);
+                    }
+                });
+                task.execute("", "", cityId.trim(), false);
+                task.get();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
         Activity activity = Robolectric.buildActivity(type).setup().get();
+        for (int hop = 0; hop < 3; hop++) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.dialog_ok) != null) {
+                System.out.println("first run: agreeing to the privacy dialog");
+                dialog.findViewById(R.id.dialog_ok).performClick();
+            }
+            Intent next = null;
+            for (int i = 0; i < 100 && next == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                next = shadowOf(activity).getNextStartedActivity();
+                Thread.sleep(20);
+            }
+            if (next == null || !activity.isFinishing()) {
+                break;
+            }
+            System.out.println(activity.getClass().getSimpleName() + " -> " + next.getComponent().getClassName());
+            activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+        }
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
         View root = activity.getWindow().getDecorView();
         int w = 720, h = 1280;
         root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),

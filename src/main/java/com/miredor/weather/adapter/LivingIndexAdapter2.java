@@ -189,7 +189,7 @@ public class LivingIndexAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 // Types other than 0, 1 and 2 do nothing. A type 1 or 2 entry with an empty link
                 // or package name is ignored too.
                 if (life.getType() == 0) {
-                    Intent intent = new Intent(App.getAppContext(), LivingIndexDialog.class);
+                    Intent intent = new Intent(App.getContext(), LivingIndexDialog.class);
                     intent.putExtra("pos", position);
                     intent.putExtra("status", life.getStatus());
                     intent.putExtra("name", life.getName());

@@ -79,7 +79,7 @@ public class AlarmService extends Service {
         @Override
         protected void onHandleIntent(Intent intent) {
             if (currentWeather != null && currentAlarm != null) {
-                startAlarmPlayback(App.getAppContext(), currentWeather, currentAlarm.id);
+                startAlarmPlayback(App.getContext(), currentWeather, currentAlarm.id);
             }
         }
     }

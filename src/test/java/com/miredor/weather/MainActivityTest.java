@@ -1,0 +1,152 @@
+package com.miredor.weather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.miredor.weather.entities.CityFetchTask;
+import com.miredor.weather.entities.CityWeatherManager;
+import com.miredor.weather.entities.WeatherInfo2;
+import com.miredor.weather.fragment.CalendarFragment;
+import com.miredor.weather.fragment.PhotoFragment;
+import com.miredor.weather.fragment.WeatherTrendFragment;
+import com.miredor.weather.view.WeatherViewPager;
+
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.WeatherServer;
+
+/** J2: the main shell with its four tabs and the add-city result, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        WeatherServer.start();
+    }
+
+    @Before
+    public void deviceHasAnAndroidId() {
+        Settings.System.putString(context.getContentResolver(), "android_id", "5e1f7c9a3b2d4e60");
+    }
+
+    /** Caches a city the way the app does: its weather fetched from the server and saved. */
+    static void cacheCity(Context context, String cityId) throws Exception {
+        CityFetchTask task = new CityFetchTask(context, new CityFetchTask.CityFetchListener() {
+            @Override
+            public void onResult(Boolean success, WeatherInfo2 model) { }
+        });
+        task.execute("", "", cityId, false);
+        task.get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    private static ViewPager pagerIn(View view) {
+        if (view instanceof ViewPager) {
+            return (ViewPager) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ViewPager found = pagerIn(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String cityOfPage(ViewPager pager, int page) {
+        Fragment fragment = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(page);
+        return fragment.getArguments().getString("cityId");
+    }
+
+    private static Fragment tab(MainActivity activity, int index) {
+        return activity.getSupportFragmentManager().findFragmentByTag(activity.fragmentTag(index));
+    }
+
+    @Test
+    public void twoCachedCitiesShowOnTheWeatherTab() throws Exception {
+        cacheCity(context, "2");
+        cacheCity(context, "39");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+
+        Fragment weather = tab(activity, 0);
+        assertTrue(weather instanceof WeatherViewPager);
+        assertTrue(weather.isVisible());
+        ViewPager pager = pagerIn(weather.getView());
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("2", cityOfPage(pager, 0));
+        assertEquals("39", cityOfPage(pager, 1));
+        assertTrue(activity.findViewById(R.id.weather_layuot).isSelected());
+    }
+
+    @Test
+    public void eachTabSwitchesToItsFragment() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int[] tabs = {R.id.weather_15day_layuot, R.id.calendar_layuot, R.id.record_layuot, R.id.weather_layuot};
+        Class<?>[] types = {WeatherTrendFragment.class, CalendarFragment.class, PhotoFragment.class, WeatherViewPager.class};
+        int[] indexes = {1, 2, 3, 0};
+        for (int i = 0; i < tabs.length; i++) {
+            activity.findViewById(tabs[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment shown = tab(activity, indexes[i]);
+            assertTrue(types[i].isInstance(shown));
+            assertTrue(shown.isVisible());
+            assertTrue(activity.findViewById(tabs[i]).isSelected());
+            for (int other = 0; other < 4; other++) {
+                if (other != indexes[i] && tab(activity, other) != null) {
+                    assertTrue(tab(activity, other).isHidden());
+                }
+            }
+        }
+    }
+
+    @Test
+    public void aCityFromAddCityIsAddedAndShown() throws Exception {
+        // No city and no fix: the add-city screen opens for a result (request code 3).
+        Intent launch = new Intent(context, MainActivity.class).putExtra("location_fail", true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent addCity = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(WeatherAddCity.class.getName(), addCity.getComponent().getClassName());
+
+        Intent chosen = new Intent().putExtra("city", "北京").putExtra("cityid", "2").putExtra("isLocation", false);
+        shadowOf(activity).receiveResult(addCity, 2, chosen);
+        settle();
+
+        WeatherInfo2 saved = CityWeatherManager.findCity(activity, "2");
+        assertNotNull(saved);
+        ViewPager pager = pagerIn(tab(activity, 0).getView());
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals("2", cityOfPage(pager, pager.getCurrentItem()));
+    }
+}
