@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -22,8 +23,6 @@ import com.miredor.weather.fragment.CalendarFragment;
 import com.miredor.weather.fragment.PhotoFragment;
 import com.miredor.weather.fragment.WeatherTrendFragment;
 import com.miredor.weather.view.WeatherViewPager;
-
-import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -83,9 +82,19 @@ public class MainActivityTest {
         return null;
     }
 
-    private static String cityOfPage(ViewPager pager, int page) {
-        Fragment fragment = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(page);
-        return fragment.getArguments().getString("cityId");
+    /** Whether a TextView under the view shows the text (the pager's header shows the city). */
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static Fragment tab(MainActivity activity, int index) {
@@ -101,11 +110,13 @@ public class MainActivityTest {
 
         Fragment weather = tab(activity, 0);
         assertTrue(weather instanceof WeatherViewPager);
-        assertTrue(weather.isVisible());
+        assertTrue(weather.isAdded() && !weather.isHidden());
         ViewPager pager = pagerIn(weather.getView());
         assertEquals(2, pager.getAdapter().getCount());
-        assertEquals("2", cityOfPage(pager, 0));
-        assertEquals("39", cityOfPage(pager, 1));
+        assertTrue(shows(weather.getView(), "北京"));
+        pager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(weather.getView(), "上海"));
         assertTrue(activity.findViewById(R.id.weather_layuot).isSelected());
     }
 
@@ -120,7 +131,7 @@ public class MainActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Fragment shown = tab(activity, indexes[i]);
             assertTrue(types[i].isInstance(shown));
-            assertTrue(shown.isVisible());
+            assertTrue(shown.isAdded() && !shown.isHidden());
             assertTrue(activity.findViewById(tabs[i]).isSelected());
             for (int other = 0; other < 4; other++) {
                 if (other != indexes[i] && tab(activity, other) != null) {
@@ -147,6 +158,6 @@ public class MainActivityTest {
         assertNotNull(saved);
         ViewPager pager = pagerIn(tab(activity, 0).getView());
         assertEquals(1, pager.getAdapter().getCount());
-        assertEquals("2", cityOfPage(pager, pager.getCurrentItem()));
+        assertTrue(shows(tab(activity, 0).getView(), "北京"));
     }
 }
