@@ -75,6 +75,24 @@ public class StartActivityTest {
     }
 
     @Test
+    public void samsungDeclineOffersTheVisitorMode() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.miredor.weather")
+                .applicationInfo.metaData.putString("BaiduMobAd_CHANNEL", "samsung");
+        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
+        assertFalse(activity.isFinishing());
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tourist).performClick();
+        WeatherPrefs prefs = new WeatherPrefs(activity);
+        assertTrue(prefs.isVisitorMode());
+        assertFalse(prefs.isShowAgreement());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("location_fail", false));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void laterRunOpensMainAfterTheDelayWithTheExtras() {
         new WeatherPrefs(RuntimeEnvironment.getApplication()).setShowAgreement(false);
         Intent launch = new Intent(RuntimeEnvironment.getApplication(), StartActivity.class)
