@@ -30,6 +30,21 @@ public class DateUtils {
         return daysBetween(c1, c2);
     }
 
+    /** Whole days from start to end, two times in milliseconds, counted as daysBetween counts. */
+    public static int daysBetween(long start, long end) {
+        return daysBetween(new Date(start), new Date(end));
+    }
+
+    /** Whole minutes from start to end, two times in milliseconds. */
+    public static long diff(long start, long end) {
+        return (end - start) / 60000;
+    }
+
+    /** True when the date falls on today's calendar day. */
+    public static boolean isToday(Date date) {
+        return date != null && daysBetween(date, new Date()) == 0;
+    }
+
     /** The same count as daysBetween, under the name some callers use. */
     public static int dayDiff(Calendar a, Calendar b) {
         return daysBetween(a, b);

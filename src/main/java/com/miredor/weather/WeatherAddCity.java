@@ -109,7 +109,7 @@ public class WeatherAddCity extends BaseActivity {
             }
         }
     };
-    @BindView(R.id.againLocation)
+    @BindView(R.id.again_location)
     TextView againLocation;
     boolean networkAvailable = true ;
     /**
@@ -524,7 +524,7 @@ public class WeatherAddCity extends BaseActivity {
      * This stays null until onCreate assigns it.
      */
     WeatherPrefs locationHelper ;
-    @BindView(R.id.permissionDialog)
+    @BindView(R.id.permission_dialog)
     LinearLayout permissionDialog ;
 
     /**

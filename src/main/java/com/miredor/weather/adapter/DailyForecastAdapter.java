@@ -24,14 +24,14 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import datetime.DateUtils;
+import dates.DateUtils;
 
 /**
  * Lists up to 17 forecast days as cards. Today gets a background picked from the weather and a
  * highlight text colour. Past days are dimmed. The day label reads today, the previous day, the
  * next day or a weekday name.
  */
-class DailyForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class DailyForecastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<ForecastDay> items = new ArrayList<>();
     private WeatherInfo2 forecast;
     private Context context;

@@ -67,7 +67,7 @@ public class ForecastAdapter extends RecyclerView.Adapter<ForecastAdapter.Foreca
                     		 || week.contains("日"))) {
                          holder.weekText.setTextColor(Color.parseColor("#7772ff"));
                      }else {
-                    	 holder.weekText.setTextColor(SkinManager.getInstance().getColor(
+                    	 holder.weekText.setTextColor(SkinManager.getInstance().getColor2(
          						"des_color", 2131034193));
                      }
 				}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miredor.weather.R;
-import com.miredor.weather.entities.DateUtils;
+import com.miredor.weather.entities.WeatherTimeUtils;
 import com.miredor.weather.entities.WeatherData;
 import com.miredor.weather.entities.WeatherData2;
 import com.miredor.weather.entities.WeatherDay;
@@ -21,7 +21,7 @@ import com.miredor.weather.utils.StringUtils;
 import com.miredor.weather.utils.TimeUtils;
 import com.miredor.weather.utils.WeatherDisplayUtils;
 
-import dateutil.CalendarUtils;
+import dates.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -195,14 +195,14 @@ class ForecastAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		
 		// Skin colors and background are applied first on every bind. The today and past branches
 		// below then override them, which resets recycled rows before any override.
-		viewHolder.background.setBackground(SkinManager.getInstance().getSkinDrawable("item_bg_shape_corner",2131165557));
+		viewHolder.background.setBackground(SkinManager.getInstance().getDrawable2("item_bg_shape_corner",2131165557));
 
-        viewHolder.dayText.setTextColor(SkinManager.getInstance().getSkinColor("main_color",2131034248));
-        viewHolder.dateText.setTextColor(SkinManager.getInstance().getSkinColor("des_color",2131034193));
-        viewHolder.weatherText.setTextColor(SkinManager.getInstance().getSkinColor("main_color",2131034248));
-        viewHolder.tempText.setTextColor(SkinManager.getInstance().getSkinColor("main_color",2131034248));
-        viewHolder.windText.setTextColor(SkinManager.getInstance().getSkinColor("des_color",2131034193));
-        viewHolder.windLevelText.setTextColor(SkinManager.getInstance().getSkinColor("des_color",2131034193));
+        viewHolder.dayText.setTextColor(SkinManager.getInstance().getColor2("main_color",2131034248));
+        viewHolder.dateText.setTextColor(SkinManager.getInstance().getColor2("des_color",2131034193));
+        viewHolder.weatherText.setTextColor(SkinManager.getInstance().getColor2("main_color",2131034248));
+        viewHolder.tempText.setTextColor(SkinManager.getInstance().getColor2("main_color",2131034248));
+        viewHolder.windText.setTextColor(SkinManager.getInstance().getColor2("des_color",2131034193));
+        viewHolder.windLevelText.setTextColor(SkinManager.getInstance().getColor2("des_color",2131034193));
         
 		String dateStr=data.getDate();
 		if(!StringUtils.isEmptyOrNull(dateStr) && dateStr.contains("-")){
@@ -216,7 +216,7 @@ class ForecastAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 				Calendar current=Calendar.getInstance();
 				// The code treats 0 as today and negative values as past dates. The values -1 and
 				// 1 get fixed titles, and other values get a weekday name.
-				int diff= CalendarUtils.daysBetween(current, calendar);
+				int diff= DateUtils.daysBetween(current, calendar);
 				String title="";
 				if(diff == 0){
 					title=context.getResources().getString(2131624194);
@@ -243,21 +243,21 @@ class ForecastAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 					if(diff==-1){
 						title=context.getResources().getString(2131624300);
 					}else{
-						title=DateUtils.getAqiLevelName(context, calendar.get(Calendar.DAY_OF_WEEK));
+						title=WeatherTimeUtils.getWeekName(context, calendar.get(Calendar.DAY_OF_WEEK));
 					}
 					
-					viewHolder.dayText.setTextColor(SkinManager.getInstance().getSkinColor("past_text_color",2131034276));
-					viewHolder.dateText.setTextColor(SkinManager.getInstance().getSkinColor("past_text_color",2131034276));
-					viewHolder.weatherText.setTextColor(SkinManager.getInstance().getSkinColor("past_text_color",2131034276));
-					viewHolder.tempText.setTextColor(SkinManager.getInstance().getSkinColor("past_text_color",2131034276));
-					viewHolder.windText.setTextColor(SkinManager.getInstance().getSkinColor("past_text_color",2131034276));
-					viewHolder.windLevelText.setTextColor(SkinManager.getInstance().getSkinColor("past_text_color",2131034276));
+					viewHolder.dayText.setTextColor(SkinManager.getInstance().getColor2("past_text_color",2131034276));
+					viewHolder.dateText.setTextColor(SkinManager.getInstance().getColor2("past_text_color",2131034276));
+					viewHolder.weatherText.setTextColor(SkinManager.getInstance().getColor2("past_text_color",2131034276));
+					viewHolder.tempText.setTextColor(SkinManager.getInstance().getColor2("past_text_color",2131034276));
+					viewHolder.windText.setTextColor(SkinManager.getInstance().getColor2("past_text_color",2131034276));
+					viewHolder.windLevelText.setTextColor(SkinManager.getInstance().getColor2("past_text_color",2131034276));
 					
 				}else{
 					if(diff==1){
 						title=context.getResources().getString(2131624195);
 					}else{
-						title=DateUtils.getAqiLevelName(context, calendar.get(Calendar.DAY_OF_WEEK));
+						title=WeatherTimeUtils.getWeekName(context, calendar.get(Calendar.DAY_OF_WEEK));
 					}
 				}
 

@@ -1,23 +1,25 @@
 package com.miredor.weather.adapter;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
-public class FragmentListPagerAdapter extends androidx.fragment.app.h_2 {
+public class FragmentListPagerAdapter extends FragmentStatePagerAdapter {
  	/**
  	 * Fragments are returned as given, so each position always maps to the same instance.
  	 */
  	private List<Fragment> fragments;
 
-	public FragmentListPagerAdapter(androidx.fragment.app.e_2 fm, List<Fragment> fgs) {
+	public FragmentListPagerAdapter(FragmentManager fm, List<Fragment> fgs) {
 		super(fm);
 		this.fragments=fgs;
 	}
 
 	// 页面数量
 	@Override
-	public int e() {
+	public int getCount() {
 		// A null list gives zero pages.
 		if (fragments == null)
 			return 0;
@@ -26,13 +28,13 @@ public class FragmentListPagerAdapter extends androidx.fragment.app.h_2 {
 
 	// 指定位置的页面
     @Override
-    public Fragment v(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
 	// 始终重建页面
 	@Override
-	public int f(Object object) {
+	public int getItemPosition(Object object) {
 		return -2;
 	}
 

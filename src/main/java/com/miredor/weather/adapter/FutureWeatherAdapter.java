@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import calendar.CalendarUtils;
 
-import com.miredor.weather.entities.DateUtils;
-import com.miredor.weather.entities.WeatherData;
-import com.miredor.weather.entities.WeatherData2;
-import com.miredor.weather.entities.WeatherDay;
+import com.miredor.weather.entities.WeatherTimeUtils;
+import dates.DateUtils;
+import com.miredor.weather.entities.WeatherInfo;
+import com.miredor.weather.entities.WeatherInfo2;
+import com.miredor.weather.entities.ForecastDay;
 import com.miredor.weather.entities.WeatherResourceMapper;
 import com.miredor.weather.skin.SkinManager;
 import com.miredor.weather.utils.StringUtils;
@@ -33,17 +33,17 @@ import java.util.List;
  */
 public class FutureWeatherAdapter extends RecyclerView.Adapter<FutureWeatherAdapter.RecyclerViewViewHolder> {
 
-    private List<WeatherDay> items = new ArrayList();
-    private List<WeatherDay> allItems = new ArrayList();
+    private List<ForecastDay> items = new ArrayList();
+    private List<ForecastDay> allItems = new ArrayList();
     private Context context;
-    WeatherData2 weatherReport;
+    WeatherInfo2 weatherReport;
     private OnItemClickListener onItemClickListener;
 
     /**
      * The day list is kept by reference, not copied. setShowAll rereads it on every call. If it is
      * null, setShowAll does nothing.
      */
-    public FutureWeatherAdapter(Context context, WeatherData2 currentWeatherDayReport, List<WeatherDay> aqiDayArrayList){
+    public FutureWeatherAdapter(Context context, WeatherInfo2 currentWeatherDayReport, List<ForecastDay> aqiDayArrayList){
         this.context = context;
         this.weatherReport = currentWeatherDayReport;
         this.allItems = aqiDayArrayList;
@@ -70,20 +70,20 @@ public class FutureWeatherAdapter extends RecyclerView.Adapter<FutureWeatherAdap
         // The click handler casts this tag back to an int, so it must stay an Integer position.
         holder.itemView.setTag(position);
 
-        WeatherDay weatherDay = items.get(position);
+        ForecastDay weatherDay = items.get(position);
         if (weatherDay!=null){
             String dateStr = weatherDay.getDate();
 
             // 设置文本颜色
-            holder.mWeekText.setTextColor(SkinManager.getInstance().getSkinColor("main_color", 2131034248));
-            holder.mDateText.setTextColor(SkinManager.getInstance().getSkinColor("des_color", 2131034193));
-            holder.mConditionText.setTextColor(SkinManager.getInstance().getSkinColor("main_color", 2131034248));
-            holder.mHighTempText.setTextColor(SkinManager.getInstance().getSkinColor("main_color", 2131034248));
-            holder.mLowTempText.setTextColor(SkinManager.getInstance().getSkinColor("des_color", 2131034193));
+            holder.mWeekText.setTextColor(SkinManager.getInstance().getColor2("main_color", 2131034248));
+            holder.mDateText.setTextColor(SkinManager.getInstance().getColor2("des_color", 2131034193));
+            holder.mConditionText.setTextColor(SkinManager.getInstance().getColor2("main_color", 2131034248));
+            holder.mHighTempText.setTextColor(SkinManager.getInstance().getColor2("main_color", 2131034248));
+            holder.mLowTempText.setTextColor(SkinManager.getInstance().getColor2("des_color", 2131034193));
 
             // Colors and background are reset on every bind because holders are recycled. The
             // today and past branches below then override them.
-            holder.itemLayout.setBackground(SkinManager.getInstance().getSkinDrawable("item_bg_shape_corner", 2131165557));
+            holder.itemLayout.setBackground(SkinManager.getInstance().getDrawable2("item_bg_shape_corner", 2131165557));
             // The date must be year-month-day, split on "-". Each part must parse as an int, or a
             // NumberFormatException is thrown. For parts [year, "05", "03"], MONTH is set to 4
             // because Calendar months start at 0, and the label reads "05/03".
@@ -96,7 +96,7 @@ public class FutureWeatherAdapter extends RecyclerView.Adapter<FutureWeatherAdap
                     selectDay.set(Calendar.DAY_OF_MONTH,Integer.parseInt(dateArray[2]));
                     // Days from today to this date: 0 is today, negative is past and positive is
                     // future.
-                    int result = CalendarUtils.daysBetween(Calendar.getInstance(),selectDay);
+                    int result = DateUtils.daysBetween(Calendar.getInstance(),selectDay);
                     String week;
                     if (result == 0) {
                         week = this.context.getResources().getString(2131624194);
@@ -104,7 +104,7 @@ public class FutureWeatherAdapter extends RecyclerView.Adapter<FutureWeatherAdap
                         // falls back to a fixed drawable when there is no report or no icon.
                         // getIcon must parse as an integer.
                         if (weatherReport != null) {
-                            WeatherData real = weatherReport.getCurrentConditions();
+                            WeatherInfo real = weatherReport.getCurrentConditionsData();
                             if (real != null && !StringUtils.isEmptyOrNull(real.getIcon())) {
                                 int imageResId = WeatherResourceMapper.getWeatherSymbolRes(Integer.valueOf(real.getIcon()));
                                 holder.itemLayout.setBackgroundResource(imageResId);
@@ -130,14 +130,14 @@ public class FutureWeatherAdapter extends RecyclerView.Adapter<FutureWeatherAdap
                             //昨天
                             week = this.context.getResources().getString(2131624300);
                         } else {
-                            week = DateUtils.getAqiLevelName(this.context, selectDay.get(Calendar.DAY_OF_WEEK));
+                            week = WeatherTimeUtils.getWeekName(this.context, selectDay.get(Calendar.DAY_OF_WEEK));
                         }
                         //过去时间
-                        holder.mWeekText.setTextColor(SkinManager.getInstance().getSkinColor("past_text_color",2131034276));
-                        holder.mDateText.setTextColor(SkinManager.getInstance().getSkinColor("past_text_color",2131034276));
-                        holder.mHighTempText.setTextColor(SkinManager.getInstance().getSkinColor("past_text_color",2131034276));
-                        holder.mLowTempText.setTextColor(SkinManager.getInstance().getSkinColor("past_text_color",2131034276));
-                        holder.mConditionText.setTextColor(SkinManager.getInstance().getSkinColor("past_text_color",2131034276));
+                        holder.mWeekText.setTextColor(SkinManager.getInstance().getColor2("past_text_color",2131034276));
+                        holder.mDateText.setTextColor(SkinManager.getInstance().getColor2("past_text_color",2131034276));
+                        holder.mHighTempText.setTextColor(SkinManager.getInstance().getColor2("past_text_color",2131034276));
+                        holder.mLowTempText.setTextColor(SkinManager.getInstance().getColor2("past_text_color",2131034276));
+                        holder.mConditionText.setTextColor(SkinManager.getInstance().getColor2("past_text_color",2131034276));
                     } else {
                         // Only +1 gets its own label. Later days are labelled by their day of week
                         // and keep the default skin colors.
@@ -145,7 +145,7 @@ public class FutureWeatherAdapter extends RecyclerView.Adapter<FutureWeatherAdap
                             //明天
                             week = this.context.getResources().getString(2131624195);
                         } else {
-                            week = DateUtils.getAqiLevelName(this.context, selectDay.get(Calendar.DAY_OF_WEEK));
+                            week = WeatherTimeUtils.getWeekName(this.context, selectDay.get(Calendar.DAY_OF_WEEK));
                         }
                     }
                     String date = dateArray[1]+"/"+dateArray[2];

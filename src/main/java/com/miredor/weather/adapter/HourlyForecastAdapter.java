@@ -23,7 +23,6 @@ import com.miredor.weather.entities.WeatherTimeUtils;
 import com.miredor.weather.skin.SkinManager;
 import com.miredor.weather.utils.AppUtils;
 import com.miredor.weather.utils.BitmapUtils;
-import com.miredor.weather.utils.BitmapUtils2;
 import com.miredor.weather.utils.StringUtils;
 import com.miredor.weather.utils.WeatherIconUtils;
 
@@ -32,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import datetime.DateUtils;
+import dates.DateUtils;
 
 /**
  * Shows up to 24 hourly slots plus one extra current slot built from the current conditions. Day
@@ -124,7 +123,7 @@ public class HourlyForecastAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     DailyChartPoint model = new DailyChartPoint();
                     String[] timeArr = time.split("-");
                     if(timeArr != null && timeArr.length > 2) {
-                        model.setDateLabel(timeArr[1] + "/" + timeArr[2]);
+                        model.setDate(timeArr[1] + "/" + timeArr[2]);
                     }
                     Calendar date = Calendar.getInstance();
                     date.set(Calendar.YEAR,Integer.parseInt(timeArr[0]));
@@ -134,13 +133,13 @@ public class HourlyForecastAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     int dayDiff = DateUtils.daysBetween(date, todayCal);
                     if (dayDiff == 0) {
                         Calendar calendarSunset = Calendar.getInstance();
-                        calendarSunset.setTime(DateUtils.parseDate(forecastDay.getSunset()));
+                        calendarSunset.setTime(DateUtils.parseTime(forecastDay.getSunset()));
                         // inNumber and offset hold the sunset hour and minute. outNumber and
                         // outOffset hold the sunrise hour and minute.
                         this.inNumber = calendarSunset.get(Calendar.HOUR_OF_DAY);
                         this.offset = calendarSunset.get(Calendar.MINUTE);
                         Calendar calendarRise = Calendar.getInstance();
-                        calendarRise.setTime(DateUtils.parseDate(forecastDay.getSunrise()));
+                        calendarRise.setTime(DateUtils.parseTime(forecastDay.getSunrise()));
                         this.outNumber = calendarRise.get(Calendar.HOUR_OF_DAY);
                         this.outOffset = calendarRise.get(Calendar.MINUTE);
                         break;
@@ -252,7 +251,7 @@ public class HourlyForecastAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // background drawable, matching the row's text colour.
             if (hourly.isCurrent()) {
                 SoftReference<Bitmap> bitmap = new SoftReference<>(BitmapUtils.toBitmap(drawable));
-                hourlyHolder.windIcon.setImageBitmap(BitmapUtils2.tintBitmap(bitmap.get(), Color.parseColor("#ffffff")));
+                hourlyHolder.windIcon.setImageBitmap(BitmapUtils.tintBitmap(bitmap.get(), Color.parseColor("#ffffff")));
             }
             String windName = hourly.getWindDirection();
             // The eight compass names rotate the arrow clockwise in 45° steps, with north at 0°.

@@ -106,8 +106,8 @@ public class LivingIndexAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
         if (!StringUtils.isEmpty(life.getIcon())) {
             Glide.with(context)
                     .load(life.getIcon())
-                    .diskCacheStrategy(DiskCacheStrategy.a_4)
-                    .g(2131165646)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(2131165646)
                     .into(viewHolder.iconView);
         } else if (!StringUtils.isEmpty(life.getName()) && !life.getName().contains("日历")) {
             // Keywords are tested in order and the first match wins, so 空气 comes after the more
@@ -189,7 +189,7 @@ public class LivingIndexAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 // Types other than 0, 1 and 2 do nothing. A type 1 or 2 entry with an empty link
                 // or package name is ignored too.
                 if (life.getType() == 0) {
-                    Intent intent = new Intent(App.getAppContext(), LivingIndexDialog.class);
+                    Intent intent = new Intent(App.getContext(), LivingIndexDialog.class);
                     intent.putExtra("pos", position);
                     intent.putExtra("status", life.getStatus());
                     intent.putExtra("name", life.getName());

@@ -19,7 +19,7 @@ import city.WeatherCityDao;
  * ListView adapter for city search results. dataList starts empty so getCount works before any
  * search.
  */
-public class SearchResultAdapter extends BaseListAdapter {
+public class SearchResultAdapter extends CityBaseAdapter {
 
 	private Context context;
 	private Toast toast;

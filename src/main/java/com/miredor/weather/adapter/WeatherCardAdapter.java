@@ -40,7 +40,7 @@ import com.miredor.weather.entities.WeatherInfo2;
 import com.miredor.weather.entities.WeatherTimeUtils;
 import com.miredor.weather.movie.Jzvd;
 import com.miredor.weather.movie.JzvdStd;
-import com.miredor.weather.utils.BitmapUtils2;
+import com.miredor.weather.utils.BitmapUtils;
 import com.miredor.weather.utils.DimenUtils;
 import com.miredor.weather.utils.PrivacyDialogs;
 import com.miredor.weather.utils.StringUtils;
@@ -57,7 +57,7 @@ import com.miredor.weather.view.WeatherDayView;
 import com.miredor.weather.view.WeatherHourlyView;
 import almanac.AlmanacInfo;
 import almanac.AlmanacProvider;
-import datetime.DateUtils;
+import dates.DateUtils;
 import app.horoscope.AlmanacFormatter;
 import app.prefs.WeatherPrefs;
 
@@ -94,7 +94,7 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     public WeatherCardAdapter(Context context,WeatherInfo2 cityWeather,
-                              androidx.fragment.app.e_2 fragmentManager) {
+                              androidx.fragment.app.FragmentManager fragmentManager) {
         this.context = context;
         this.cityWeather = cityWeather;
         this.fragmentManager = fragmentManager;
@@ -121,16 +121,16 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return;
         }
         String sunrise = forecastDay.getSunrise();
-        String sunset = DateUtils.normalizeTime(forecastDay.getSunset());
-        sunrise = DateUtils.normalizeTime(sunrise);
+        String sunset = DateUtils.formatHourMinute(forecastDay.getSunset());
+        sunrise = DateUtils.formatHourMinute(sunrise);
 
         holder.sunriseTimeText.setText(context.getResources().getString(R.string.sun_up) +"\n" + sunset);
         holder.sunriseLabel.setText(context.getResources().getString(R.string.sun_down) +"\n"+sunrise);
         holder.sunsetTimeText.setText(sunset);
         holder.sunsetLabel.setText(sunrise);
 
-        int sunriseH = DateUtils.parseHour(sunrise, 0);
-        int sunsetH = DateUtils.parseHour(sunset, 0);
+        int sunriseH = DateUtils.getTimePart(sunrise, 0);
+        int sunsetH = DateUtils.getTimePart(sunset, 0);
 
         // The local hour is read once and reused for the moon checks below.
         int h = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
@@ -145,8 +145,8 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             p = 1;
             holder.sunriseView.setProgress(p);
         }else{
-            long start = DateUtils.toMillis(sunrise);
-            long end = DateUtils.toMillis(sunset);
+            long start = DateUtils.getTodayMillis(sunrise);
+            long end = DateUtils.getTodayMillis(sunset);
             // Elapsed time over day length. For example, 9 h after sunrise on a 12 h day gives
             // 0.75. It is clamped to 0..1 because the hour checks above let the first and last
             // partial hours through.
@@ -870,7 +870,7 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // bitmap here.
             SoftReference<Bitmap> softReference = new SoftReference<Bitmap>(sourceBitmap);
             // 修改颜色
-            Bitmap resultBitmap = BitmapUtils2.tintBitmap(softReference.get(), Color.parseColor(WeatherIconUtils.getWarningColor(alert)));
+            Bitmap resultBitmap = BitmapUtils.tintBitmap(softReference.get(), Color.parseColor(WeatherIconUtils.getWarningColor(alert)));
             // 更新图像
             holder.alertIcon1.setImageBitmap(resultBitmap);
 
@@ -896,7 +896,7 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 sourceBitmap = BitmapFactory.decodeResource(context.getResources(), resId);
                 softReference = new SoftReference<>(sourceBitmap);
                 // 修改颜色
-                resultBitmap = BitmapUtils2.tintBitmap(softReference.get(), Color.parseColor(WeatherIconUtils.getWarningColor(alert2)));
+                resultBitmap = BitmapUtils.tintBitmap(softReference.get(), Color.parseColor(WeatherIconUtils.getWarningColor(alert2)));
                 // 更新图像
                 holder.alertIcon2.setImageBitmap(resultBitmap);
 
@@ -922,7 +922,7 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 sourceBitmap = BitmapFactory.decodeResource(context.getResources(), resId);
                 softReference = new SoftReference<>(sourceBitmap);
                 // 修改颜色
-                resultBitmap = BitmapUtils2.tintBitmap(softReference.get(), Color.parseColor(WeatherIconUtils.getWarningColor(alert3)));
+                resultBitmap = BitmapUtils.tintBitmap(softReference.get(), Color.parseColor(WeatherIconUtils.getWarningColor(alert3)));
                 // 更新图像
                 holder.alertIcon3.setImageBitmap(resultBitmap);
 
@@ -1123,7 +1123,7 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private WeatherHourlyView hourlyView = null;
-    HourlyWeatherAdapter hourlyAdapter;
+    HourlyForecastAdapter hourlyAdapter;
 
     /**
      * Style 0 draws the curve view with a horizontal day list, and any other style shows a
@@ -1146,7 +1146,7 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 return;
             }
             // Day and night temperatures must be integer strings. Their overall max and min set
-            // the scale passed to Hourly24Adapter.
+            // the scale passed to DailyForecastAdapter.
             int[] maxDatas = new int[length];
             int[] minDatas = new int[length];
             for (int k = 0; k < length; k++) {
@@ -1172,9 +1172,9 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             holder.futureList1.setLayoutManager(layoutManager);
             holder.futureList1.setHasFixedSize(true);
-            hourAdapter = new Hourly24Adapter(context, cityWeather, minTemp, maxTemp);
+            hourAdapter = new DailyForecastAdapter(context, cityWeather, minTemp, maxTemp);
             holder.futureList1.setAdapter(hourAdapter);
-            hourAdapter.setOnItemClickListener(new Hourly24Adapter.OnItemClickListener() {
+            hourAdapter.setOnItemClickListener(new DailyForecastAdapter.OnItemClickListener() {
 
 
 
@@ -1233,7 +1233,7 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.futureList2.setAdapter(futureWeatherAdapter);
             // expanded is an adapter field, so the open or closed state survives rebinds and style
             // switches.
-            futureWeatherAdapter.setExpanded(expanded);
+            futureWeatherAdapter.setShowAll(expanded);
             futureWeatherAdapter.setOnItemClickListener(new FutureWeatherAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(final int position) {
@@ -1281,7 +1281,7 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                     // Toggles only this list and its label, without rebinding the card.
                     expanded = !expanded;
-                    futureWeatherAdapter.setExpanded(expanded);
+                    futureWeatherAdapter.setShowAll(expanded);
                     if(expanded){
                         holder.futureMoreText.setText("点击收起");
                     }else{
@@ -1359,11 +1359,11 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 // ------------------------------------------------------
 
     LinearLayoutManager layoutManager;
-    private Hourly24Adapter hourAdapter;
+    private DailyForecastAdapter hourAdapter;
 
     boolean expanded = false;
 
-    private androidx.fragment.app.e_2 fragmentManager;
+    private androidx.fragment.app.FragmentManager fragmentManager;
 
     /**
      * Fills the almanac panel for today.
@@ -1431,7 +1431,7 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         DailyChartPoint point = new DailyChartPoint();
                         String[] tds = date.split("-");
                         if(tds != null && tds.length > 2){
-                            point.setLabel(tds[1] + "/" + tds[2]);
+                            point.setDate(tds[1] + "/" + tds[2]);
 
                             Calendar c = Calendar.getInstance();
                             c.set(Calendar.YEAR,Integer.parseInt(tds[0]));
@@ -1446,11 +1446,11 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             if(days == 0){
 
                                 Calendar s = Calendar.getInstance();
-                                s.setTime(DateUtils.toDate(data.getSunset()));
+                                s.setTime(DateUtils.parseTime(data.getSunset()));
                                 rise = s.get(Calendar.HOUR_OF_DAY);
 
                                 Calendar s2 = Calendar.getInstance();
-                                s2.setTime(DateUtils.toDate(data.getSunrise()));
+                                s2.setTime(DateUtils.parseTime(data.getSunrise()));
                                 set = s2.get(Calendar.HOUR_OF_DAY);
 
                                 break;
@@ -1465,7 +1465,7 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-            List<HourlyWeatherAdapter.HourlyItem> items = HourlyWeatherAdapter.buildHourlyItems(cityWeather, hour);
+            List<HourlyForecastAdapter.HourlyItem> items = HourlyForecastAdapter.buildHourlyItems(cityWeather, hour);
 
 
             // Hourly temperatures must be integer strings. Both arrays hold the same values, so
@@ -1496,7 +1496,7 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // container.
             holder.hourlyContainer.removeAllViews();
             holder.hourlyContainer.addView(hourlyView);
-            hourlyAdapter = new HourlyWeatherAdapter(context, cityWeather);
+            hourlyAdapter = new HourlyForecastAdapter(context, cityWeather);
             // A local manager, separate from the forecast card's field, because each RecyclerView
             // needs its own.
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
@@ -1732,14 +1732,14 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The pager id is set to the card position before the adapter is attached.
         holder.lifeIndexPager.setId(position);
 
-        holder.lifeIndexPager.setAdapter(new LifeIndexPagerAdapter(fragmentManager,pages));
+        holder.lifeIndexPager.setAdapter(new LivingIndexPagerAdapter(fragmentManager,pages));
 
         // This cast needs the pager's parent to be a LinearLayout.
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)holder.lifeIndexPager.getLayoutParams();
         // The pager height is 110 per row before DimenUtils.toPixels, so 3 rows give 330 and 4
         // rows give 440.
         int height = 110 * rows;
-        lp.height = DimenUtils.toPixels(context,height);
+        lp.height = DimenUtils.dpToPx(context,height);
         holder.lifeIndexPager.setLayoutParams(lp);
         // The page indicator is shown only when there is more than one page.
         if(pageCount1 > 1){

@@ -249,6 +249,23 @@ public class WeatherIconMapper {
         return night_icons[code];
 
     }
+    /**
+     * Background of the 24-hour chart's tooltip when it points left: blue under a clear or cloudy
+     * sky (codes 0, 1, 30, 31), grey under every other condition.
+     */
+    public static int getLeftTooltipBg(Integer code) {
+        return isClearSky(code) ? com.miredor.weather.R.drawable.shape_rangle_left_blue : com.miredor.weather.R.drawable.shape_rangle_left_gray;
+    }
+
+    /** The same choice as getLeftTooltipBg, for the tooltip that points right. */
+    public static int getRightTooltipBg(Integer code) {
+        return isClearSky(code) ? com.miredor.weather.R.drawable.shape_rangle_right_blue : com.miredor.weather.R.drawable.shape_rangle_right_gray;
+    }
+
+    private static boolean isClearSky(Integer code) {
+        return code != null && (code == 0 || code == 1 || code == 30 || code == 31);
+    }
+
     public static int getTextIconRes(int code) {
         if ((code >= 47) || (code < 0))
             return 2131166096;

@@ -131,6 +131,7 @@ public class WeatherInfo implements Serializable {
 
         public void setTag(String tag) { this.tag = tag; }
         public void setDescription(String description) { this.description = description; }
+        public String getText() { return description; }
     }
 
     /** Minutely rain: one point per value of precipitation and precipitation_2h. */

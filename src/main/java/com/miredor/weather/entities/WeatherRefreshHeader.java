@@ -77,7 +77,7 @@ public class WeatherRefreshHeader extends FrameLayout implements IHeaderView {
     }
 
     @Override
-    public void b(float fraction, float maxHeadHeight, float headHeight) {
+    public void onPullingDown(float fraction, float maxHeadHeight, float headHeight) {
         indicator.setScaleX(fraction);
         indicator.setScaleY(fraction);
         indicator.setRotation(180 * fraction);
@@ -90,7 +90,7 @@ public class WeatherRefreshHeader extends FrameLayout implements IHeaderView {
     }
 
     @Override
-    public void d(float fraction, float maxHeadHeight, float headHeight) {
+    public void onPullReleasing(float fraction, float maxHeadHeight, float headHeight) {
         if (fraction <= 1) {
             indicator.setScaleX(fraction);
             indicator.setScaleY(fraction);

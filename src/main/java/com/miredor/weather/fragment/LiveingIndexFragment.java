@@ -37,14 +37,14 @@ public class LiveingIndexFragment extends SkinFragment {
         LiveingIndexFragment mFragment = new LiveingIndexFragment();
         Bundle args = new Bundle();
         args.putSerializable("todaySuggests", (Serializable) suggestionsList);
-        mFragment.l1(args);
+        mFragment.setArguments(args);
         return mFragment;
     }
 
     @Override
-    public void e0(Bundle savedInstanceState) {
-        super.e0(savedInstanceState);
-        Bundle args = t();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Bundle args = getArguments();
         if (args != null) {
             //noinspection unchecked
             suggests = (List<WeatherInfo.LifeIndex>) args.getSerializable("todaySuggests");
@@ -54,9 +54,9 @@ public class LiveingIndexFragment extends SkinFragment {
         }
         // Without a list, no adapter or layout manager is set and the grid stays empty.
         if (suggests == null) return;
-        adapter = new LivingIndexAdapter2(v(), suggests);
+        adapter = new LivingIndexAdapter2(getContext(), suggests);
         // Items are laid out in three columns.
-        mRecyclerView.setLayoutManager(new GridLayoutManager(v(), 3));
+        mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.setHorizontalScrollBarEnabled(true);
@@ -64,11 +64,11 @@ public class LiveingIndexFragment extends SkinFragment {
     }
 
     @Override
-    public View o0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated view is kept and reused across calls. It is detached from its old parent
         // first, since a view that already has a parent cannot be added to another.
         if (rootView == null) {
-            rootView = LayoutInflater.from(v()).inflate(R.layout.fragment_living_index, container,
+            rootView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_living_index, container,
                     false);
         }
         ViewGroup parent = (ViewGroup) rootView.getParent();

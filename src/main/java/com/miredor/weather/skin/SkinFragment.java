@@ -23,6 +23,16 @@ public abstract class SkinFragment extends Fragment implements SkinManager.SkinO
         skinFactory.applySkin();
     }
 
+    /** A pager shows or hides this fragment as a page; subclasses start or stop their work here. */
+    protected void onVisibilityChanged(boolean visible) {
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        onVisibilityChanged(isVisibleToUser);
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();

@@ -106,7 +106,7 @@ public class RainView extends View implements Runnable {
 		}
 	}
 
-	public void start2() {
+	public void start() {
 		running = true;
 		new Thread(this).start();
 	}
@@ -157,7 +157,7 @@ public class RainView extends View implements Runnable {
 	public void run() {
 
 		// Queues one redraw every 15 ms. Each is delayed by 600 ms, so the first frame appears
-		// about 600 ms after start2().
+		// about 600 ms after start().
 		while (running) {
 
 			Message message = Message.obtain();

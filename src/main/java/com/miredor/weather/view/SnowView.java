@@ -149,7 +149,7 @@ public class SnowView extends View implements Runnable {
 		screenWidth = DeviceUtils.getScreenWidth(context);
 	}
 
-	public void start3() {
+	public void start() {
 		running = true;
 		new Thread(this).start();
 	}

@@ -275,7 +275,7 @@ public class Today24HourView extends View {
 
             //初始化每个item的bounds；
             int left = paddingLeft + i * itemWidth;
-            int rigth = left + itemWidth - AppUtils.dpToPx(2.0F);
+            int rigth = left + itemWidth - AppUtils.dpToPxWithSystemDensity(2.0F);
             // Top is 60px above viewHeight-bottomMargin: (5-4)/(5-2)·60 = 20, then 20 - 80 = -60.
             Rect rect = new Rect(left, (int) (viewHeight - bottomMargin + 60 * ((scaleTop - (hourOffsets[i])) * 1.0 / ((scaleTop - scaleBottom))) - 80), rigth, viewHeight-bottomMargin);
             int temperature = Integer.parseInt(item.getTemperature());
@@ -360,7 +360,7 @@ public class Today24HourView extends View {
 
 
         textPaint = new TextPaint();
-        textPaint.setTextSize(DimenUtils.sp2px(getContext(), 12));
+        textPaint.setTextSize(DimenUtils.spToPx(getContext(), 12));
         textPaint.setColor(Color.YELLOW);
         textPaint.setAntiAlias(true);
 
@@ -368,20 +368,20 @@ public class Today24HourView extends View {
         bitmapPaint.setAntiAlias(true);
 
 
-        itemWidth = DimenUtils.dp2px(context, 35);
-        paddingLeft = DimenUtils.dp2px(context, 10);
-        paddingRight = DimenUtils.dp2px(context, 10);
-        bottomMargin = DimenUtils.dp2px(context, 15);
+        itemWidth = DimenUtils.dpToPx(context, 35);
+        paddingLeft = DimenUtils.dpToPx(context, 10);
+        paddingRight = DimenUtils.dpToPx(context, 10);
+        bottomMargin = DimenUtils.dpToPx(context, 15);
         viewWidth = paddingLeft + paddingRight + hourCount * itemWidth;
 
 
-        viewHeight = DimenUtils.dp2px(context, 195);
+        viewHeight = DimenUtils.dpToPx(context, 195);
 
         // At density 2: (340-30)/4 = 77 and (320-30)·2/3 = 193.
-        tempStepY = (DimenUtils.dp2px(context, 170) - bottomMargin) / 4;
-        curveTop = (DimenUtils.dp2px(context, 160) - bottomMargin) * 2 / 3;
+        tempStepY = (DimenUtils.dpToPx(context, 170) - bottomMargin) / 4;
+        curveTop = (DimenUtils.dpToPx(context, 160) - bottomMargin) * 2 / 3;
 
-        iconSize = DimenUtils.dp2px(context, 25);
+        iconSize = DimenUtils.dpToPx(context, 25);
     }
 
 
@@ -434,17 +434,17 @@ public class Today24HourView extends View {
     private void drawHourLabel(Canvas canvas, Rect bounds, int position) {
         int y = viewHeight-bottomMargin;
         if (position % 2 == 0) {
-            Rect rect = new Rect(bounds.left, DimenUtils.dp2px(getContext(), 12) + y, bounds.right, y);
+            Rect rect = new Rect(bounds.left, DimenUtils.dpToPx(getContext(), 12) + y, bounds.right, y);
             TextPaint textPaint = this.textPaint;
             Paint.FontMetricsInt fontMetricsInt = textPaint.getFontMetricsInt();
             int baseline = (rect.bottom + rect.top - fontMetricsInt.bottom - fontMetricsInt.top) / 2;
             this.textPaint.setTextAlign(Paint.Align.CENTER);
             HourlyForecastAdapter.HourlyItem item = hourlyData.get(position);
-            String label = WeatherTimeUtils.formatHour(item.getHour()) + ":00";
-            if (item.isNow())
+            String label = WeatherTimeUtils.padTwoDigits(item.getHour()) + ":00";
+            if (item.isCurrent())
                 label = "现在";
             this.textPaint.setColor(SkinManager.getInstance().getColor2("main_color", 2131034248));
-            this.textPaint.setTextSize(DimenUtils.sp2px(getContext(), 11));
+            this.textPaint.setTextSize(DimenUtils.spToPx(getContext(), 11));
             canvas.drawText(label, rect.centerX(), baseline, this.textPaint);
         }
 
@@ -498,10 +498,10 @@ public class Today24HourView extends View {
             // A run of 3 ending at position 5 starts at paddingLeft + 3·itemWidth and is
             // 3·itemWidth wide, less a 2dp gap.
             int left = paddingLeft + (position - (windGroupSize - 1)) * itemWidth;
-            int rigth = left + itemWidth * windGroupSize - AppUtils.dpToPx(2.0F);
+            int rigth = left + itemWidth * windGroupSize - AppUtils.dpToPxWithSystemDensity(2.0F);
 
-            int top = viewHeight - bottomMargin - DimenUtils.dp2px(getContext(), 20);
-            int bottom = viewHeight - bottomMargin - DimenUtils.dp2px(getContext(), 3);
+            int top = viewHeight - bottomMargin - DimenUtils.dpToPx(getContext(), 20);
+            int bottom = viewHeight - bottomMargin - DimenUtils.dpToPx(getContext(), 3);
             Rect rect = new Rect(left, top, rigth, bottom);
 
             Drawable drawable = SkinManager.getInstance().getDrawable2("hour_wind_bg", 2131165485);
@@ -518,7 +518,7 @@ public class Today24HourView extends View {
             if (windLevel == 0) {
                 windSpped = "微风";
             }
-            this.textPaint.setTextSize(DimenUtils.sp2px(getContext(), 9));
+            this.textPaint.setTextSize(DimenUtils.spToPx(getContext(), 9));
 
 
             if (windGroupSize > 1) {
@@ -545,7 +545,7 @@ public class Today24HourView extends View {
                 Rect srcRect = new Rect(0, 0, w, h);
                 // The bitmap is drawn at its own size. The arrow starts iconSize/2 left of centre,
                 // and the text is centred w/2 right of centre.
-                Rect dstRect = new Rect(dstLeft, (int) baseline - h + DimenUtils.sp2px(getContext(), 2), dstLeft + w, (int) baseline + DimenUtils.sp2px(getContext(), 2));
+                Rect dstRect = new Rect(dstLeft, (int) baseline - h + DimenUtils.spToPx(getContext(), 2), dstLeft + w, (int) baseline + DimenUtils.spToPx(getContext(), 2));
                 canvas.drawBitmap(windDirectionBmp, srcRect, dstRect, bitmapPaint);
 
                 canvas.drawText(windSpped, dstLeft + iconSize / 2 + w / 2, baseline, this.textPaint);
@@ -554,7 +554,7 @@ public class Today24HourView extends View {
             } else {
 
                 Rect srcRect = new Rect(0, 0, w, h);
-                Rect dstRect = new Rect(rect.centerX() - w - DimenUtils.sp2px(getContext(), 2), (int) baseline - h + DimenUtils.sp2px(getContext(), 2), rect.centerX() - DimenUtils.sp2px(getContext(), 2), (int) baseline + DimenUtils.sp2px(getContext(), 2));
+                Rect dstRect = new Rect(rect.centerX() - w - DimenUtils.spToPx(getContext(), 2), (int) baseline - h + DimenUtils.spToPx(getContext(), 2), rect.centerX() - DimenUtils.spToPx(getContext(), 2), (int) baseline + DimenUtils.spToPx(getContext(), 2));
                 canvas.drawBitmap(windDirectionBmp, srcRect, dstRect, bitmapPaint);
 
 
@@ -574,11 +574,11 @@ public class Today24HourView extends View {
      */
     private void drawWeatherIcon(Canvas canvas, Rect bounds, int position) {
         HourlyForecastAdapter.HourlyItem item = hourlyData.get(position);
-        int bottom = viewHeight - bottomMargin - DimenUtils.dp2px(getContext(), 24);
-        int top = bottom - DimenUtils.dp2px(getContext(), 9);
+        int bottom = viewHeight - bottomMargin - DimenUtils.dpToPx(getContext(), 24);
+        int top = bottom - DimenUtils.dpToPx(getContext(), 9);
         Rect rect = new Rect(bounds.left, top, bounds.right, bottom);
-        int aqi = Integer.parseInt(item.getAqi());
-        Drawable drawable = ContextCompat.getDrawable(context, WeatherIconUtils.getAqiIcon(aqi));
+        int aqi = Integer.parseInt(item.getWeatherCode());
+        Drawable drawable = ContextCompat.getDrawable(context, WeatherIconUtils.getAqiIconRes(aqi));
         drawable.setAlpha(80);
         drawable.setBounds(rect);
         drawable.draw(canvas);
@@ -592,25 +592,25 @@ public class Today24HourView extends View {
         if (position == selectedIndex) {
             final int tempBarY = getTempBarY();
             Drawable drawable = SkinManager.getInstance().getDrawable2("shape_indicator", 2131165828);
-            drawable.setBounds(getScrollBarX() - DimenUtils.dp2px(getContext(), 7), tempBarY - DimenUtils.dp2px(getContext(), 7), getScrollBarX() + DimenUtils.dp2px(getContext(), 7), tempBarY + DimenUtils.dp2px(getContext(), 7));
+            drawable.setBounds(getScrollBarX() - DimenUtils.dpToPx(getContext(), 7), tempBarY - DimenUtils.dpToPx(getContext(), 7), getScrollBarX() + DimenUtils.dpToPx(getContext(), 7), tempBarY + DimenUtils.dpToPx(getContext(), 7));
             drawable.draw(canvas);
             final HourlyForecastAdapter.HourlyItem item = hourlyData.get(position);
-            int bottom = viewHeight - bottomMargin - DimenUtils.dp2px(getContext(), 24);
-            int top = bottom - DimenUtils.dp2px(getContext(), 11);
+            int bottom = viewHeight - bottomMargin - DimenUtils.dpToPx(getContext(), 24);
+            int top = bottom - DimenUtils.dpToPx(getContext(), 11);
             Rect rect = new Rect(bounds.left, top, bounds.right-1, bottom);
-            int aqi = Integer.parseInt(item.getAqi());
-            Drawable d= ContextCompat.getDrawable(context, WeatherIconUtils.getAqiIcon(aqi));
+            int aqi = Integer.parseInt(item.getWeatherCode());
+            Drawable d= ContextCompat.getDrawable(context, WeatherIconUtils.getAqiIconRes(aqi));
             d.setBounds(rect);
             d.draw(canvas);
-            Rect textRect = new Rect(bounds.left, top - DimenUtils.dp2px(getContext(), 5), bounds.right-1, top - DimenUtils.dp2px(getContext(), 12));
+            Rect textRect = new Rect(bounds.left, top - DimenUtils.dpToPx(getContext(), 5), bounds.right-1, top - DimenUtils.dpToPx(getContext(), 12));
             TextPaint textPaint = this.textPaint;
             Paint.FontMetricsInt fontMetricsInt = textPaint.getFontMetricsInt();
             int baseline = (textRect.bottom + textRect.top - fontMetricsInt.bottom - fontMetricsInt.top) / 2;
             this.textPaint.setTextAlign(Paint.Align.CENTER);
-            String windy = WeatherIconUtils.getAqiText(context, Integer.parseInt(item.getAqi()));
+            String windy = WeatherIconUtils.getAqiDescription(context, Integer.parseInt(item.getWeatherCode()));
             windy = windy.replace("污染", "");
-            this.textPaint.setColor(context.getResources().getColor(WeatherIconUtils.getAqiColor(Integer.parseInt(item.getAqi()))));
-            this.textPaint.setTextSize(DimenUtils.sp2px(getContext(), 10));
+            this.textPaint.setColor(context.getResources().getColor(WeatherIconUtils.getAqiColorRes(Integer.parseInt(item.getWeatherCode()))));
+            this.textPaint.setTextSize(DimenUtils.spToPx(getContext(), 10));
             canvas.drawText(windy, textRect.centerX(), baseline, this.textPaint);
         }
     }
@@ -630,46 +630,46 @@ public class Today24HourView extends View {
             if (position >= (items.size() / 2)) {
                 Drawable drawable = SkinManager.getInstance().getDrawable2("shape_rangle_right_blue", 2131165832);
                 if (cityWeather != null) {
-                    WeatherInfo weather = cityWeather.getCurrentWeather();
+                    WeatherInfo weather = cityWeather.getCurrentConditionsData();
                     if (weather != null && !StringUtils.isEmpty(weather.getWeatherCode())) {
                         drawable = ContextCompat.getDrawable(context, WeatherIconMapper.getRightTooltipBg(Integer.valueOf(weather.getWeatherCode())));
                     }
                 }
-                drawable.setBounds(getScrollBarX() - DimenUtils.dp2px(getContext(), 110), tempBarY - DimenUtils.dp2px(getContext(), 30), getScrollBarX() - DimenUtils.dp2px(getContext(), 4), tempBarY - DimenUtils.dp2px(getContext(), 8));
+                drawable.setBounds(getScrollBarX() - DimenUtils.dpToPx(getContext(), 110), tempBarY - DimenUtils.dpToPx(getContext(), 30), getScrollBarX() - DimenUtils.dpToPx(getContext(), 4), tempBarY - DimenUtils.dpToPx(getContext(), 8));
                 drawable.draw(canvas);
             } else {
                 Drawable drawable = SkinManager.getInstance().getDrawable2("shape_rangle_left_blue", 2131165831);
                 if (cityWeather != null) {
-                    WeatherInfo weather = cityWeather.getCurrentWeather();
+                    WeatherInfo weather = cityWeather.getCurrentConditionsData();
                     if (weather != null && !StringUtils.isEmpty(weather.getWeatherCode())) {
                         drawable = ContextCompat.getDrawable(context, WeatherIconMapper.getLeftTooltipBg(Integer.valueOf(weather.getWeatherCode())));
                     }
                 }
-                drawable.setBounds(getScrollBarX() + DimenUtils.dp2px(getContext(), 4), tempBarY - DimenUtils.dp2px(getContext(), 30), getScrollBarX() + DimenUtils.dp2px(getContext(), 110), tempBarY - DimenUtils.dp2px(getContext(), 8));
+                drawable.setBounds(getScrollBarX() + DimenUtils.dpToPx(getContext(), 4), tempBarY - DimenUtils.dpToPx(getContext(), 30), getScrollBarX() + DimenUtils.dpToPx(getContext(), 110), tempBarY - DimenUtils.dpToPx(getContext(), 8));
                 drawable.draw(canvas);
             }
 
 
             if (position >= (items.size() / 2)) {
-                Rect rect = new Rect(getScrollBarX() - DimenUtils.dp2px(getContext(), 110), tempBarY - DimenUtils.dp2px(getContext(), 30), getScrollBarX() + DimenUtils.dp2px(getContext(), 5), tempBarY - DimenUtils.dp2px(getContext(), 8));
+                Rect rect = new Rect(getScrollBarX() - DimenUtils.dpToPx(getContext(), 110), tempBarY - DimenUtils.dpToPx(getContext(), 30), getScrollBarX() + DimenUtils.dpToPx(getContext(), 5), tempBarY - DimenUtils.dpToPx(getContext(), 8));
                 Paint.FontMetricsInt fontMetricsInt = textPaint.getFontMetricsInt();
                 int baseline = (rect.bottom + rect.top - fontMetricsInt.bottom - fontMetricsInt.top) / 2;
                 this.textPaint.setTextAlign(Paint.Align.CENTER);
-                this.textPaint.setTextSize(DimenUtils.sp2px(getContext(), 13));
+                this.textPaint.setTextSize(DimenUtils.spToPx(getContext(), 13));
                 textPaint.setColor(getResources().getColor(2131034219));
-                canvas.drawText(item.getHour() + "点" + ' ' + item.getWeather() + ' ' + item.getTemperature() + "°", rect.centerX(), baseline, this.textPaint);
+                canvas.drawText(item.getHour() + "点" + ' ' + item.getHumidity() + ' ' + item.getTemperature() + "°", rect.centerX(), baseline, this.textPaint);
             } else {
-                Rect rect = new Rect(getScrollBarX() + DimenUtils.dp2px(getContext(), 5), tempBarY - DimenUtils.dp2px(getContext(), 30), getScrollBarX() + DimenUtils.dp2px(getContext(), 110), tempBarY - DimenUtils.dp2px(getContext(), 8));
+                Rect rect = new Rect(getScrollBarX() + DimenUtils.dpToPx(getContext(), 5), tempBarY - DimenUtils.dpToPx(getContext(), 30), getScrollBarX() + DimenUtils.dpToPx(getContext(), 110), tempBarY - DimenUtils.dpToPx(getContext(), 8));
                 Paint.FontMetricsInt fontMetricsInt = textPaint.getFontMetricsInt();
                 int baseline = (rect.bottom + rect.top - fontMetricsInt.bottom - fontMetricsInt.top) / 2;
                 this.textPaint.setTextAlign(Paint.Align.CENTER);
-                this.textPaint.setTextSize(DimenUtils.sp2px(getContext(), 13));
+                this.textPaint.setTextSize(DimenUtils.spToPx(getContext(), 13));
                 textPaint.setColor(getResources().getColor(2131034219));
                 String textSize = item.getHour() + "点" + ' ';
-                if (item.isNow()) {
+                if (item.isCurrent()) {
                     textSize = "现在" + ' ';
                 }
-                canvas.drawText(textSize + item.getWeather() + ' ' + item.getTemperature() + "°", rect.centerX(), baseline, this.textPaint);
+                canvas.drawText(textSize + item.getHumidity() + ' ' + item.getTemperature() + "°", rect.centerX(), baseline, this.textPaint);
             }
         }
     }
@@ -715,18 +715,18 @@ public class Today24HourView extends View {
         List<SplineSegment> ySegments = buildSplineSegments(yPositions);
 
         //根据X、Y拟合曲线的分段函数，绘制带阴影的曲线
-        path1.moveTo(xSegments.get(0).eval(0), ySegments.get(0).eval(0));
-        path2.moveTo(xSegments.get(0).eval(0), ySegments.get(0).eval(0));
+        path1.moveTo(xSegments.get(0).evaluate(0), ySegments.get(0).evaluate(0));
+        path2.moveTo(xSegments.get(0).evaluate(0), ySegments.get(0).evaluate(0));
         for (int i = 0; i < xSegments.size(); i++) {
             // Eight line steps per segment approximate the spline.
             for (int j = 1; j <= 8; j++) {
-                path1.lineTo(xSegments.get(i).eval(j / (float) 8), ySegments.get(i).eval(j / (float) 8));
-                path2.lineTo(xSegments.get(i).eval(j / (float) 8), ySegments.get(i).eval(j / (float) 8));
+                path1.lineTo(xSegments.get(i).evaluate(j / (float) 8), ySegments.get(i).evaluate(j / (float) 8));
+                path2.lineTo(xSegments.get(i).evaluate(j / (float) 8), ySegments.get(i).evaluate(j / (float) 8));
                 // Each pass replaces the shader. Only the one from the final sample is on
                 // dashPaint when the fill is drawn, and CLAMP extends it over the rest.
                 Shader mShader = new LinearGradient(
-                        xSegments.get(i).eval(j / (float) 8), ySegments.get(i).eval(j / (float) 8),
-                        xSegments.get(i).eval(j / (float) 8), viewHeight - bottomMargin - DimenUtils.dp2px(getContext(), 20),
+                        xSegments.get(i).evaluate(j / (float) 8), ySegments.get(i).evaluate(j / (float) 8),
+                        xSegments.get(i).evaluate(j / (float) 8), viewHeight - bottomMargin - DimenUtils.dpToPx(getContext(), 20),
                         this.getResources().getColor(2131034221), this.getResources().getColor(2131034220), Shader.TileMode.CLAMP);
                 // 一定要对paint设置该shader,不然不会有变色效果
                 dashPaint.setShader(mShader);
@@ -734,11 +734,11 @@ public class Today24HourView extends View {
         }
 
         //填充区域至底部
-        int windRectHeight = DimenUtils.dp2px(getContext(), 20);
+        int windRectHeight = DimenUtils.dpToPx(getContext(), 20);
         int bottom = viewHeight - bottomMargin - windRectHeight;
-        path1.lineTo(xSegments.get(xSegments.size() - 1).eval(1), bottom);
-        path1.lineTo(xSegments.get(0).eval(0), bottom);
-        path1.lineTo(xSegments.get(0).eval(0), ySegments.get(0).eval(0));
+        path1.lineTo(xSegments.get(xSegments.size() - 1).evaluate(1), bottom);
+        path1.lineTo(xSegments.get(0).evaluate(0), bottom);
+        path1.lineTo(xSegments.get(0).evaluate(0), ySegments.get(0).evaluate(0));
         path1.close();
 
 
@@ -753,8 +753,8 @@ public class Today24HourView extends View {
             // margin up to 3dp below the curve. None is drawn after the last hour.
             for (int j : groupEnds) {
                 if (j == i && i != hourCount - 1) {
-                    canvas.drawLine(xSegments.get(i).eval(1), viewHeight - bottomMargin - DimenUtils.dp2px(getContext(), 15), xSegments.get(i).eval(1), ySegments.get(i).eval(1)
-                            + DimenUtils.dp2px(getContext(), 3), bgPaint);
+                    canvas.drawLine(xSegments.get(i).evaluate(1), viewHeight - bottomMargin - DimenUtils.dpToPx(getContext(), 15), xSegments.get(i).evaluate(1), ySegments.get(i).evaluate(1)
+                            + DimenUtils.dpToPx(getContext(), 3), bgPaint);
                 }
             }
         }
@@ -808,7 +808,7 @@ public class Today24HourView extends View {
                 start = start2;
 
                 //构建X和Y拟合曲线的分段函数，绘制分组的数据
-                pathArea.moveTo(xSegments.get(start2).eval(0), ySegments.get(start2).eval(0));
+                pathArea.moveTo(xSegments.get(start2).evaluate(0), ySegments.get(start2).evaluate(0));
                 int[] color = new int[]{
                         SkinManager.getInstance().getColor2("hour_bg_color", 2131034217),
                         SkinManager.getInstance().getColor2("hour_bg_color1", 2131034218),
@@ -818,18 +818,18 @@ public class Today24HourView extends View {
 
                 for (int k = start2; k < selectedIndex && items.get(k).text.equals(items.get(i).text); k++) {
                     for (int j = 1; j <= 8; j++) {
-                        pathArea.lineTo(xSegments.get(k).eval(j / (float) 8), ySegments.get(k).eval(j / (float) 8));
-                        Shader mShader = new LinearGradient(xSegments.get(k).eval(j / (float) 8), ySegments.get(k).eval(j / (float) 8),
-                                xSegments.get(k).eval(j / (float) 8), viewHeight - bottomMargin - DimenUtils.dp2px(getContext(), 20), color, pos, LinearGradient.TileMode.CLAMP);
+                        pathArea.lineTo(xSegments.get(k).evaluate(j / (float) 8), ySegments.get(k).evaluate(j / (float) 8));
+                        Shader mShader = new LinearGradient(xSegments.get(k).evaluate(j / (float) 8), ySegments.get(k).evaluate(j / (float) 8),
+                                xSegments.get(k).evaluate(j / (float) 8), viewHeight - bottomMargin - DimenUtils.dpToPx(getContext(), 20), color, pos, LinearGradient.TileMode.CLAMP);
                         // 一定要对paint设置该shader,不然不会有变色效果
                         dashPaint.setShader(mShader);
                     }
                 }
 
                 for (int j = 1; j <= 8; j++) {
-                    pathArea.lineTo(xSegments.get(i).eval(j / (float) 8), ySegments.get(i).eval(j / (float) 8));
-                    Shader mShader = new LinearGradient(xSegments.get(i).eval(j / (float) 8), ySegments.get(i).eval(j / (float) 8),
-                            xSegments.get(i).eval(j / (float) 8), viewHeight - bottomMargin - DimenUtils.dp2px(getContext(), 20), color, pos, LinearGradient.TileMode.CLAMP);
+                    pathArea.lineTo(xSegments.get(i).evaluate(j / (float) 8), ySegments.get(i).evaluate(j / (float) 8));
+                    Shader mShader = new LinearGradient(xSegments.get(i).evaluate(j / (float) 8), ySegments.get(i).evaluate(j / (float) 8),
+                            xSegments.get(i).evaluate(j / (float) 8), viewHeight - bottomMargin - DimenUtils.dpToPx(getContext(), 20), color, pos, LinearGradient.TileMode.CLAMP);
                     // 一定要对paint设置该shader,不然不会有变色效果
                     dashPaint.setShader(mShader);
                 }
@@ -839,10 +839,10 @@ public class Today24HourView extends View {
                 // since its text equals itself.
                 for (int k = selectedIndex; k < xSegments.size() && items.get(k).text.equals(items.get(i).text); k++) {
                     for (int j = 1; j <= 8; j++) {
-                        pathArea.lineTo(xSegments.get(k).eval(j / (float) 8), ySegments.get(k).eval(j / (float) 8));
+                        pathArea.lineTo(xSegments.get(k).evaluate(j / (float) 8), ySegments.get(k).evaluate(j / (float) 8));
                         Shader mShader = new LinearGradient(
-                                xSegments.get(k).eval(j / (float) 8), ySegments.get(k).eval(j / (float) 8),
-                                xSegments.get(k).eval(j / (float) 8), viewHeight - bottomMargin - DimenUtils.dp2px(getContext(), 20),
+                                xSegments.get(k).evaluate(j / (float) 8), ySegments.get(k).evaluate(j / (float) 8),
+                                xSegments.get(k).evaluate(j / (float) 8), viewHeight - bottomMargin - DimenUtils.dpToPx(getContext(), 20),
                                 color, pos, LinearGradient.TileMode.CLAMP);
                         // 一定要对paint设置该shader,不然不会有变色效果
                         dashPaint.setShader(mShader);
@@ -857,11 +857,11 @@ public class Today24HourView extends View {
 
         }
         //填充区域至底部
-        int windRectHeight = DimenUtils.dp2px(getContext(), 20);
+        int windRectHeight = DimenUtils.dpToPx(getContext(), 20);
         int bottom2 = viewHeight - bottomMargin - windRectHeight;
-        pathArea.lineTo(xSegments.get(end).eval(1), bottom2);
-        pathArea.lineTo(xSegments.get(start).eval(0), bottom2);
-        pathArea.lineTo(xSegments.get(start).eval(0), ySegments.get(start).eval(0));
+        pathArea.lineTo(xSegments.get(end).evaluate(1), bottom2);
+        pathArea.lineTo(xSegments.get(start).evaluate(0), bottom2);
+        pathArea.lineTo(xSegments.get(start).evaluate(0), ySegments.get(start).evaluate(0));
         pathArea.close();
 
         //绘制带阴影的曲线
@@ -886,9 +886,9 @@ public class Today24HourView extends View {
             int left = paddingLeft + (i - (groupSize - 1)) * itemWidth;
 
             int right = left + itemWidth * groupSize;
-            int top = curveTop + DimenUtils.dp2px(getContext(), 2);
-            int bottom = top + DimenUtils.dp2px(getContext(), 25);
-            Bitmap bitmap = BitmapFactory.decodeResource(getContext().getResources(), WeatherIconMapper.getWeatherIconRes(Integer.valueOf(text).intValue()));
+            int top = curveTop + DimenUtils.dpToPx(getContext(), 2);
+            int bottom = top + DimenUtils.dpToPx(getContext(), 25);
+            Bitmap bitmap = BitmapFactory.decodeResource(getContext().getResources(), WeatherIconMapper.getSmallIconRes(Integer.valueOf(text).intValue()));
             Rect src = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
             RectF dst = new RectF(left, top, right, (float) bottom);
             if (groupSize > 1) {
@@ -933,7 +933,7 @@ public class Today24HourView extends View {
     public float getScreenLeftX() {
 
         // scrollOffset is taken as pixels, with 9dp of slack to the left.
-        float screenLeftX = scrollOffset + paddingLeft - DimenUtils.dp2px(getContext(), 9);
+        float screenLeftX = scrollOffset + paddingLeft - DimenUtils.dpToPx(getContext(), 9);
 
         return screenLeftX;
     }
@@ -945,7 +945,7 @@ public class Today24HourView extends View {
 
         // Left edge plus viewportWidth minus paddingLeft, with the 9dp slack added back on the
         // right.
-        float screenRightX = viewportWidth - paddingLeft + getScreenLeftX() + DimenUtils.dp2px(getContext(), 9);
+        float screenRightX = viewportWidth - paddingLeft + getScreenLeftX() + DimenUtils.dpToPx(getContext(), 9);
 
         return screenRightX;
     }

@@ -16,7 +16,7 @@ import com.miredor.weather.skin.SkinManager;
 import com.miredor.weather.utils.AppUtils;
 import com.miredor.weather.utils.DimenUtils;
 
-import dateutil.DateUtils;
+import dates.DateUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -98,7 +98,7 @@ public class WeatherDayView extends View {
         linePaint = new Paint();
         linePaint.setAntiAlias(true);
         linePaint.setStyle(Paint.Style.STROKE);
-        linePaint.setStrokeWidth(DimenUtils.dpToPx(context, 2.2f));
+        linePaint.setStrokeWidth(AppUtils.dpToPx(context, 2.2f));
 
         textBounds = new Rect();
         itemWidth = DimenUtils.dpToPx(context, 70);

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.ButterKnife;
 
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
+import com.miredor.weather.R;
 import com.miredor.weather.skin.SkinFragment;
 import com.miredor.weather.adapter.WeatherCardAdapter;
 import com.miredor.weather.entities.CityFetchTask;
@@ -49,13 +50,14 @@ public class WeatherFragment extends SkinFragment implements WeatherCardAdapter.
     private WeatherRefreshHeader headerView;
     private WeatherInfo2 weather;
     private Bitmap backgroundBitmap;
+    private View rootView;
 
     boolean refreshing = false;
     boolean loadingMore = false;
     Context context;
     public int scrollOffset;
     public int headerAlpha;
-    private LifeIndexPagerAdapter snowView;
+    private SnowView snowView;
     private StarSkyAnimation starSkyAnimation;
     private FrameLayout weatherContainer;
     private CloudyView cloudyView;
@@ -176,7 +178,7 @@ public class WeatherFragment extends SkinFragment implements WeatherCardAdapter.
         }
     }
 
-    WeatherHandler weatherHandler = new WeatherHandler(o());
+    WeatherHandler weatherHandler = new WeatherHandler(getActivity());
 
     private void showRainView() {
         if (context == null) return;
@@ -237,15 +239,15 @@ public class WeatherFragment extends SkinFragment implements WeatherCardAdapter.
         refreshLayout.setEnableLoadmore(false);
         refreshLayout.setEnableOverScroll(false);
         refreshLayout.setBackgroundColor(SkinManager.getInstance().getColor2("refresh_bg_color", R.color.refresh_bg));
-        refreshLayout.setOnRefreshListener(new com.lcodecore.tkrefreshlayout.f_2() {
+        refreshLayout.setOnRefreshListener(new com.lcodecore.tkrefreshlayout.RefreshListenerAdapter() {
             @Override
-            public void e() {
-                super.e();
+            public void onFinishRefresh() {
+                super.onFinishRefresh();
                 refreshing = false;
             }
 
             @Override
-            public void f(TwinklingRefreshLayout layout) {
+            public void onRefresh(TwinklingRefreshLayout layout) {
 
                 refreshing = true;
                 if (weather != null) {
@@ -255,7 +257,7 @@ public class WeatherFragment extends SkinFragment implements WeatherCardAdapter.
                 } else {
                     // With no weather yet there is nothing to request, so an update broadcast is
                     // sent instead.
-                    refreshLayout.A();
+                    refreshLayout.finishRefreshing();
                     if (WeatherFragment.this.context != null) {
                         Intent intent = new Intent("com.miredor.weather.action.weather.update");
                         WeatherFragment.this.context.sendBroadcast(intent);
@@ -264,13 +266,13 @@ public class WeatherFragment extends SkinFragment implements WeatherCardAdapter.
 
             }
         });
-        adapter = new WeatherCardAdapter(context, weather, u());
+        adapter = new WeatherCardAdapter(context, weather, getChildFragmentManager());
         recyclerView = (OutRecyclerView) root.findViewById(R.id.weather_base_recyclerView);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
-        recyclerView.j(new ItemTouchHandler(new ItemTouchHandler.ClickListener() {
+        recyclerView.addOnItemTouchListener(new ItemTouchHandler(new ItemTouchHandler.ClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
@@ -282,10 +284,10 @@ public class WeatherFragment extends SkinFragment implements WeatherCardAdapter.
             }
         }));
         loadingMore = false;
-        recyclerView.k(new RecyclerView.s_2() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 if (newState == 0) {
                     loadingMore = false;
                 } else if (newState == 1) {
@@ -294,8 +296,8 @@ public class WeatherFragment extends SkinFragment implements WeatherCardAdapter.
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
                 // At the top of the list the offset is reset and dy is zeroed, so the summed
                 // offset restarts from 0 there whatever dy reported.
@@ -322,7 +324,7 @@ public class WeatherFragment extends SkinFragment implements WeatherCardAdapter.
                     if (!loadingMore) {
 
                         loadingMore = true;
-                        int position = layoutManager.c2();
+                        int position = layoutManager.findFirstVisibleItemPosition();
                         if (callback != null) {
                             callback.onScrolled(WeatherFragment.this.recyclerView, scrollOffset, position);
                         }
@@ -385,7 +387,7 @@ public class WeatherFragment extends SkinFragment implements WeatherCardAdapter.
         Bundle b = new Bundle();
         b.putString("cityId", cityId);
         b.putBoolean("isLocation", isLocation);
-        fragment.l1(b);
+        fragment.setArguments(b);
 
         return fragment;
     }
@@ -397,33 +399,33 @@ public class WeatherFragment extends SkinFragment implements WeatherCardAdapter.
     }
 
     private void scrollToPosition(RecyclerView recyclerView, int position) {
-        RecyclerView.o_2 manager = recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
         if (manager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) manager;
             // 第一个可见位置
-            int firstItemPosition = linearLayoutManager.c2();
+            int firstItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
             // 最后一个可见位置
-            int lastItemPosition = linearLayoutManager.g2();
-            // Targets before or after the visible range go through q1. Only a target that is
+            int lastItemPosition = linearLayoutManager.findLastVisibleItemPosition();
+            // Targets before or after the visible range go through smoothScrollToPosition. Only a target that is
             // already visible is aligned by its top offset.
             if (position < firstItemPosition) {
                 // 跳转位置在第一个可见位置之前
 
-                recyclerView.q1(position);
+                recyclerView.smoothScrollToPosition(position);
             } else if (position <= lastItemPosition) {
                 // 跳转位置在第一个可见项之后，最后一个可见项之前，按该项的顶部距离滑动
                 int movePosition = position - firstItemPosition;
                 if (movePosition >= 0 && movePosition < recyclerView.getChildCount()) {
                     int top = recyclerView.getChildAt(movePosition).getTop();
                     if (smoothScrollFlag == 0) {
-                        recyclerView.o1(0, top);
+                        recyclerView.smoothScrollBy(0, top);
                     } else {
                         recyclerView.scrollBy(0, top);
                     }
                 }
             } else {
                 // 跳转位置在最后可见项之后
-                recyclerView.q1(position);
+                recyclerView.smoothScrollToPosition(position);
 
             }
         }
@@ -440,7 +442,7 @@ public class WeatherFragment extends SkinFragment implements WeatherCardAdapter.
         if (context == null) return;
 
         if (snowView == null) {
-            snowView = new LifeIndexPagerAdapter(context);
+            snowView = new SnowView(context);
         }
 
         if (snowView != null) {
@@ -472,12 +474,12 @@ public class WeatherFragment extends SkinFragment implements WeatherCardAdapter.
         new CityFetchTask(context, new CityFetchTask.CityFetchListener() {
             @Override
             public void onError() {
-                refreshLayout.A();
+                refreshLayout.finishRefreshing();
             }
 
             @Override
             public void onResult(Boolean accessed, WeatherInfo2 weather2) {
-                refreshLayout.A();
+                refreshLayout.finishRefreshing();
                 if (accessed) {
                     // A null result keeps the previous weather, but the loaded message, the
                     // callback and the broadcast still go out.
@@ -519,8 +521,8 @@ public class WeatherFragment extends SkinFragment implements WeatherCardAdapter.
 
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Nulled after recycling, so a second call skips it.
         if (backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
@@ -532,10 +534,10 @@ public class WeatherFragment extends SkinFragment implements WeatherCardAdapter.
 
 
     @Override
-    public void F0(Bundle outState) {
-        super.F0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
-        // Uses the same keys as newInstance, so the restore path in o0 can read either source.
+        // Uses the same keys as newInstance, so the restore path in onCreateView can read either source.
         outState.putString("cityId", cityId);
         outState.putBoolean("isLocation", isLocation);
     }
@@ -565,7 +567,7 @@ public class WeatherFragment extends SkinFragment implements WeatherCardAdapter.
             // The code is wrapped in commas so contains() matches whole codes only. Code 3 gives
             // ",3,", which is found in ",3,33," but not in ",13,34,". Each code appears in one
             // list only, so the order of the branches does not change which one matches.
-            currentCode = "," + weather.getCurrentConditionsData().getCode() + ",";
+            currentCode = "," + weather.getCurrentConditionsData().getWeatherCode() + ",";
             if (CLOUDY_CODES.contains(currentCode)) {
             } else if (SUNNY_CODES.contains(currentCode)) {
                 if (trueFlag) {
@@ -650,9 +652,9 @@ public class WeatherFragment extends SkinFragment implements WeatherCardAdapter.
             weather.setCityName(CityWeatherManager.getCurrentCityName(context));
         }
 
-        if (adapter != null && adapter.f() > 0) {
+        if (adapter != null && adapter.getItemCount() > 0) {
             if (refreshLayout != null) {
-                refreshLayout.C();
+                refreshLayout.startRefresh();
             }
         }
     }
@@ -664,7 +666,7 @@ public class WeatherFragment extends SkinFragment implements WeatherCardAdapter.
 
     public void updateTheme() {
         if (adapter != null) {
-            adapter.l(1, 2);
+            adapter.notifyItemRangeChanged(1, 2);
         }
 
         if (refreshLayout != null) {
@@ -673,28 +675,28 @@ public class WeatherFragment extends SkinFragment implements WeatherCardAdapter.
     }
 
     @Override
-    public void k0(Bundle savedInstanceState) {
-        super.k0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public View o0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // The inflated view is kept in b0 and reused, so a second call binds and initialises views
+        // The inflated view is kept in rootView and reused, so a second call binds and initialises views
         // on the same root.
-        if (b0 == null) {
-            b0 = LayoutInflater.from(v()).inflate(R.layout.view_weather_fragment, container, false);
+        if (rootView == null) {
+            rootView = LayoutInflater.from(getContext()).inflate(R.layout.view_weather_fragment, container, false);
         }
 
-        ButterKnife.bind(this, b0);
+        ButterKnife.bind(this, rootView);
 
         if (context == null) {
-            context = v();
+            context = getContext();
         }
 
 
-        Bundle args = t();
+        Bundle args = getArguments();
 
         if (weather == null && args != null) {
             cityId = args.getString("cityId");
@@ -705,7 +707,7 @@ public class WeatherFragment extends SkinFragment implements WeatherCardAdapter.
             args.clear();
         }
 
-        // State saved in F0 is read only when the arguments gave no weather. An empty cityId skips
+        // State saved in onSaveInstanceState is read only when the arguments gave no weather. An empty cityId skips
         // the lookup.
         if (savedInstanceState != null && weather == null) {
             cityId = savedInstanceState.getString("cityId");
@@ -716,14 +718,14 @@ public class WeatherFragment extends SkinFragment implements WeatherCardAdapter.
             }
         }
 
-        initViews(b0, context);
+        initViews(rootView, context);
 
-        return b0;
+        return rootView;
     }
 
     @Override
-    public void p0() {
-        super.p0();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (weatherHandler != null) {
             // Passing null removes every queued message and callback, so no pending
@@ -755,16 +757,16 @@ public class WeatherFragment extends SkinFragment implements WeatherCardAdapter.
         }
 
         if (visible) {
-            if (adapter != null && adapter.f() > 0 && needsRefresh()) {
+            if (adapter != null && adapter.getItemCount() > 0 && needsRefresh()) {
                 if (refreshLayout != null) {
-                    refreshLayout.C();
+                    refreshLayout.startRefresh();
                 }
             }
         } else {
-            // refreshing is set in f() and cleared in e(), so this runs only while a refresh
+            // refreshing is set in onRefresh() and cleared in onFinishRefresh(), so this runs only while a refresh
             // started here has not ended.
             if (refreshLayout != null && refreshing) {
-                refreshLayout.A();
+                refreshLayout.finishRefreshing();
             }
         }
     }

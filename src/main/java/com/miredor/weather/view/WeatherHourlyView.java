@@ -22,7 +22,7 @@ import com.miredor.weather.utils.AppUtils;
 import com.miredor.weather.utils.DimenUtils;
 import com.miredor.weather.utils.StringUtils;
 
-import dateutil.DateUtils;
+import dates.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -98,11 +98,11 @@ public class WeatherHourlyView extends View {
         // Column width follows the stored font-size setting: 67.13dp for 1, 67.15dp for 2, 68dp
         // otherwise.
         if (size == 1) {
-            itemWidth = DimenUtils.dpToPx(context, 67.13f);
+            itemWidth = AppUtils.dpToPx(context, 67.13f);
         } else if (size == 2) {
-            itemWidth = DimenUtils.dpToPx(context, 67.15f);
+            itemWidth = AppUtils.dpToPx(context, 67.15f);
         } else {
-            itemWidth = DimenUtils.dpToPx(context, 68.0f);
+            itemWidth = AppUtils.dpToPx(context, 68.0f);
         }
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
@@ -230,8 +230,8 @@ public class WeatherHourlyView extends View {
         }
         // Drop to chartBottom at the last x, run along it back to the first x, then go up to the
         // start. This closes the area under the curve for the fill.
-        linePath.lineTo(splineSegmentsX.get(splineSegmentsX.size() - 1).evaluate(1), DimenUtils.dpToPx(context, chartBottom) - DimenUtils.dipToPx(getContext(), 0));
-        linePath.lineTo(splineSegmentsX.get(0).evaluate(0), DimenUtils.dpToPx(context, chartBottom) - DimenUtils.dipToPx(getContext(), 0));
+        linePath.lineTo(splineSegmentsX.get(splineSegmentsX.size() - 1).evaluate(1), DimenUtils.dpToPx(context, chartBottom) - DimenUtils.dpToPx(getContext(), 0));
+        linePath.lineTo(splineSegmentsX.get(0).evaluate(0), DimenUtils.dpToPx(context, chartBottom) - DimenUtils.dpToPx(getContext(), 0));
         linePath.lineTo(splineSegmentsX.get(0).evaluate(0), splineSegmentsY.get(0).evaluate(0));
         linePath.close();
         canvas.drawPath(linePath, gradientPaint);
@@ -268,7 +268,7 @@ public class WeatherHourlyView extends View {
                     parseDate.set(Calendar.YEAR, Integer.parseInt(arr[0]));
                     parseDate.set(Calendar.MONTH, Integer.parseInt(arr[1]) - 1);
                     parseDate.set(Calendar.DAY_OF_MONTH, Integer.parseInt(arr[2]));
-                    if (DateUtils.daysBetweenCalendars(parseDate, Calendar.getInstance()) == 0) {// 同一天
+                    if (DateUtils.daysBetween(parseDate, Calendar.getInstance()) == 0) {// 同一天
                         Calendar sunTime1 = Calendar.getInstance();
                         sunTime1.setTime(DateUtils.parseTime(dailyItem.getSunset()));
                         Calendar sunTime2 = Calendar.getInstance();

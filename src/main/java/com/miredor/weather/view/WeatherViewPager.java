@@ -148,7 +148,7 @@ public class WeatherViewPager extends Fragment implements WeatherFragment.Weathe
                         }
                     }
                 }
-                weatherPrefs.saveCityIds(sb.toString());
+                weatherPrefs.setAllCityIdExceptLocation(sb.toString());
             }
         }
     }

@@ -1,0 +1,131 @@
+package com.miredor.weather.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
+import com.miredor.weather.R;
+import com.miredor.weather.WeatherAqiActivity;
+import com.miredor.weather.entities.CityFetchTask;
+import com.miredor.weather.entities.CityWeatherManager;
+import com.miredor.weather.entities.WeatherInfo2;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.WeatherServer;
+
+/** J3: the home weather page over two cities cached from the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherPagerTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private FragmentActivity activity;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        WeatherServer.start();
+    }
+
+    @Before
+    public void cacheTwoCities() throws Exception {
+        Settings.System.putString(context.getContentResolver(), "android_id", "5e1f7c9a3b2d4e60");
+        for (String id : new String[]{"2", "39"}) {
+            AsyncTask<Object, Void, Boolean> task = new CityFetchTask(context, new CityFetchTask.CityFetchListener() {
+                @Override
+                public void onResult(Boolean success, WeatherInfo2 model) { }
+            });
+            task.execute("", "", id, false);
+            assertEquals(Boolean.TRUE, task.get());
+        }
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private ViewPager showPager() {
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new WeatherViewPager()).commitNow();
+        idle();
+        return activity.findViewById(R.id.view_pager);
+    }
+
+    /** The now card (position 0) of the first page. */
+    private static View nowCard(ViewPager pager) {
+        WeatherFragment first = (WeatherFragment) ((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(0);
+        RecyclerView cards = first.getView().findViewById(R.id.weather_base_recyclerView);
+        return cards.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    private static String temperature(ViewPager pager) {
+        return ((TextView) nowCard(pager).findViewById(R.id.tv_temp)).getText().toString();
+    }
+
+    @Test
+    public void twoCitiesGiveTwoPagesAndTheFirstNowCardShowsTheServersWeather() {
+        ViewPager pager = showPager();
+        assertEquals(2, pager.getAdapter().getCount());
+        WeatherInfo2 first = CityWeatherManager.listAllCities(context).get(0);
+        assertEquals(first.getCurrentConditionsData().getTemperature(), temperature(pager));
+        String condition = ((TextView) nowCard(pager).findViewById(R.id.tv_gengxin)).getText().toString();
+        assertTrue(condition, condition.startsWith(first.getCurrentConditionsData().getWeather()));
+    }
+
+    @Test
+    public void aPullPastTheHeaderRefetchesTheCityFromTheServer() throws Exception {
+        WeatherInfo2 first = CityWeatherManager.listAllCities(context).get(0);
+        String served = first.getCurrentConditionsData().getTemperature();
+        first.getCurrentConditionsData().setTemperature("-99");
+        CityWeatherManager.addLocalCity(context, first);
+        ViewPager pager = showPager();
+        assertEquals("-99", temperature(pager));
+
+        View page = ((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(0).getView();
+        TwinklingRefreshLayout refresh = page.findViewById(R.id.refreshLayout);
+        long t = SystemClock.uptimeMillis();
+        float x = refresh.getWidth() / 2f;
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, 100, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, 400, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, 400, 0));
+        assertTrue(refresh.isRefreshing());
+        for (int i = 0; i < 100 && refresh.isRefreshing(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        idle();
+        assertEquals(served, temperature(pager));
+    }
+
+    @Test
+    public void tappingTheAqiCardOpensTheAirScreenOfThatCity() {
+        ViewPager pager = showPager();
+        nowCard(pager).findViewById(R.id.aqi_layout).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WeatherAqiActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(CityWeatherManager.listAllCities(context).get(0).getCityId(), started.getStringExtra("cityId"));
+    }
+}
