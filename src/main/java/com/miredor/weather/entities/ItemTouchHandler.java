@@ -6,15 +6,13 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import gesture.GestureHelper;
-
 /**
  * Turns touches on a RecyclerView into item click and long-press callbacks through a gesture
  * helper created on first touch.
  */
 public class ItemTouchHandler extends RecyclerView.SimpleOnItemTouchListener {
 
-    private GestureHelper gestureHelper;
+    private GestureDetector gestureHelper;
     private ClickListener listener;
 
     public ItemTouchHandler(ClickListener listener) {
@@ -30,7 +28,7 @@ public class ItemTouchHandler extends RecyclerView.SimpleOnItemTouchListener {
     private void initGestureDetector(RecyclerView recyclerView) {
         // Clicks come from the up event of a double tap; plain single taps return false and go on
         // to the items.
-        gestureHelper = new GestureHelper(recyclerView.getContext(), new GestureDetector.SimpleOnGestureListener() {
+        gestureHelper = new GestureDetector(recyclerView.getContext(), new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapUp(final MotionEvent e) {
                 return false;
@@ -43,7 +41,7 @@ public class ItemTouchHandler extends RecyclerView.SimpleOnItemTouchListener {
                     View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     // Touches outside every child, or with no listener set, are ignored.
                     if (child != null && listener != null) {
-                        listener.onItemClick(child, recyclerView.f0(child));
+                        listener.onItemClick(child, recyclerView.getChildAdapterPosition(child));
                         return true;
                     }
                 }
@@ -54,7 +52,7 @@ public class ItemTouchHandler extends RecyclerView.SimpleOnItemTouchListener {
             public void onLongPress(MotionEvent e) {
                 View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                 if (child != null && listener != null) {
-                    listener.onItemLongClick(child, recyclerView.f0(child));
+                    listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                 }
             }
         });

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.widget.HorizontalScrollView;
 
 import com.miredor.weather.utils.DensityUtils;
+import com.miredor.weather.utils.DimenUtils;
 
 public class HourlyIndexHorizontalScrollView extends HorizontalScrollView {
     private Today24HourView today24HourView;
@@ -37,9 +38,9 @@ public class HourlyIndexHorizontalScrollView extends HorizontalScrollView {
         float scrollLength = computeHorizontalScrollOffset();
         // Example: a range of 2000 px, a 1080 px screen and 61 dp at density 3 (183 px) give
         // remain 1103.
-        float remain = computeHorizontalScrollRange() - DensityUtils.getScreenWidth(getContext()) + DensityUtils.dp2px(getContext(), 61);
+        float remain = computeHorizontalScrollRange() - DensityUtils.getScreenWidth(getContext()) + DimenUtils.dpToPx(getContext(), 61);
         if (today24HourView != null) {
-            today24HourView.setScrollOffset(scrollLength,remain);
+            today24HourView.setScrollPosition(scrollLength,remain);
         }
     }
 
