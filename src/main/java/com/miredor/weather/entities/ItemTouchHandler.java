@@ -6,13 +6,15 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.core.view.GestureDetectorCompat;
+
 /**
  * Turns touches on a RecyclerView into item click and long-press callbacks through a gesture
  * helper created on first touch.
  */
 public class ItemTouchHandler extends RecyclerView.SimpleOnItemTouchListener {
 
-    private GestureDetector gestureHelper;
+    private GestureDetectorCompat gestureHelper;
     private ClickListener listener;
 
     public ItemTouchHandler(ClickListener listener) {
@@ -28,7 +30,7 @@ public class ItemTouchHandler extends RecyclerView.SimpleOnItemTouchListener {
     private void initGestureDetector(RecyclerView recyclerView) {
         // Clicks come from the up event of a double tap; plain single taps return false and go on
         // to the items.
-        gestureHelper = new GestureDetector(recyclerView.getContext(), new GestureDetector.SimpleOnGestureListener() {
+        gestureHelper = new GestureDetectorCompat(recyclerView.getContext(), new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapUp(final MotionEvent e) {
                 return false;

@@ -1,22 +1,17 @@
 package com.miredor.weather.view;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-/** One-line text that scrolls as a marquee whether or not it has focus. */
+/**
+ * A TextView whose marquee runs whether or not it has focus (layouts give it
+ * ellipsize="marquee" and singleLine).
+ */
 public class AlwaysMarqueeTextView extends TextView {
-
-    public AlwaysMarqueeTextView(Context context) {
-        this(context, null);
-    }
 
     public AlwaysMarqueeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setSingleLine(true);
-        setEllipsize(TextUtils.TruncateAt.MARQUEE);
-        setMarqueeRepeatLimit(-1);
     }
 
     @Override
