@@ -14,7 +14,7 @@ import com.miredor.weather.R;
 import com.miredor.weather.entities.WeatherTimeUtils;
 import com.miredor.weather.entities.WeatherData;
 import com.miredor.weather.entities.WeatherData2;
-import com.miredor.weather.entities.WeatherDay;
+import com.miredor.weather.entities.DailyWeather;
 import com.miredor.weather.entities.WeatherResourceMapper;
 import com.miredor.weather.skin.SkinManager;
 import com.miredor.weather.utils.StringUtils;
@@ -34,7 +34,7 @@ import java.util.List;
 class ForecastAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	private View inflatedView;
 	private LayoutInflater inflater;
-	private List<WeatherDay> items = new ArrayList<>();
+	private List<DailyWeather> items = new ArrayList<>();
 	private WeatherData2 forecastData;
 	private Context context;
 	private OnItemClickListener listener;
@@ -145,7 +145,7 @@ class ForecastAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		if (items == null) {
 			return;
 		}
-		WeatherDay data = items.get(index);
+		DailyWeather data = items.get(index);
 		if (data == null) {
 			return;
 		}

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miredor.weather.R;
-import com.miredor.weather.entities.WeatherDay;
+import com.miredor.weather.entities.DailyWeather;
 import com.miredor.weather.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -21,15 +21,15 @@ import java.util.List;
  */
 public class WeatherIconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     
-    List<WeatherDay> items;
+    List<DailyWeather> items;
     private LayoutInflater inflater;
     
-    public WeatherIconAdapter(final Context context, List<WeatherDay> list) {
+    public WeatherIconAdapter(final Context context, List<DailyWeather> list) {
         inflater = LayoutInflater.from(context);
         this.items = list;
         // A null list is replaced with an empty one.
         if(items==null){
-            this.items = new ArrayList<WeatherDay>();
+            this.items = new ArrayList<DailyWeather>();
         }
     }
     
@@ -45,7 +45,7 @@ public class WeatherIconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(RecyclerView.ViewHolder _holder, int position) {
         IconViewHolder holder = (IconViewHolder) _holder;
         _holder.itemView.setTag(Integer.valueOf(position));
-        WeatherDay group_day = items.get(position);
+        DailyWeather group_day = items.get(position);
         // A null day leaves the background unchanged.
         if(group_day!=null){
             String conditionDay = group_day.getConditionDay();
