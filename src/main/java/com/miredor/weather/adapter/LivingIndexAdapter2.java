@@ -106,8 +106,8 @@ public class LivingIndexAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
         if (!StringUtils.isEmpty(life.getIcon())) {
             Glide.with(context)
                     .load(life.getIcon())
-                    .diskCacheStrategy(DiskCacheStrategy.a_4)
-                    .g(2131165646)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(2131165646)
                     .into(viewHolder.iconView);
         } else if (!StringUtils.isEmpty(life.getName()) && !life.getName().contains("日历")) {
             // Keywords are tested in order and the first match wins, so 空气 comes after the more
