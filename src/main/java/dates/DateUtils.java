@@ -4,6 +4,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Day arithmetic on the local calendar, and the "HH:mm" clock times of the forecast data. One
@@ -84,6 +85,16 @@ public class DateUtils {
         Calendar rise = toCalendar(sunrise);
         return now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE)
                 >= rise.get(Calendar.HOUR_OF_DAY) * 60 + rise.get(Calendar.MINUTE);
+    }
+
+    /** True when the date falls on today's calendar day. */
+    public static boolean isToday(Date date) {
+        return daysBetween(date, new Date()) == 0;
+    }
+
+    /** Today's weekday as 星期一 .. 星期日. */
+    public static String getWeekday() {
+        return new SimpleDateFormat("EEEE", Locale.CHINA).format(new Date());
     }
 
     /** The clock time of the date, on today's date. */

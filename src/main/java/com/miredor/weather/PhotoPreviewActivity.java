@@ -43,7 +43,7 @@ import com.miredor.weather.skin.BaseActivity;
 import com.miredor.weather.utils.AppUtils;
 import com.miredor.weather.utils.DistanceUtils;
 import com.miredor.weather.utils.ImageUtils;
-import com.miredor.weather.utils.ShareHelper;
+import com.miredor.weather.utils.ShareUtils;
 import com.miredor.weather.utils.StringUtils;
 
 import java.io.File;
@@ -531,8 +531,9 @@ public class PhotoPreviewActivity extends BaseActivity {
             infoLayout.setBackgroundResource(2131165723);
             photo_black_bg.setBackgroundResource(2131165720);
         }
-        // Styles 0 and 3 use opaque white text, line and icons; styles 1 and 2 use opaque black.
-        if(styleIndex == 0 || styleIndex == 3){
+        // Styles 0 and 2 lie on a dark background and use opaque white text, line and icons; styles
+        // 1 and 3 lie on a light one and use opaque black.
+        if(styleIndex == 0 || styleIndex == 2){
             latText.setTextColor(0xffffffff);
             lngText.setTextColor(0xffffffff);
             haibaText.setTextColor(0xffffffff);
@@ -633,7 +634,7 @@ public class PhotoPreviewActivity extends BaseActivity {
                 Bitmap editBitmap = ImageUtils.captureView(photoPreview);
                 String file=saveBitmap(editBitmap, path);
                 if(!StringUtils.isEmpty(file)){
-                    ShareHelper.shareImage(this, file, null);
+                    ShareUtils.shareImage(this, file, null);
                 }
                 break;
         }
@@ -642,7 +643,7 @@ public class PhotoPreviewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.applyStatusBarColorWithLayout(this, Color.parseColor("#000000"), false);
+        AppUtils.setStatusBarColor(this, Color.parseColor("#000000"), false);
         setContentView(R.layout.activity_view_photo);
         // Views must be bound before initContent, which reads them all.
         ButterKnife.bind(this);

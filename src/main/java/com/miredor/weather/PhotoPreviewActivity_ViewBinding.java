@@ -43,13 +43,13 @@ public class PhotoPreviewActivity_ViewBinding implements Unbinder {
     View view;
     // findRequiredViewAsType throws if the id is missing from the layout or the view has another
     // type. The layout must therefore contain every view listed here.
-    target.imageView = Utils.findRequiredViewAsType(source, R.id.photo_imageview, "field 'imageView'", ImageView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.imageView, "field 'imageView'", ImageView.class);
     target.photoPreview = Utils.findRequiredViewAsType(source, R.id.photo_preview, "field 'photoPreview'", RelativeLayout.class);
-    target.infoLayout = Utils.findRequiredViewAsType(source, R.id.photo_info_layout, "field 'infoLayout'", LinearLayout.class);
-    target.settingLayout = Utils.findRequiredViewAsType(source, R.id.photos_settings_layout, "field 'settingLayout'", LinearLayout.class);
+    target.infoLayout = Utils.findRequiredViewAsType(source, R.id.info_layout, "field 'infoLayout'", LinearLayout.class);
+    target.settingLayout = Utils.findRequiredViewAsType(source, R.id.setting_layout, "field 'settingLayout'", LinearLayout.class);
     // The description string is used only in the error message raised when the view is missing.
-    view = Utils.findRequiredView(source, R.id.back, "field 'backBt' and method 'OnClick'");
-    target.backBt = Utils.castView(view, R.id.back, "field 'backBt'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.back_bt, "field 'backBt' and method 'OnClick'");
+    target.backBt = Utils.castView(view, R.id.back_bt, "field 'backBt'", ImageView.class);
     view2131296372 = view;
     // DebouncingOnClickListener ignores further clicks on any bound view until the main loop runs
     // again, so a double tap calls OnClick once.
@@ -59,8 +59,8 @@ public class PhotoPreviewActivity_ViewBinding implements Unbinder {
         target.OnClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.photos_preview_save, "field 'saveBt' and method 'OnClick'");
-    target.saveBt = Utils.castView(view, R.id.photos_preview_save, "field 'saveBt'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.save_bt, "field 'saveBt' and method 'OnClick'");
+    target.saveBt = Utils.castView(view, R.id.save_bt, "field 'saveBt'", TextView.class);
     view2131297065 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -68,23 +68,23 @@ public class PhotoPreviewActivity_ViewBinding implements Unbinder {
         target.OnClick(p0);
       }
     });
-    target.latIcon = Utils.findRequiredViewAsType(source, R.id.photo_info_lat_icon, "field 'latIcon'", ImageView.class);
-    target.latText = Utils.findRequiredViewAsType(source, R.id.photo_info_lat_text, "field 'latText'", TextView.class);
-    target.lngIcon = Utils.findRequiredViewAsType(source, R.id.photo_info_lng_icon, "field 'lngIcon'", ImageView.class);
-    target.lngText = Utils.findRequiredViewAsType(source, R.id.photo_info_lng_text, "field 'lngText'", TextView.class);
-    target.haibaIcon = Utils.findRequiredViewAsType(source, R.id.photo_info_haiba_icon, "field 'haibaIcon'", ImageView.class);
-    target.haibaText = Utils.findRequiredViewAsType(source, R.id.photo_info_haiba_text, "field 'haibaText'", TextView.class);
-    target.locationLayout = Utils.findRequiredViewAsType(source, R.id.photo_info_location_layout, "field 'locationLayout'", RelativeLayout.class);
-    target.locationIcon = Utils.findRequiredViewAsType(source, R.id.photo_info_location_icon, "field 'locationIcon'", ImageView.class);
-    target.locationText = Utils.findRequiredViewAsType(source, R.id.photo_info_location_text, "field 'locationText'", TextView.class);
-    target.dateText = Utils.findRequiredViewAsType(source, R.id.photo_info_date_text, "field 'dateText'", TextView.class);
-    target.timeText = Utils.findRequiredViewAsType(source, R.id.photo_info_time_text, "field 'timeText'", TextView.class);
-    target.weekText = Utils.findRequiredViewAsType(source, R.id.photo_info_week_text, "field 'weekText'", TextView.class);
-    target.line = Utils.findRequiredViewAsType(source, R.id.photo_info_lines, "field 'line'", FrameLayout.class);
-    target.weatherIcon = Utils.findRequiredViewAsType(source, R.id.photo_info_weather_icon, "field 'weatherIcon'", ImageView.class);
-    target.tempText = Utils.findRequiredViewAsType(source, R.id.photo_info_temp_text, "field 'tempText'", TextView.class);
-    target.conditionText = Utils.findRequiredViewAsType(source, R.id.photo_info_condition_text, "field 'conditionText'", TextView.class);
-    target.weatherLayout = Utils.findRequiredViewAsType(source, R.id.photo_info_weather_layout, "field 'weatherLayout'", RelativeLayout.class);
+    target.latIcon = Utils.findRequiredViewAsType(source, R.id.latIcon, "field 'latIcon'", ImageView.class);
+    target.latText = Utils.findRequiredViewAsType(source, R.id.latText, "field 'latText'", TextView.class);
+    target.lngIcon = Utils.findRequiredViewAsType(source, R.id.lngIcon, "field 'lngIcon'", ImageView.class);
+    target.lngText = Utils.findRequiredViewAsType(source, R.id.lngText, "field 'lngText'", TextView.class);
+    target.haibaIcon = Utils.findRequiredViewAsType(source, R.id.haibaIcon, "field 'haibaIcon'", ImageView.class);
+    target.haibaText = Utils.findRequiredViewAsType(source, R.id.haibaText, "field 'haibaText'", TextView.class);
+    target.locationLayout = Utils.findRequiredViewAsType(source, R.id.location_layout, "field 'locationLayout'", RelativeLayout.class);
+    target.locationIcon = Utils.findRequiredViewAsType(source, R.id.locationIcon, "field 'locationIcon'", ImageView.class);
+    target.locationText = Utils.findRequiredViewAsType(source, R.id.locationText, "field 'locationText'", TextView.class);
+    target.dateText = Utils.findRequiredViewAsType(source, R.id.date_text, "field 'dateText'", TextView.class);
+    target.timeText = Utils.findRequiredViewAsType(source, R.id.time_text, "field 'timeText'", TextView.class);
+    target.weekText = Utils.findRequiredViewAsType(source, R.id.weekday_text, "field 'weekText'", TextView.class);
+    target.line = Utils.findRequiredViewAsType(source, R.id.line, "field 'line'", FrameLayout.class);
+    target.weatherIcon = Utils.findRequiredViewAsType(source, R.id.weatherIcon, "field 'weatherIcon'", ImageView.class);
+    target.tempText = Utils.findRequiredViewAsType(source, R.id.temp_text, "field 'tempText'", TextView.class);
+    target.conditionText = Utils.findRequiredViewAsType(source, R.id.condition_text, "field 'conditionText'", TextView.class);
+    target.weatherLayout = Utils.findRequiredViewAsType(source, R.id.weather_layout, "field 'weatherLayout'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.photo_white_tran_bg, "field 'photo_white_tran_bg' and method 'OnClick'");
     target.photo_white_tran_bg = Utils.castView(view, R.id.photo_white_tran_bg, "field 'photo_white_tran_bg'", TextView.class);
     view2131296968 = view;
@@ -121,12 +121,12 @@ public class PhotoPreviewActivity_ViewBinding implements Unbinder {
         target.OnClick(p0);
       }
     });
-    target.latlnghaiLayout = Utils.findRequiredViewAsType(source, R.id.photo_info_lat_lng_haiba_layout, "field 'latlnghaiLayout'", LinearLayout.class);
-    target.titleText = Utils.findRequiredViewAsType(source, R.id.photo_info_title_text, "field 'titleText'", TextView.class);
-    target.watermarkSettingsLayout = Utils.findRequiredViewAsType(source, R.id.photos_watermark_settings_layout, "field 'watermarkSettingsLayout'", LinearLayout.class);
+    target.latlnghaiLayout = Utils.findRequiredViewAsType(source, R.id.latlnghai_layout, "field 'latlnghaiLayout'", LinearLayout.class);
+    target.titleText = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'titleText'", TextView.class);
+    target.watermarkSettingsLayout = Utils.findRequiredViewAsType(source, R.id.watermark_settings_layout, "field 'watermarkSettingsLayout'", LinearLayout.class);
     // The share button has no field on the activity. Only this stored view holds it, so unbind()
     // can still detach its listener.
-    view = Utils.findRequiredView(source, R.id.photos_preview_share, "method 'OnClick'");
+    view = Utils.findRequiredView(source, R.id.share_bt, "method 'OnClick'");
     view2131297090 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -16,7 +16,7 @@ import butterknife.OnClick;
 
 import com.miredor.weather.skin.BaseActivity;
 import com.miredor.weather.utils.AppUtils;
-import com.miredor.weather.utils.ShareHelper;
+import com.miredor.weather.utils.ShareUtils;
 import com.miredor.weather.utils.StringUtils;
 
 import java.io.File;
@@ -80,7 +80,7 @@ public class PhotoPreviewEditActivity extends BaseActivity {
                 break;
             case R.id.photos_preview_share:
                 if (!StringUtils.isEmpty(photoPath)) {
-                    ShareHelper.share(this, photoPath, null);
+                    ShareUtils.shareImage(this, photoPath, null);
                 }
                 break;
         }
@@ -90,7 +90,7 @@ public class PhotoPreviewEditActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.applyStatusBarColorWithLayout(this, Color.parseColor("#000000"), false);
+        AppUtils.setStatusBarColor(this, Color.parseColor("#000000"), false);
         setContentView(R.layout.activity_photo_preview_edit);
         ButterKnife.bind(this);
         loadPhoto();

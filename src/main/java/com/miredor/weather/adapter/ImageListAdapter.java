@@ -92,7 +92,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
         if (obj == null) return;
         if (obj.getType() == 2561) {
             Calendar cal = Calendar.getInstance();
-            cal.setTimeInMillis(obj.getTimestamp());
+            cal.setTimeInMillis(obj.getDate());
             // Today's header reads "今天"; other days use yyyy-MM-dd.
             if (DateUtils.isToday(cal.getTime())) {
                 holder.dateText.setText("今天");
@@ -102,7 +102,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
         } else {
             try {
                 // The record key is used as a file path.
-                Uri localUri = Uri.fromFile(new File(obj.getKey()));
+                Uri localUri = Uri.fromFile(new File(obj.getPath()));
                 Bitmap bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(localUri));
                 if (bitmap != null) {
                     holder.imageView.setImageBitmap(bitmap);

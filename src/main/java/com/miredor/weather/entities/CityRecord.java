@@ -11,6 +11,12 @@ public class CityRecord {
     public long updatedTime;
     public int status;
     public boolean selected = false;
+    /** The photo grid's rows: the image file, its time, the row type and the header's day. */
+    public String path;
+    public long time;
+    public int type;
+    public long date;
+    public Long groupId;
 
     public void setDescription(String description) {
 
@@ -52,5 +58,32 @@ public class CityRecord {
     }
     public void setCreatedTime(long createdTime) {
         this.createdTime = createdTime;
+    }
+    public String getPath() {
+        return path;
+    }
+    public void setPath(String path) {
+        this.path = path;
+    }
+    public long getTime() {
+        return time;
+    }
+    public void setTime(long time) {
+        this.time = time;
+    }
+    public int getType() {
+        return type;
+    }
+    public void setType(int type) {
+        this.type = type;
+    }
+    public long getDate() {
+        return date;
+    }
+    public void setDate(long date) {
+        this.date = date;
+    }
+    public void setGroupId(Long groupId) {
+        this.groupId = groupId;
     }
 }

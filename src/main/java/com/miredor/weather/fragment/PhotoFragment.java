@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.prefs.WeatherPrefs;
-import utils.DateUtils;
+import dates.DateUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -48,7 +48,7 @@ import com.miredor.weather.R;
 import com.miredor.weather.adapter.ImageListAdapter;
 import com.miredor.weather.entities.CityRecord;
 import com.miredor.weather.skin.SkinManager;
-import com.miredor.weather.view.MyScrollView;
+import com.miredor.weather.calendar.view.MyScrollView;
 
 import java.io.File;
 import java.io.IOException;
@@ -712,19 +712,19 @@ public class PhotoFragment extends Fragment{
             }
         });
 
-        scrollView.setScrolListener(new MyScrollView.ScrollListener(){
+        scrollView.setScrolListener(new MyScrollView.OnScrollListener(){
             @Override
-            public void onScroll(int scrollY) {
+            public void onScrollChanged(int scrollY) {
                 // Below 30 the title bar is transparent. From 30 to 254 the skin color is used
                 // with alpha equal to scrollY, so a scrollY of 128 gives about half opacity. From
                 // 255 on it is fully opaque.
                 if(scrollY<30){
                     titleLayout.setBackgroundColor(Color.TRANSPARENT);
                  }else if(scrollY>=30&&scrollY<255){
-                    titleLayout.setBackgroundColor(SkinManager.getInstance().getSkinColor("main_bg_color", R.color.main_bg_color));
+                    titleLayout.setBackgroundColor(SkinManager.getInstance().getColor2("main_bg_color", R.color.main_bg_color));
                     titleLayout.getBackground().setAlpha(scrollY);
                  }else{
-                    titleLayout.setBackgroundColor(SkinManager.getInstance().getSkinColor("main_bg_color", R.color.main_bg_color));
+                    titleLayout.setBackgroundColor(SkinManager.getInstance().getColor2("main_bg_color", R.color.main_bg_color));
                  }
              }
         });

@@ -13,7 +13,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.miredor.weather.R;
-import com.miredor.weather.view.MyScrollView;
+import com.miredor.weather.calendar.view.MyScrollView;
 
 /**
  * Binds PhotoFragment's views from a root view and releases them again in unbind().
@@ -36,8 +36,8 @@ public class PhotoFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.titleLayout = Utils.findRequiredViewAsType(source, R.id.photo_title_layout, "field 'titleLayout'", RelativeLayout.class);
-    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.titleLayout = Utils.findRequiredViewAsType(source, R.id.title_layout, "field 'titleLayout'", RelativeLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.photo_recycler_view, "field 'mRecyclerView'", RecyclerView.class);
     // Throws if the id is missing from source. The text names the field and method for the error
     // message.
     view = Utils.findRequiredView(source, R.id.no_photo_icon, "field 'noPhotoIcon' and method 'onClick'");
@@ -52,8 +52,8 @@ public class PhotoFragment_ViewBinding implements Unbinder {
       }
     });
     target.noPhotoTipText = Utils.findRequiredViewAsType(source, R.id.no_photo_tip_text, "field 'noPhotoTipText'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.cancel_button, "field 'cancel' and method 'onClick'");
-    target.cancel = Utils.castView(view, R.id.cancel_button, "field 'cancel'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.cancel, "field 'cancel' and method 'onClick'");
+    target.cancel = Utils.castView(view, R.id.cancel, "field 'cancel'", TextView.class);
     cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -61,8 +61,8 @@ public class PhotoFragment_ViewBinding implements Unbinder {
         target.onClick(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.id.edit_button, "field 'edit' and method 'onClick'");
-    target.edit = Utils.castView(view, R.id.edit_button, "field 'edit'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.edit, "field 'edit' and method 'onClick'");
+    target.edit = Utils.castView(view, R.id.edit, "field 'edit'", TextView.class);
     editView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -79,8 +79,8 @@ public class PhotoFragment_ViewBinding implements Unbinder {
         target.onClick(clicked);
       }
     });
-    target.scrollView = Utils.findRequiredViewAsType(source, R.id.photo_scroll_view, "field 'scrollView'", MyScrollView.class);
-    target.permissionDialog = Utils.findRequiredViewAsType(source, R.id.photo_tip_permission, "field 'permissionDialog'", LinearLayout.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.photo_root_layout, "field 'scrollView'", MyScrollView.class);
+    target.permissionDialog = Utils.findRequiredViewAsType(source, R.id.permission_dialog, "field 'permissionDialog'", LinearLayout.class);
   }
 
   @Override
