@@ -9,14 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
+import android.view.WindowManagerImpl;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -30,8 +33,11 @@ import com.miredor.weather.entities.WeatherInfo2;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -40,6 +46,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubserver.WeatherServer;
 
@@ -85,6 +94,28 @@ public class PhotoFragmentTest {
         Intent preview = shadowOf(host).getNextStartedActivity();
         assertEquals(PhotoPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(picked.getPath(), preview.getStringExtra("currentPhotoPath"));
+    }
+
+    @Test
+    public void theCameraWritesIntoTheSharedFileThatThePreviewOpens() throws Exception {
+        shadowOf(context).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
+        fragment.getView().findViewById(R.id.photo_add_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WindowManagerImpl windows = (WindowManagerImpl) host.getSystemService(Context.WINDOW_SERVICE);
+        List<View> shown = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
+        shown.get(shown.size() - 1).findViewById(R.id.menu_camera_item).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        assertEquals(11, camera.requestCode);
+        // The camera app writes the picture into the file behind the FileProvider uri, then answers OK.
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content://com.miredor.weather.fileprovider/init_photo/", output.toString().replace(output.getLastPathSegment(), ""));
+        Files.copy(picked.toPath(), new File(context.getFilesDir(), "initPhoto/" + output.getLastPathSegment()).toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        fragment.onActivityResult(11, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        String path = shadowOf(host).getNextStartedActivity().getStringExtra("currentPhotoPath");
+        assertEquals(picked.length(), new File(path).length());
     }
 
     @Test
