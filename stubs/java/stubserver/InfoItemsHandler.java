@@ -10,7 +10,8 @@ import java.io.IOException;
 /**
  * Stand-in for the info items request (GET infoitems?channel=NAME): the items of that channel in
  * stubs/data/infoitems.json, {code: 0, data: [{id, value}]}; a channel the file lacks gets code 1
- * and no data. The knowledge channel holds the six pollutant descriptions.
+ * and no data. The knowledge channel holds the six pollutant descriptions, life_index the
+ * life-index tips ({name, value}) that RemoteDataUpdater stores.
  */
 public class InfoItemsHandler implements HttpHandler {
 
