@@ -38,6 +38,8 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -100,6 +102,12 @@ public class PhotoFragmentTest {
         return fragment.getView().findViewById(R.id.photo_recycler_view);
     }
 
+    private void layOutGrid() {
+        grid().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        grid().layout(0, 0, 1080, 1000);
+    }
+
     private File photoFolder() {
         return new File(context.getFilesDir(), "image/photo");
     }
@@ -135,6 +143,33 @@ public class PhotoFragmentTest {
     }
 
     @Test
+    public void theGridDeletesTheSelectedPhotosInEditMode() throws Exception {
+        photoFolder().mkdirs();
+        long now = System.currentTimeMillis();
+        for (long time : new long[]{now, now - 60000, now - 120000}) {
+            Files.copy(picked.toPath(), new File(photoFolder(), time + ".jpg").toPath());
+        }
+        fragment.reloadPhotos(context);
+        layOutGrid();
+        View edit = fragment.getView().findViewById(R.id.edit);
+        edit.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        layOutGrid();
+        List<View> photos = new ArrayList<>();
+        for (int i = 0; i < grid().getChildCount(); i++) {
+            View image = grid().getChildAt(i).findViewById(R.id.iv_city_image);
+            if (image != null) photos.add(image);
+        }
+        assertEquals(3, photos.size());
+        photos.get(0).performClick();
+        photos.get(2).performClick();
+        edit.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList((now - 60000) + ".jpg"), Arrays.asList(photoFolder().list()));
+        assertEquals(2, grid().getAdapter().getItemCount());
+    }
+
+    @Test
     public void aCancelledPickChangesNothing() {
         fragment.onActivityResult(12, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(host).getNextStartedActivity());
@@ -165,15 +200,17 @@ public class PhotoFragmentTest {
 
         // The photo.update broadcast makes the tab reload: a day header and the photo.
         fragment.reloadPhotos(context);
-        grid().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        grid().layout(0, 0, 1080, 1000);
+        layOutGrid();
         assertEquals(2, grid().getAdapter().getItemCount());
         grid().getChildAt(1).findViewById(R.id.iv_city_image).performClick();
         Intent edit = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals(saved[0].getPath(), edit.getStringExtra("photoPath"));
 
         PhotoPreviewEditActivity editor = Robolectric.buildActivity(PhotoPreviewEditActivity.class, edit).setup().get();
+        editor.findViewById(R.id.photos_preview_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent send = shadowOf(editor).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.miredor.weather.fileprovider", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
         editor.findViewById(R.id.photos_preview_delete).performClick();
         // ButterKnife's debounce turns clicks back on in a posted task.
         shadowOf(Looper.getMainLooper()).idle();
