@@ -22,7 +22,6 @@ import android.view.View;
 import android.view.WindowManagerImpl;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,7 +33,6 @@ import com.miredor.weather.entities.WeatherInfo2;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -42,9 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -84,18 +80,6 @@ public class PhotoFragmentTest {
         try (FileOutputStream out = new FileOutputStream(picked)) {
             red.compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
-    }
-
-    /**
-     * FileProvider keeps each authority's roots in a static cache, and every test has its own data
-     * folder: forget the roots that another test resolved, and the ones resolved here.
-     */
-    @Before
-    @After
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private RecyclerView grid() {
