@@ -106,11 +106,6 @@ public class DateUtils {
                 >= rise.get(Calendar.HOUR_OF_DAY) * 60 + rise.get(Calendar.MINUTE);
     }
 
-    /** True when the date falls on today's calendar day. */
-    public static boolean isToday(Date date) {
-        return daysBetween(date, new Date()) == 0;
-    }
-
     /** Today's weekday as 星期一 .. 星期日. */
     public static String getWeekday() {
         return new SimpleDateFormat("EEEE", Locale.CHINA).format(new Date());
