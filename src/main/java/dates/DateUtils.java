@@ -40,6 +40,29 @@ public class DateUtils {
         return daysBetween(a, b);
     }
 
+    /** The same count as daysBetween: 0 when both fall on one day, 1 when b is the next day. */
+    public static int compare(Calendar a, Calendar b) {
+        return daysBetween(a, b);
+    }
+
+    public static boolean isToday(Date date) {
+        return daysBetween(new Date(), date) == 0;
+    }
+
+    public static boolean isTomorrow(Date date) {
+        return daysBetween(new Date(), date) == 1;
+    }
+
+    /** Today as "M月d日". */
+    public static String getDatePart() {
+        return new SimpleDateFormat("M月d日").format(new Date());
+    }
+
+    /** Today's weekday as "星期一" ... "星期日". */
+    public static String getWeekPart() {
+        return "星期" + "日一二三四五六".charAt(Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1);
+    }
+
     /**
      * "yyyy-MM-dd HH:mm[:ss]" as given, or "HH:mm" as that time today; null when neither parses.
      */

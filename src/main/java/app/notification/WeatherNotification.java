@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
-import butterknife.R;
+import com.miredor.weather.R;
 
 import com.miredor.weather.StartActivity;
 import com.miredor.weather.entities.CityWeatherManager;
@@ -28,6 +28,8 @@ import com.miredor.weather.utils.WeatherIconUtils;
 
 import java.util.Calendar;
 import java.util.List;
+
+import dates.DateUtils;
 
 /**
  * Builds the ongoing weather notification: a collapsed view from notification_view10 and, from
@@ -124,7 +126,7 @@ public class WeatherNotification {
                             cal.set(Calendar.DAY_OF_MONTH,
                                     Integer.parseInt(dates[2]));
 
-                            if (DateUtils.DateUtils.compare(cal, Calendar.getInstance()) == 0) {
+                            if (DateUtils.compare(cal, Calendar.getInstance()) == 0) {
                                 hasToday = true;// 包含当天的数据
                                 break;
                             }
@@ -288,7 +290,7 @@ public class WeatherNotification {
                         // Only entries for which compare returns a positive value fill a slot. A
                         // result of 1 is labelled today, 2 is labelled tomorrow, and anything else
                         // gets its weekday name.
-                        final Integer DATE = DateUtils.DateUtils.compare(Calendar.getInstance(), cal2);
+                        final Integer DATE = DateUtils.compare(Calendar.getInstance(), cal2);
                         if (DATE > 0) {
                             String dateString;
 
@@ -388,29 +390,29 @@ public class WeatherNotification {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "channel_id_1");
 
-        builder.v(context.getResources().getString(R.string.app_name));
+        builder.setTicker(context.getResources().getString(R.string.app_name));
 
-        builder.w(System.currentTimeMillis()); // 此处用于标记推送时间
+        builder.setWhen(System.currentTimeMillis()); // 此处用于标记推送时间
 
-        builder.k(remoteViews);
+        builder.setContent(remoteViews);
    
-        builder.u(new NotificationCompat.c_2());
+        builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
 
-        builder.l(pending);
-        builder.v(contentText);
-        builder.w(0L);
-        builder.s(0);
-        builder.t(getSmallIconRes());
+        builder.setContentIntent(pending);
+        builder.setTicker(contentText);
+        builder.setWhen(0L);
+        builder.setPriority(0);
+        builder.setSmallIcon(getSmallIconRes());
         if (StringUtils.isEmpty(mBrand) || !mBrand.equals("huawei")) {
-            builder.r(true);
+            builder.setOngoing(true);
         }
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
             if (remoteViews2 != null) {
-                builder.o(remoteViews2);
+                builder.setCustomBigContentView(remoteViews2);
             }
 
-        Notification next = builder.a();
+        Notification next = builder.build();
 
         // Assigning flags replaces everything the builder set with FLAG_ONGOING_EVENT alone, so
         // the user cannot swipe the notification away. This is skipped when the channel meta-data

@@ -16,7 +16,7 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
-import butterknife.R;
+import com.miredor.weather.R;
 
 import com.miredor.weather.StartActivity;
 import com.miredor.weather.entities.CityFetchTask;
@@ -25,6 +25,7 @@ import com.miredor.weather.entities.ForecastDay;
 import com.miredor.weather.entities.WeatherIconMapper;
 import com.miredor.weather.entities.WeatherInfo;
 import com.miredor.weather.entities.WeatherInfo2;
+import com.miredor.weather.preferences.sphelper.SpHelper;
 import com.miredor.weather.receiver.WeatherReceiver;
 import com.miredor.weather.utils.StringUtils;
 
@@ -35,7 +36,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import app.prefs.WeatherPrefs;
-import app.util.DateUtils;
+import dates.DateUtils;
 
 public class WeatherNotifier {
     /**
@@ -123,6 +124,33 @@ public class WeatherNotifier {
                 e.printStackTrace();
             }
         }
+    }
+
+    /**
+     * The widgets' periodic relocation: a repeating alarm of widget.auto.location to WeatherReceiver
+     * every widget_auto_loc_rate ms (1 hour by default; 0 sets none).
+     */
+    public static void startAutoLoc(Context context) {
+        stopAutoLoc(context);
+        SpHelper.init(context);
+        int rate = SpHelper.getInt("widget_auto_loc_rate", 60 * 60 * 1000);
+        AlarmManager mAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        if (rate > 0 && mAlarmManager != null) {
+            mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + rate, rate, autoLocIntent(context));
+        }
+    }
+
+    public static void stopAutoLoc(Context context) {
+        AlarmManager mAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        if (mAlarmManager != null) {
+            mAlarmManager.cancel(autoLocIntent(context));
+        }
+    }
+
+    private static PendingIntent autoLocIntent(Context context) {
+        Intent intent = new Intent(context, WeatherReceiver.class);
+        intent.setAction("com.miredor.weather.widget.auto.location");
+        return PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -414,16 +442,16 @@ public class WeatherNotifier {
             notificationManager.createNotificationChannel(channel);
         }
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channelID);
-        mBuilder.l(pendingIntent);
-        mBuilder.v(lastText);
-        mBuilder.m(promptText);
-        mBuilder.n(contentText);
-        mBuilder.w(System.currentTimeMillis());
-        mBuilder.s(0);
+        mBuilder.setContentIntent(pendingIntent);
+        mBuilder.setTicker(lastText);
+        mBuilder.setContentText(promptText);
+        mBuilder.setContentTitle(contentText);
+        mBuilder.setWhen(System.currentTimeMillis());
+        mBuilder.setPriority(0);
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
         mBuilder.setLargeIcon(bitmap);
-        mBuilder.t(R.mipmap.ic_launcher);
-        Notification notificationxs = mBuilder.a();
+        mBuilder.setSmallIcon(R.mipmap.ic_launcher);
+        Notification notificationxs = mBuilder.build();
         // This assignment replaces every flag the builder set, leaving only auto-cancel.
         notificationxs.flags = Notification.FLAG_AUTO_CANCEL;
         return notificationxs;

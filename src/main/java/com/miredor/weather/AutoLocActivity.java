@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.notification.WeatherNotifier;
 
 import com.baidu.mobstat.StatService;
-import com.miredor.weather.adapter.OptionAdapter;
+import com.miredor.weather.adapter.TextListAdapter;
 import com.miredor.weather.calendar.view.BottomDialog;
 import com.miredor.weather.entities.WeatherTimeUtils;
 import com.miredor.weather.preferences.sphelper.SpHelper;
@@ -132,15 +132,15 @@ public class AutoLocActivity extends BaseActivity implements View.OnClickListene
 	    dialog.setContentView(inflate);
 	    dialog.setCanceledOnTouchOutside(true);
 		
-	    final OptionAdapter rateAdapter = new OptionAdapter(context, rateLabels);  //选择内容
+	    final TextListAdapter rateAdapter = new TextListAdapter(context, rateLabels);  //选择内容
 	    RecyclerView rateListView = (RecyclerView) inflate.findViewById(R.id.listView);
 	    rateListView.setHasFixedSize(true);
 	    rateListView.setLayoutManager(new LinearLayoutManager(this));
 	    rateListView.setAdapter(rateAdapter);
-	    rateAdapter.setOnOptionSelectedListener(new OptionAdapter.OnOptionSelectedListener() {
+	    rateAdapter.setOnItemClickListener(new TextListAdapter.OnItemClickListener() {
 
 			@Override
-			public void onOptionSelected(int position) {
+			public void onItemClick(int position) {
 				// Values are in milliseconds: position 3 gives 120*60*1000 = 7200000. Every
 				// position past 5 stores 0.
 				if(position == 0){

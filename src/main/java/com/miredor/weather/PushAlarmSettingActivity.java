@@ -78,13 +78,13 @@ public class PushAlarmSettingActivity extends BaseActivity implements View.OnCli
                     startTimeText.setTextColor(Color.parseColor("#80" + "888e92"));
                     endTimeText.setTextColor(Color.parseColor("#80" + "888e92"));
                     toggleView.setBackgroundResource(R.drawable.switch_off);
-                    StatService.onEvent(App.getAppContext(), "早晚天气提醒-关", "早晚天气提醒-关");
+                    StatService.onEvent(App.getContext(), "早晚天气提醒-关", "早晚天气提醒-关");
                     WeatherNotifier.cancelAlarm(PushAlarmSettingActivity.this);
                 } else {
                     startTimeText.setTextColor(Color.parseColor("#888e92"));
                     endTimeText.setTextColor(Color.parseColor("#888e92"));
                     toggleView.setBackgroundResource(R.drawable.switch_on);
-                    StatService.onEvent(App.getAppContext(), "早晚天气提醒-开", "早晚天气提醒-开");
+                    StatService.onEvent(App.getContext(), "早晚天气提醒-开", "早晚天气提醒-开");
                     WeatherNotifier.scheduleAlarm(PushAlarmSettingActivity.this);
                 }
 
@@ -127,9 +127,9 @@ public class PushAlarmSettingActivity extends BaseActivity implements View.OnCli
         // The picker opens at the hour and minute taken from the stored seconds, e.g. 27000 opens
         // at 7 and 30.
         TimePickerDialog timePickerDialog = new TimePickerDialog(this, seconds / 3600, seconds % 3600 / 60, false);
-        timePickerDialog.setOnTimeSetListener(new TimePickerDialog.OnTimeSetListener() {
+        timePickerDialog.setOnConfirmListener(new TimePickerDialog.TimePickerConfirmListener() {
             @Override
-            public void onTimeSet(TimePickerDialog dialog) {
+            public void onConfirm(TimePickerDialog dialog) {
                 if (isStart) {
                     startTime = dialog.getHour() * 3600 + dialog.getMinute() * 60;
                     alarmSettings.setMorningPushTime(startTime);

@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.baidu.mobstat.StatService;
-import com.miredor.weather.adapter.OptionAdapter;
+import com.miredor.weather.adapter.TextListAdapter;
 import com.miredor.weather.calendar.view.BottomDialog;
 import com.miredor.weather.entities.WeatherAlarmScheduler;
 import com.miredor.weather.preferences.sphelper.SpHelper;
@@ -68,14 +68,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		dialog.setContentView(dialogView);
 		dialog.setCanceledOnTouchOutside(true);
 
-		final OptionAdapter mOptionAdapter = new OptionAdapter(context, widgetAutoLocOptions);
+		final TextListAdapter mOptionAdapter = new TextListAdapter(context, widgetAutoLocOptions);
 		RecyclerView typeList = (RecyclerView) dialogView.findViewById(R.id.option_list);
 		typeList.setHasFixedSize(true);
 		typeList.setLayoutManager(new LinearLayoutManager(this));
 		typeList.setAdapter(mOptionAdapter);
-		mOptionAdapter.setOnOptionSelectedListener(new OptionAdapter.OnOptionSelectedListener() {
+		mOptionAdapter.setOnItemClickListener(new TextListAdapter.OnItemClickListener() {
 			@Override
-			public void onOptionSelected(int position) {
+			public void onItemClick(int position) {
 				if (position==0){
 					widgetAutoLocInterval = 10 * 60000;
 				} else if (position==1){
@@ -112,14 +112,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 		((TextView)dialogView.findViewById(R.id.title_text)).setText("自动更新频率");
 
-		final OptionAdapter mOptionAdapter = new OptionAdapter(context, autoUpdateOptions);
+		final TextListAdapter mOptionAdapter = new TextListAdapter(context, autoUpdateOptions);
 		RecyclerView typeList = (RecyclerView) dialogView.findViewById(R.id.option_list);
 		typeList.setHasFixedSize(true);
 		typeList.setLayoutManager(new LinearLayoutManager(this));
 		typeList.setAdapter(mOptionAdapter);
-		mOptionAdapter.setOnOptionSelectedListener(new OptionAdapter.OnOptionSelectedListener() {
+		mOptionAdapter.setOnItemClickListener(new TextListAdapter.OnItemClickListener() {
 			@Override
-			public void onOptionSelected(int position) {
+			public void onItemClick(int position) {
 				if (position==0){
 					autoUpdateInterval = 30 * 60000;
 				} else if (position==1){
@@ -185,7 +185,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void refreshLocInfoSwitch(){
-		locInfoShown = locationInfoSetting.isLocInfoShown();
+		locInfoShown = locationInfoSetting.isWeatherLocInfoShow();
 		if(locInfoShown) {
 			locInfoSwitch.setBackgroundResource(R.drawable.push_on);
 		} else {
@@ -208,7 +208,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void refreshWeatherSwitch(){
-		weatherShown = weatherNotifySetting.isWeatherNotifyShown();
+		weatherShown = weatherNotifySetting.isNotifyWeather();
 		if(weatherShown) {
 			switchWeather.setBackgroundResource(R.drawable.push_on);
 		} else {
@@ -272,7 +272,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.switch_weather:
 			weatherShown = !weatherShown;
-			weatherNotifySetting.setWeatherNotifyShown(weatherShown);
+			weatherNotifySetting.setNotifyWeather(weatherShown);
 			SpHelper.putBoolean("weather_notify_show", weatherShown);
 			if(!weatherShown) {
 				switchWeather.setBackgroundResource(R.drawable.push_off);
@@ -290,7 +290,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		case R.id.loc_info_switch:
 			locInfoShown = !locInfoShown;
 			SpHelper.putBoolean("weather_loc_info_show", locInfoShown);
-			locationInfoSetting.setLocInfoShown(locInfoShown);
+			locationInfoSetting.setWeatherLocInfoShow(locInfoShown);
 			if(!locInfoShown) {
 				locInfoSwitch.setBackgroundResource(R.drawable.push_off);
 			} else {

@@ -60,10 +60,13 @@ public class MyFragment extends BaseActivity implements View.OnClickListener {
             try {
                 switch (msg.what) {
                     case 45:
+                        Toast.makeText(MyFragment.this, R.string.update_failed, Toast.LENGTH_SHORT).show();
                         break;
                     case 50:
+                        Toast.makeText(MyFragment.this, R.string.update_none, Toast.LENGTH_SHORT).show();
                         break;
                     case 55:
+                        Toast.makeText(MyFragment.this, R.string.update_found, Toast.LENGTH_SHORT).show();
                         break;
                 }
             } catch (Exception e) {
@@ -186,7 +189,7 @@ public class MyFragment extends BaseActivity implements View.OnClickListener {
                 StatService.onEvent(this, "点击反馈", "点击反馈");
                 Intent mIntent = new Intent(this, FeedBackActivity.class);
                 startActivity(mIntent);
-                overridePendingTransition(2130771985, 2130772003);
+                overridePendingTransition(R.anim.activity_pop_in, R.anim.activity_pop_out);
                 break;
             case R.id.update:
                 StatService.onEvent(this, "检查更新", "检查更新");

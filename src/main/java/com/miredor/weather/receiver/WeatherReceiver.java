@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import datetime.DateUtils;
+import dates.DateUtils;
 
 import app.notification.WeatherNotification;
 import app.notification.WeatherNotifier;

@@ -33,6 +33,8 @@ import com.miredor.weather.view.WeatherFragment;
 import java.util.Calendar;
 import java.util.List;
 
+import dates.DateUtils;
+
 /**
  * Full-screen alert for a voice weather alarm, shown over the lock screen. Back is ignored, so it
  * closes only through snooze, dismiss, screen-off or the broadcasts handled in alarmReceiver.
@@ -97,7 +99,7 @@ public class VoiceAlertFullScreen extends Activity implements View.OnClickListen
 				// Expects "yyyy-MM-dd". The label is "MM/dd", and arrays with two or fewer parts
 				// are skipped.
 				String m = arr[1], s = arr[2];
-				point.setLabel(m + "/" + s);
+				point.setDate(m + "/" + s);
 				Calendar c = Calendar.getInstance();
 				c.set(Calendar.YEAR, Integer.parseInt(arr[0]));
 				// Calendar.MONTH is zero-based, so "05" becomes 4.
@@ -105,7 +107,7 @@ public class VoiceAlertFullScreen extends Activity implements View.OnClickListen
 				c.set(Calendar.DATE, Integer.parseInt(arr[2]));
 				// Only a day equal to today (compareDay is 0) sets the sun times and stops the
 				// loop. startTime takes the sunset and endTime the sunrise.
-				if (DateUtils.helper.compareDay(c, Calendar.getInstance()) == 0) {
+				if (DateUtils.compareDays(c, Calendar.getInstance()) == 0) {
 					startTime = t.getSunset();
 					endTime = t.getSunrise();
 					break;
@@ -152,7 +154,7 @@ public class VoiceAlertFullScreen extends Activity implements View.OnClickListen
 			nightCond.setText(today.getConditionNight());
 		}
 
-		date.setText(DateUtils.helper.getDatePart() + " " + DateUtils.helper.getWeekPart());
+		date.setText(DateUtils.getDatePart() + " " + DateUtils.getWeekPart());
 	}
 
 	private void setWeatherIcon(String icon, String startTime, String endTime) {
