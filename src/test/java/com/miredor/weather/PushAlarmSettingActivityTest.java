@@ -1,0 +1,90 @@
+package com.miredor.weather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.provider.Settings;
+
+import com.miredor.weather.entities.CityWeatherManager;
+import com.miredor.weather.entities.ForecastDay;
+import com.miredor.weather.entities.WeatherInfo2;
+
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.prefs.WeatherPrefs;
+import dates.DateUtils;
+import stubserver.WeatherServer;
+
+/** J21: the morning push time set on the screen schedules the push, and its broadcast posts it. */
+@RunWith(RobolectricTestRunner.class)
+public class PushAlarmSettingActivityTest {
+    private final Application context = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        WeatherServer.start();
+    }
+
+    @Test
+    public void theMorningTimeSchedulesThePushThatPostsTheDaysForecast() throws Exception {
+        Settings.System.putString(context.getContentResolver(), "android_id", "5e1f7c9a3b2d4e60");
+        SettingActivityTest.cacheCity(context, "2");
+        // An hour from now, on the minute; with the evening at the same time the push is always
+        // the next time the clock shows it.
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.HOUR_OF_DAY, 1);
+        int seconds = at.get(Calendar.HOUR_OF_DAY) * 3600 + at.get(Calendar.MINUTE) * 60;
+        WeatherPrefs prefs = new WeatherPrefs(context);
+        prefs.setMorningPushTime(seconds);
+        prefs.setNightPushTime(seconds);
+
+        PushAlarmSettingActivity activity = Robolectric.buildActivity(PushAlarmSettingActivity.class).setup().get();
+        activity.findViewById(R.id.pushsettings_starttime_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.time_picker_confirm_parent).performClick();
+
+        at.set(Calendar.SECOND, 0);
+        at.set(Calendar.MILLISECOND, 0);
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).peekNextScheduledAlarm();
+        assertEquals(at.getTimeInMillis(), alarm.getTriggerAtMs());
+
+        shadowOf(am).fireAlarm(alarm);
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        SettingActivityTest.await(() -> shadowOf(nm).getNotification(4822121) != null);
+
+        // Before the evening time the push tells today's forecast, after it tomorrow's.
+        WeatherInfo2 city = CityWeatherManager.getCurrentCity(context);
+        List<ForecastDay> days = city.getForecastConditions();
+        int today = 1;
+        for (int i = 0; i < days.size(); i++) {
+            String[] ymd = days.get(i).getDate().split("-");
+            Calendar day = Calendar.getInstance();
+            day.set(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+            if (DateUtils.daysBetween(day, Calendar.getInstance()) == 0) {
+                today = i;
+            }
+        }
+        Calendar now = Calendar.getInstance();
+        boolean day = now.get(Calendar.HOUR_OF_DAY) * 3600 + now.get(Calendar.MINUTE) * 60 < seconds;
+        ForecastDay told = days.get(day ? today : today + 1);
+        Notification push = shadowOf(nm).getNotification(4822121);
+        assertTrue(push.tickerText.toString(), push.tickerText.toString()
+                .contains(told.getTempNight() + " ~ " + told.getTempDay()));
+    }
+}
