@@ -95,8 +95,7 @@ public class SettingActivityTest {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         activity.findViewById(R.id.auto_update_button).performClick();
         RecyclerView options = ShadowDialog.getLatestDialog().findViewById(R.id.option_list);
-        options.measure(0, 0);
-        options.layout(0, 0, 1000, 2000);
+        shadowOf(Looper.getMainLooper()).idle();
         options.getChildAt(1).performClick(); // 1小时
 
         assertEquals(3600000, SpHelper.getInt("auto_udpate_time", 0));
