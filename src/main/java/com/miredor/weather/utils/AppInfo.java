@@ -8,11 +8,11 @@ public class AppInfo {
      * Reads through the application context, so it can be called without an Activity.
      */
     public static String getChannel() {
-        return AppUtils.getMetaDataString(App.getAppContext(), "BaiduMobAd_CHANNEL");
+        return AppUtils.getMetaDataString(App.getContext(), "BaiduMobAd_CHANNEL");
     }
 
     public static int getVersionCode() {
-        return AppUtils.getVersionCode(App.getAppContext());
+        return AppUtils.getVersionCode(App.getContext());
     }
 
 
@@ -20,7 +20,7 @@ public class AppInfo {
      * Returns the version name.
      */
     public static String getExtraInfo() {
-        return AppUtils.getVersionName(App.getAppContext());
+        return AppUtils.getVersionName(App.getContext());
     }
 
 
