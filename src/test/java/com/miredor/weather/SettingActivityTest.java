@@ -54,7 +54,7 @@ public class SettingActivityTest {
     }
 
     /** Fetches a city from the stand-in as the app does, so it becomes the current city. */
-    static void cacheCity(Context context, String cityId) throws Exception {
+    public static void cacheCity(Context context, String cityId) throws Exception {
         new CityFetchTask(context, new CityFetchTask.CityFetchListener() {
             @Override
             public void onResult(Boolean success, WeatherInfo2 model) { }
@@ -63,7 +63,7 @@ public class SettingActivityTest {
     }
 
     /** Idles the main looper until the condition holds, for work that other threads finish. */
-    static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
+    public static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 100 && !done.call(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
