@@ -34,6 +34,21 @@ public class DateUtils {
         return daysBetween(c1, c2);
     }
 
+    /** Whole days from start to end, two times in milliseconds, counted as daysBetween counts. */
+    public static int daysBetween(long start, long end) {
+        return daysBetween(new Date(start), new Date(end));
+    }
+
+    /** Whole minutes from start to end, two times in milliseconds. */
+    public static long diff(long start, long end) {
+        return (end - start) / 60000;
+    }
+
+    /** True when the date falls on today's calendar day. */
+    public static boolean isToday(Date date) {
+        return date != null && daysBetween(date, new Date()) == 0;
+    }
+
     /** The same count as daysBetween, under the name some callers use. */
     public static int dayDiff(Calendar a, Calendar b) {
         return daysBetween(a, b);
@@ -49,22 +64,8 @@ public class DateUtils {
         return daysBetween(a, b);
     }
 
-    public static boolean isToday(Date date) {
-        return daysBetween(new Date(), date) == 0;
-    }
-
     public static boolean isTomorrow(Date date) {
         return daysBetween(new Date(), date) == 1;
-    }
-
-    /** Today as "M月d日". */
-    public static String getDatePart() {
-        return new SimpleDateFormat("M月d日").format(new Date());
-    }
-
-    /** Today's weekday as "星期一" ... "星期日". */
-    public static String getWeekPart() {
-        return "星期" + "日一二三四五六".charAt(Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1);
     }
 
     /**
@@ -135,6 +136,31 @@ public class DateUtils {
      */
     public static boolean isValidDate(Calendar calendar) {
         return calendar != null && calendar.getTimeInMillis() > 0;
+    }
+
+    /** Today as "M月d日", the date line of the clock widgets. */
+    public static String getDateText() {
+        return getMonthText() + getDayText();
+    }
+
+    /** This month as "M月". */
+    public static String getMonthText() {
+        return (Calendar.getInstance().get(Calendar.MONTH) + 1) + "月";
+    }
+
+    /** Today's day of the month as "d日". */
+    public static String getDayText() {
+        return Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + "日";
+    }
+
+    /** Today's weekday, "周一" to "周日". */
+    public static String getWeekText() {
+        return getWeekName(Calendar.getInstance());
+    }
+
+    /** The weekday of the calendar, "周一" to "周日". */
+    public static String getWeekName(Calendar calendar) {
+        return "周" + "日一二三四五六".charAt(calendar.get(Calendar.DAY_OF_WEEK) - 1);
     }
 
     public static boolean isSameDay(Calendar a, Calendar b) {

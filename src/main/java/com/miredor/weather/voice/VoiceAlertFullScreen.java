@@ -154,7 +154,7 @@ public class VoiceAlertFullScreen extends Activity implements View.OnClickListen
 			nightCond.setText(today.getConditionNight());
 		}
 
-		date.setText(DateUtils.getDatePart() + " " + DateUtils.getWeekPart());
+		date.setText(DateUtils.getDateText() + " " + DateUtils.getWeekText());
 	}
 
 	private void setWeatherIcon(String icon, String startTime, String endTime) {

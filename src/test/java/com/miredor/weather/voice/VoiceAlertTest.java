@@ -69,7 +69,7 @@ public class VoiceAlertTest {
         WeatherInfo now = CityWeatherManager.getCachedCity(context, "39").getCurrentConditionsData();
         assertEquals(now.getTemperature(), ((TextView) alert.findViewById(R.id.currTemp)).getText().toString());
         assertEquals(now.getWeather(), ((TextView) alert.findViewById(R.id.currCond)).getText().toString());
-        assertEquals(DateUtils.getDatePart() + " " + DateUtils.getWeekPart(),
+        assertEquals(DateUtils.getDateText() + " " + DateUtils.getWeekText(),
                 ((TextView) alert.findViewById(R.id.date)).getText().toString());
     }
 }
