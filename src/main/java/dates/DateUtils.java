@@ -60,6 +60,15 @@ public class DateUtils {
         return daysBetween(a, b);
     }
 
+    /** The same count as daysBetween: 0 when both fall on one day, 1 when b is the next day. */
+    public static int compare(Calendar a, Calendar b) {
+        return daysBetween(a, b);
+    }
+
+    public static boolean isTomorrow(Date date) {
+        return daysBetween(new Date(), date) == 1;
+    }
+
     /**
      * "yyyy-MM-dd HH:mm[:ss]" as given, or "HH:mm" as that time today; null when neither parses.
      */

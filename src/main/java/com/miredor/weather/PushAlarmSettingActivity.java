@@ -127,9 +127,9 @@ public class PushAlarmSettingActivity extends BaseActivity implements View.OnCli
         // The picker opens at the hour and minute taken from the stored seconds, e.g. 27000 opens
         // at 7 and 30.
         TimePickerDialog timePickerDialog = new TimePickerDialog(this, seconds / 3600, seconds % 3600 / 60, false);
-        timePickerDialog.setOnTimeSetListener(new TimePickerDialog.OnTimeSetListener() {
+        timePickerDialog.setOnConfirmListener(new TimePickerDialog.TimePickerConfirmListener() {
             @Override
-            public void onTimeSet(TimePickerDialog dialog) {
+            public void onConfirm(TimePickerDialog dialog) {
                 if (isStart) {
                     startTime = dialog.getHour() * 3600 + dialog.getMinute() * 60;
                     alarmSettings.setMorningPushTime(startTime);

@@ -125,6 +125,15 @@ public class WeatherFragment extends SkinFragment implements WeatherCardAdapter.
 
     public static String  CODES_4 = ",4,";
 
+    /** The same codes grouped by kind, for the voice alarm's alert picture. */
+    public static String  RAINY_CODES = ",3,33,7,8,9,10,19,";
+    public static String  SNOWY_CODES = ",13,34,14,15,16,17,";
+    public static String  WINDY_CODES = ",20,36,29,35,";
+    public static String  FOGGY_CODES = ",18,32,";
+    public static String  THUNDER_CODES = ",4,5,";
+    public static String  SLEET_CODES = ",6,";
+    public static String  HAZE_CODES = ",45,46,";
+
 
     public interface WeatherCallback {
         void onBackgroundAlpha(boolean custom, int alpha);
