@@ -8,6 +8,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Day arithmetic on the local calendar, and the "HH:mm" clock times of the forecast data. One
@@ -59,6 +60,15 @@ public class DateUtils {
         return daysBetween(a, b);
     }
 
+    /** The same count as daysBetween: 0 when both fall on one day, 1 when b is the next day. */
+    public static int compare(Calendar a, Calendar b) {
+        return daysBetween(a, b);
+    }
+
+    public static boolean isTomorrow(Date date) {
+        return daysBetween(new Date(), date) == 1;
+    }
+
     /**
      * "yyyy-MM-dd HH:mm[:ss]" as given, or "HH:mm" as that time today; null when neither parses.
      */
@@ -103,6 +113,11 @@ public class DateUtils {
         Calendar rise = toCalendar(sunrise);
         return now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE)
                 >= rise.get(Calendar.HOUR_OF_DAY) * 60 + rise.get(Calendar.MINUTE);
+    }
+
+    /** Today's weekday as 星期一 .. 星期日. */
+    public static String getWeekday() {
+        return new SimpleDateFormat("EEEE", Locale.CHINA).format(new Date());
     }
 
     /** The clock time of the date, on today's date. */

@@ -5,6 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 
+import androidx.core.content.FileProvider;
+
+import com.miredor.weather.entities.WeatherRepository;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
 /**
  * The application under Robolectric. A device always gives an installed package its signing
  * certificate; the host gives none, and App's signature check would fail on the missing array
@@ -15,8 +22,25 @@ import android.content.pm.Signature;
 public class TestApp extends App {
     @Override
     public void onCreate() {
+        forgetTheLastTest();
         PackageInfo info = shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName());
         info.signatures = new Signature[] {new Signature(new byte[] {1, 2, 3, 4})};
         super.onCreate();
+    }
+
+    /**
+     * Each test has a new application with its own data folder, but statics live on in the JVM:
+     * FileProvider's cached roots and WeatherRepository's context would still point into the last
+     * test's folder.
+     */
+    private static void forgetTheLastTest() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        WeatherRepository.instance = null;
     }
 }
