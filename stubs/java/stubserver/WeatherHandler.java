@@ -161,7 +161,7 @@ public class WeatherHandler implements HttpHandler {
         current.addProperty("pressure", String.valueOf(pressure(today)));
         current.addProperty("windspeed", String.valueOf(today.power * 5.5));
         current.addProperty("winddirect", today.windDir());
-        current.addProperty("windpower", today.power + "级");
+        current.addProperty("windpower", String.valueOf(today.power)); // a level number: its readers add 级
         current.addProperty("conditionId", today.icon());
         current.addProperty("realFeel", String.valueOf(temp + (today.humidity > 70 && temp > 25 ? 2 : 0) - today.power / 2));
         current.addProperty("tips", dress(today.mean) + "，" + (today.wet ? "出门请带伞" : "适宜出行"));

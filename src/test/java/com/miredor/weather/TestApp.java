@@ -7,10 +7,14 @@ import android.content.pm.Signature;
 
 import androidx.core.content.FileProvider;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.miredor.weather.entities.WeatherRepository;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The application under Robolectric. A device always gives an installed package its signing
@@ -42,5 +46,7 @@ public class TestApp extends App {
             throw new IllegalStateException(e);
         }
         WeatherRepository.instance = null;
+        // ButterKnife's click debounce is one static flag, re-enabled by a post that an earlier test may never have run
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 }

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.miredor.weather.entities.GridConfig;
-import com.miredor.weather.utils.DeviceUtils;
+import com.miredor.weather.utils.AppUtils;
 
 import java.util.Random;
 
@@ -89,8 +89,8 @@ public class RainView extends View implements Runnable {
 	 * and gridSize.y to maxX.
 	 */
 	private void measureScreen(Context context) {
-		maxX = DeviceUtils.getScreenHeight(context) - 100;
-		maxY = DeviceUtils.getScreenWidth(context) - 50;
+		maxX = AppUtils.getScreenHeight(context) - 100;
+		maxY = AppUtils.getScreenWidth(context) - 50;
 	}
 
 	/**

@@ -12,7 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.miredor.weather.utils.DeviceUtils;
+import com.miredor.weather.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -145,8 +145,8 @@ public class SnowView extends View implements Runnable {
 	}
 
 	private void measureScreen(Context context) {
-		screenHeight = DeviceUtils.getScreenHeight(context);
-		screenWidth = DeviceUtils.getScreenWidth(context);
+		screenHeight = AppUtils.getScreenHeight(context);
+		screenWidth = AppUtils.getScreenWidth(context);
 	}
 
 	public void start() {

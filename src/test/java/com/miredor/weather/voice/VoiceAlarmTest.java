@@ -16,8 +16,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.miredor.weather.R;
 import com.miredor.weather.VoiceAlarmActivity;
 import com.miredor.weather.VoiceAlarmSetting;
@@ -29,7 +27,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.WeatherServer;
 
@@ -48,11 +44,6 @@ public class VoiceAlarmTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final ShadowAlarmManager alarmManager = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
 
-    @Before
-    public void clicksAreTaken() {
-        // ButterKnife's click debounce is one static flag; a click in an earlier test may have left it off
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-    }
 
     /** Scheduling runs on the background pool: waits for it while the main looper runs. */
     private static void await(Callable<Boolean> done) throws Exception {

@@ -14,6 +14,8 @@ import android.os.Looper;
 import com.miredor.weather.R;
 import com.miredor.weather.view.ecogallery.EcoGallery;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,12 +39,14 @@ public class WidgetConfigureTest {
 
     @Test
     public void placedWidgetSavesTheChosenBackgroundOrCancelsOnBack() {
-        Intent placed = new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 42);
+        int widgetId = shadowOf(AppWidgetManager.getInstance(context)).createWidget(WeatherBigClockWidget4x2.class, R.layout.weather_widget_clock_4x2);
+        Intent placed = new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+        Map<String, ?> before = widgetPrefs.getAll();
         WeatherBigClockWidget4x2Configure backedOut = open(WeatherBigClockWidget4x2Configure.class, placed);
         choose(backedOut, R.id.style_gallery, 1);
         backedOut.onBackPressed();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(backedOut).getResultCode());
-        assertTrue(widgetPrefs.getAll().isEmpty());
+        assertEquals(before, widgetPrefs.getAll());
 
         WeatherBigClockWidget4x2Configure screen = open(WeatherBigClockWidget4x2Configure.class, placed);
         choose(screen, R.id.style_gallery, 1);
@@ -50,7 +54,7 @@ public class WidgetConfigureTest {
         ShadowActivity result = shadowOf(screen);
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, result.getResultCode());
-        assertEquals(42, result.getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
+        assertEquals(widgetId, result.getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
         assertEquals(1, widgetPrefs.getInt("weather_widget_clock_4x2_bg", -1));
     }
 
