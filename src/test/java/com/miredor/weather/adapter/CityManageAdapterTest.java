@@ -1,8 +1,10 @@
 package com.miredor.weather.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -16,6 +18,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.miredor.weather.CityManagerActivity;
 import com.miredor.weather.R;
 import com.miredor.weather.entities.CityWeatherManager;
 import com.miredor.weather.entities.ItemTouchCallback;
@@ -33,8 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The city manager's list as CityManagerActivity wires it (the activity itself waits on
- * WeatherAddCity): three cached cities, the location city first.
+ * The city manager's list as CityManagerActivity wires it, and the activity itself: three cached
+ * cities, the location city first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CityManageAdapterTest {
@@ -42,7 +45,6 @@ public class CityManageAdapterTest {
     private RecyclerView list;
     private CityManageAdapter adapter;
     private boolean sequenceChanged;
-    private int clickedPosition = -1;
 
     @Before
     public void showThreeCachedCities() {
@@ -54,7 +56,6 @@ public class CityManageAdapterTest {
         adapter.setListener(new CityManageAdapter.CityActionListener() {
             @Override
             public void onItemClicked(String cityId, int position) {
-                clickedPosition = position;
             }
 
             @Override
@@ -142,8 +143,13 @@ public class CityManageAdapterTest {
     }
 
     @Test
-    public void tapReportsThePosition() {
-        list.getChildAt(2).performClick();
-        assertEquals(2, clickedPosition);
+    public void tapInTheCityManagerReturnsThePosition() {
+        CityManagerActivity manager = Robolectric.setupActivity(CityManagerActivity.class);
+        idle();
+        RecyclerView rows = manager.findViewById(R.id.listView);
+        rows.getChildAt(2).performClick();
+        assertTrue(manager.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(manager).getResultCode());
+        assertEquals(2, shadowOf(manager).getResultIntent().getIntExtra("position", -1));
     }
 }
