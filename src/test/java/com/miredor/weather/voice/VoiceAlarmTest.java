@@ -78,7 +78,8 @@ public class VoiceAlarmTest {
     }
 
     private long scheduledTime() {
-        return scheduled() == null ? 0 : scheduled().getTriggerAtMs();
+        ShadowAlarmManager.ScheduledAlarm alarm = scheduled(); // once: the background pool may change it between two looks
+        return alarm == null ? 0 : alarm.getTriggerAtMs();
     }
 
     @Test
