@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,8 +17,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.miredor.weather.adapter.MonthPagerAdapter;
 import com.miredor.weather.entities.ApiUrls;
-import com.miredor.weather.entities.CityFetchTask;
-import com.miredor.weather.entities.WeatherRepository;
 import com.miredor.weather.utils.HttpUtils;
 
 import java.text.DecimalFormat;
@@ -60,8 +56,7 @@ public class AlertEarthquakeMoonTest {
 
     @Before
     public void fetchShanghai() throws Exception {
-        WeatherRepository.instance = null; // the one process's store; each test here has a new application
-        Settings.System.putString(context.getContentResolver(), "android_id", "5e1f7c9a3b2d4e60");
+        StandIn.giveDeviceAnId(context);
         fetch("39");
     }
 
@@ -71,9 +66,7 @@ public class AlertEarthquakeMoonTest {
     }
 
     private void fetch(String cityId, boolean location) throws Exception {
-        AsyncTask<Object, Void, Boolean> task = new CityFetchTask(context, null).execute("", "", cityId, location);
-        assertEquals(Boolean.TRUE, task.get());
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Boolean.TRUE, StandIn.cache(context, cityId, location));
     }
 
     private static JSONObject serverAnswer(String cityId) throws Exception {

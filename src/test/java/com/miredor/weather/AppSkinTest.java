@@ -12,7 +12,6 @@ import com.miredor.weather.skin.SkinManager;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,10 +28,6 @@ public class AppSkinTest {
     private final SkinManager skins = SkinManager.getInstance();
     private final AtomicInteger heard = new AtomicInteger();
 
-    @Before
-    public void freshSettings() {
-        App.settings = null; // a static of the one process; each test here has a new application
-    }
 
     /** The skin loads in an AsyncTask: wait until its result reaches the main thread. */
     private void settle(int expectedNotices) throws InterruptedException {

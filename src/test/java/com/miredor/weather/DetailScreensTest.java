@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,7 +15,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import com.miredor.weather.entities.CityFetchTask;
 import com.miredor.weather.entities.CityWeatherManager;
 import com.miredor.weather.entities.ForecastDay;
 import com.miredor.weather.entities.WeatherInfo2;
@@ -51,14 +48,8 @@ public class DetailScreensTest {
 
     @Before
     public void cacheTwoCities() throws Exception {
-        Settings.System.putString(context.getContentResolver(), "android_id", "5e1f7c9a3b2d4e60");
         for (String id : new String[]{"2", "39"}) {
-            AsyncTask<Object, Void, Boolean> task = new CityFetchTask(context, new CityFetchTask.CityFetchListener() {
-                @Override
-                public void onResult(Boolean success, WeatherInfo2 model) { }
-            });
-            task.execute("", "", id, false);
-            assertEquals(Boolean.TRUE, task.get());
+            assertEquals(Boolean.TRUE, StandIn.cache(context, id, false));
         }
         idle();
     }

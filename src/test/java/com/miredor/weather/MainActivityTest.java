@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.miredor.weather.entities.CityFetchTask;
 import com.miredor.weather.entities.CityWeatherManager;
 import com.miredor.weather.entities.WeatherInfo2;
 import com.miredor.weather.fragment.CalendarFragment;
@@ -46,18 +44,12 @@ public class MainActivityTest {
 
     @Before
     public void deviceHasAnAndroidId() {
-        Settings.System.putString(context.getContentResolver(), "android_id", "5e1f7c9a3b2d4e60");
+        StandIn.giveDeviceAnId(context);
     }
 
     /** Caches a city the way the app does: its weather fetched from the server and saved. */
     static void cacheCity(Context context, String cityId) throws Exception {
-        CityFetchTask task = new CityFetchTask(context, new CityFetchTask.CityFetchListener() {
-            @Override
-            public void onResult(Boolean success, WeatherInfo2 model) { }
-        });
-        task.execute("", "", cityId, false);
-        task.get();
-        shadowOf(Looper.getMainLooper()).idle();
+        StandIn.cache(context, cityId, false);
     }
 
     private static void settle() throws InterruptedException {

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.provider.Settings;
 
 import com.miredor.weather.entities.CityWeatherManager;
 import com.miredor.weather.entities.ForecastDay;
@@ -43,7 +42,7 @@ public class PushAlarmSettingActivityTest {
 
     @Test
     public void theMorningTimeSchedulesThePushThatPostsTheDaysForecast() throws Exception {
-        Settings.System.putString(context.getContentResolver(), "android_id", "5e1f7c9a3b2d4e60");
+        StandIn.giveDeviceAnId(context);
         SettingActivityTest.cacheCity(context, "2");
         // An hour from now, on the minute; with the evening at the same time the push is always
         // the next time the clock shows it.

@@ -12,16 +12,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.miredor.weather.entities.CityFetchTask;
 import com.miredor.weather.entities.CityWeatherManager;
-import com.miredor.weather.entities.WeatherInfo2;
 import com.miredor.weather.preferences.sphelper.SpHelper;
 
 import org.junit.Before;
@@ -49,17 +46,13 @@ public class SettingActivityTest {
 
     @Before
     public void cacheOneCity() throws Exception {
-        Settings.System.putString(context.getContentResolver(), "android_id", "5e1f7c9a3b2d4e60");
+        StandIn.giveDeviceAnId(context);
         cacheCity(context, "2");
     }
 
     /** Fetches a city from the stand-in as the app does, so it becomes the current city. */
     public static void cacheCity(Context context, String cityId) throws Exception {
-        new CityFetchTask(context, new CityFetchTask.CityFetchListener() {
-            @Override
-            public void onResult(Boolean success, WeatherInfo2 model) { }
-        }).execute("", "", cityId, false).get();
-        shadowOf(Looper.getMainLooper()).idle();
+        StandIn.cache(context, cityId, false);
     }
 
     /** Idles the main looper until the condition holds, for work that other threads finish. */

@@ -34,8 +34,8 @@ public class TestApp extends App {
 
     /**
      * Each test has a new application with its own data folder, but statics live on in the JVM:
-     * FileProvider's cached roots and WeatherRepository's context would still point into the last
-     * test's folder.
+     * FileProvider's cached roots, WeatherRepository's context and App's settings would still point
+     * into the last test's folder.
      */
     private static void forgetTheLastTest() {
         try {
@@ -46,6 +46,7 @@ public class TestApp extends App {
             throw new IllegalStateException(e);
         }
         WeatherRepository.instance = null;
+        settings = null;
         // ButterKnife's click debounce is one static flag, re-enabled by a post that an earlier test may never have run
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }

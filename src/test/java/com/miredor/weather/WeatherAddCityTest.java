@@ -7,17 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
-import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.miredor.weather.adapter.HotCityAdapter;
 import com.miredor.weather.entities.ApiUrls;
-import com.miredor.weather.entities.CityFetchTask;
-import com.miredor.weather.entities.WeatherInfo2;
 import com.miredor.weather.utils.HttpUtils;
 
 import java.time.Duration;
@@ -76,13 +72,7 @@ public class WeatherAddCityTest {
 
     @Test
     public void aCityAlreadySavedIsRefused() throws Exception {
-        Settings.System.putString(context.getContentResolver(), "android_id", "5e1f7c9a3b2d4e60");
-        AsyncTask<Object, Void, Boolean> task = new CityFetchTask(context, new CityFetchTask.CityFetchListener() {
-            @Override
-            public void onResult(Boolean success, WeatherInfo2 model) { }
-        });
-        task.execute("", "", "1185", false);
-        assertEquals(Boolean.TRUE, task.get());
+        assertEquals(Boolean.TRUE, StandIn.cache(context, "1185", false));
         idle();
 
         WeatherAddCity activity = open();

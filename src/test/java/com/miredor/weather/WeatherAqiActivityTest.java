@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -68,7 +67,7 @@ public class WeatherAqiActivityTest {
 
     @Test
     public void aqiScreenShowsTheCityAndOpensItsRanking() throws Exception {
-        Settings.System.putString(context.getContentResolver(), "android_id", "5e1f7c9a3b2d4e60");
+        StandIn.giveDeviceAnId(context);
         DatabaseInitializer.copyDatabaseIfMissing(context);
         CityWeatherManager.fetchAndAddLocal(context, Collections.singletonList("2"), System.currentTimeMillis());
         WeatherInfo now = CityWeatherManager.findCityByKey(context, "2", false).getCurrentConditionsData();

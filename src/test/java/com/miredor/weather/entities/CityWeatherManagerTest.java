@@ -10,8 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Looper;
-import android.provider.Settings;
 
+import com.miredor.weather.StandIn;
 import com.miredor.weather.utils.HttpUtils;
 
 import java.util.List;
@@ -40,8 +40,7 @@ public class CityWeatherManagerTest {
 
     @Before
     public void deviceHasAnAndroidId() {
-        // A device always has one; the request's uuid is its md5.
-        Settings.System.putString(context.getContentResolver(), "android_id", "5e1f7c9a3b2d4e60");
+        StandIn.giveDeviceAnId(context);
     }
 
     /** Runs a task to its end and returns {result, model} as its listener got them. */

@@ -17,7 +17,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManagerImpl;
 import android.widget.TextView;
@@ -28,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.miredor.weather.PhotoPreviewActivity;
 import com.miredor.weather.PhotoPreviewEditActivity;
 import com.miredor.weather.R;
+import com.miredor.weather.StandIn;
 import com.miredor.weather.entities.CityWeatherManager;
 import com.miredor.weather.entities.WeatherInfo2;
 
@@ -163,7 +163,7 @@ public class PhotoFragmentTest {
 
     @Test
     public void savingWritesTheWatermarkedPhotoWhichTheEditScreenDeletes() throws Exception {
-        Settings.System.putString(context.getContentResolver(), "android_id", "5e1f7c9a3b2d4e60");
+        StandIn.giveDeviceAnId(context);
         WeatherInfo2 located = CityWeatherManager.fetchAndAddLocation(context, Collections.singletonList("2"), null);
         Intent open = new Intent(context, PhotoPreviewActivity.class).putExtra("currentPhotoPath", picked.getPath());
         PhotoPreviewActivity preview = Robolectric.buildActivity(PhotoPreviewActivity.class, open).setup().get();

@@ -8,11 +8,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
 import com.miredor.weather.R;
+import com.miredor.weather.StandIn;
 import com.miredor.weather.WeatherMonthActivity;
 import com.miredor.weather.entities.ApiUrls;
 import com.miredor.weather.entities.CityWeatherManager;
@@ -51,7 +51,7 @@ public class WeatherTrendFragmentTest {
 
     @Before
     public void cacheTwoCities() {
-        Settings.System.putString(context.getContentResolver(), "android_id", "5e1f7c9a3b2d4e60");
+        StandIn.giveDeviceAnId(context);
         CityWeatherManager.fetchAndAddLocal(context, Collections.singletonList("2"), null);
         CityWeatherManager.fetchAndAddLocal(context, Collections.singletonList("39"), null);
     }

@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -20,8 +18,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.miredor.weather.R;
+import com.miredor.weather.StandIn;
 import com.miredor.weather.WeatherAqiActivity;
-import com.miredor.weather.entities.CityFetchTask;
 import com.miredor.weather.entities.CityWeatherManager;
 import com.miredor.weather.entities.WeatherInfo2;
 
@@ -50,14 +48,8 @@ public class WeatherPagerTest {
 
     @Before
     public void cacheTwoCities() throws Exception {
-        Settings.System.putString(context.getContentResolver(), "android_id", "5e1f7c9a3b2d4e60");
         for (String id : new String[]{"2", "39"}) {
-            AsyncTask<Object, Void, Boolean> task = new CityFetchTask(context, new CityFetchTask.CityFetchListener() {
-                @Override
-                public void onResult(Boolean success, WeatherInfo2 model) { }
-            });
-            task.execute("", "", id, false);
-            assertEquals(Boolean.TRUE, task.get());
+            assertEquals(Boolean.TRUE, StandIn.cache(context, id, false));
         }
         idle();
     }

@@ -10,13 +10,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miredor.weather.R;
+import com.miredor.weather.StandIn;
 import com.miredor.weather.VoiceAlarmActivity;
 import com.miredor.weather.VoiceAlarmSetting;
 import com.miredor.weather.entities.CityWeatherManager;
@@ -139,7 +139,7 @@ public class VoiceAlarmTest {
     @Test
     public void theAlarmSpeaksTheCurrentCitysWeatherThenEnds() throws Exception {
         WeatherServer.start();
-        Settings.System.putString(context.getContentResolver(), "android_id", "5e1f7c9a3b2d4e60");
+        StandIn.giveDeviceAnId(context);
         CityWeatherManager.fetchAndAddLocal(context, Collections.singletonList("39"), System.currentTimeMillis());
         Calendar soon = Calendar.getInstance();
         soon.add(Calendar.MINUTE, 2);

@@ -7,10 +7,10 @@ import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.provider.Settings;
 import android.widget.TextView;
 
 import com.miredor.weather.R;
+import com.miredor.weather.StandIn;
 import com.miredor.weather.SettingActivityTest;
 import com.miredor.weather.entities.CityWeatherManager;
 import com.miredor.weather.entities.WeatherInfo;
@@ -44,7 +44,7 @@ public class VoiceAlertTest {
     @Test
     public void theRingingAlarmsAlertShowsTheCitysWeatherAndToday() throws Exception {
         WeatherServer.start();
-        Settings.System.putString(context.getContentResolver(), "android_id", "5e1f7c9a3b2d4e60");
+        StandIn.giveDeviceAnId(context);
         SettingActivityTest.cacheCity(context, "39");
         // set for five minutes from now, as the voice alarm screen would
         Alarm alarm = new Alarm();

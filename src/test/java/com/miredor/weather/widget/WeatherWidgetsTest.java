@@ -8,12 +8,11 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
 import com.miredor.weather.R;
-import com.miredor.weather.entities.CityFetchTask;
+import com.miredor.weather.StandIn;
 import com.miredor.weather.entities.CityWeatherManager;
 import com.miredor.weather.entities.WeatherInfo2;
 import com.miredor.weather.receiver.WidgetReceiver;
@@ -41,14 +40,7 @@ public class WeatherWidgetsTest {
 
     /** Fetches a city from the stand-in into the cache (the request's uuid needs an android_id). */
     private WeatherInfo2 cache(String cityId, boolean location) throws Exception {
-        Settings.System.putString(context.getContentResolver(), "android_id", "5e1f7c9a3b2d4e60");
-        CityFetchTask task = new CityFetchTask(context, new CityFetchTask.CityFetchListener() {
-            @Override
-            public void onResult(Boolean success, WeatherInfo2 model) { }
-        });
-        task.execute("", "", cityId, location);
-        task.get();
-        shadowOf(Looper.getMainLooper()).idle();
+        StandIn.cache(context, cityId, location);
         return location ? CityWeatherManager.getLocationCity(context, cityId) : CityWeatherManager.getCachedCity(context, cityId);
     }
 
