@@ -38,7 +38,7 @@ public class ExtraInfoAdapter extends RecyclerView.Adapter<ExtraInfoAdapter.Extr
         }
 
         // The key gets a trailing colon, so key "Wind" shows as "Wind:".
-        holder.labelView.setText(item.getKey() + ":");
+        holder.labelView.setText(item.getTitle() + ":");
         holder.valueView.setText(item.getValue());
     }
 
