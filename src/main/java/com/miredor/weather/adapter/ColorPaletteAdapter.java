@@ -17,7 +17,6 @@ import butterknife.R;
 
 import com.miredor.weather.skin.SkinManager;
 import com.miredor.weather.utils.BitmapUtils;
-import com.miredor.weather.utils.BlurUtils;
 
 public class ColorPaletteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
@@ -69,10 +68,10 @@ public class ColorPaletteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (position == 0) {
             viewHolder.selectedIcon.setVisibility(View.GONE);
             if (PALETTE[position].equals(selectedColor)) {
-                Bitmap bitmap = BlurUtils.toBitmap(SkinManager.getInstance().getSkinDrawable("font_def_img_sel", 2131165457));
+                Bitmap bitmap = BitmapUtils.toBitmap(SkinManager.getInstance().getDrawable2("font_def_img_sel", 2131165457));
                 viewHolder.colorIcon.setImageBitmap(bitmap);
             } else {
-                Bitmap bitmap = BlurUtils.toBitmap(SkinManager.getInstance().getSkinDrawable("font_def_img", 2131165456));
+                Bitmap bitmap = BitmapUtils.toBitmap(SkinManager.getInstance().getDrawable2("font_def_img", 2131165456));
                 viewHolder.colorIcon.setImageBitmap(bitmap);
             }
         } else {
@@ -87,9 +86,9 @@ public class ColorPaletteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Other rows always show a mark, either the selected icon or the unselected one.
             viewHolder.selectedIcon.setVisibility(View.VISIBLE);
             if (PALETTE[position].equals(selectedColor)) {
-                viewHolder.selectedIcon.setBackground(SkinManager.getInstance().getSkinDrawable("widget_item_selected_icon", 2131166246));
+                viewHolder.selectedIcon.setBackground(SkinManager.getInstance().getDrawable2("widget_item_selected_icon", 2131166246));
             } else {
-                viewHolder.selectedIcon.setBackground(SkinManager.getInstance().getSkinDrawable("witget_item_min_icon", 2131166289));
+                viewHolder.selectedIcon.setBackground(SkinManager.getInstance().getDrawable2("witget_item_min_icon", 2131166289));
             }
         }
         // The listener is recreated on each bind and captures this position. A click stores the

@@ -61,7 +61,7 @@ public class ToolListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             viewHolder.checkIcon.setVisibility(View.GONE);
             viewHolder.actionText.setText("添加");
             viewHolder.actionText.setTextColor(Color.WHITE);
-            viewHolder.actionText.setBackground(SkinManager.getInstance().getSkinDrawable("item_horizontal_selected_bg", 2131165560));
+            viewHolder.actionText.setBackground(SkinManager.getInstance().getDrawable2("item_horizontal_selected_bg", 2131165560));
         }
     }
 

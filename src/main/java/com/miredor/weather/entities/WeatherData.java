@@ -52,6 +52,8 @@ public class WeatherData implements Serializable {
         private int type;
 
         public int getType() { return type; }
+        public String getName() { return name; }
+        public String getStatus() { return status; }
         public void setTag(String tag) { this.tag = tag; }
         public void setName(String name) { this.name = name; }
         public void setStatus(String status) { this.status = status; }
