@@ -2,11 +2,11 @@ package com.miredor.weather.entities;
 
 public class ScaledSize {
 
-    public Size size;
+    public GridSize size;
     public int scale;
 
     public ScaledSize(int width, int height, int scale) {
-        size = new Size(width, height);
+        size = new GridSize(width, height);
         this.scale = scale;
         // A zero scale is stored as 1, so dividing by scale never divides by zero.
         if (scale == 0) {

@@ -143,7 +143,7 @@ public class FloatingMagnetView extends FrameLayout {
     protected void updateBounds() {
         maxX = screen.ScreenUtils.getScreenWidth(getContext()) - getWidth();
         // Keeps 45 dp clear at the bottom, e.g. 135 px at density 3.
-        maxY = ScreenUtils.getScreenHeight(getContext()) - (int) (AppUtils.getDensity(context) * 45);
+        maxY = ScreenUtils.getScreenHeight(getContext()) - (int) (AppUtils.getScreenDensity(context) * 45);
     }
 
     @Override

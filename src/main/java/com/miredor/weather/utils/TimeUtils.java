@@ -3,7 +3,7 @@ package com.miredor.weather.utils;
 import java.util.Calendar;
 import java.util.Date;
 
-import dateutil.DateUtils;
+import dates.DateUtils;
 
 public class TimeUtils {
     /**

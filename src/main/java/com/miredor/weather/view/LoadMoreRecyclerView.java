@@ -41,12 +41,12 @@ public class LoadMoreRecyclerView extends RecyclerView {
                     // 判断是否滑动到最下面
                     if (layoutManager instanceof LinearLayoutManager) {
                         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-                        lastVisibleItemPosition = linearLayoutManager.d2();
+                        lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
                     } else if (layoutManager instanceof StaggeredGridLayoutManager) {
                         StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
                         // Each span ends at its own position, so the highest one is taken: spans
                         // ending at 17 and 19 give 19.
-                        int[] lastPositions = staggeredGridLayoutManager.k2(new int[staggeredGridLayoutManager.w2()]);
+                        int[] lastPositions = staggeredGridLayoutManager.findLastVisibleItemPositions(new int[staggeredGridLayoutManager.getSpanCount()]);
                         // An empty array leaves MIN_VALUE, which matches no position.
                         int maxSize = Integer.MIN_VALUE;
                         for (int i : lastPositions) {
@@ -57,7 +57,7 @@ public class LoadMoreRecyclerView extends RecyclerView {
                         lastVisibleItemPosition = maxSize;
                     }
                     //判断是否滑到最下面
-                    if (lastVisibleItemPosition == layoutManager.Z() - 1) {
+                    if (lastVisibleItemPosition == layoutManager.getItemCount() - 1) {
                         if (loadMoreListener != null) {
                             // Set before the callback so idle events during the load cannot
                             // request it again.
@@ -85,7 +85,7 @@ public class LoadMoreRecyclerView extends RecyclerView {
         super.setLayoutManager(layout);
         // Runs only when a layout manager and an adapter are both set.
         if (layout != null && getAdapter() != null) {
-            getAdapter().o(this);
+            getAdapter().onAttachedToRecyclerView(this);
         }
     }
 

@@ -1,11 +1,13 @@
 package com.miredor.weather.view;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Handler;
+import android.util.AttributeSet;
 import android.view.View;
 
 /**
@@ -27,6 +29,10 @@ public class SpinningFadeView extends View implements Runnable {
 	private Paint paint;
 	private RectF srcRect;
 	private RectF dstRect; 
+	
+	public SpinningFadeView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 	
 	public void stop() {
 		running = false;

@@ -11,12 +11,11 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
 
 import com.miredor.weather.R;
 import com.miredor.weather.utils.StringUtils;
-import com.miredor.weather.utils.UnitUtils;
+import com.miredor.weather.utils.DimenUtils;
 
 public class SunriseAndSunsetView extends View {
 
@@ -55,7 +54,7 @@ public class SunriseAndSunsetView extends View {
 	}
 
 	private void initPaints() {
-		textSize = UnitUtils.toPx(context, TypedValue.COMPLEX_UNIT_SP, 12);
+		textSize = DimenUtils.spToPx(context, 12);
 		strokeWidth = 3;
 
 		padding = 40;
