@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.weather.CalendarInfo;
 
-import butterknife.R;
+import com.miredor.weather.R;
 
 import com.miredor.weather.skin.SkinManager;
 

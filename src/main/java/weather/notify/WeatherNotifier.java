@@ -15,7 +15,7 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
-import butterknife.R;
+import com.miredor.weather.R;
 
 import com.miredor.weather.StartActivity;
 import com.miredor.weather.entities.WeatherData;
@@ -369,7 +369,7 @@ public class WeatherNotifier {
         if (!StringUtils.isEmptyOrNull(title)) {
             notifyTitle = title;
         } else {
-            notifyTitle = context.getResources().getString(com.umeng.umzid.R.string.app_name);
+            notifyTitle = context.getResources().getString(com.miredor.weather.R.string.app_name);
         }
         Intent intentOld = new Intent();
         intentOld.setClass(context, StartActivity.class);

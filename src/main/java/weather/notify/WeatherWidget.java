@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.f_2;
 
-import butterknife.R;
+import com.miredor.weather.R;
 
 import com.miredor.weather.StartActivity;
 import com.miredor.weather.entities.DateUtils;
@@ -357,7 +357,7 @@ public class WeatherWidget {
 		if (!StringUtils.isEmpty(summaryText)) {
 			notificationText = summaryText;
 		} else {
-			notificationText = context.getResources().getString(com.umeng.umzid.R.string.app_name);
+			notificationText = context.getResources().getString(com.miredor.weather.R.string.app_name);
 		}
 		String channel_str = DeviceUtils.getMetaData(context, "BaiduMobAd_CHANNEL");
 		NotificationManager notificationManager;
@@ -370,7 +370,7 @@ public class WeatherWidget {
 			notificationManager.createNotificationChannel(channel);
 		}
 		f_2.b mBuilder = new f_2.b(context, "channel_id_1");
-		mBuilder.w(context.getResources().getString(com.umeng.umzid.R.string.app_name));
+		mBuilder.w(context.getResources().getString(com.miredor.weather.R.string.app_name));
 		mBuilder.x(System.currentTimeMillis());
 		mBuilder.k(remoteViews);
 		f_2.c versionStyle = new f_2.c();

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.R;
+import com.miredor.weather.R;
 
 import com.miredor.weather.skin.SkinManager;
 import com.miredor.weather.utils.BitmapUtils;

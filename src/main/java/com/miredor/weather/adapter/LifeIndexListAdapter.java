@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.R;
+import com.miredor.weather.R;
 
 import com.miredor.weather.entities.WeatherData;
 import com.miredor.weather.utils.StringUtils;

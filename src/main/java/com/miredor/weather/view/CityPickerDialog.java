@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.R;
+import com.miredor.weather.R;
 
 import com.miredor.weather.adapter.DailyForecastAdapter;
 import com.miredor.weather.entities.WeatherData2;
