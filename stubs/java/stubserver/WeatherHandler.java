@@ -428,9 +428,10 @@ public class WeatherHandler implements HttpHandler {
         return list;
     }
 
+    /** The app's limit codes: the two tail digits ("38"), or W for a weekend without limits. */
     private String limitPrompt(LocalDate date) {
         int weekday = date.getDayOfWeek().getValue();
-        return weekday > 5 ? "不限行" : new String[]{"1和6", "2和7", "3和8", "4和9", "5和0"}[weekday - 1];
+        return weekday > 5 ? "W" : weekday + "" + (weekday + 5) % 10;
     }
 
     /** Alerts for the next three days: heat, cold wave, rainstorm and haze, by their thresholds. */

@@ -14,9 +14,11 @@ import com.miredor.weather.entities.CityWeatherManager;
 import com.miredor.weather.entities.ForecastDay;
 import com.miredor.weather.entities.WeatherInfo2;
 
+import java.time.LocalDate;
 import java.util.Calendar;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,9 +42,16 @@ public class PushAlarmSettingActivityTest {
         WeatherServer.start();
     }
 
+    @After
+    public void serverDateAsIs() {
+        System.clearProperty("stubserver.date");
+    }
+
     @Test
     public void theMorningTimeSchedulesThePushThatPostsTheDaysForecast() throws Exception {
         StandIn.giveDeviceAnId(context);
+        // The stand-in's day is the device's, so its limit list holds the day the push tells.
+        System.setProperty("stubserver.date", LocalDate.now().toString());
         SettingActivityTest.cacheCity(context, "2");
         // An hour from now, on the minute; with the evening at the same time the push is always
         // the next time the clock shows it.
@@ -85,5 +94,10 @@ public class PushAlarmSettingActivityTest {
         Notification push = shadowOf(nm).getNotification(4822121);
         assertTrue(push.tickerText.toString(), push.tickerText.toString()
                 .contains(told.getTempNight() + " ~ " + told.getTempDay()));
+        // Beijing's tail-number limit of that day: two digits on weekdays, none at weekends.
+        String[] ymd = told.getDate().split("-");
+        int weekday = LocalDate.of(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2])).getDayOfWeek().getValue();
+        String shown = push.extras.getCharSequence(Notification.EXTRA_TITLE) + " " + push.extras.getCharSequence(Notification.EXTRA_TEXT);
+        assertTrue(shown, shown.contains(weekday > 5 ? "不限行" : "限行" + weekday + "、" + (weekday + 5) % 10));
     }
 }
