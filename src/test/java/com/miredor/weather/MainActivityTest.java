@@ -29,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.prefs.UpdatePrefs;
 
 import stubserver.WeatherServer;
 
@@ -131,6 +134,18 @@ public class MainActivityTest {
                 }
             }
         }
+    }
+
+    @Test
+    public void aLaterVersionOnTheServerShowsTheUpdateDialog() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        SettingActivityTest.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg) != null);
+        UpdatePrefs update = new UpdatePrefs(context);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_msg);
+        assertTrue(update.getUpdateDesc(), update.getUpdateDesc().startsWith("2.1.0"));
+        assertEquals(update.getUpdateDesc(), message.getText().toString());
+        assertEquals(WeatherServer.baseUrl() + "/download/weather-2.1.0.apk", update.getApkUrl());
     }
 
     @Test

@@ -53,7 +53,7 @@ public class MyFragmentTest {
     @Test
     public void theSameVersionIsNoUpdate() throws Exception {
         Path data = Files.createTempDirectory("stubdata");
-        Files.write(data.resolve("appupdate.json"), "{\"com.miredor.weather\": 1}".getBytes(StandardCharsets.UTF_8));
+        Files.write(data.resolve("appupdate.json"), "{\"com.miredor.weather\": {\"versionCode\": 1}}".getBytes(StandardCharsets.UTF_8));
         System.setProperty("stubserver.data", data.toString());
         assertEquals("已是最新版本", checkUpdate());
     }
