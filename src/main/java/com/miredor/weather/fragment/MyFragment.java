@@ -197,7 +197,7 @@ public class MyFragment extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.service:
                 String  channels = AppUtils.getMetaDataString(this, "BaiduMobAd_CHANNEL");
-                WebViewActivity.start(this, ApiUrls.getHomeUrl() + "source=" + channels + "&aidx=45_");
+                WebViewActivity.start(this, ApiUrls.getHomeUrl() + "/?source=" + channels + "&aidx=45_");
                 overridePendingTransition(R.anim.bottom_in, R.anim.bottom_silent);
 
                 break;
