@@ -232,7 +232,7 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
                             WeatherIconMapper.getDayIconRes(dayIcon));
                     }
                     rv.setTextViewText(R.id.tomorrow_label,
-                        context.getResources().getString(R.string.w_yesterday));
+                        context.getResources().getString(R.string.w_tomorrow));
                     rv.setTextViewText(R.id.tomorrow_weather, conditionDay);
                     rv.setTextViewText(R.id.tomorrow_temp,
                         day.getTempDay() + "/" + day.getTempNight() + "℃");
@@ -250,7 +250,7 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
                             WeatherIconMapper.getDayIconRes(dayIcon));
                     }
                     rv.setTextViewText(R.id.next_label,
-                        context.getResources().getString(R.string.w_tomorrow));
+                        context.getResources().getString(R.string.weather_after_day));
                     rv.setTextViewText(R.id.next_weather, conditionDay);
                     rv.setTextViewText(R.id.next_temp,
                         day.getTempDay() + "/" + day.getTempNight() + "℃");
