@@ -33,6 +33,10 @@ public class WeatherPrefs {
         return prefs.getBoolean("theme_sys", true);
     }
 
+    public void setThemeSys(boolean themeSys) {
+        prefs.edit().putBoolean("theme_sys", themeSys).apply();
+    }
+
     public int getThemeVersion() {
         return prefs.getInt("theme_version", 0);
     }

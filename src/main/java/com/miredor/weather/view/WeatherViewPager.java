@@ -661,6 +661,9 @@ public class WeatherViewPager extends Fragment implements WeatherFragment.Weathe
                 }
                 // Toggles between theme types 0 and 1. Switching to 1 stores the type even when
                 // there is no skin file, in which case no skin is loaded.
+                // The user's pick stops the look following the system, which each new screen
+                // would apply again.
+                settings.setThemeSys(false);
                 if (settings.getThemeType() == 1) {
                     settings.setThemeType(0);
                     SkinManager.getInstance().resetSkin();
