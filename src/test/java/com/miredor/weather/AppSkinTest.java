@@ -1,11 +1,15 @@
 package com.miredor.weather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.Process;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.miredor.weather.skin.SkinManager;
 
@@ -14,6 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
@@ -39,6 +44,10 @@ public class AppSkinTest {
 
     private int primary() {
         return skins.getColor2("colorPrimary", R.color.colorPrimary);
+    }
+
+    private static int colorOf(View view) {
+        return ((ColorDrawable) view.getBackground()).getColor();
     }
 
     @Test
@@ -76,5 +85,22 @@ public class AppSkinTest {
         skins.loadSkin(new File(app.getFilesDir(), "none.skin").getPath());
         settle(1);
         assertEquals(own, primary());
+    }
+
+    @Test
+    public void skinButtonDarkensTheMainScreenAndBack() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View tabs = main.findViewById(R.id.tabLayout);
+        int light = colorOf(tabs);
+        skins.addObserver(heard::incrementAndGet);
+
+        main.findViewById(R.id.iv_skin).performClick();
+        settle(1);
+        assertNotEquals(light, colorOf(tabs));
+        ViewGroup second = Robolectric.buildActivity(CityManagerActivity.class).setup().get().findViewById(android.R.id.content);
+        assertNotEquals(app.getResources().getColor(R.color.main_bg_color), colorOf(second.getChildAt(0)));
+
+        main.findViewById(R.id.iv_skin).performClick();
+        assertEquals(light, colorOf(tabs));
     }
 }
