@@ -1,6 +1,7 @@
 package com.miredor.weather.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,21 @@ public class WeatherPagerTest {
         assertEquals(first.getCurrentConditionsData().getTemperature(), temperature(pager));
         String condition = ((TextView) nowCard(pager).findViewById(R.id.tv_gengxin)).getText().toString();
         assertTrue(condition, condition.startsWith(first.getCurrentConditionsData().getWeather()));
+    }
+
+    @Test
+    public void everyCardBindsAndTheForecastCardListsItsDaysInTheDefaultStyle() {
+        WeatherFragment first = (WeatherFragment) ((androidx.fragment.app.FragmentStatePagerAdapter) showPager().getAdapter()).getItem(0);
+        RecyclerView cards = first.getView().findViewById(R.id.weather_base_recyclerView);
+        for (int i = 0; i < cards.getAdapter().getItemCount(); i++) {
+            cards.scrollToPosition(i);
+            idle();
+            assertNotNull("card " + i, cards.findViewHolderForAdapterPosition(i));
+        }
+        cards.scrollToPosition(2);
+        idle();
+        RecyclerView days = cards.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.hourList);
+        assertTrue(days.getChildCount() > 0);
     }
 
     @Test
