@@ -1341,11 +1341,11 @@ public class MainActivity extends BaseActivity implements CommentDialog.CommentL
                     viewPager.updateCity(activityWeakReference.get(), cityId);
                 }
             } else if (msg.what == 2) {
-                // Uses the city id saved in LocationPrefs; an empty id or a null pager does
-                // nothing.
+                // Uses the city id saved in LocationPrefs; an empty id, "0" (none saved) or a
+                // null pager does nothing.
                 LocationPrefs configUtils = new LocationPrefs(activityWeakReference.get());
                 String cityId = configUtils.getCityId();
-                if (!StringUtils.isEmpty(cityId)) {
+                if (!StringUtils.isEmpty(cityId) && !cityId.equals("0")) {
                     if (viewPager != null) {
                         viewPager.updateCity(activityWeakReference.get(), cityId);
                     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.miredor.weather.entities.CityWeatherManager;
 import com.miredor.weather.entities.WeatherInfo2;
 import com.miredor.weather.fragment.CalendarFragment;
+import com.miredor.weather.fragment.MyFragment;
 import com.miredor.weather.fragment.PhotoFragment;
 import com.miredor.weather.fragment.WeatherTrendFragment;
 import com.miredor.weather.view.WeatherViewPager;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.prefs.WeatherPrefs;
 import stubserver.WeatherServer;
 
 /** J2: the main shell with its four tabs and the add-city result, against the stand-in server. */
@@ -110,6 +113,28 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shows(weather.getView(), "上海"));
         assertTrue(activity.findViewById(R.id.weather_layuot).isSelected());
+    }
+
+    @Test
+    public void theHeadersButtonsShowAndOpenTheCityManagerTheMePageAndTheSkin() throws Exception {
+        cacheCity(context, "2");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        for (int id : new int[]{R.id.tv_summary, R.id.iv_add_city, R.id.iv_skin, R.id.iv_il}) {
+            assertTrue(activity.findViewById(id).getGlobalVisibleRect(new Rect()));
+        }
+        activity.findViewById(R.id.iv_add_city).performClick();
+        assertEquals(CityManagerActivity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        settle();
+        activity.findViewById(R.id.iv_il).performClick();
+        assertEquals(MyFragment.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        WeatherPrefs prefs = new WeatherPrefs(activity);
+        for (int theme : new int[]{1, 0}) {
+            settle();
+            activity.findViewById(R.id.iv_skin).performClick();
+            settle();
+            assertEquals(theme, prefs.getThemeType());
+        }
     }
 
     @Test
