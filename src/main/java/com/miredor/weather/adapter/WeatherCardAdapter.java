@@ -124,8 +124,8 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         String sunset = DateUtils.formatHourMinute(forecastDay.getSunset());
         sunrise = DateUtils.formatHourMinute(sunrise);
 
-        holder.sunriseTimeText.setText(context.getResources().getString(R.string.sun_up) +"\n" + sunset);
-        holder.sunriseLabel.setText(context.getResources().getString(R.string.sun_down) +"\n"+sunrise);
+        holder.sunriseTimeText.setText(context.getResources().getString(R.string.sun_up) +"\n" + sunrise);
+        holder.sunriseLabel.setText(context.getResources().getString(R.string.sun_down) +"\n"+sunset);
         holder.sunsetTimeText.setText(sunset);
         holder.sunsetLabel.setText(sunrise);
 
