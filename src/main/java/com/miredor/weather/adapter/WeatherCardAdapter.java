@@ -1091,7 +1091,7 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 // The broadcast extra key is "cityid" in lower case, while screen launches use
                 // "cityId".
-                Intent intent = new Intent("com.example.weather.hourly.style.change");
+                Intent intent = new Intent("com.miredor.weather.hourly.style.change");
                 intent.putExtra("cityid", cityWeather.getCityId());
                 intent.putExtra("isLocation", cityWeather.getPending());
                 context.sendBroadcast(intent);
@@ -1313,7 +1313,7 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Rebinding every card reapplies the tab colours from the stored style, so the
                 // colours set just above only last until that rebind.
                 notifyDataSetChanged();
-                Intent intent = new Intent("com.example.weather.hourly.style.change");
+                Intent intent = new Intent("com.miredor.weather.hourly.style.change");
                 intent.putExtra("cityid", cityWeather.getCityId());
                 intent.putExtra("isLocation", cityWeather.getPending());
                 context.sendBroadcast(intent);
@@ -1331,7 +1331,7 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 holder.curveTab.setTextColor(SkinManager.getInstance().getColor2("des_color",R.color.des_color));
 
                 notifyDataSetChanged();
-                Intent intent = new Intent("com.example.weather.hourly.style.change");
+                Intent intent = new Intent("com.miredor.weather.hourly.style.change");
                 intent.putExtra("cityid", cityWeather.getCityId());
                 intent.putExtra("isLocation", cityWeather.getPending());
                 context.sendBroadcast(intent);
