@@ -31,6 +31,7 @@ public class WeatherHandler implements HttpHandler {
     private static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
     private static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+    private static final DateTimeFormatter SECOND = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final String[] MOON = {"新月", "峨眉月", "上弦月", "盈凸月", "满月", "亏凸月", "下弦月", "残月"};
 
     private final JsonObject data = WeatherServer.data("weather.json");
@@ -221,9 +222,11 @@ public class WeatherHandler implements HttpHandler {
         item.addProperty("conditionNight", cond(night, 0));
         item.addProperty("imgNight", cond(night, 1));
         item.addProperty("moonphase", MOON[(int) (age / 29.53 * 8 + 0.5) % 8]);
-        // The moon rises about 50 minutes later each day of its age.
-        item.addProperty("moonrise", clock((sun[0] + age * 24 / 29.53) % 24));
-        item.addProperty("moonset", clock((sun[0] + age * 24 / 29.53 + 12.4) % 24));
+        // The moon rises about 50 minutes later each day of its age and sets 12.4 hours later, on
+        // the next day when that passes midnight: both as the app reads them, "yyyy-MM-dd HH:mm:ss".
+        double moonrise = (sun[0] + age * 24 / 29.53) % 24;
+        item.addProperty("moonrise", day.date.atStartOfDay().plusMinutes(Math.round(moonrise * 60)).format(SECOND));
+        item.addProperty("moonset", day.date.atStartOfDay().plusMinutes(Math.round((moonrise + 12.4) * 60)).format(SECOND));
         // The moon at its transit, about 50 minutes later each day of its age than the sun's noon:
         // lit share, seconds to the next full and new moon, distance over the 27.55-day
         // anomalistic month (perigee of 2000-01-19), and azimuth/altitude on the sun's declination.
