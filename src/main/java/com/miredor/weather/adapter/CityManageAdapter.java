@@ -169,7 +169,7 @@ public class CityManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 					ci.setRank(-1);
 				}
 				if(currentConditionsData!=null){
-					ci.setCity(currentConditionsData.getValue()+context.getResources().getString(R.string.tempc));
+					ci.setCity(currentConditionsData.getTemperature()+context.getResources().getString(R.string.tempc));
 					ci.setDistrict(currentConditionsData.getWeather());
 					if(!StringUtils.isEmpty(currentConditionsData.getStatus())) {
 						// Status must be numeric when present; other text throws

@@ -21,7 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.miredor.weather.CityManagerActivity;
 import com.miredor.weather.R;
 import com.miredor.weather.entities.CityWeatherManager;
+import com.miredor.weather.entities.ForecastDay;
 import com.miredor.weather.entities.ItemTouchCallback;
+import com.miredor.weather.entities.WeatherInfo;
 import com.miredor.weather.entities.WeatherInfo2;
 
 import java.time.Duration;
@@ -151,5 +153,19 @@ public class CityManageAdapterTest {
         assertTrue(manager.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(manager).getResultCode());
         assertEquals(2, shadowOf(manager).getResultIntent().getIntExtra("position", -1));
+    }
+
+    @Test
+    public void aRowShowsTheCitysTemperatureNotItsAirQuality() {
+        WeatherInfo2 beijing = city("2", "北京");
+        WeatherInfo now = new WeatherInfo();
+        now.setTemperature("6");
+        now.setValue("112");
+        beijing.setCurrentConditions(now);
+        beijing.getForecastConditions().add(new ForecastDay());
+        CityWeatherManager.addLocalCity(host, beijing);
+        RecyclerView rows = Robolectric.setupActivity(CityManagerActivity.class).findViewById(R.id.listView);
+        idle();
+        assertEquals("6℃", ((TextView) rows.getChildAt(1).findViewById(R.id.tempText)).getText().toString());
     }
 }
