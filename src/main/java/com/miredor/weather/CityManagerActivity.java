@@ -252,5 +252,6 @@ public class CityManagerActivity extends BaseActivity implements DragStarter, Vi
 
     @Override
     public void startDrag(RecyclerView.ViewHolder viewHolder) {
+        itemTouchHelper.startDrag(viewHolder);
     }
 }
