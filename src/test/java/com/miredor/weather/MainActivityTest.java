@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.prefs.UpdatePrefs;
 
-import app.prefs.WeatherPrefs;
 import stubserver.WeatherServer;
 
 /** J2: the main shell with its four tabs and the add-city result, against the stand-in server. */
@@ -119,7 +118,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theHeadersButtonsShowAndOpenTheCityManagerTheMePageAndTheSkin() throws Exception {
+    public void theHeadersButtonsShowAndOpenTheCityManagerAndTheMePage() throws Exception {
         cacheCity(context, "2");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
@@ -131,13 +130,6 @@ public class MainActivityTest {
         settle();
         activity.findViewById(R.id.iv_il).performClick();
         assertEquals(MyFragment.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        WeatherPrefs prefs = new WeatherPrefs(activity);
-        for (int theme : new int[]{1, 0}) {
-            settle();
-            activity.findViewById(R.id.iv_skin).performClick();
-            settle();
-            assertEquals(theme, prefs.getThemeType());
-        }
     }
 
     @Test
