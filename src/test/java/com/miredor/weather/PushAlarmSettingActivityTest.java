@@ -95,8 +95,7 @@ public class PushAlarmSettingActivityTest {
         assertTrue(push.tickerText.toString(), push.tickerText.toString()
                 .contains(told.getTempNight() + " ~ " + told.getTempDay()));
         // Beijing's tail-number limit of that day: two digits on weekdays, none at weekends.
-        String[] ymd = told.getDate().split("-");
-        int weekday = LocalDate.of(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2])).getDayOfWeek().getValue();
+        int weekday = LocalDate.parse(told.getDate()).getDayOfWeek().getValue();
         String shown = push.extras.getCharSequence(Notification.EXTRA_TITLE) + " " + push.extras.getCharSequence(Notification.EXTRA_TEXT);
         assertTrue(shown, shown.contains(weekday > 5 ? "不限行" : "限行" + weekday + "、" + (weekday + 5) % 10));
     }
