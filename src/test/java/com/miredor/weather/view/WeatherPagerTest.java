@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -33,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.WeatherServer;
 
@@ -87,7 +90,10 @@ public class WeatherPagerTest {
         assertTrue(condition, condition.startsWith(first.getCurrentConditionsData().getWeather()));
     }
 
+    /** At a phone's size, with real text widths, so that the tap targets are measured as a user meets them. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void everyCardBindsAndTheForecastCardListsItsDaysInTheDefaultStyle() {
         WeatherFragment first = (WeatherFragment) ((androidx.fragment.app.FragmentStatePagerAdapter) showPager().getAdapter()).getItem(0);
         RecyclerView cards = first.getView().findViewById(R.id.weather_base_recyclerView);
@@ -95,11 +101,28 @@ public class WeatherPagerTest {
             cards.scrollToPosition(i);
             idle();
             assertNotNull("card " + i, cards.findViewHolderForAdapterPosition(i));
+            assertTapTargetsHaveSize(cards.findViewHolderForAdapterPosition(i).itemView);
         }
         cards.scrollToPosition(2);
         idle();
         RecyclerView days = cards.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.hourList);
         assertTrue(days.getChildCount() > 0);
+    }
+
+    /** Every shown view of a card that has a click listener can be reached by a finger. */
+    private static void assertTapTargetsHaveSize(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view.hasOnClickListeners()) {
+            String name = view.getId() == View.NO_ID ? "card" : view.getResources().getResourceEntryName(view.getId());
+            assertTrue(name + " " + view.getWidth() + "x" + view.getHeight(), view.getWidth() >= 8 && view.getHeight() >= 8);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                assertTapTargetsHaveSize(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     @Test
