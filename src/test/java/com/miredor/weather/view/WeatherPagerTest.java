@@ -22,9 +22,11 @@ import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.miredor.weather.R;
 import com.miredor.weather.StandIn;
 import com.miredor.weather.WeatherAqiActivity;
+import com.miredor.weather.WeatherDetailActivity;
 import com.miredor.weather.entities.CityWeatherManager;
 import com.miredor.weather.entities.WeatherInfo2;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -107,6 +109,37 @@ public class WeatherPagerTest {
         idle();
         RecyclerView days = cards.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.hourList);
         assertTrue(days.getChildCount() > 0);
+    }
+
+    /** The 15-day card's list style (折线): a day a row, its six views in the row that carries the background. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theListStyleShowsADayARowThatOpensThatDaysDetail() {
+        WeatherFragment first = (WeatherFragment) ((androidx.fragment.app.FragmentStatePagerAdapter) showPager().getAdapter()).getItem(0);
+        RecyclerView cards = first.getView().findViewById(R.id.weather_base_recyclerView);
+        cards.scrollToPosition(2);
+        idle();
+        cards.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tab_fold).performClick();
+        idle();
+        View card = cards.findViewHolderForAdapterPosition(2).itemView;
+        RecyclerView days = card.findViewById(R.id.dayList2);
+        View tomorrow = days.findViewHolderForAdapterPosition(1).itemView;
+        ViewGroup row = tomorrow.findViewById(R.id.lat_icon);
+        for (int id : new int[]{R.id.groups, R.id.goto_top, R.id.gridview_item_layout, R.id.goto_right, R.id.gridview, R.id.group_divider}) {
+            assertEquals(row, row.findViewById(id).getParent());
+        }
+        assertTrue("row " + tomorrow.getHeight() + " px", tomorrow.getHeight() <= 200);
+
+        tomorrow.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WeatherDetailActivity.class.getName(), started.getComponent().getClassName());
+        String day = CityWeatherManager.listAllCities(context).get(0).getForecastConditions().get(1).getDate();
+        assertEquals(day, new SimpleDateFormat("yyyy-MM-dd").format(started.getLongExtra("time", 0)));
+
+        card.findViewById(R.id.future_curve_desc).performClick();
+        idle();
+        assertEquals(CityWeatherManager.listAllCities(context).get(0).getForecastConditions().size(), days.getAdapter().getItemCount());
     }
 
     /** Every shown view of a card that has a click listener can be reached by a finger. */
