@@ -71,6 +71,12 @@ public class WeatherPagerTest {
         return activity.findViewById(R.id.view_pager);
     }
 
+    /** The card list of the first city's page. */
+    private RecyclerView firstPageCards() {
+        WeatherFragment first = (WeatherFragment) ((androidx.fragment.app.FragmentStatePagerAdapter) showPager().getAdapter()).getItem(0);
+        return first.getView().findViewById(R.id.weather_base_recyclerView);
+    }
+
     /** The now card (position 0) of the first page. */
     private static View nowCard(ViewPager pager) {
         WeatherFragment first = (WeatherFragment) ((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(0);
@@ -97,8 +103,7 @@ public class WeatherPagerTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void everyCardBindsAndTheForecastCardListsItsDaysInTheDefaultStyle() {
-        WeatherFragment first = (WeatherFragment) ((androidx.fragment.app.FragmentStatePagerAdapter) showPager().getAdapter()).getItem(0);
-        RecyclerView cards = first.getView().findViewById(R.id.weather_base_recyclerView);
+        RecyclerView cards = firstPageCards();
         for (int i = 0; i < cards.getAdapter().getItemCount(); i++) {
             cards.scrollToPosition(i);
             idle();
@@ -116,8 +121,7 @@ public class WeatherPagerTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theListStyleShowsADayARowThatOpensThatDaysDetail() {
-        WeatherFragment first = (WeatherFragment) ((androidx.fragment.app.FragmentStatePagerAdapter) showPager().getAdapter()).getItem(0);
-        RecyclerView cards = first.getView().findViewById(R.id.weather_base_recyclerView);
+        RecyclerView cards = firstPageCards();
         cards.scrollToPosition(2);
         idle();
         cards.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tab_fold).performClick();
