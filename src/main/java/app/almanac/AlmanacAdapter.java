@@ -190,13 +190,15 @@ public class AlmanacAdapter extends RecyclerView.Adapter<AlmanacAdapter.AlmanacV
     @Override
     public AlmanacViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = null;
-        // The cases mirror getItemViewType. Type 0 is the layout for null or unrecognised items.
+        // The cases mirror getItemViewType. Type 0 is the layout for null or unrecognised items;
+        // coloured events (type 2) share it.
         switch (viewType) {
             case 1:
                 itemView = LayoutInflater.from(viewGroup.getContext())
                         .inflate(2131427440, viewGroup, false);
                 break;
             case 0:
+            case 2:
                 itemView = LayoutInflater.from(viewGroup.getContext())
                         .inflate(2131427442, viewGroup, false);
                 break;
@@ -267,6 +269,8 @@ public class AlmanacAdapter extends RecyclerView.Adapter<AlmanacAdapter.AlmanacV
         // Only a non-empty fortune is written, with the 【今日运势】 label in front.
         if (!StringUtils.isEmpty(xingZuoItem.getFortune())) {
             almanacViewHolder.fortuneText.setText("【今日运势】" + xingZuoItem.getFortune());
+        } else {
+            almanacViewHolder.fortuneText.setText("");
         }
         almanacViewHolder.summaryText.setText(xingZuoItem.getSummary());
 
@@ -399,8 +403,13 @@ public class AlmanacAdapter extends RecyclerView.Adapter<AlmanacAdapter.AlmanacV
         if (event != null && event instanceof HolidayItem) {
             HolidayItem item = (HolidayItem) event;
 
-            // A null or empty entry list returns before any group visibility is set.
-            if (item.getEntries() == null || item.getEntries().size() == 0) return;
+            // A null or empty entry list hides all groups and returns.
+            if (item.getEntries() == null || item.getEntries().size() == 0) {
+                holder.group1.setVisibility(View.GONE);
+                holder.group2.setVisibility(View.GONE);
+                holder.group3.setVisibility(View.GONE);
+                return;
+            }
 
             final HolidayItem.HolidayEntry entry1 = item.getEntries().get(0);
             if (entry1 != null) {
