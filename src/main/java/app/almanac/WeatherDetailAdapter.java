@@ -72,7 +72,7 @@ public class WeatherDetailAdapter extends RecyclerView.Adapter<WeatherDetailAdap
             textStr = textStr.trim().replaceAll("\r|\n*", "");
 
             if (i == maxLen-1) { // 如果是最后一条
-                detailBuilder.append(textStr);
+                detailBuilder.append(i == 0 ? textStr : "\n\n" + textStr);
 
             } else { // 非最后一条，分隔显示
                 if (i == 0) { // 第一条
