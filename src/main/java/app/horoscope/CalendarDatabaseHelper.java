@@ -51,7 +51,9 @@ public class CalendarDatabaseHelper {
                 if(!file.exists()) 
                        file.createNewFile();
                 InputStream myInput = context.getAssets().open("calendar_holi.db");
+                try {
                 OutputStream myOutput = new FileOutputStream(strOutFileName);
+                try {
                 byte[] buffer = new byte[1024];
                 int length;
                 // read returns -1 at end of stream, which ends the loop.
@@ -62,8 +64,12 @@ public class CalendarDatabaseHelper {
                 // The version is saved only after a full copy, so an IOException leaves it unsaved
                 // and the next construction copies again.
                 myOutput.flush();
+                } finally {
                 myOutput.close();
+                }
+                } finally {
                 myInput.close();
+                }
                 // 保存最新版本号
                 saveVersion(currentVersion);
             }
