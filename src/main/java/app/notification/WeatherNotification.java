@@ -280,6 +280,8 @@ public class WeatherNotification {
                     if (!StringUtils.isEmpty(forecastDate)
                             && forecastDate.contains("-")) {
                         String[] dates = forecastDate.split("-");
+                        if (dates.length < 3)
+                            continue;
 
                         Calendar cal2 = Calendar.getInstance();
                         cal2.set(Calendar.YEAR, Integer.parseInt(dates[0]));

@@ -124,6 +124,8 @@ public class HourlyForecastAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     String[] timeArr = time.split("-");
                     if(timeArr != null && timeArr.length > 2) {
                         model.setDate(timeArr[1] + "/" + timeArr[2]);
+                    } else {
+                        continue;
                     }
                     Calendar date = Calendar.getInstance();
                     date.set(Calendar.YEAR,Integer.parseInt(timeArr[0]));

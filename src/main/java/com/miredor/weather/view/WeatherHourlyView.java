@@ -264,6 +264,9 @@ public class WeatherHourlyView extends View {
                         continue;
                     }
                     String[] arr = date.split("-");
+                    if (arr.length < 3) {
+                        continue;
+                    }
                     parseDate = Calendar.getInstance();
                     parseDate.set(Calendar.YEAR, Integer.parseInt(arr[0]));
                     parseDate.set(Calendar.MONTH, Integer.parseInt(arr[1]) - 1);
