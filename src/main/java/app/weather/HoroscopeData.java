@@ -105,7 +105,7 @@ public class HoroscopeData implements Serializable {
      * ratings and the lucky number stay strings and are never parsed. matchSign is read from
      * match_xz.
      */
-    public static class HoroscopeBase {
+    public static class HoroscopeBase implements Serializable {
         @SerializedName("all_text")
         private String allText = "";
         @SerializedName("all_star")

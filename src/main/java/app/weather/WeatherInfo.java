@@ -15,7 +15,7 @@ public class WeatherInfo implements Serializable {
      * Each string defaults to empty, so a missing key reads as empty rather than null; every field
      * is annotated, so Java names can change freely.
      */
-    public static class HoroscopeDetail {
+    public static class HoroscopeDetail implements Serializable {
         @SerializedName("all_star")
         private String allStar = "";
         @SerializedName("love_star")
