@@ -121,6 +121,7 @@ public class WeatherCityDao {
         try {
             this.cursor = queryByProvinceOrName(keyword, this.database);
         } catch (SQLException e) {
+            this.cursor = null;
             e.printStackTrace();
         }
         if (this.cursor != null) {
@@ -163,6 +164,7 @@ public class WeatherCityDao {
         try {
             this.cursor = queryByPinyinOrEnglishName(keyword, this.database);
         } catch (SQLException e) {
+            this.cursor = null;
             e.printStackTrace();
         }
         if (this.cursor != null) {
@@ -204,6 +206,7 @@ public class WeatherCityDao {
         try {
             this.cursor = queryById(id, this.database);
         } catch (SQLException e) {
+            this.cursor = null;
             e.printStackTrace();
         }
         if (this.cursor != null) {
@@ -245,6 +248,7 @@ public class WeatherCityDao {
         try {
             this.cursor = queryByProvinceAndName(province, name, preferredName, this.database);
         } catch (SQLException e) {
+            this.cursor = null;
             e.printStackTrace();
         }
         if (this.cursor != null) {
