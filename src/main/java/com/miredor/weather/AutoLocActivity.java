@@ -72,7 +72,7 @@ public class AutoLocActivity extends BaseActivity implements View.OnClickListene
 		rateText = (TextView) findViewById(R.id.widget_auto_loc_rate_data);
 		rateRow.setOnClickListener(this);
         rateMillis = SpHelper.getInt("widget_auto_loc_rate", 10*60*1000);
-        rateText.setText(WeatherTimeUtils.padTwoDigits(rateMillis / 3600) + ":" + WeatherTimeUtils.padTwoDigits(rateMillis % 3600 / 60));
+        rateText.setText(WeatherTimeUtils.padTwoDigits(rateMillis / 3600000) + ":" + WeatherTimeUtils.padTwoDigits(rateMillis % 3600000 / 60000));
 	}
 
 	private void setupSwitch() {
