@@ -127,11 +127,14 @@ public class GameWebViewActivity extends Activity implements View.OnClickListene
                 return true;
             }
 
-            // The API 23+ overload can also report failed sub-resources, so a broken image or
-            // script swaps in the error layout as well.
+            // The API 23+ overload can also report failed sub-resources, so only a main-frame
+            // failure swaps in the error layout.
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 loadFailed = true;
                 pageLoaded = false;
 
