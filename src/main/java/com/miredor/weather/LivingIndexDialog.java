@@ -125,10 +125,10 @@ public class LivingIndexDialog extends BaseActivity {
 			futureIndexRv.setVisibility(View.VISIBLE);
 			descTv.setVisibility(View.GONE);
 			if(!StringUtils.isEmpty(status)) {
-				if(!status.equals("W")) {
+				if(getCodeText(this, status).equals(status)) {
 					if(status.length() > 1) {
-						// Multi-character codes other than "W" are spaced out, e.g. "DT" becomes
-						// "D  T" with two spaces; single-character codes stay as they are.
+						// Multi-character codes without a text of their own are spaced out, e.g.
+						// "49" becomes "4  9"; single-character codes stay as they are.
 						status = status.charAt(0)+"  "+status.charAt(1);
 					}
 				}

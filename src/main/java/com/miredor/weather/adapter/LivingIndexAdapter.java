@@ -110,12 +110,12 @@ public class LivingIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		final WeatherInfo2.DatePrompt day = days.get(position);
 		final String code = day.getPrompt();
 		String codeTxt;
-		// Prompts of two or more characters, other than "W", are shown as their first two
-		// characters with two spaces between, e.g. "AB" becomes "A  B", before the text lookup.
+		// Prompts of two or more characters without a text of their own are shown as their first
+		// two characters with two spaces between, e.g. "49" becomes "4  9", before the text lookup.
 		// Any further characters are dropped.
 		if (StringUtils.isEmpty(code)) {
 			codeTxt = code;
-		} else if (code.equals("W") || code.length() <= 1) {
+		} else if (!LivingIndexDialog.getCodeText(context, code).equals(code) || code.length() <= 1) {
 			codeTxt = code;
 		} else {
 			codeTxt = code.charAt(0) + "  " + code.charAt(1);
