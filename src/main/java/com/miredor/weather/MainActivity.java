@@ -296,7 +296,10 @@ public class MainActivity extends BaseActivity implements CommentDialog.CommentL
 
                     // Any early return here, or an IOException, ends the check with no broadcast
                     // and no retry.
-                    if (!response.isSuccessful()) return;
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        return;
+                    }
                     responseBody = response.body().string();
                     if (StringUtils.isEmpty(responseBody)) return;
                 } catch (IOException e) {
@@ -991,8 +994,8 @@ public class MainActivity extends BaseActivity implements CommentDialog.CommentL
         if (getIntent() != null && getIntent().hasExtra("widget_add_city")) {
             widgetAddCity = getIntent().getBooleanExtra("widget_add_city", false);
             if (widgetAddCity) {
-                intent = new Intent(this, WeatherAddCity.class);
-                startActivityForResult(intent, 3);
+                Intent intentAdd = new Intent(this, WeatherAddCity.class);
+                startActivityForResult(intentAdd, 3);
             }
         } else {
             if (getIntent() != null && getIntent().hasExtra("from_widget_in")) {
@@ -1423,6 +1426,7 @@ public class MainActivity extends BaseActivity implements CommentDialog.CommentL
      */
     private void showUpdateDialog(final Context context, String updateDesc) {
         final BottomDialog companyDialog = new BottomDialog(context, 2131689843);
+        updateDialog = companyDialog;
         View companyView = LayoutInflater.from(context).inflate(2131427503, null);
         companyDialog.setContentView(companyView);
         companyDialog.setCanceledOnTouchOutside(true);
