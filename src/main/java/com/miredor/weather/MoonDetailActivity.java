@@ -125,7 +125,7 @@ public class MoonDetailActivity extends BaseActivity {
                         // currentIndex unchanged.
                         int dt = DateUtils.daysBetween(today, cal);
                         if(dt == 0) {
-                            currentIndex = i;
+                            currentIndex = dayItems.size();
                         }
                         dateLabel.setWeekLabel(weekText);
                         dayItems.add(dateLabel);
@@ -210,14 +210,14 @@ public class MoonDetailActivity extends BaseActivity {
                         } else {
                             container.setBackgroundResource(R.drawable.col_fff7e2);
                         }
-                        currentIndex = index;
+                        currentIndex = viewPager.getCurrentItem();
                         // The left arrow hides at index 0. The right arrow hides above index 14.
-                        if(index > 0) {
+                        if(currentIndex > 0) {
                             moonLeftIcon.setVisibility(View.VISIBLE);
                         } else {
                             moonLeftIcon.setVisibility(View.GONE);
                         }
-                        if(index > 14) {
+                        if(currentIndex > 14) {
                             moonRightIcon.setVisibility(View.GONE);
                         } else {
                             moonRightIcon.setVisibility(View.VISIBLE);
@@ -282,7 +282,7 @@ public class MoonDetailActivity extends BaseActivity {
     }
 
     /**
-     * Each arrow moves one page. The index is kept between 0 and 15 whatever the page count, and
+     * Each arrow moves one page. The index is kept between 0 and 15 and within the page count, and
      * ViewPager clamps it further.
      */
     @OnClick({R.id.moon_left, R.id.moon_right})
@@ -300,6 +300,9 @@ public class MoonDetailActivity extends BaseActivity {
                 currentIndex += 1;
                 if(currentIndex > 15) {
                     currentIndex = 15;
+                }
+                if(currentIndex > dayItems.size() - 1) {
+                    currentIndex = Math.max(0, dayItems.size() - 1);
                 }
                 viewPager.setCurrentItem(currentIndex);
             }
