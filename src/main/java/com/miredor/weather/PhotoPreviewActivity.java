@@ -50,6 +50,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -193,7 +194,9 @@ public class PhotoPreviewActivity extends BaseActivity {
         String currentPhotoPath=getIntent().getStringExtra("currentPhotoPath");
         try {
             Uri uri = Uri.fromFile(new File(currentPhotoPath));
-            Bitmap bp = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            InputStream in = getContentResolver().openInputStream(uri);
+            Bitmap bp = BitmapFactory.decodeStream(in);
+            try { if (in != null) in.close(); } catch (IOException ignored) { }
             if(bp==null){
                 finish();
                 return;
@@ -648,5 +651,13 @@ public class PhotoPreviewActivity extends BaseActivity {
         // Views must be bound before initContent, which reads them all.
         ButterKnife.bind(this);
         initContent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+        super.onDestroy();
     }
 }
