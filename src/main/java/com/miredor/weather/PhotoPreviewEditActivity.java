@@ -21,6 +21,8 @@ import com.miredor.weather.utils.StringUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class PhotoPreviewEditActivity extends BaseActivity {
 
@@ -41,7 +43,16 @@ public class PhotoPreviewEditActivity extends BaseActivity {
             // and the catch below handles only FileNotFoundException.
             Uri uri = Uri.fromFile(new File(photoPath));
 
-            Bitmap bmp = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            InputStream in = getContentResolver().openInputStream(uri);
+            Bitmap bmp;
+            try {
+                bmp = BitmapFactory.decodeStream(in);
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
 
             // decodeStream returns null for content it cannot decode. Closing avoids showing an
             // empty preview.
@@ -64,17 +75,20 @@ public class PhotoPreviewEditActivity extends BaseActivity {
                 this.finish();
                 break;
             case R.id.photos_preview_delete:
+                boolean deleted = false;
                 if (!StringUtils.isEmpty(photoPath)) {
                     File file = new File(photoPath);
                     if (file.exists()) {
-                        file.delete();
+                        deleted = file.delete();
                     }
                     // -1 equals RESULT_OK and tells the caller the photo was removed. It is set
                     // only when a path was present.
                     setResult(-1);
 
                 }
-                Toast.makeText(this, "删除图片成功", Toast.LENGTH_LONG).show();
+                if (deleted) {
+                    Toast.makeText(this, "删除图片成功", Toast.LENGTH_LONG).show();
+                }
                 this.finish();
 
                 break;
