@@ -1,5 +1,6 @@
 package com.miredor.weather;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -50,13 +51,16 @@ public class QQWebViewActivity extends AppCompatActivity {
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
                     // WebView cannot load the mqqwpa scheme, so such links go to whichever app
-                    // handles ACTION_VIEW. startActivity throws ActivityNotFoundException if no
-                    // app does.
+                    // handles ACTION_VIEW; with none, the tap is ignored.
                     if(url.startsWith("mqqwpa")){
                         Intent intent= new Intent("android.intent.action.VIEW", Uri.parse(url));
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.setAction("android.intent.action.VIEW");
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            // No app handles this scheme; stay on the current page.
+                        }
                     }else{
                         view.loadUrl(url);
                     }
