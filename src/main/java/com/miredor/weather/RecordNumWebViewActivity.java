@@ -63,7 +63,7 @@ public class RecordNumWebViewActivity extends BaseActivity {
 		webSettings.setAppCacheEnabled(false);
 		webSettings.setDomStorageEnabled(false);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		webSettings.setCacheMode(android.webkit.WebSettings.LOAD_NO_CACHE);
 		webSettings.setDomStorageEnabled(true);
@@ -157,7 +157,11 @@ public class RecordNumWebViewActivity extends BaseActivity {
 				String mimetype, long contentLength) {
 			Uri uri = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
