@@ -85,9 +85,6 @@ public class UpdateDialog extends AppCompatActivity implements View.OnClickListe
 
         TextView message = (TextView) findViewById(2131296552);
         message.setText(updateLog);
-
-
-        StatService.onEvent(UpdateDialog.this, "版本更新确定", "版本更新确定");
     }
 
 
