@@ -245,6 +245,11 @@ public class WeatherAddCity extends BaseActivity {
                     parseCityJson(cityJson); // 解析Json
                 } catch (Exception e) {
                     e.printStackTrace();
+                    try {
+                        parseCityJson(defaultCityJson);
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
                 }
                 Message msg = new Message();
                 msg.what = 4;
@@ -433,7 +438,7 @@ public class WeatherAddCity extends BaseActivity {
         } else {
             hintText.setText("");
             hotCityContainer.setVisibility(View.GONE);
-            clearButton.setVisibility(View.GONE);
+            clearButton.setVisibility(View.VISIBLE);
             searchAdapter.search(filterString);
             searchList.setAdapter(searchAdapter);
             searchList.setVisibility(View.VISIBLE);
