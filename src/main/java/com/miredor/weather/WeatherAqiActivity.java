@@ -583,7 +583,7 @@ public class WeatherAqiActivity extends BaseActivity {
 
 		pollutantView.setText(pollutant);
 		fullNameView.setText(fullName);
-		aqiView.setText(level + "μg/m³");
+		aqiView.setText(level + (pollutant.equals("CO") ? "mg/m³" : "μg/m³"));
         aqiView.setTextColor(getResources().getColor(WeatherIconUtils.getAqiColorRes(level)));
 		aqiLevelView.setText(WeatherIconUtils.getAqiDescription(this, level));
 		aqiLevelView.setBackgroundResource(WeatherIconUtils.getAqiIconRes(level));
