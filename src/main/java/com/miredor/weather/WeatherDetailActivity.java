@@ -164,6 +164,7 @@ public class WeatherDetailActivity extends BaseActivity {
      */
     private void initPages() {
         dayLabels = new ArrayList<DailyChartPoint>();
+        fragments = new ArrayList<>();
         List<ForecastDay> dailyDatas = cityWeather.getForecastConditions();
         if (dailyDatas != null && dailyDatas.size() > 0) {
             ForecastDay dailyData;
@@ -201,20 +202,15 @@ public class WeatherDetailActivity extends BaseActivity {
                         // open on the page of the requested day
                         if (DateUtils.daysBetween(calendar1, calendar) == 0) {
                             // If several days match, the last one wins.
-                            currentPosition = i;
+                            currentPosition = dayLabels.size();
                         }
                         dailyChartPoint.setWeek(week);
                         dayLabels.add(dailyChartPoint);
+                        // Each page gets its forecast index, plus the city id and pending flag.
+                        fragments.add(WeatherDetailFragment.newInstance(cityWeather.getCityId(), cityWeather.getPending(), i));
                     }
                 }
             }
-        }
-        fragments = new ArrayList<>();
-        int monthCount = dayLabels.size();
-        for (int i = 0; i < monthCount; i++) {
-            // Each page gets its index in dayLabels order, plus the city id and pending flag.
-            Fragment fragment = WeatherDetailFragment.newInstance(cityWeather.getCityId(), cityWeather.getPending(), i);
-            fragments.add(fragment);
         }
         MonthPagerAdapter adapter = new MonthPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
