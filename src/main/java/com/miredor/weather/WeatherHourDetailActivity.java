@@ -63,6 +63,11 @@ public class WeatherHourDetailActivity extends BaseActivity {
         }
         int count = dSize;
         titleView.setText(cityWeather.getCityName());
+        if (currentIndex == count - 1) {
+            nextButton.setVisibility(View.GONE);
+        } else {
+            nextButton.setVisibility(View.VISIBLE);
+        }
 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -137,8 +142,7 @@ public class WeatherHourDetailActivity extends BaseActivity {
             }
         });
 
-        // Only prev is set here. next keeps its layout visibility until the page listener first
-        // runs.
+        // Only prev is set here. next is set in initPager, once the page count is known.
         if (currentIndex == 0) {
             prevButton.setVisibility(View.GONE);
         } else {
