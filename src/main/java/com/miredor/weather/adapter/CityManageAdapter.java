@@ -328,7 +328,7 @@ public class CityManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	public void onBindViewHolder(final RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
 		final CityViewHolder cityHolder = (CityViewHolder) holder;
 		final LocationInfo city = cities.get(position);
-		// Read back by onClick and onSuccess to find this row's city.
+		// Read back by onSuccess to find this row's city.
 		holder.itemView.setTag(position);
 		if (city.getFavorite()) {
 			cityHolder.checkIcon.setVisibility(View.VISIBLE);
@@ -528,9 +528,9 @@ public class CityManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		// Handles the row being being clicked
 		@Override
 		public void onClick(View view) {
-			int position = (Integer) view.getTag();
-			// The size check skips a position tag that no longer fits after a removal.
-			if (listener != null && cities.size() > position) {
+			int position = getAdapterPosition();
+			// The checks skip a position that is unknown or no longer fits after a removal.
+			if (listener != null && position != RecyclerView.NO_POSITION && cities.size() > position) {
 				LocationInfo city = cities.get(position);
 				listener.onItemClicked(city.getName(), position);
 			}

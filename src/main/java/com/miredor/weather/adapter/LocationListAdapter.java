@@ -541,9 +541,9 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         
         @Override
         public void onClick(final View v) {
-            int position = (int) v.getTag();
-            // Ignores clicks whose stored position is past the end of the list.
-            if (actionListener != null && items.size() > position) {
+            int position = getAdapterPosition();
+            // Ignores clicks whose position is unknown or past the end of the list.
+            if (actionListener != null && position != RecyclerView.NO_POSITION && items.size() > position) {
                 NoticeItem item = items.get(position);
                 actionListener.onItemClick(item.getTitle(), position);
             }
