@@ -27,11 +27,9 @@ public class HotCityAdapter extends BaseAdapter {
 	private List<String> labels = new ArrayList<>();// 名称
 	private List<String> keys = new ArrayList<>();// id
 	/**
-	 * Static, so it is shared by every instance: building a new adapter with two or more ids
-	 * replaces the flags that all instances read in isSelected. Flag n belongs to position n in
-	 * keys.
+	 * Per instance, read in isSelected. Flag n belongs to position n in keys.
 	 */
-	private static boolean[] selectedFlags;
+	private boolean[] selectedFlags;
 
 	private boolean ignoreSaved = false;
 
@@ -41,9 +39,8 @@ public class HotCityAdapter extends BaseAdapter {
 		this.labels = list;
 		this.keys = idlist;
 		this.ignoreSaved = ignoreSaved;
-		// Flags are only rebuilt when there are two or more ids. With zero or one id, whatever
-		// flags an earlier instance left stay in place.
-		if (idlist != null && idlist.size() > 1) {
+		// Flags are built whenever an id list is given.
+		if (idlist != null) {
 			markSelected(context, idlist, this.ignoreSaved);
 		}
 	}
@@ -52,7 +49,7 @@ public class HotCityAdapter extends BaseAdapter {
 	 * Marks each id whose city is already stored. When ignoreSaved is true no stored cities are
 	 * read, so every flag ends up false.
 	 */
-	private static void markSelected(Context context, List<String> idlist,
+	private void markSelected(Context context, List<String> idlist,
 			boolean ignoreSaved) {
 		int size = idlist.size();
 		selectedFlags = new boolean[size];
