@@ -150,6 +150,12 @@ public class HourlyForecastAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
         }
         this.hourlyItems = buildHourlyItems(data, currentHour);
+        for (int i = 0; i < hourlyItems.size(); i++) {
+            if (hourlyItems.get(i).isCurrent()) {
+                selectedIndex = i;
+                break;
+            }
+        }
     }
 
     @Override
@@ -182,8 +188,8 @@ public class HourlyForecastAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         hourlyHolder.humidityText.setTextColor(SkinManager.getInstance().getColor2("past_text_color", R.color.past_text_text_color));
         hourlyHolder.windLevelText.setTextColor(SkinManager.getInstance().getColor2("past_text_color", R.color.past_text_text_color));
         if(hourly.isCurrent()){
-            // selectedIndex holds the position of the current row as last bound. Before that row
-            // binds it is 0, so every non-current row after position 0 takes the upcoming colours.
+            // selectedIndex holds the position of the current row, set when the list is built. With
+            // no current row it stays 0, so every non-current row after position 0 takes the upcoming colours.
             selectedIndex = position;
             WeatherInfo currentConditionData = forecast.getCurrentConditionsData();
             if(currentConditionData!=null && !StringUtils.isEmpty(currentConditionData.getIcon())){
@@ -240,6 +246,7 @@ public class HourlyForecastAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         hourlyHolder.tempText.setText(hourly.getTemperature() + "\u00B0");
         hourlyHolder.humidityText.setText(hourly.getHumidity());
         String windLevel = hourly.getWindLevel();
+        hourlyHolder.windIcon.setImageDrawable(null);
         // Level "0" shows 微风 with its own icon. Any other level shows the number followed by 级 and
         // a direction arrow.
         if (!StringUtils.isEmpty(windLevel) && windLevel.equals("0")) {
