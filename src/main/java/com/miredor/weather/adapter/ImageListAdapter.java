@@ -21,6 +21,8 @@ import com.miredor.weather.view.RoundImageView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
@@ -103,7 +105,10 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
             try {
                 // The record key is used as a file path.
                 Uri localUri = Uri.fromFile(new File(obj.getPath()));
-                Bitmap bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(localUri));
+                Bitmap bitmap;
+                try (InputStream in = context.getContentResolver().openInputStream(localUri)) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
                 if (bitmap != null) {
                     holder.imageView.setImageBitmap(bitmap);
                 }
@@ -135,8 +140,11 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
                         }
                     }
                 });
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
+                holder.imageView.setImageBitmap(null);
+                holder.editBadge.setVisibility(View.GONE);
+                holder.imageView.setOnClickListener(null);
             }
         }
     }
