@@ -79,7 +79,7 @@ public class LivingManagerActivity extends BaseActivity implements LivingIndexAd
                 for (WeatherInfo.LifeIndex index : suggestions) {
                     // For example, a saved title "穿衣指数" matches any suggestion name containing
                     // "穿衣".
-                    if (!index.getName().contains(item.title.replace("指数", ""))) {
+                    if (index.getName() == null || !index.getName().contains(item.title.replace("指数", ""))) {
                         continue;
                     }
                     item.title = index.getName();

@@ -61,7 +61,7 @@ public class LifeIndexListAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Several codes map to the same label. Any other status longer than one character
             // becomes its first two characters joined by two spaces, so "AB" shows "A  B" and
             // anything after the second character is dropped. A single character is shown as is.
-            if (!StringUtils.isEmptyOrNull(status) && item.getName().equals(context.getResources().getString(2131624090))) {
+            if (!StringUtils.isEmptyOrNull(status) && context.getResources().getString(2131624090).equals(item.getName())) {
                 if (status.equals("W")) {
                     status = context.getResources().getString(2131624091);
                 } else if (status.equals("H")) {

@@ -62,7 +62,7 @@ public class LivingIndexAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
         viewHolder.itemView.setTag(position);
         WeatherInfo.LifeIndex life = items.get(position);
         // Any name containing 空气污染 gets one fixed label instead of its own name.
-        if (life.getName().contains("空气污染")) {
+        if (!StringUtils.isEmpty(life.getName()) && life.getName().contains("空气污染")) {
             viewHolder.detailView.setText("空气污染指数");
         } else {
             viewHolder.detailView.setText(life.getName());
@@ -72,7 +72,7 @@ public class LivingIndexAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
         } else {
             String status = life.getStatus();
             // status codes of this index are mapped to readable text
-            if (!StringUtils.isEmpty(status) && life.getName().equals(context.getResources().getString(2131624090))) {
+            if (!StringUtils.isEmpty(status) && context.getResources().getString(2131624090).equals(life.getName())) {
                 // W, H, F and U all map to the same text.
                 if (status.equals("W")) {
                     status = context.getResources().getString(2131624091);
