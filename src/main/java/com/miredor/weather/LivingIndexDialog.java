@@ -147,6 +147,7 @@ public class LivingIndexDialog extends BaseActivity {
 						date = dateFormat.parse(df.getDate());
 					} catch (ParseException e) {
 						e.printStackTrace();
+						continue;
 					}
 					Calendar calendar = Calendar.getInstance();
 					calendar.setTime(date);

@@ -102,6 +102,9 @@ public class LivingIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 			tileHolder.actionText.setText(tile.used ? R.string.living_remove : R.string.living_add);
 			if (!StringUtils.isEmpty(tile.icon)) {
 				Glide.with(context).load(tile.icon).into(tileHolder.icon);
+			} else {
+				Glide.with(context).clear(tileHolder.icon);
+				tileHolder.icon.setImageResource(R.drawable.ic_living_sun);
 			}
 			return;
 		}
@@ -127,6 +130,10 @@ public class LivingIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 			dt = dateFormat.parse((day.getDate()));
 		} catch (ParseException e) {
 			e.printStackTrace();
+		}
+		if (dt == null) {
+			iholder.weekText.setText("");
+			return;
 		}
 		Calendar c = Calendar.getInstance();
 		c.setTime(dt);
@@ -186,6 +193,9 @@ public class LivingIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 				@Override
 				public void onClick(View v) {
 					int pos = getAdapterPosition();
+					if (pos == RecyclerView.NO_POSITION) {
+						return;
+					}
 					if (tiles.get(pos).used) {
 						actionListener.onUnsubscribe(pos);
 					} else {
@@ -196,7 +206,8 @@ public class LivingIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 			itemView.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {
-					if (tiles.get(getAdapterPosition()).used) {
+					int pos = getAdapterPosition();
+					if (pos != RecyclerView.NO_POSITION && tiles.get(pos).used) {
 						actionListener.onStartDrag(TileViewHolder.this);
 					}
 					return true;
