@@ -283,7 +283,7 @@ public class CityManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	public boolean onItemMove(int fromPosition, int toPosition) {
 		// A refused move still returns true.
 		if (lockFirst && (fromPosition == 0 || toPosition == 0)) {
-			dragging = false;
+			// The move is refused; moves already made in this drag still count.
 		} else {
 			dragging = true;
 			if (fromPosition != toPosition) {
@@ -462,11 +462,12 @@ public class CityManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			cityHolder.summaryText.setText(city.getDistrict());
 		}
 		cityHolder.tempText.setText(city.getCity());
-		// A negative rank leaves the icon image as it is.
 		if (city.getRank() >= 0) {
 			SoftReference<Bitmap> sf = new SoftReference<Bitmap>(BitmapFactory.decodeResource(
 					context.getApplicationContext().getResources(), city.getRank()));
 			cityHolder.iconImage.setImageBitmap(sf.get());
+		} else {
+			cityHolder.iconImage.setImageDrawable(null);
 		}
 
 	}

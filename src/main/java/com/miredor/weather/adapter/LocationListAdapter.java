@@ -192,7 +192,7 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 currentCityName = locationPrefs.getDefaultWeather();
             }
             for (WeatherData2 data : list) {
-                NoticeItem item = buildItem(context, index, data);
+                NoticeItem item = buildItem(context, index++, data);
                 items.add(item);
             }
         }
@@ -213,7 +213,7 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     
     /** 动态添加一条天气城市, 非初始化加载 */
     public void addItem(final Context context, WeatherData2 data) {
-        NoticeItem item = buildItem(context, items.size() - 1, data);
+        NoticeItem item = buildItem(context, items.size(), data);
         items.add(item);
         // Full refresh so every row rebinds with its current position.
         notifyDataSetChanged();
@@ -252,7 +252,7 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public boolean onItemMove(int fromPosition, int toPosition) {
         // Always returns true, even when a move touching the locked first row is refused.
         if (lockFirstItem && (fromPosition == 0 || toPosition == 0)) {
-            dragging = false;
+            // The move is refused; moves already made in this drag still count.
         } else {
             dragging = true;
             if (fromPosition != toPosition) {
@@ -484,6 +484,8 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             Bitmap bitmap = BitmapFactory.decodeResource(context.getApplicationContext().getResources(), item.getLevel());
             SoftReference<Bitmap> reference = new SoftReference<Bitmap>(bitmap);
             holder.iconView.setImageBitmap(reference.get());
+        } else {
+            holder.iconView.setImageDrawable(null);
         }
     }
     
