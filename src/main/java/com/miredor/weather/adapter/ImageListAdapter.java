@@ -109,9 +109,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
                 try (InputStream in = context.getContentResolver().openInputStream(localUri)) {
                     bitmap = BitmapFactory.decodeStream(in);
                 }
-                if (bitmap != null) {
-                    holder.imageView.setImageBitmap(bitmap);
-                }
+                holder.imageView.setImageBitmap(bitmap);
                 if (editMode) {
                     holder.editBadge.setVisibility(View.VISIBLE);
                     if (obj.isSelected()) {

@@ -17,7 +17,8 @@ import com.miredor.weather.entities.CityRecord;
 import com.miredor.weather.view.RoundImageView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
@@ -131,15 +132,25 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Medi
 		} else {
 			try {
 				// The name field is used as a file path. A missing file throws
-				// FileNotFoundException, which also skips the check box and click setup for this
-				// row.
+				// FileNotFoundException, which clears the image for this row.
 				Uri uri = Uri.fromFile(new File(record.getName()));
-				Bitmap bitmap = BitmapFactory
-						.decodeStream(context.getContentResolver().openInputStream(uri));
-				// When decoding yields null, the view keeps whatever image it already showed.
+				InputStream in = context.getContentResolver().openInputStream(uri);
+				Bitmap bitmap;
+				try {
+					bitmap = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
+				// When decoding yields null, the view is cleared.
 				if (bitmap != null) {
 					viewHolder.photoView.setImageBitmap(bitmap);
+				} else {
+					viewHolder.photoView.setImageBitmap(null);
 				}
+			} catch (IOException e) {
+				e.printStackTrace();
+				viewHolder.photoView.setImageBitmap(null);
+			}
 				if (selectionMode) {
 					viewHolder.checkBox.setVisibility(View.VISIBLE);
 					if (record.isSelected()) {
@@ -173,9 +184,6 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Medi
 						
 					}
 				});
-			} catch (FileNotFoundException e) {
-				e.printStackTrace();
-			}
 		}
 	}
 
