@@ -196,6 +196,13 @@ public class MonthAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 vh.rightMarker.setVisibility(View.GONE);
             }
 
+        } else {
+            vh.dateText.setText("");
+            vh.iconView.setBackground(null);
+            vh.weatherText.setText("");
+            vh.leftMarker.setVisibility(View.GONE);
+            vh.topMarker.setVisibility(View.GONE);
+            vh.rightMarker.setVisibility(View.GONE);
         }
     }
 
