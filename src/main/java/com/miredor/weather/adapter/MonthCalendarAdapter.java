@@ -141,6 +141,13 @@ public class MonthCalendarAdapter extends RecyclerView.Adapter<RecyclerView.View
                 monthViewHolder.markBottomView.setVisibility(View.GONE);
             }
 
+        } else {
+            monthViewHolder.dayText.setText("");
+            monthViewHolder.dayBackgroundView.setBackground(null);
+            monthViewHolder.lunarText.setText("");
+            monthViewHolder.markTopView.setVisibility(View.GONE);
+            monthViewHolder.markSideView.setVisibility(View.GONE);
+            monthViewHolder.markBottomView.setVisibility(View.GONE);
         }
     }
 
