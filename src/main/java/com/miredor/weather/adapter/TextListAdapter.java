@@ -47,9 +47,11 @@ public class TextListAdapter extends RecyclerView.Adapter<TextListAdapter.TextVi
         holder.itemView.setTag(position);
 
         String title = items[position];
-        // A null or empty entry leaves the text view unchanged.
+        // A null or empty entry clears the text view.
         if (!StringUtils.isEmptyOrNull(title)){
             holder.titleText.setText(title);
+        } else {
+            holder.titleText.setText("");
         }
     }
 
