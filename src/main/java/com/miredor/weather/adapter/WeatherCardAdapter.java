@@ -77,11 +77,10 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private final Context context;
     private WeatherPrefs settings;
     /**
-     * Static, so every adapter instance shares one count. The last constructor or setWeatherData
-     * call decides it for all of them: 6 cards by default, 7 when the first movie has a non-empty
-     * value.
+     * Card count of this adapter, set by its constructor and setWeatherData: 6 cards by default,
+     * 7 when the first movie has a non-empty value.
      */
-    private static int pageCount = 6;
+    private int pageCount = 6;
 
     private WeatherInfo2 cityWeather;
     private OnCardClickListener clickListener;
@@ -1745,6 +1744,7 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if(pageCount1 > 1){
             holder.lifeIndexIndicator.setPageCount(pageCount1);
             holder.lifeIndexIndicator.setVisibility(View.VISIBLE);
+            holder.lifeIndexPager.clearOnPageChangeListeners();
             holder.lifeIndexPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int pagePosition, float positionOffset, int positionOffsetPixels) {
