@@ -46,7 +46,7 @@ public class WeatherIconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         IconViewHolder holder = (IconViewHolder) _holder;
         _holder.itemView.setTag(Integer.valueOf(position));
         DailyWeather group_day = items.get(position);
-        // A null day leaves the background unchanged.
+        // A null day gets the plain gradient.
         if(group_day!=null){
             String conditionDay = group_day.getConditionDay();
             String conditionNgt = group_day.getConditionNight();
@@ -59,6 +59,8 @@ public class WeatherIconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }else{
                 holder.iconView.setBackgroundResource(R.drawable.drawable_gradient_shape);
             }
+        }else{
+            holder.iconView.setBackgroundResource(R.drawable.drawable_gradient_shape);
         }
     }
     
