@@ -155,6 +155,10 @@ public class HoroscopeData implements Serializable {
             return healthText;
         }
 
+        public String getHealthStar() {
+            return healthStar;
+        }
+
         public String getLoveStar() {
             return loveStar;
         }

@@ -117,6 +117,7 @@ public class XingZuoActivity extends BaseActivity implements MyScrollView.OnScro
     int pageIndex = 1;
     BottomDialog signPickerDialog;
     boolean loadingMore = false;
+    int appendedPage = 0;
     int signIndex = 0;
     /**
      * All per-sign arrays here and below are indexed by the stored sign index. They must keep 12
@@ -164,7 +165,7 @@ public class XingZuoActivity extends BaseActivity implements MyScrollView.OnScro
         this.ratingValue1 = Integer.parseInt(tabData.getLoveStar());
         this.ratingValue2 = Integer.parseInt(tabData.getWorkStar());
         this.ratingValue3 = Integer.parseInt(tabData.getMoneyStar());
-        this.ratingValue4 = Integer.parseInt(tabData.getMoneyStar());
+        this.ratingValue4 = Integer.parseInt(tabData.getHealthStar());
         // Each row has five stars and the first N are lit. For example "3" lights stars 0–2 and
         // leaves 3–4 empty. Values of 5 or more light all five, and 0 or less light none.
         for (int i = 0; i < 5; i++) {
@@ -235,10 +236,12 @@ public class XingZuoActivity extends BaseActivity implements MyScrollView.OnScro
         this.wealthText.setText(tabData.getWorkText());
         this.loveText.setText(tabData.getMoneyText());
         this.matchText.setText(tabData.getHealthText());
-        // With no articles, the list panel is hidden and pull-to-load is disabled, so no further
-        // page is requested.
+        // With no articles on this page, pull-to-load is disabled, so no further page is
+        // requested, and the list panel is hidden if nothing is loaded yet.
         if (horoscopeData.getNews() == null || horoscopeData.getNews().size() == 0) {
-            this.resultPanel.setVisibility(8);
+            if (this.horoscopeItems.isEmpty()) {
+                this.resultPanel.setVisibility(8);
+            }
             this.swipeRefresh.setEnabled(false);
             return;
         }
@@ -246,8 +249,11 @@ public class XingZuoActivity extends BaseActivity implements MyScrollView.OnScro
         this.swipeRefresh.setEnabled(true);
         // Articles are appended, not replaced. Successive pages therefore accumulate, and callers
         // that start over must clear the list first.
-        this.horoscopeItems.addAll(horoscopeData.getNews());
-        this.horoscopeAdapter.notifyDataSetChanged();
+        if (this.horoscopeItems.isEmpty() || this.appendedPage != this.pageIndex) {
+            this.horoscopeItems.addAll(horoscopeData.getNews());
+            this.appendedPage = this.pageIndex;
+            this.horoscopeAdapter.notifyDataSetChanged();
+        }
     }
 
     private void initViews() {
@@ -409,6 +415,13 @@ public class XingZuoActivity extends BaseActivity implements MyScrollView.OnScro
     private void fetchHoroscope(final Context context, String str, boolean z) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, getResources().getString(2131624145), Toast.LENGTH_LONG).show();
+            if (!z) {
+                this.pageIndex--;
+                this.loadingMore = false;
+            }
+            if (this.swipeRefresh != null) {
+                this.swipeRefresh.setRefreshing(false);
+            }
         } else {
             new ProgressLoadTask(context, z, new ProgressLoadTask.LoadCallback() {
                 @Override
