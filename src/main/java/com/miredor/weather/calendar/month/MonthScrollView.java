@@ -39,6 +39,7 @@ public class MonthScrollView extends ScrollView {
    private MonthViewContainer monthView;
    private int maxFlingVelocity;
    private ScrollListener pendingListener = null;
+   private Calendar pendingDate;
    private Runnable settleRunnable;
    private long scrollSettleDelay = 100L;
    private ScrollListener scrollListener;
@@ -400,6 +401,11 @@ public class MonthScrollView extends ScrollView {
    }
 
    public void setDate(Calendar date) {
+      if (this.infoContainer == null) {
+         this.pendingDate = date;
+         return;
+      }
+
       // The week section and then the month section are reloaded, one refresh each.
       this.infoContainer.setDateWeek(date);
       this.infoContainer.setDateMonth(date);
@@ -480,6 +486,11 @@ public class MonthScrollView extends ScrollView {
          // view above it.
          params.topMargin = -((int)(MonthScrollView.this.density * 15.0F));
          parent.addView(MonthScrollView.this.infoContainer, params);
+         Calendar date = MonthScrollView.this.pendingDate;
+         if (date != null) {
+            MonthScrollView.this.pendingDate = null;
+            MonthScrollView.this.setDate(date);
+         }
       }
 
       @Override
