@@ -929,6 +929,9 @@ public class MonthView extends View {
             case MotionEvent.ACTION_CANCEL:
                 gestureDetector.onTouchEvent(event);
                 scrolled = false;
+                offsetX = 0;
+                touchMode = 0;
+                invalidate();
                 return true;
 
             case MotionEvent.ACTION_UP:
@@ -986,7 +989,7 @@ public class MonthView extends View {
      */
     public void setFirstDayType(int type) {
         firstDayOfWeek = type;
-        updateDate(selectedDate);
+        updateDate(selectedDate != null && DateHelper.isSameMonth(selectedDate, currentMonth) ? selectedDate : null);
     }
 
     public void setOnDateChangedListener(WeekView.OnDateChangeListener listener) {
@@ -1173,8 +1176,9 @@ public class MonthView extends View {
                 dayValue = LunarDate.getDayName(nextDayIndex);
             }
 
-            // The term days and the festival maps belong to currentMonth, but they are matched by
-            // day number alone.
+            // The festival maps belong to currentMonth, so only its cells are matched against them;
+            // a term is named from the cell's own date.
+            boolean inShownMonth = dayIndex.get(Calendar.MONTH) == currentMonth.get(Calendar.MONTH);
             if (currDate == terms[0] || currDate == terms[1]) {  //节气
                 String harmTitle = lunarCalendar.getSolarTermName(dayIndex.get(Calendar.YEAR), dayIndex.get(Calendar.MONTH) + 1, currDate);
                 // A name of one character or less counts as no term, and the lunar day stays.
@@ -1185,10 +1189,10 @@ public class MonthView extends View {
                 }
 
                 dayValue = harmTitle;
-            } else if (mm.containsKey(currDate)) {
+            } else if (inShownMonth && mm.containsKey(currDate)) {
                 dayValue = mm.get(currDate);
                 mainFestivalFlags[index] = true;
-            } else if (mm2.containsKey(currDate)) {
+            } else if (inShownMonth && mm2.containsKey(currDate)) {
                 dayValue = mm2.get(currDate);
                 mainFestivalFlags[index] = true;
             }
