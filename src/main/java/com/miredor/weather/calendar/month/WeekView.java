@@ -1114,6 +1114,9 @@ public class WeekView extends View {
             case MotionEvent.ACTION_CANCEL:
                 gestureDetector.onTouchEvent(event);
                 settling = false;
+                scrollOffset = 0;
+                touchMode = TOUCH_MODE_IDLE;
+                invalidate();
                 return true;
             case MotionEvent.ACTION_UP:
                 scrollStarted = false;
