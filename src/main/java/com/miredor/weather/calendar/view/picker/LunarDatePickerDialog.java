@@ -38,11 +38,11 @@ public class LunarDatePickerDialog extends Dialog {
      */
     private static int minYear, maxYear;
 
-    private static TextView dayMinus2Label;
-    private static TextView dayMinus1Label;
-    private static TextView todayLabel;
-    private static TextView dayPlus1Label;
-    private static TextView dayPlus2Label;
+    private TextView dayMinus2Label;
+    private TextView dayMinus1Label;
+    private TextView todayLabel;
+    private TextView dayPlus1Label;
+    private TextView dayPlus2Label;
 
     private boolean leapMonthSelected;
     private boolean lunarMode;
@@ -85,8 +85,11 @@ public class LunarDatePickerDialog extends Dialog {
             leapMonth = 0;
         }
         int max;
-        if (leapMonthAllowed && leapMonth != 0)
+        // month is the one-based wheel position, which includes the leap entry from buildMonths.
+        if (leapMonthAllowed && leapMonth != 0 && month == leapMonth + 1)
             max = LunarDate.getLeapMonthDays(year);
+        else if (leapMonthAllowed && leapMonth != 0 && month > leapMonth + 1)
+            max = LunarDate.getMonthDays(year, month - 1);
         else
             max = LunarDate.getMonthDays(year, month);
 
@@ -309,7 +312,7 @@ public class LunarDatePickerDialog extends Dialog {
             // theDay is one-based, while the wheel index is zero-based.
             dayWheel.setCurrentItem(theDay - 1);
         } else {
-            dayWheel.setAdapter(new ArrayWheelAdapter<String>(buildDays(lc.getYear(), lc.getMonth() + 1)));
+            dayWheel.setAdapter(new ArrayWheelAdapter<String>(buildDays(lc.getYear(), monthWheel.getCurrentItem() + 1)));
             dayWheel.setCurrentItem(lc.getDay() - 1);
         }
 
