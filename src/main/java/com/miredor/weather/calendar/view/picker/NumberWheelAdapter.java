@@ -71,6 +71,8 @@ public class NumberWheelAdapter implements WheelAdapter {
             } else if (getItemsCount() == 366){
                 if (plainNumbers) {
                     return value + "";
+                } else {
+                    return labelFormat != null ? String.format(labelFormat, value) : value + "";
                 }
             } else {
                 return labelFormat != null ? String.format(labelFormat, value) : value + "年";
