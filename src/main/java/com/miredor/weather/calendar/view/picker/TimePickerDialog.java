@@ -71,10 +71,9 @@ public class TimePickerDialog extends Dialog {
         hourWheel = (WheelView) findViewById(R.id.time_picker_wheel_hours);
         minuteWheel = (WheelView) findViewById(R.id.time_picker_wheel_minutes);
 
-        // With is24Hour the hour wheel is hidden but still set up, so getHour keeps returning
-        // currentHour.
+        // The hour wheel is shown in both modes, so getHour returns the hour the user picks.
         if (is24Hour) {
-            hourWheel.setVisibility(View.GONE);
+            hourWheel.setVisibility(View.VISIBLE);
         } else {
             hourWheel.setVisibility(View.VISIBLE);
         }
