@@ -100,7 +100,7 @@ public class CityLoadTask extends AsyncViewTask<Object, Void, Integer> {
     protected final void onResult(Integer errorCode) {
 
         // loadedCity is null here unless the code is 0.
-        if (errorCode != null && listener != null) {
+        if (errorCode != null && errorCode.intValue() == 0 && listener != null) {
             listener.onLoaded(true, loadedCity);
         } else {
             if (listener != null) {
