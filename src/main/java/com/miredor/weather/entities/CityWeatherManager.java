@@ -66,9 +66,9 @@ public class CityWeatherManager {
             newDataMap.put(info.getCityId(), info);
             WeatherPrefs localWeatherSharedPreferences = new WeatherPrefs(context);
             String allCityIDs = localWeatherSharedPreferences.getAllCityIdExceptLocation();
-            // The id list is every id followed by a comma, e.g. "101,102,"; the presence test is a
-            // substring match over the whole string.
-            if (StringUtils.isEmpty(allCityIDs) || !allCityIDs.contains(info.getCityId())){
+            // The id list is every id followed by a comma, e.g. "101,102,"; the presence test
+            // matches a whole comma-delimited id.
+            if (StringUtils.isEmpty(allCityIDs) || !("," + allCityIDs).contains("," + info.getCityId() + ",")){
                 localWeatherSharedPreferences.setAllCityIdExceptLocation(allCityIDs + info.getCityId() + ",");
             }
             // Saving also broadcasts the tab update action.
@@ -104,7 +104,7 @@ public class CityWeatherManager {
 
 
             String allCityIDs = localWeatherSharedPreferences.getAllCityIdExceptLocation();
-            if (StringUtils.isEmpty(allCityIDs) || !allCityIDs.contains(info.getCityId())){
+            if (StringUtils.isEmpty(allCityIDs) || !("," + allCityIDs).contains("," + info.getCityId() + ",")){
                 localWeatherSharedPreferences.setAllCityIdExceptLocation(allCityIDs+info.getCityId()+",");
             }
             saveLocalMap(context, weatherDataMap2);
@@ -1302,7 +1302,7 @@ public class CityWeatherManager {
                             }
                             WeatherPrefs localWeatherSharedPreferences = new WeatherPrefs(context);
                             String allCityIDs = localWeatherSharedPreferences.getAllCityIdExceptLocation();
-                            if (StringUtils.isEmpty(allCityIDs) || !allCityIDs.contains(info.getCityId())){
+                            if (StringUtils.isEmpty(allCityIDs) || !("," + allCityIDs).contains("," + info.getCityId() + ",")){
                                 localWeatherSharedPreferences.setAllCityIdExceptLocation(allCityIDs+info.getCityId()+",");
                             }
                         }
@@ -1400,7 +1400,7 @@ public class CityWeatherManager {
                             weatherDataMap2.put(info.getCityId(), info);
                             WeatherPrefs localWeatherSharedPreferences = new WeatherPrefs(context);
                             String allCityIDs = localWeatherSharedPreferences.getAllCityIdExceptLocation();
-                            if (StringUtils.isEmpty(allCityIDs) || !allCityIDs.contains(info.getCityId())){
+                            if (StringUtils.isEmpty(allCityIDs) || !("," + allCityIDs).contains("," + info.getCityId() + ",")){
                                 localWeatherSharedPreferences.setAllCityIdExceptLocation(allCityIDs+info.getCityId()+",");
                             }
                         }
