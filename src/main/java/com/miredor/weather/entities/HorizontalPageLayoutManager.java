@@ -114,9 +114,10 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager {
         usedHeight = cellHeight * (rows - 1);
 
         updatePageCount(state);
-        // For example, 3 pages at a getWidth() of 1080 allow scrolling up to 2160, the start of the last
-        // page.
-        maxScrollX = (pageCount - 1) * getWidth();
+        // For example, 3 pages at a content width of 1080 allow scrolling up to 2160, the start of the
+        // last page.
+        maxScrollX = (pageCount - 1) * getContentWidth();
+        scrollOffset = Math.min(scrollOffset, maxScrollX);
 
         detachAndScrapAttachedViews(recycler);
 
