@@ -72,6 +72,7 @@ public class HttpRequestTask extends AsyncTask<Object, Void, String> {
                 }
             } else {
                 System.out.println("@@@@ response.code() is  " + response.code());
+                response.body().close();
             }
         } catch (Exception e) {
             e.printStackTrace();
