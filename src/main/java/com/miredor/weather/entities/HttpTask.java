@@ -79,6 +79,7 @@ public class HttpTask {
                     }
                 } else {
                     System.out.println("@@@@ response.code() is  " + response.code());
+                    response.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
