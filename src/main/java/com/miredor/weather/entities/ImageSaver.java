@@ -15,6 +15,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -88,7 +89,17 @@ public class ImageSaver {
             return;
         }
         //将bitmap压缩保存到上面输出流指定的地址中
-        if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
+        boolean saved;
+        try {
+            saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+        } finally {
+            try {
+                outputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        if (saved) {
             // Both broadcasts are sent only after compress reports success.
             Intent intent = new Intent();
             intent.setData(uri);
