@@ -118,6 +118,7 @@ public class LocationHelper {
                     }
                     // The lookup does disk and network work, so it runs on its own thread, and
                     // results leave it only through the Handler.
+                    locationClient.stop();
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -265,8 +266,11 @@ public class LocationHelper {
             locationClient.start();
         } catch (Exception e) {
             e.printStackTrace();
-            // On a setup failure the client is stopped but the Handler receives no message.
+            // On a setup failure the client is stopped and the Handler receives what 2.
             stopLocation();
+            Message msg = new Message();
+            msg.what = 2;
+            handler.sendMessage(msg);
         }
     }
 
