@@ -55,6 +55,7 @@ public class LocationHelper2 {
      */
     int failCount =  0;
     public void startLocation(final Context context) {
+        failCount = 0;
 
         // The dialog is indeterminate and cancelable. Cancelling it only hides it and leaves the
         // client running.
@@ -106,6 +107,7 @@ public class LocationHelper2 {
                             //获取定位地址描述
                             address = location.getAddrStr();
                             //获取定位点所在区域的名称
+                            poiName = null;
                             if (location.getPoiRegion() != null) {
                                 poiName = location.getPoiRegion().getName();
                             }
@@ -136,6 +138,7 @@ public class LocationHelper2 {
                             } else {
                                 // The table lookup and the HTTP call block, so they run on their
                                 // own thread. Results return only through the handler.
+                                locationClient.stop();
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -149,6 +152,7 @@ public class LocationHelper2 {
                                             if (province != null && province.contains("市")) {
                                                 province = province.replace("市", "");
                                             }
+                                            cityId = null;
                                             List<WeatherDetail> cities = new WeatherCityDao().findCitiesByProvinceAndName(context, province, cityKey, district);
                                             if (cities != null && cities.size() > 0) {
                                                 // Only the first match is used, and its getDayTime
@@ -219,8 +223,8 @@ public class LocationHelper2 {
                                                 if (progressDialog != null && progressDialog.isShowing()) {
                                                     progressDialog.dismiss();
                                                 }
-                                                // Stopping is required here because the scan span
-                                                // keeps delivering fixes until stop() is called.
+                                                // The client was already stopped before the lookup
+                                                // began; stopping again here is harmless.
                                                 locationClient.stop();
                                                 Message msg = new Message();
                                                 msg.what = resultCode;
