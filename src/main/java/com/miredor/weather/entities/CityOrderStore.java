@@ -97,15 +97,13 @@ public class CityOrderStore {
                 public int compare(WeatherInfo2 lhs, WeatherInfo2 rhs) {
                     long c1 = 0, c2 = 0;
 
-                    // If either city lacks an id or a stored order, both sides count as 0 and
-                    // compare equal. The stable sort then keeps their input order.
+                    // If either city lacks an id, both sides count as 0 and compare equal; a city
+                    // with no stored order sorts after those that have one.
                     if (lhs != null && rhs != null
                             && lhs.getCityId() != null
-                            && rhs.getCityId() != null
-                            && orderMap.containsKey(lhs.getCityId())
-                            && orderMap.containsKey(rhs.getCityId())) {
-                        c1 = (long) orderMap.get(lhs.getCityId());
-                        c2 = (long) orderMap.get(rhs.getCityId());
+                            && rhs.getCityId() != null) {
+                        c1 = orderMap.containsKey(lhs.getCityId()) ? (long) orderMap.get(lhs.getCityId()) : Long.MAX_VALUE;
+                        c2 = orderMap.containsKey(rhs.getCityId()) ? (long) orderMap.get(rhs.getCityId()) : Long.MAX_VALUE;
                     }
                     // Only the sign is returned, because casting the long difference to int could
                     // flip it for large gaps.

@@ -58,7 +58,8 @@ public class OrderPreferences {
     }
 
     /**
-     * Records that are null, have no city id, or have no stored order compare equal to everything.
+     * Records that are null or have no city id compare equal to everything; records with no stored
+     * order sort after those that have one.
      * Collections.sort is stable, so such pairs keep their relative order.
      */
     public static void sortByOrder(Context context, List<WeatherData2> records) {
@@ -76,8 +77,10 @@ public class OrderPreferences {
                 if (lhs.getCityId() == null || rhs.getCityId() == null) {
                     return 0;
                 }
-                if (!orders.containsKey(lhs.getCityId()) || !orders.containsKey(rhs.getCityId())) {
-                    return 0;
+                boolean hasL = orders.containsKey(lhs.getCityId());
+                boolean hasR = orders.containsKey(rhs.getCityId());
+                if (!hasL || !hasR) {
+                    return hasL == hasR ? 0 : (hasL ? -1 : 1);
                 }
                 long a = (long) orders.get(lhs.getCityId());
                 long b = (long) orders.get(rhs.getCityId());
