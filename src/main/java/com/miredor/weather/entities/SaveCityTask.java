@@ -96,7 +96,7 @@ public class SaveCityTask extends ProgressTask<Object, Void, Integer> {
 
     @Override
     protected final void onPostExecute(Integer result) {
-        if (result != null) {
+        if (result != null && result == 0) {
             if (callback != null)
                 callback.onResult(Boolean.TRUE, savedCity);
         } else {
