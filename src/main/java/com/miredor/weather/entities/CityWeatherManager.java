@@ -127,10 +127,10 @@ public class CityWeatherManager {
                 WeatherInfo2 info = weatherDataMap.get(cityId);
                 // When the id is not in the id list, the location details in LocationPrefs are
                 // cleared through clear2 instead.
-                if (info != null && !StringUtils.isEmpty(allCityIDs) && allCityIDs.contains(cityId)){
+                if (info != null && !StringUtils.isEmpty(allCityIDs) && ("," + allCityIDs).contains("," + cityId + ",")){
                     // Removing "id," keeps the comma-terminated format, e.g. "101,102," without
                     // "101" gives "102,".
-                    localWeatherSharedPreferences.setAllCityIdExceptLocation(allCityIDs.replace(cityId+",",""));
+                    localWeatherSharedPreferences.setAllCityIdExceptLocation(("," + allCityIDs).replace("," + cityId + ",", ",").substring(1));
                 }else {
                     LocationPrefs locationPrefs = new LocationPrefs(context);
                     locationPrefs.clear2();
@@ -149,7 +149,7 @@ public class CityWeatherManager {
                 // Unlike the location branch, only an empty id list leads to clear2; an id missing
                 // from a non-empty list leaves the list unchanged.
                 if (info != null && !StringUtils.isEmpty(allCityIDs)){
-                    localWeatherSharedPreferences.setAllCityIdExceptLocation(allCityIDs.replace(cityId+",",""));
+                    localWeatherSharedPreferences.setAllCityIdExceptLocation(("," + allCityIDs).replace("," + cityId + ",", ",").substring(1));
                 }else {
                     LocationPrefs locationPrefs = new LocationPrefs(context);
                     locationPrefs.clear2();
