@@ -35,8 +35,10 @@ public class WeatherRequester {
      * holds a value from an earlier call on this instance.
      */
     public void requestWeather(String cityId, boolean isLocation){
+        final WeatherData2[] loaded = new WeatherData2[1];
         Observable.fromCallable(() -> {
             try {
+                WeatherData2 data = weatherInfo;
                 List<String> cities = new ArrayList<>();
                 if(!StringUtils.isEmptyOrNull(cityId)){
                     cities.add(cityId);
@@ -44,17 +46,19 @@ public class WeatherRequester {
                     // weatherInfo holds, not onError.
                     try {
                         if(isLocation){
-                            weatherInfo = WeatherRepository.getInstance(context)
+                            data = WeatherRepository.getInstance(context)
                                     .refreshLocationCities(cities, System.currentTimeMillis());
                         }else {
-                            weatherInfo = WeatherRepository.getInstance(context)
+                            data = WeatherRepository.getInstance(context)
                                     .fetchCities(cities,System.currentTimeMillis());
                         }
+                        weatherInfo = data;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                return weatherInfo != null;
+                loaded[0] = data;
+                return data != null;
             }catch (Exception exception){
                 exception.printStackTrace();
                 return false;
@@ -62,7 +66,7 @@ public class WeatherRequester {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     if(callback != null){
-                        callback.onSuccess(result, weatherInfo);
+                        callback.onSuccess(result, loaded[0]);
                     }
                 }, error -> {
                     if(callback != null){
