@@ -70,7 +70,7 @@ public class AlertFragment extends SkinFragment {
         tipIcon3.setVisibility(View.GONE);
         // getType() must not be null, since contains() is called on it. Branches are tried top to
         // bottom and the first key found in the type wins. A type holding several keys gets the
-        // earlier branch's tips, so reordering branches changes what such types show.
+        // earlier branch's tips (the "大风" branch skips "雷雨大风"), so reordering branches changes what such types show.
         if(alertInfo.getType().contains("台风")){
             tipIcon1.setBackground(SkinManager.getInstance().getDrawable2("away_from_the_billboard_icon", 2131165350));
             tipText1.setText("远离广告牌");
@@ -108,7 +108,7 @@ public class AlertFragment extends SkinFragment {
             tipIcon1.setVisibility(View.VISIBLE);
             tipIcon2.setVisibility(View.VISIBLE);
             tipIcon3.setVisibility(View.VISIBLE);
-        }else if(alertInfo.getType().contains("大风")){
+        }else if(alertInfo.getType().contains("大风") && !alertInfo.getType().contains("雷雨大风")){
             tipIcon1.setBackground(SkinManager.getInstance().getDrawable2("away_from_the_billboard_icon", 2131165350));
             tipText1.setText("远离广告牌");
             tipIcon2.setBackground(SkinManager.getInstance().getDrawable2("far_from_the_trees_icon", 2131165428));
