@@ -499,7 +499,8 @@ public class CalendarFragment extends SkinFragment {
         public void onDateChanged(Calendar date, boolean byPicker) {
             // A date picked into another month while in month mode goes through selectDate so the
             // month pages. Any other change updates in place and re-syncs the week strip.
-            if (scrollView.isAtTop() && byPicker && date.get(Calendar.MONTH) != selectedDate.get(Calendar.MONTH)) {
+            if (scrollView.isAtTop() && byPicker && (date.get(Calendar.MONTH) != selectedDate.get(Calendar.MONTH)
+                    || date.get(Calendar.YEAR) != selectedDate.get(Calendar.YEAR))) {
                 selectDate(date, true);
             } else {
                 selectedDate = (Calendar) date.clone();
