@@ -162,9 +162,6 @@ public class HourDetailFragment extends SkinFragment {
             boolean isLocation = b.getBoolean("isLocation");
             weatherData = CityWeatherManager.findCityByKey(getContext(), weatherKey, isLocation);
             selectedIndex = getArguments().getInt("pos");
-            // The arguments are emptied once read, so a later call finds no keys and keeps the
-            // fields already set.
-            b.clear();
         }
 
         if (weatherData == null) return;
@@ -247,9 +244,11 @@ public class HourDetailFragment extends SkinFragment {
                     // and 0 to 6 and 19 to 23 are night. If both hours are 0, every hour gets the
                     // night icon.
                     if (hour <= dayStartHour && hour > dayEndHour) {
-                        // Integer.valueOf throws NumberFormatException here on an empty or
-                        // non-numeric icon code.
-                        weatherIcon.setBackgroundResource(WeatherIconMapper.getDayIconRes(Integer.valueOf(hourlyForecast.getIconDay())));
+                        // An empty icon code keeps the current icon. Integer.valueOf throws
+                        // NumberFormatException here on a non-numeric icon code.
+                        if (!StringUtils.isEmpty(hourlyForecast.getIconDay())) {
+                            weatherIcon.setBackgroundResource(WeatherIconMapper.getDayIconRes(Integer.valueOf(hourlyForecast.getIconDay())));
+                        }
                     } else {
                         weatherIcon.setBackgroundResource(WeatherIconMapper.getDayIconRes(Integer.valueOf(hourlyForecast.getIconNight())));
                     }
