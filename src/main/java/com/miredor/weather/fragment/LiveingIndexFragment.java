@@ -48,9 +48,6 @@ public class LiveingIndexFragment extends SkinFragment {
         if (args != null) {
             //noinspection unchecked
             suggests = (List<WeatherInfo.LifeIndex>) args.getSerializable("todaySuggests");
-
-            // After clearing, a second call finds no list and keeps the one already read.
-            args.clear();
         }
         // Without a list, no adapter or layout manager is set and the grid stays empty.
         if (suggests == null) return;
