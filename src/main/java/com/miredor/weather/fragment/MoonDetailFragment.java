@@ -26,8 +26,10 @@ import com.miredor.weather.view.VisibilityFragment;
 import dates.DateUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Moon phase, rise/set and next full/new moon details for the forecast day at "pos".
@@ -126,7 +128,6 @@ public class MoonDetailFragment extends VisibilityFragment {
             boolean isLocation = args.getBoolean("isLocation");
             position = args.getInt("pos");
             weather = WeatherRepository.getInstance(getContext()).getCity(key, isLocation);
-            args.clear();
         }
 
         if (weather == null) {
@@ -213,7 +214,7 @@ public class MoonDetailFragment extends VisibilityFragment {
                     moonriseText.setText(moonRise);
                     // Converts illumination to the unlit percentage. It is rounded through the
                     // two-decimal format before parsing back.
-                    float moonIllumination = 100 - Float.valueOf(decimalFormat.format(item.getMoonIllumination()));
+                    float moonIllumination = 100 - Float.valueOf(new DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(item.getMoonIllumination()));
                     // Values strictly between 0 and 3 become 3, and values strictly between 97 and
                     // 100 become 97. Exactly 0 and 100 pass unchanged.
                     if (moonIllumination < 3 && moonIllumination > 0) {
