@@ -54,6 +54,7 @@ import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
@@ -326,7 +327,7 @@ public class PhotoFragment extends Fragment{
                 // requestPermissions is asynchronous, so openCamera usually runs before the user
                 // answers. If a permission is still missing, it shows a toast and returns.
                 // onRequestPermissionsResult (code 22) calls openCamera again once camera and
-                // storage are granted.
+                // storage are granted, if either of them was part of the request.
                 requestCameraPermissions();
                 openCamera();
             }
@@ -509,7 +510,8 @@ public class PhotoFragment extends Fragment{
             // Only the first result is checked. An empty result continues as well, and the real
             // permission state is then re-read before acting.
             if (grantResults == null || grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_DENIED) {
-                if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED&& ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED&& ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                        && (Arrays.asList(permissions).contains(Manifest.permission.CAMERA) || Arrays.asList(permissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
                     openCamera();
                 }
                 if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -530,7 +532,8 @@ public class PhotoFragment extends Fragment{
                 // Opens the system picker for any image type, and results return as code 12. If
                 // location is still missing, the user is told that weather and coordinates will
                 // not be shown.
-                if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                        && Arrays.asList(permissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.setType("image/*");
                     getActivity().startActivityForResult(intent, 12);
@@ -573,9 +576,13 @@ public class PhotoFragment extends Fragment{
             else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
                 // Download document ids are used as numeric row ids under the public downloads
                 // Uri.
-                final Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-                        Long.valueOf(documentId));
-                path = queryDataColumn(contentUri, null);
+                try {
+                    final Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
+                            Long.valueOf(documentId));
+                    path = queryDataColumn(contentUri, null);
+                } catch (NumberFormatException e) {
+                    path = null;
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             path = queryDataColumn(uri, null);
@@ -594,11 +601,16 @@ public class PhotoFragment extends Fragment{
         Cursor cursor = getActivity().getContentResolver().query(contentUri, null, selection, null, null);
         String path = null;
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                int columnIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
-                path = cursor.getString(columnIndex);
+            try {
+                if (cursor.moveToFirst()) {
+                    int columnIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+                    if (columnIndex >= 0) {
+                        path = cursor.getString(columnIndex);
+                    }
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         }
         return path;
     }
