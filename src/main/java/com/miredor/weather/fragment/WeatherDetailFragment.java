@@ -530,7 +530,7 @@ public class WeatherDetailFragment extends SkinFragment {
     }
 
     /**
-     * Arguments are read once and then emptied. With no city data, nothing is shown and the
+     * Arguments are read and kept for recreation. With no city data, nothing is shown and the
      * altitude logic is skipped. A position at or past the forecast size skips all day-specific
      * views, but the altitude branch still runs.
      */
@@ -543,7 +543,6 @@ public class WeatherDetailFragment extends SkinFragment {
             boolean isLocation = arguments.getBoolean("isLocation");
             position = arguments.getInt("pos");
             weatherData = CityWeatherManager.findCityByKey(getContext(), cityId, isLocation);
-            arguments.clear();
         }
         if (weatherData == null) return;
 
@@ -766,5 +765,13 @@ public class WeatherDetailFragment extends SkinFragment {
         ButterKnife.bind(WeatherDetailFragment.this, rootView);
         initViews();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+        super.onDestroyView();
     }
 }
