@@ -288,6 +288,9 @@ public class WeatherMonthFragment extends SkinFragment {
             // listener set after this point gets no call for the initial selection.
             if (selectedDate != null && items != null && items.size() > selectedIndex) {
                 selectedWeather = items.get(selectedIndex).weather;
+                if (adapter != null) {
+                    adapter.setSelectedPosition(selectedIndex);
+                }
                 if (listener != null) {
                     listener.onWeatherSelected(selectedWeather);
                 }
