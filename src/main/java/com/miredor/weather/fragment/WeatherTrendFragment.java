@@ -286,7 +286,7 @@ public class WeatherTrendFragment extends SkinFragment implements
                 }
                 if (tempDate.equals(cityWeather.getMinTempDay()))
                 {
-                    minTemp = Integer.valueOf(forecastDay.getTempDay());
+                    minTemp = Integer.valueOf(forecastDay.getTempNight());
                     minDate = tempDate;
                 }
             }
@@ -360,6 +360,7 @@ public class WeatherTrendFragment extends SkinFragment implements
             if (tempRise == null || tempRise.getCount() <= 0)
             {
                 //没有次升温
+                isMaxTempShown = true;
             }
             else
             {
@@ -645,7 +646,7 @@ public class WeatherTrendFragment extends SkinFragment implements
             // Example: the first day is a Wednesday, so weekBlankCount is 3 and currentWeekMax is
             // 25. The 3 blank cells plus 25 days make the first page's 28 cells, and days from
             // index 25 on go to the second page.
-            int currentWeekMax = 28 - weekBlankCount;
+            int currentWeekMax = Math.min(28 - weekBlankCount, dailyWeathers.size());
             int size = dailyWeathers.size();
             monthFragment = WeatherMonthFragment.newInstance(new ArrayList<>(dailyWeathers.subList(0, currentWeekMax)), highTempEvent, lowTempEvent, rainEvent, 0, true);
             monthFragment.setListener(this);
@@ -819,7 +820,7 @@ public class WeatherTrendFragment extends SkinFragment implements
         }
         HourlyWeatherAdapter adapter = new HourlyWeatherAdapter(getContext(), dailyWeathers);
         // One span per day puts all days in a single row, one column per chart entry.
-        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), dailyWeathers.size());
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), Math.max(1, dailyWeathers.size()));
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setAdapter(adapter);
@@ -881,8 +882,11 @@ public class WeatherTrendFragment extends SkinFragment implements
             {
                 ForecastDay day = dailyWeathers.get(i);
                 // The ForecastDay is carried as the entry's data, and showPointInfo casts it back.
-                values.add(new Entry(i, Float.valueOf(day.getTempDay()), day));
-                values1.add(new Entry(i, Float.valueOf(day.getTempNight()), day));
+                if (!StringUtils.isEmpty(day.getTempDay()))
+                {
+                    values.add(new Entry(i, Float.valueOf(day.getTempDay()), day));
+                    values1.add(new Entry(i, Float.valueOf(day.getTempNight()), day));
+                }
                 // yyyy-MM-dd becomes MM/dd. Dates without two dashes get an empty label.
                 String[] split = (day.getDate()).split("-");
                 if (split != null && split.length > 2)
@@ -1051,11 +1055,17 @@ public class WeatherTrendFragment extends SkinFragment implements
         {
             int size = dailyWeathers.size();
             // The header shows the highest day temperature and the lowest night temperature across
-            // all days, including any appended season days.
+            // all days with a day temperature, including any appended season days.
             int[] high = new int[size];
             int[] low = new int[size];
             for (int i = 0; i < size; i++)
             {
+                if (StringUtils.isEmpty(dailyWeathers.get(i).getTempDay()))
+                {
+                    high[i] = Integer.MIN_VALUE;
+                    low[i] = Integer.MAX_VALUE;
+                    continue;
+                }
                 high[i] = Integer.valueOf(dailyWeathers.get(i).getTempDay());
                 low[i] = Integer.valueOf(dailyWeathers.get(i).getTempNight());
             }
