@@ -70,7 +70,7 @@ public class Jzvd extends FrameLayout implements SurfaceHolder.Callback {
             state = STATE_PLAYING;
             return;
         }
-        if (current != null && current != this) {
+        if (current != null) {
             current.release();
         }
         current = this;
