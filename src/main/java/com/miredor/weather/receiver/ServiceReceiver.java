@@ -19,13 +19,17 @@ public class ServiceReceiver extends BroadcastReceiver {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            Intent service = new Intent(context, DaemonService.class);
-                            // From API 26 a background start needs startForegroundService, and the
-                            // service must then call startForeground promptly.
-                            if (Build.VERSION.SDK_INT >= 26) {
-                                context.startForegroundService(service);
-                            } else {
-                                context.startService(service);
+                            try {
+                                Intent service = new Intent(context, DaemonService.class);
+                                // From API 26 a background start needs startForegroundService, and the
+                                // service must then call startForeground promptly.
+                                if (Build.VERSION.SDK_INT >= 26) {
+                                    context.startForegroundService(service);
+                                } else {
+                                    context.startService(service);
+                                }
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
                             }
                         }
                     }).start();
