@@ -270,6 +270,7 @@ public class WeatherReceiver extends BroadcastReceiver {
                             }
                         }
 
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                     }
                 }).start();
