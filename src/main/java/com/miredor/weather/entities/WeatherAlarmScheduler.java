@@ -27,8 +27,8 @@ public class WeatherAlarmScheduler {
         long interval = SpHelper.getInt("auto_udpate_time", 14400000);
         // The extra 60000 ms makes an update due one minute early. With the 14400000 ms default (4
         // h), it is due after 3 h 59 min. A lastTime of 0 or an interval of 0 always counts as
-        // due.
-        return System.currentTimeMillis() - lastTime + 60000L > interval;
+        // due, and so does a lastTime in the future (the clock set back).
+        return System.currentTimeMillis() < lastTime || System.currentTimeMillis() - lastTime + 60000L > interval;
     }
 
     public static void cancelUpdateAlarm(Context context)

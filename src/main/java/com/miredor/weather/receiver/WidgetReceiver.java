@@ -124,9 +124,9 @@ public class WidgetReceiver extends BroadcastReceiver {
             // skip clock refreshes requested less than 5 seconds apart
             lastUpdateTime = settings.getUpdateWidget4x1Time();
             // The stored time persists across receiver instances. If the clock was set back, the
-            // difference is negative, and requests are dropped until the clock passes the stored
-            // time plus 5,000 ms.
-            if (Calendar.getInstance().getTimeInMillis() - lastUpdateTime < 5000) {
+            // difference is negative, and the request is not dropped.
+            long elapsed = Calendar.getInstance().getTimeInMillis() - lastUpdateTime;
+            if (elapsed >= 0 && elapsed < 5000) {
                 return;
             }
             // Stamped before the redraws, so a failing redraw still opens the 5 second window. For
