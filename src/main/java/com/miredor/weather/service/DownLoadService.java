@@ -25,6 +25,7 @@ import com.miredor.weather.utils.HashUtils;
 import com.miredor.weather.utils.AppUtils;
 import com.miredor.weather.utils.StringUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -33,6 +34,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.Charset;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -59,8 +61,17 @@ public class DownLoadService extends Service {
     }
 
     private float toMegabytes(int i) {
-        DecimalFormat decimalFormat = new DecimalFormat("0.00");
+        DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         return Float.valueOf(decimalFormat.format(i / 1024.0 / 1024.0));
+    }
+
+    private void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**
@@ -75,11 +86,15 @@ public class DownLoadService extends Service {
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
                 String dateStr = format.format(new Date());
                 String fileName = digest + "$#&" + dateStr;
+                HttpURLConnection c = null;
+                InputStream input = null;
+                FileOutputStream fops = null;
+                File downloadTempFile = null;
                 try {
                     DownLoadManagerService.initDownloadDir(DownLoadService.this);
                     File createdFile = DownLoadManagerService.getDownloadDir(DownLoadService.this);
                     downloadFile = new File(createdFile, fileName + ".apk");
-                    final File downloadTempFile = new File(createdFile, fileName + "_false.apk");
+                    downloadTempFile = new File(createdFile, fileName + "_false.apk");
                     try {
                         if (!downloadTempFile.exists()) { //后缀为正在下载的安装包标识
                             downloadTempFile.createNewFile();
@@ -90,7 +105,7 @@ public class DownLoadService extends Service {
                     showProgressNotification(DownLoadService.this);
 
                     URL url = new URL(downloadUrl);
-                    HttpURLConnection c = (HttpURLConnection) url.openConnection();
+                    c = (HttpURLConnection) url.openConnection();
                     c.setConnectTimeout(10000);
                     c.setReadTimeout(70000);
                     c.setDoInput(true);
@@ -99,8 +114,8 @@ public class DownLoadService extends Service {
                     int totalLen = c.getContentLength();
                     totalSize = formatSize(totalLen);
                     if (c.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                        InputStream input = c.getInputStream();
-                        FileOutputStream fops = new FileOutputStream(downloadTempFile, false);
+                        input = c.getInputStream();
+                        fops = new FileOutputStream(downloadTempFile, false);
                         byte[] bytes = new byte[92160];
                         int n = 0, m = 0;
                         while ((n = input.read(bytes)) != -1) {
@@ -166,11 +181,20 @@ public class DownLoadService extends Service {
                             downloadTempFile.delete();
                             showFailedNotification();
                         }
+                    } else {
+                        c.disconnect();
+                        downloadTempFile.delete();
+                        showFailedNotification();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (downloadFile != null && downloadFile.exists()) {
-                        downloadFile.delete();
+                    closeQuietly(input);
+                    closeQuietly(fops);
+                    if (c != null) {
+                        c.disconnect();
+                    }
+                    if (downloadTempFile != null && downloadTempFile.exists()) {
+                        downloadTempFile.delete();
                     }
                     try {
                         Thread.sleep(400);
@@ -260,7 +284,11 @@ public class DownLoadService extends Service {
         filter.addAction("com.miredor.weather.download.stop.service");
         filter.addAction("com.miredor.weather.download.start");
         filter.addAction("com.miredor.weather.download.complete");
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
     }
 
     @Override
