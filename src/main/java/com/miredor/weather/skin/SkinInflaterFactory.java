@@ -46,7 +46,11 @@ public class SkinInflaterFactory implements LayoutInflater.Factory {
                     view = LayoutInflater.from(context).createView(name, "android.view.", attrs);
                 }
                 if (view == null) {  // TextView、ImageView、Button
-                    view = LayoutInflater.from(context).createView(name, "android.widget.", attrs);
+                    try {
+                        view = LayoutInflater.from(context).createView(name, "android.widget.", attrs);
+                    } catch (ClassNotFoundException notWidget) {
+                        // Not in android.widget; the webkit package is tried next.
+                    }
                 }
                 if (view == null) {
                     view = LayoutInflater.from(context).createView(name, "android.webkit.", attrs);
