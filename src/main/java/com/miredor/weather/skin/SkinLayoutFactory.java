@@ -43,7 +43,10 @@ public class SkinLayoutFactory implements LayoutInflater.Factory {
                     view = LayoutInflater.from(context).createView(name, "android.view.", attrs);
                 }
                 if (view == null) {
-                    view = LayoutInflater.from(context).createView(name, "android.widget.", attrs);
+                    try {
+                        view = LayoutInflater.from(context).createView(name, "android.widget.", attrs);
+                    } catch (ClassNotFoundException e) {
+                    }
                 }
 
                 if (view == null) {
