@@ -150,6 +150,8 @@ public class SkinManager { //  BaseActivity - implements SkinManager.SkinObserve
    }
    @SuppressLint("StaticFieldLeak")
    class LoadSkinTask extends AsyncTask<String, Void, Resources> {
+      private String loadedPackage;
+
       @Override
       protected Resources doInBackground(String... params) {
          try {
@@ -166,7 +168,7 @@ public class SkinManager { //  BaseActivity - implements SkinManager.SkinObserve
                if (packageInfo != null) {
                   // getIdentifier needs the skin's package name; if the archive cannot be parsed,
                   // the previous value stays.
-                  skinPackage = packageInfo.packageName;
+                  loadedPackage = packageInfo.packageName;
                }
 
                // addAssetPath is not public API and is reached by reflection. The new Resources
@@ -196,10 +198,13 @@ public class SkinManager { //  BaseActivity - implements SkinManager.SkinObserve
       @Override
       protected void onPostExecute(Resources resources) {
          super.onPostExecute(resources);
-         // A null result clears skinResources, so the getters return app values even if skinActive
-         // stays true.
-         skinResources = resources;
-         if (skinResources != null) {
+         // A null result keeps the previous skinResources, so a failed load leaves the current skin
+         // in use.
+         if (resources != null) {
+            if (loadedPackage != null) {
+               skinPackage = loadedPackage;
+            }
+            skinResources = resources;
             skinActive = true;
          }
          notifyObservers();
