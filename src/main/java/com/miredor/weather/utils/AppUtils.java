@@ -379,7 +379,6 @@ public class AppUtils {
             View statusBarView = new View(activity);
             statusBarView.setLayoutParams(new ViewGroup.LayoutParams(-1, getStatusBarHeight(activity)));
             statusBarView.setBackgroundColor(color);
-            contentView.removeAllViews();
             contentView.addView(statusBarView);
         }
     }
