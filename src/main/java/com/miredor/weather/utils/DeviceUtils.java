@@ -262,7 +262,6 @@ public class DeviceUtils {
             // Height comes from getStatusBarHeight, which returns 0 when its reflection fails.
             statusBarTintView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight(activity)));
             statusBarTintView.setBackgroundColor(color);
-            contentView.removeAllViews();
             contentView.addView(statusBarTintView);
         }
     }
@@ -397,12 +396,12 @@ public class DeviceUtils {
      */
     public static String encryptSegments(String str) {
         String encrypted = "";
-        String[] strings = splitString(str, 117);
+        String[] strings = splitUtf8(str, 117);
         // The modulus is the decimal digits from getPublicKeyModulus followed by this literal,
         // parsed as one base-10 number. The exponent is 65537.
         PublicKey key = buildPublicKey(getPublicKeyModulus() + "9698964389052882327233061858785853338606437118787689277792544747093568669774872422869948292029219307217272269334057896054436577619684897", "65537");
         // A chunk that fails to encrypt leaves a null that Base64 cannot encode. The catch then
-        // stops the loop, and the result keeps only the chunks before it.
+        // stops the loop, and an empty string is returned instead of a partial result.
         try {
             for (String string : strings) {
                 if (encrypted.equals("")) {
@@ -414,8 +413,29 @@ public class DeviceUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            encrypted = "";
         }
         return encrypted;
+    }
+
+    private static String[] splitUtf8(String text, int maxBytes) {
+        List<String> parts = new ArrayList<>();
+        int start = 0;
+        int bytes = 0;
+        for (int i = 0; i < text.length(); ) {
+            int cp = text.codePointAt(i);
+            int n = cp < 0x80 ? 1 : cp < 0x800 ? 2 : cp < 0x10000 ? 3 : 4;
+            if (bytes + n > maxBytes) {
+                parts.add(text.substring(start, i));
+                start = i;
+                bytes = 0;
+            }
+            bytes += n;
+            i += Character.charCount(cp);
+        }
+        if (start < text.length())
+            parts.add(text.substring(start));
+        return parts.toArray(new String[0]);
     }
 
     /**
