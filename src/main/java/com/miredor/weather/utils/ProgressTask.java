@@ -41,4 +41,11 @@ public abstract class ProgressTask<Params, Progress, Result> extends AsyncTask<P
             dialog.dismiss();
         }
     }
+
+    @Override
+    protected void onCancelled() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
 }
