@@ -60,7 +60,7 @@ public class WeatherDisplayUtils {
         else if(alert.getName().equals("持续低温")||alert.getName().contains("寒潮")){
             return R.drawable.ic_weather_snow;
         }
-        else if(alert.getName().contains("大风")){
+        else if(alert.getName().contains("大风")&&!alert.getName().contains("雷雨大风")){
             return R.drawable.ic_weather_windy;
         }
         else if(alert.getName().contains("沙尘")){
@@ -118,7 +118,7 @@ public class WeatherDisplayUtils {
         else if(alert.getName().equals("持续低温")||alert.getName().contains("寒潮")){
             return R.drawable.background_snowy;
         }
-        else if(alert.getName().contains("大风")){
+        else if(alert.getName().contains("大风")&&!alert.getName().contains("雷雨大风")){
             return R.drawable.background_windy;
         }
         else if(alert.getName().contains("沙尘")){
