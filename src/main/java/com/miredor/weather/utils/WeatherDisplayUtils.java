@@ -229,7 +229,7 @@ public class WeatherDisplayUtils {
      */
     public static String getWindScale(float windSpeed){
         int scale=0;
-        double wind = windSpeed;
+        double wind = Double.parseDouble(String.valueOf(windSpeed));
         // NaN fails every comparison and leaves scale at 0. Negative speeds also give 0.
         if (wind < 0.2){
             scale = 0;

@@ -45,7 +45,7 @@ public class WeatherIconUtils {
                 ? 2131165303
                 : alert.getName().contains("寒潮") || alert.getName().equals("持续低温")
                 ? 2131165282
-                : alert.getName().contains("大风")
+                : alert.getName().contains("大风") && !alert.getName().contains("雷雨大风")
                 ? 2131165317
                 : alert.getName().contains("沙尘")
                 ? 2131165308
@@ -85,7 +85,7 @@ public class WeatherIconUtils {
                 ? 2131165304
                 : alert.getName().equals("持续低温") || alert.getName().contains("寒潮")
                 ? 2131165315
-                : alert.getName().contains("大风")
+                : alert.getName().contains("大风") && !alert.getName().contains("雷雨大风")
                 ? 2131165290
                 : alert.getName().contains("沙尘")
                 ? 2131165307
@@ -179,7 +179,7 @@ public class WeatherIconUtils {
     // Converts a wind speed to its Beaufort level
     public static String getBeaufortScale(float windSpeed) {
         int i = 0;
-        double a = windSpeed;
+        double a = Double.parseDouble(String.valueOf(windSpeed));
         // Each threshold is the upper wind speed of a Beaufort level in metres per second. For
         // example, 5.4 gives "3" and 5.5 gives "4". NaN fails every comparison, so it returns "0".
         if (a < 0.2) i = 0;
