@@ -285,11 +285,11 @@ public class Aqi24HourView extends View {
     /**
      * Maps offset 0..scrollRange onto marginLeft..marginLeft + (itemCount - 1) * itemWidth.
      * Example: offset 500, range 1000, 24 items of 48 give 552 + marginLeft. Multiplying before
-     * dividing keeps integer precision. scrollRange starts at 0, so setScrollPosition must give a
-     * non-zero range before anything calls this.
+     * dividing keeps integer precision. While scrollRange is 0, its initial value, the bar sits at
+     * marginLeft.
      */
     private int getScrollBarX() {
-        return scrollOffset * (itemCount - 1) * itemWidth / scrollRange + marginLeft;
+        return scrollRange == 0 ? marginLeft : scrollOffset * (itemCount - 1) * itemWidth / scrollRange + marginLeft;
     }
 
     private void drawCurve(Canvas canvas, int index, MapRegion item) {
@@ -374,6 +374,9 @@ public class Aqi24HourView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (hourlyData == null) {
+            return;
+        }
         for (int i = 0; i < hourlyData.size(); i++) {
             MapRegion item = hourlyData.get(i);
             this.drawLabel(canvas, i, item);
