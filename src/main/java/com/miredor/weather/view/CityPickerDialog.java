@@ -42,10 +42,18 @@ public class CityPickerDialog extends Dialog {
 		this.title = title;
 		setupViews();
 	}
+
+	@Override
+	public void show() {
+		if ( selection == null || selection.getDates() == null ) {
+			return;
+		}
+		super.show();
+	}
 	
 	private void setupViews() {
-		// Without a selection or its date list there is nothing to filter by, so the dialog
-		// dismisses itself before any view is set up.
+		// Without a selection or its date list there is nothing to filter by, so no view is set
+		// up and show() does not display the dialog.
 		if ( selection == null || selection.getDates() == null ) {
 			dismiss();
 			return;
