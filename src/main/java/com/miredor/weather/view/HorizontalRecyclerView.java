@@ -44,6 +44,7 @@ public class HorizontalRecyclerView extends RecyclerView {
             case MotionEvent.ACTION_DOWN:
                 downX = curX;
                 downY = curY;
+                setNeedIntercept(false);
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Deltas are measured from the ACTION_DOWN point, not from the previous move.
