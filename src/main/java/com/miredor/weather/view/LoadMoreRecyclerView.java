@@ -12,6 +12,7 @@ public class LoadMoreRecyclerView extends RecyclerView {
 
     private OnConfirmListener loadMoreListener;   // 加载更多监听器
     private boolean loading = false; // 是否正在加载的标记
+    private int loadingItemCount; // 开始加载时的条目数
 
     public LoadMoreRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -31,6 +32,10 @@ public class LoadMoreRecyclerView extends RecyclerView {
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 if (recyclerView == null || recyclerView.getLayoutManager() == null) {
                     return;
+                }
+                // The load has finished once the item count differs from when it began.
+                if (loading && recyclerView.getLayoutManager().getItemCount() != loadingItemCount) {
+                    loading = false;
                 }
                 // Checking only on the idle state fires at most once per scroll rather than on
                 // every frame, and the loading flag blocks repeats.
@@ -62,6 +67,7 @@ public class LoadMoreRecyclerView extends RecyclerView {
                             // Set before the callback so idle events during the load cannot
                             // request it again.
                             loading = true;
+                            loadingItemCount = layoutManager.getItemCount();
                             loadMoreListener.onConfirm();
                         }
                     }
