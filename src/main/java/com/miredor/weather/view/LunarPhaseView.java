@@ -118,7 +118,7 @@ public class LunarPhaseView extends View {
 
         // The bitmap is drawn at its own pixel size at the top left, not scaled to the view.
         final RectF bitmapRectF = new RectF(0, 0, bitmapWidth, bitmapHeight);
-        float radiusX = 1;
+        float radiusX = Math.min(bitmapWidth, bitmapHeight) * 0.5f;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // The radius is half the smaller bitmap side, so a 120x100 bitmap gives 50.
             radiusX = Math.min(bitmapWidth, bitmapHeight) * 0.5f;
