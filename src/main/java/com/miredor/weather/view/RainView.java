@@ -49,6 +49,7 @@ public class RainView extends View implements Runnable {
 
 		this.maxRainCount = maxRainCount;
 		drops = new GridConfig[maxRainCount];
+		this.speed = rainSpeed;
 		measureScreen(context);
 		loadBitmap();
 		// 创建数组实例
@@ -71,6 +72,7 @@ public class RainView extends View implements Runnable {
 	public void setMaxRainCount(int maxRainCount) {
 		this.maxRainCount = maxRainCount;
 		drops = new GridConfig[maxRainCount];
+		initDrops();
 	}
 
 	public void setImgAlpha(int alpha) {
