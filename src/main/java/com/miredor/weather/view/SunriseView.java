@@ -48,6 +48,7 @@ public class SunriseView extends View {
 	private Bitmap sunBitmap;
 	private int bitmapHalfWidth;
 	private int bitmapHalfHeight;
+	private ValueAnimator sunAnimator;
 	
 	public SunriseView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
@@ -113,8 +114,13 @@ public class SunriseView extends View {
 	public void setProgress(float progress) {
 		// Only exactly 0 or exactly 1 selects the static sunrise or sunset picture; any other
 		// value animates.
+		if (sunAnimator != null) {
+			sunAnimator.cancel();
+		}
 		if (progress == 0) {
 			// sunrise
+			sunX = leftX;
+			sunY = baseY;
 			sunBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.sunrise_sun);
 
 			bitmapHalfWidth = sunBitmap.getWidth() / 2;
@@ -166,6 +172,7 @@ public class SunriseView extends View {
 				}
 			});
 			animator.setInterpolator(new LinearInterpolator());
+			sunAnimator = animator;
 			animator.start();
 		}
 	}
