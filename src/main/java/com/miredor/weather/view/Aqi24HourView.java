@@ -80,14 +80,14 @@ public class Aqi24HourView extends View {
     }
 
     /**
-     * Maps value linearly so that minValue lands on plotBottom and maxValue on plotTop; maxValue
-     * must differ from minValue. Example: min 20, max 120, plotTop 30, plotBottom 130 and value 70
+     * Maps value linearly so that minValue lands on plotBottom and maxValue on plotTop; equal
+     * values sit on plotBottom. Example: min 20, max 120, plotTop 30, plotBottom 130 and value 70
      * give y = 130 - 0.5 * 100 = 80.
      */
     private Point valueToPoint(int left, int right, int value) {
         Point point = new Point();
         int newx = (left + right) / 2;
-        double y = plotBottom - (value - minValue) * 1.0 / (maxValue - minValue) * (plotBottom - plotTop);
+        double y = plotBottom - (value - minValue) * 1.0 / Math.max(1, maxValue - minValue) * (plotBottom - plotTop);
         int newy = (int) y;
         point.set(newx, newy);
         return point;

@@ -233,7 +233,7 @@ public class Today24HourView extends View {
      */
     private Point tempToPoint(int left, int rigth, int temp) {
 
-        return new Point((left + rigth) / 2, (int) (curveTop - (temp - minTemp) * 1.0 / (maxTemp - minTemp) * (curveTop - tempStepY)));
+        return new Point((left + rigth) / 2, (int) (curveTop - (temp - minTemp) * 1.0 / Math.max(1, maxTemp - minTemp) * (curveTop - tempStepY)));
 
     }
 
@@ -386,10 +386,11 @@ public class Today24HourView extends View {
 
 
     /**
-     * sunset comes before sunrise in the parameter order. An empty list returns right after being
-     * stored, leaving the earlier range, hourCount and items in place.
+     * sunset comes before sunrise in the parameter order. An empty list returns before anything is
+     * stored, leaving the earlier data, range, hourCount and items in place.
      */
     public void setHourlyData(WeatherInfo2 weather, List<HourlyForecastAdapter.HourlyItem> hourly, int sunset, int sunrise) {
+        if (hourly.isEmpty()) return;
         cityWeather = weather;
         hourlyData = hourly;
         sunsetHour = sunset;
@@ -578,7 +579,7 @@ public class Today24HourView extends View {
         int top = bottom - DimenUtils.dpToPx(getContext(), 9);
         Rect rect = new Rect(bounds.left, top, bounds.right, bottom);
         int aqi = Integer.parseInt(item.getWeatherCode());
-        Drawable drawable = ContextCompat.getDrawable(context, WeatherIconUtils.getAqiIconRes(aqi));
+        Drawable drawable = ContextCompat.getDrawable(context, WeatherIconUtils.getAqiIconRes(aqi)).mutate();
         drawable.setAlpha(80);
         drawable.setBounds(rect);
         drawable.draw(canvas);
@@ -651,7 +652,7 @@ public class Today24HourView extends View {
 
 
             if (position >= (items.size() / 2)) {
-                Rect rect = new Rect(getScrollBarX() - DimenUtils.dpToPx(getContext(), 110), tempBarY - DimenUtils.dpToPx(getContext(), 30), getScrollBarX() + DimenUtils.dpToPx(getContext(), 5), tempBarY - DimenUtils.dpToPx(getContext(), 8));
+                Rect rect = new Rect(getScrollBarX() - DimenUtils.dpToPx(getContext(), 110), tempBarY - DimenUtils.dpToPx(getContext(), 30), getScrollBarX() - DimenUtils.dpToPx(getContext(), 4), tempBarY - DimenUtils.dpToPx(getContext(), 8));
                 Paint.FontMetricsInt fontMetricsInt = textPaint.getFontMetricsInt();
                 int baseline = (rect.bottom + rect.top - fontMetricsInt.bottom - fontMetricsInt.top) / 2;
                 this.textPaint.setTextAlign(Paint.Align.CENTER);
@@ -835,9 +836,10 @@ public class Today24HourView extends View {
                 }
 
 
-                // end becomes the last hour of the group. The run always includes selectedIndex,
-                // since its text equals itself.
-                for (int k = selectedIndex; k < xSegments.size() && items.get(k).text.equals(items.get(i).text); k++) {
+                end = i;
+                // end becomes the last hour of the group. The selected segment was traced above,
+                // so the run continues from the hour after it.
+                for (int k = selectedIndex + 1; k < xSegments.size() && items.get(k).text.equals(items.get(i).text); k++) {
                     for (int j = 1; j <= 8; j++) {
                         pathArea.lineTo(xSegments.get(k).evaluate(j / (float) 8), ySegments.get(k).evaluate(j / (float) 8));
                         Shader mShader = new LinearGradient(
