@@ -293,6 +293,7 @@ public class WeatherFragment extends SkinFragment implements WeatherCardAdapter.
             }
         }));
         loadingMore = false;
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -333,9 +334,8 @@ public class WeatherFragment extends SkinFragment implements WeatherCardAdapter.
                     if (!loadingMore) {
 
                         loadingMore = true;
-                        int position = layoutManager.findFirstVisibleItemPosition();
                         if (callback != null) {
-                            callback.onScrolled(WeatherFragment.this.recyclerView, scrollOffset, position);
+                            callback.onScrolled(WeatherFragment.this.recyclerView, scrollOffset, headerAlpha);
                         }
                     }
                 }
@@ -686,6 +686,7 @@ public class WeatherFragment extends SkinFragment implements WeatherCardAdapter.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        weatherHandler.activity = new WeakReference<Activity>(getActivity());
 
     }
 
@@ -756,7 +757,7 @@ public class WeatherFragment extends SkinFragment implements WeatherCardAdapter.
                 } else {
                     // headerAlpha is scaled by 2.55, so 40 becomes 102 and 100 becomes 255. Below
                     // an offset of 30, the value 255 is sent with custom false instead.
-                    callback.onBackgroundAlpha(true, (int) (headerAlpha * 2.55));
+                    callback.onBackgroundAlpha(true, Math.min(255, (int) (headerAlpha * 2.55)));
 
                 }
             }
