@@ -75,6 +75,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             //
             NotificationManager nm = getNotificationManager(context);
             nm.cancel(alarmId);
+            return;
         } else if (!"com.miredor.weather.ALARM_ALERT".equals(intent.getAction())) {
             return;
         }
@@ -88,6 +89,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             in.unmarshall(data, 0, data.length);
             in.setDataPosition(0);
             alarm = Alarm.CREATOR.createFromParcel(in);
+            in.recycle();
         }
 
         // Scheduling still runs here, so an unreadable payload does not leave later alarms
@@ -269,10 +271,12 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     /**
      * The fetch runs on its own thread so network work stays off the receiver's worker.
-     * Looper.loop() does not return until the looper is quit, so the thread stays alive after the
-     * alert.
+     * The looper is quit before Looper.loop(), so loop() handles messages already due and then
+     * returns, ending the thread.
      */
     private void fetchWeatherThenAlert(final Context context, final Alarm alarm, final WeatherInfo2 current) {
+    	final PowerManager.WakeLock fetchLock = WakeLockManager.createWakeLock(context);
+    	fetchLock.acquire();
     	try {
     		Thread th = new Thread(new Runnable() {
     			@Override
@@ -303,13 +307,16 @@ public class AlarmReceiver extends BroadcastReceiver {
                         	context.sendBroadcast(updateWidgetIntent);
     					}
     				}
+    				Looper.myLooper().quitSafely();
     				Looper.loop();
+    				fetchLock.release();
     			}
     		});
     		th.start();
     	}
     	catch(Exception ex){
     		ex.printStackTrace();
+    		fetchLock.release();
     	}
     }
 

@@ -258,6 +258,7 @@ public class AlarmScheduler {
 		alarm.writeToParcel(out, 0);
 		out.setDataPosition(0);
 		intent.putExtra("intent.extra.alarm_raw", out.marshall());
+		out.recycle();
 		intent.setPackage(context.getPackageName());
 
 		// Request code 0 with FLAG_CANCEL_CURRENT keeps at most one pending alert, and each call
