@@ -102,14 +102,19 @@ public class WeatherNotifier {
         long morningtimer = startTime.getTimeInMillis();
 
         int currentapiVersion = Build.VERSION.SDK_INT;
-        // Each branch sets a single one-shot alarm; this method never makes it repeat. An
-        // exception from any call, including one caused by a null AlarmManager, is only printed,
-        // and no alarm is set.
+        // Each branch sets a single one-shot alarm; this method never makes it repeat. On API 23+
+        // a failed exact alarm falls back to an inexact one; any other exception, including one
+        // caused by a null AlarmManager, is only printed, and no alarm is set.
         if (currentapiVersion >= Build.VERSION_CODES.M) {
             try {
                 mAlarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, morningtimer, mPendingIntent);
             } catch (Exception e) {
                 e.printStackTrace();
+                try {
+                    mAlarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, morningtimer, mPendingIntent);
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
             }
         } else if (currentapiVersion >= Build.VERSION_CODES.KITKAT) {
             try {

@@ -69,13 +69,19 @@ public class AlarmScheduler {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (am != null) {
             // From API 23 the alarm may also fire while idle. From 19 plain set() is inexact,
-            // hence setExact. Errors are only printed, which leaves no alarm set.
+            // hence setExact. On API 23+ a failed exact alarm falls back to an inexact one; other
+            // errors are only printed, which leaves no alarm set.
             if (Build.VERSION.SDK_INT >= 23) {
                 try {
                     am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP,
                             calendar.getTimeInMillis(), pi);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    try {
+                        am.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pi);
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
                 }
             } else if (Build.VERSION.SDK_INT >= 19) {
                 try {

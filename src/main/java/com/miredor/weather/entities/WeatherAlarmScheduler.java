@@ -88,8 +88,9 @@ public class WeatherAlarmScheduler {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 2131297434, intent, 134217728);
         AlarmManager alarmManager = (AlarmManager)context.getSystemService("alarm");
         // API 23 and up uses the variant that also fires while the device is idle; API 19 to 22
-        // uses setExact; older versions use set. A thrown exception is only logged, which leaves
-        // no alarm, since the old one is already gone.
+        // uses setExact; older versions use set. On API 23+ a failed exact alarm falls back to an
+        // inexact one; any other thrown exception is only logged, which leaves no alarm, since the
+        // old one is already gone.
         if (alarmManager != null)
             if (Build.VERSION.SDK_INT >= 23){
                 try
@@ -98,6 +99,13 @@ public class WeatherAlarmScheduler {
                 } catch (Exception e)
                 {
                     e.printStackTrace();
+                    try
+                    {
+                        alarmManager.setAndAllowWhileIdle(0, triggerAt.getTimeInMillis(), pendingIntent);
+                    } catch (Exception e2)
+                    {
+                        e2.printStackTrace();
+                    }
                 }
             }
             else if (Build.VERSION.SDK_INT >= 19){

@@ -276,7 +276,14 @@ public class AlarmScheduler {
 			} else {
 				am.set(AlarmManager.RTC_WAKEUP, atTimeInMillis, sender);
 			}
-		} catch (Exception ignore) {
+		} catch (Exception e) {
+			// Without the exact-alarm right, an inexact alarm is scheduled instead.
+			try {
+				am.set(AlarmManager.RTC_WAKEUP, atTimeInMillis, sender);
+			} catch (Exception ignore) {
+				saveNextAlarm(context, "");
+				return;
+			}
 		}
 
 		// Save the firing time
