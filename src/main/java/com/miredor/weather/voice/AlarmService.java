@@ -92,6 +92,9 @@ public class AlarmService extends Service {
         }
         text.append(now.getTips());
         final String speech = text.toString();
+        if (tts != null) {
+            tts.shutdown();
+        }
         tts = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
