@@ -31,14 +31,13 @@ public class VoiceAlertActivity extends VoiceAlertFullScreen implements WeakHand
 	}
 
 	/**
-	 * shouldRetry is called twice per check, so the counter advances by 2. Checks at counts 0 and
-	 * 2 each queue a 500 ms re-poll. The check at count 4 queues nothing and does not switch
-	 * screens either.
+	 * shouldRetry is called once per check, so the counter advances by 1. Checks at counts 0 to 4
+	 * each queue a 500 ms re-poll. Later checks switch screens.
 	 */
 	private void checkScreenAndProceed(KeyguardManager km) {
 		// While the keyguard is not active, poll again a limited number of times;
 		// otherwise switch to the full screen alert.
-		if (!km.inKeyguardRestrictedInputMode() && shouldRetry()) {
+		if (!km.inKeyguardRestrictedInputMode() && retryCount < 5) {
 			if (shouldRetry()) {
 				// Message 0 carries the KeyguardManager and is removed in onDestroy.
 				handler.sendMessageDelayed(handler.obtainMessage(0, km), 500);
