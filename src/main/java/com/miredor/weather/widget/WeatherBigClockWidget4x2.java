@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Message;
 import android.text.format.DateFormat;
+import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -603,7 +604,7 @@ public class WeatherBigClockWidget4x2 extends AppWidgetProvider
                 result = (appIds.length > 0);
             }
         }catch (Exception localException){
-
+            Log.e("WeatherBigClockWidget4x2", "updateAllWidgets failed", localException);
         }
 
         return result ;

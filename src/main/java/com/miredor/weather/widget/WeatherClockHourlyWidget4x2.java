@@ -13,6 +13,7 @@ import android.os.Message;
 import android.provider.AlarmClock;
 import android.provider.Settings;
 import android.text.format.DateFormat;
+import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -768,7 +769,8 @@ public class WeatherClockHourlyWidget4x2 extends AppWidgetProvider {
 				flag = true;
 			}
 		} catch (Exception e) {
-			// Any exception during the update is reported as false.
+			// Any exception during the update is logged and reported as false.
+			Log.e("WeatherClockHourlyWidget4x2", "Failed to update widgets", e);
 			flag = false;
 		}
 		return flag;

@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.AlarmClock;
 import android.text.format.DateFormat;
+import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -677,6 +678,7 @@ public class WeatherClockHourlyWidget4x3 extends AppWidgetProvider {
             // True only if at least one widget exists. Any exception yields false.
             return N > 0;
         } catch (Exception e) {
+            Log.e("WeatherClockHourlyWidget4x3", "Failed to update widgets", e);
             return false;
         }
     }

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
 import android.text.format.DateFormat;
+import android.util.Log;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
@@ -83,6 +84,7 @@ public class WeatherClockWeekWidget4x2 extends AppWidgetProvider {
             }
             return false;
         } catch (Exception e) {
+            Log.e("WeatherClockWeekWidget4x2", "Failed to update widgets", e);
             return false;
         }
     }

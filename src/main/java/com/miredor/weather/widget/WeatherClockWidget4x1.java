@@ -13,6 +13,7 @@ import android.os.Message;
 import android.provider.AlarmClock;
 import android.provider.Settings;
 import android.text.format.DateFormat;
+import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -552,6 +553,7 @@ public class WeatherClockWidget4x1 extends AppWidgetProvider {
 			// exception leaves the count at 0.
 			count = appWidgetIds.length;			
 		} catch (Exception ex) {
+			Log.e("WeatherClockWidget4x1", "Failed to update widgets", ex);
 		}
 		return count > 0;
 	}

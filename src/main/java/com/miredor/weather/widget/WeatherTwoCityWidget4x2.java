@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
@@ -543,6 +544,7 @@ public class WeatherTwoCityWidget4x2 extends AppWidgetProvider {
             }
             return widgetCount > 0;
         } catch (Exception e) {
+            Log.e("WeatherTwoCityWidget4x2", "Failed to update widgets", e);
             return false;
         }
     }

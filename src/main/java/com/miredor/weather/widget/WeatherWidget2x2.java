@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -448,6 +449,7 @@ public class WeatherWidget2x2 extends AppWidgetProvider {
             }
             return len > 0;
         } catch (Exception e) {
+            Log.e("WeatherWidget2x2", "Failed to update widgets", e);
             return false;
         }
     }

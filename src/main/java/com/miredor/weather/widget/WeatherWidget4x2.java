@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -524,6 +525,7 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
             // context, a missing manager, or any exception.
             return allWidgetIds.length > 0;
         } catch (Exception e) {
+            Log.e("WeatherWidget4x2", "Failed to update widgets", e);
         }
 
         return false;

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -541,6 +542,7 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
 			}
 			return count > 0;
 		} catch (Exception e) {
+			Log.e("WeatherWidget4x3", "Failed to update widgets", e);
 			return false;
 		}
 	}
