@@ -13,6 +13,7 @@ import android.os.Message;
 import android.provider.AlarmClock;
 import android.provider.Settings;
 import android.text.format.DateFormat;
+import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -712,7 +713,7 @@ public class WeatherClockDayWidget4x2 extends AppWidgetProvider {
 
             // Returns true only when at least one instance exists and none threw. Any exception
             // while building, such as a non-numeric icon, temperature image or update time, is
-            // swallowed here. In that case the remaining ids are skipped and false is returned.
+            // logged here. In that case the remaining ids are skipped and false is returned.
             int nCount = pWidgetIds.length;
             for(int nId : pWidgetIds) {
                 updateWidget(context, manager, nId);
@@ -722,6 +723,7 @@ public class WeatherClockDayWidget4x2 extends AppWidgetProvider {
                 bSuccess = true;
             }
         } catch (Exception e) {
+            Log.e("WeatherClockDayWidget4x2", "Failed to refresh widgets", e);
         }
         return bSuccess;
     }
