@@ -116,7 +116,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         WeatherInfo2 weather = CityWeatherManager.getCurrentCity(context);
         if (weather != null) {
-        	String weatherTime = weather.getCurrentConditionsData().getUpdateTime();
+        	String weatherTime = weather.getCurrentConditionsData() == null ? "0" : weather.getCurrentConditionsData().getUpdateTime();
         	// The timestamp is in seconds. An empty timestamp leaves interval at 0, which counts
         	// as fresh.
         	long interval = 0;

@@ -350,15 +350,17 @@ public class WeatherClockHourlyWidget4x2 extends AppWidgetProvider {
 				}
 
 				List<WeatherInfo2.HourlyForecast> hourlies = cityWeather.getHourly();
-				// This needs more than five entries even though the list supplies only slots 1-4.
-				// With five or fewer, the whole strip is left unset.
-				if(hourlies != null && hourlies.size() > 5) {
+				// This needs at least five entries, since the list supplies slots 1-4.
+				// With fewer, the whole strip is left unset.
+				if(hourlies != null && hourlies.size() > 4) {
 					for (int i = 0; i < 5; i++) {
 						if(i == 0) {
 							views.setTextViewText(hourLabelIds[i], "现在");
-							views.setTextViewText(tempIds[i], weatherNow.getTemperature() + "°");
-							if(!StringUtils.isEmpty(weatherNow.getIcon())){
-								views.setInt(iconIds[i], "setBackgroundResource", WeatherIconMapper.getDayIconRes(Integer.valueOf(weatherNow.getIcon())));
+							if(weatherNow != null) {
+								views.setTextViewText(tempIds[i], weatherNow.getTemperature() + "°");
+								if(!StringUtils.isEmpty(weatherNow.getIcon())){
+									views.setInt(iconIds[i], "setBackgroundResource", WeatherIconMapper.getDayIconRes(Integer.valueOf(weatherNow.getIcon())));
+								}
 							}
 						} else {
 							Calendar ct = Calendar.getInstance();

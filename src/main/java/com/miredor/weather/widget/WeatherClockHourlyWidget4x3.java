@@ -273,8 +273,8 @@ public class WeatherClockHourlyWidget4x3 extends AppWidgetProvider {
         }
 
         List<WeatherInfo2.HourlyForecast> hourlyForecastList = currentWeather.getHourly();
-        // With fewer than seven hourly entries, the whole strip keeps its layout defaults.
-        if (hourlyForecastList != null && hourlyForecastList.size() > 6) {
+        // With fewer than six hourly entries, the whole strip keeps its layout defaults.
+        if (hourlyForecastList != null && hourlyForecastList.size() > 5) {
             int index = 0;
             int i;
             // Two counters run here: i walks the hourly entries and index walks the six display
