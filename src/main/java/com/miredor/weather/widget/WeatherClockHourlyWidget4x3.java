@@ -290,10 +290,12 @@ public class WeatherClockHourlyWidget4x3 extends AppWidgetProvider {
                 Calendar calendar = Calendar.getInstance();
                 if (i == 0) {
                     remoteViews.setTextViewText(timeViewIds[index], "现在");
-                    String todayTemp = currentConditionsData.getTemperature() + "°";
-                    remoteViews.setTextViewText(tempViewIds[index], todayTemp);
-                    if (!StringUtils.isEmpty(currentConditionsData.getIcon())) {
-                        remoteViews.setInt(iconViewIds[index], "setBackgroundResource", WeatherIconMapper.getDayIconRes(Integer.valueOf(currentConditionsData.getIcon())));
+                    if (currentConditionsData != null) {
+                        String todayTemp = currentConditionsData.getTemperature() + "°";
+                        remoteViews.setTextViewText(tempViewIds[index], todayTemp);
+                        if (!StringUtils.isEmpty(currentConditionsData.getIcon())) {
+                            remoteViews.setInt(iconViewIds[index], "setBackgroundResource", WeatherIconMapper.getDayIconRes(Integer.valueOf(currentConditionsData.getIcon())));
+                        }
                     }
                 } else {
                     WeatherInfo2.HourlyForecast hourlyForecast = hourlyForecastList.get(i);
