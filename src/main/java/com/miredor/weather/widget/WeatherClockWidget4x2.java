@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
 import android.text.format.DateFormat;
+import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -638,8 +639,9 @@ public class WeatherClockWidget4x2 extends AppWidgetProvider {
                 updateWidget(paramContext, localAppWidgetManager, m);
             }
         } catch (Exception innerException) {
+            Log.e("WeatherClockWidget4x2", "updateAllWidgets failed", innerException);
         }
-        // Reached only after an exception; it is swallowed and reported as false.
+        // Reached only after an exception; it is logged and reported as false.
         return false;
     }
 }
