@@ -241,7 +241,8 @@ public class WeatherTwoCityWidget4x2Configure extends AppCompatActivity implemen
         int id = v.getId();
         if (id == R.id.button_help) {
             // Help saves the selected theme and closes this page before opening the help page.
-            // configured is not set on this path.
+            // configured is set on this path too.
+            configured = true;
             finishConfigure();
             Intent page = new Intent(this, WebViewActivity.class);
             page.setFlags(268435456);
