@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -431,7 +432,8 @@ public class WeatherWidget4x1 extends AppWidgetProvider {
     }
 
     /**
-     * Returns true only when at least one instance was redrawn. Any exception yields false.
+     * Returns true only when at least one instance was redrawn. Any exception is logged and
+     * yields false.
      */
     public boolean updateAllWidgets(Context ctxt) {
         if (ctxt == null) {
@@ -463,6 +465,7 @@ public class WeatherWidget4x1 extends AppWidgetProvider {
 
             return (updated);
         } catch (Exception e) {
+            Log.e("WeatherWidget4x1", "Failed to update widgets", e);
         }
 
         return (false);
