@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -562,9 +563,9 @@ public class WidgetMonth4x2 extends AppWidgetProvider {
 				return result;
 
 			int[] widgetIds = awm.getAppWidgetIds(metroWidget);
-			int widgetCount = widgetIds.length;
 			if (widgetIds == null)
 				return result;
+			int widgetCount = widgetIds.length;
 
 			for (int appWidgetId : widgetIds) {
 				updateWidget(context, awm, appWidgetId);
@@ -572,6 +573,7 @@ public class WidgetMonth4x2 extends AppWidgetProvider {
 			// True only when at least one instance exists and all were redrawn.
 			result = widgetCount > 0 ? true : false;
 		} catch (Exception e) {
+			Log.e("WidgetMonth4x2", "updateAllWidgets failed", e);
 		}
 
 		return result;
