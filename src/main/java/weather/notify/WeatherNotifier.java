@@ -108,13 +108,19 @@ public class WeatherNotifier {
 
         long triggerAtTime = calendar.getTimeInMillis();
         // API 23+ fires even while idle; 19–22 need setExact because plain set is inexact there.
-        // Any failure only prints a stack trace and leaves no alarm.
+        // On API 23+ a failed exact alarm falls back to an inexact one; any other failure only
+        // prints a stack trace and leaves no alarm.
         int SDK_INT = Build.VERSION.SDK_INT;
         if (SDK_INT >= 23) {
             try {
                 manager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAtTime, pendingIntent);
             } catch (Exception e) {
                 e.printStackTrace();
+                try {
+                    manager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAtTime, pendingIntent);
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
             }
         } else if (SDK_INT >= 19) {
             try {
