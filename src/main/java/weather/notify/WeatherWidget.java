@@ -251,8 +251,8 @@ public class WeatherWidget {
 					"setBackgroundResource", 2131165715);
 
 			// Fills at most two forecast slots, suffixes 0 and 1, from days strictly after today.
-			// Earlier or same-day entries use no slot. This scan assumes every dated entry has
-			// three parts.
+			// Earlier or same-day entries use no slot. This scan skips dated entries with fewer
+			// than three parts.
 			List<WeatherDay> days = cityWeather.getDays();
 			Calendar aCalendar = null;
 			aCalendar = Calendar.getInstance();
@@ -266,6 +266,9 @@ public class WeatherWidget {
 					}
 					if (date.contains("-")) {
 						String[] dateArr = date.split("-");
+						if (dateArr.length <= 2) {
+							continue;
+						}
 						aCalendar = Calendar.getInstance();
 						aCalendar.set(Calendar.YEAR, Integer.parseInt(dateArr[0]));
 						aCalendar
@@ -397,7 +400,7 @@ public class WeatherWidget {
 		// Unless the channel metadata equals the literal checked here, the notification gets
 		// FLAG_NO_CLEAR.
 		if (StringUtils.isEmpty(channel_str) || !channel_str.equals("huawei")) {
-			v2Notification.flags = Notification.FLAG_NO_CLEAR;
+			v2Notification.flags |= Notification.FLAG_NO_CLEAR;
 		}
 
 		return v2Notification;
