@@ -20,6 +20,7 @@ import com.miredor.weather.entities.ApiUrls;
 import com.miredor.weather.utils.HttpUtils;
 
 import java.text.DecimalFormat;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -132,20 +133,31 @@ public class AlertEarthquakeMoonTest {
         }
     }
 
+    /** In a locale with a decimal comma; the right arrow steps on from the page shown. */
     @Test
     public void moonPagesShowPhaseAndIlluminationOfTheDayAndTheNextAfterASwipe() throws Exception {
-        JSONArray days = serverAnswer("39").getJSONArray("forecast_conditions");
-        MoonDetailActivity activity = Robolectric.buildActivity(MoonDetailActivity.class,
-                new Intent(context, MoonDetailActivity.class).putExtra("cityId", "39").putExtra("isLocation", false)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewPager pager = activity.findViewById(R.id.view_pager);
-        int first = pager.getCurrentItem();
-        for (int index : new int[]{first, first + 1}) {
-            pager.setCurrentItem(index);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            JSONArray days = serverAnswer("39").getJSONArray("forecast_conditions");
+            MoonDetailActivity activity = Robolectric.buildActivity(MoonDetailActivity.class,
+                    new Intent(context, MoonDetailActivity.class).putExtra("cityId", "39").putExtra("isLocation", false)).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
-            View page = page(pager, index);
-            assertEquals(days.getJSONObject(index).getString("moonphase"), text(page, R.id.moon_text));
-            assertEquals("受照占比" + new DecimalFormat("##0.00").format(days.getJSONObject(index).getDouble("moonIll")) + "%", text(page, R.id.moon_ratio_text));
+            ViewPager pager = activity.findViewById(R.id.view_pager);
+            int first = pager.getCurrentItem();
+            for (int index : new int[]{first, first + 1}) {
+                pager.setCurrentItem(index);
+                shadowOf(Looper.getMainLooper()).idle();
+                View page = page(pager, index);
+                assertEquals(days.getJSONObject(index).getString("moonphase"), text(page, R.id.moon_text));
+                assertEquals("受照占比" + new DecimalFormat("##0.00").format(days.getJSONObject(index).getDouble("moonIll")) + "%", text(page, R.id.moon_ratio_text));
+            }
+            pager.setCurrentItem(first + 2);
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.findViewById(R.id.moon_right).performClick();
+            assertEquals(first + 3, pager.getCurrentItem());
+        } finally {
+            Locale.setDefault(locale);
         }
     }
 
