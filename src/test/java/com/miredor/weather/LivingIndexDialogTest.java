@@ -58,7 +58,13 @@ public class LivingIndexDialogTest {
         }
         LivingIndexDialog dialog = show(RuntimeEnvironment.getApplication().getString(R.string.next_days_trip), "S", detail + "]");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.profitable), text(dialog, R.id.status));
-        assertEquals(2, ((RecyclerView) dialog.findViewById(R.id.futureIndexRv)).getAdapter().getItemCount());
+        RecyclerView days = dialog.findViewById(R.id.futureIndexRv);
+        assertEquals(2, days.getAdapter().getItemCount());
         assertEquals(View.GONE, dialog.findViewById(R.id.indexDesc).getVisibility());
+
+        // "DT" has a text of its own, in the grid as in the status
+        String unprofitable = RuntimeEnvironment.getApplication().getString(R.string.unprofitable);
+        assertEquals(unprofitable, ((TextView) days.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title)).getText().toString());
+        assertEquals(unprofitable, text(show(RuntimeEnvironment.getApplication().getString(R.string.next_days_trip), "DT", detail + "]"), R.id.status));
     }
 }
