@@ -31,9 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.prefs.UpdatePrefs;
+import app.prefs.WeatherPrefs;
 
 import stubserver.WeatherServer;
 
@@ -115,6 +117,22 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shows(weather.getView(), "上海"));
         assertTrue(activity.findViewById(R.id.weather_layuot).isSelected());
+    }
+
+    @Test
+    public void aWidgetsAddCityIntentOpensAddCityOverTheCityItNames() throws Exception {
+        cacheCity(context, "2");
+        cacheCity(context, "39");
+        new WeatherPrefs(context).setDefaultWeatherLocat(false);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        controller.newIntent(new Intent(context, MainActivity.class).putExtra("widget_add_city", true).putExtra("cityid", "39"));
+        settle();
+
+        MainActivity activity = controller.get();
+        assertEquals(WeatherAddCity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertEquals(1, pagerIn(tab(activity, 0).getView()).getCurrentItem());
+        assertTrue(shows(tab(activity, 0).getView(), "上海"));
     }
 
     @Test
