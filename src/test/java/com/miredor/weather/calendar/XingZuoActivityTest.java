@@ -84,6 +84,10 @@ public class XingZuoActivityTest {
         assertEquals(R.drawable.xingzuo_star, star(activity, R.id.ratingBox0, R.id.star4));
         assertEquals(R.drawable.aiqing_icon_sel, star(activity, R.id.ratingBox1, R.id.star4));
         assertEquals(R.drawable.aiqing_icon, star(activity, R.id.ratingBox1, R.id.star5));
+        // the fifth row rates health, and a tab switch leaves the article list as it was
+        assertEquals(R.drawable.jiankang_star_sel, star(activity, R.id.ratingBox4, R.id.star2));
+        assertEquals(R.drawable.jiankang_star, star(activity, R.id.ratingBox4, R.id.star3));
+        assertEquals(5, ((RecyclerView) activity.findViewById(R.id.xingzuo_swiperefreshtarget)).getAdapter().getItemCount());
 
         activity.findViewById(R.id.signPicker).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
