@@ -21,6 +21,7 @@ import com.miredor.weather.R;
 import com.miredor.weather.calendar.HolidayActivity;
 import com.miredor.weather.calendar.huangli.HuangLiDetail;
 import com.miredor.weather.calendar.view.picker.WheelView;
+import com.miredor.weather.entities.LunarDate;
 import com.miredor.weather.fragment.CalendarFragment;
 
 import java.text.SimpleDateFormat;
@@ -99,6 +100,13 @@ public class CalendarFragmentTest {
         assertEquals("中秋节", month.lunarTexts[cellOf(month, 6)]);
         assertTrue(month.lunarFestivalFlags[cellOf(month, 6)]);
         assertFalse(month.lunarFestivalFlags[cellOf(month, 10)]);
+
+        pick(2026, Calendar.MARCH, 1);
+        month = monthView();
+        // cells 37-41 are April 1-5: March's 九九 on the 3rd stays off April 3 (二月十六), while
+        // April 5 still shows its term
+        assertEquals("十六", month.lunarTexts[39]);
+        assertEquals("清明", month.lunarTexts[41]);
     }
 
     private void swipeLeft(View view) {
@@ -129,6 +137,14 @@ public class CalendarFragmentTest {
         assertEquals(2031, selected.get(Calendar.YEAR));
         assertEquals(Calendar.MARCH, selected.get(Calendar.MONTH));
         assertEquals(15, selected.get(Calendar.DAY_OF_MONTH));
+
+        host.findViewById(R.id.textDate).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.lunar_picker_mode_parent).performClick();
+        ((WheelView) picker.findViewById(R.id.lunar_picker_wheel_1)).setCurrentItem(2025 - 1901);
+        ((WheelView) picker.findViewById(R.id.lunar_picker_wheel_2)).setCurrentItem(0);
+        // 正月 of 2025 has its own 30 days, not the 29 of that year's leap sixth month
+        assertEquals(LunarDate.getMonthDays(2025, 1), ((WheelView) picker.findViewById(R.id.lunar_picker_wheel_3)).getAdapter().getItemsCount());
     }
 
     @Test
