@@ -17,6 +17,7 @@ import com.miredor.weather.WeatherMonthActivity;
 import com.miredor.weather.entities.ApiUrls;
 import com.miredor.weather.entities.CityWeatherManager;
 import com.miredor.weather.entities.ForecastDay;
+import com.miredor.weather.entities.WeatherInfo2;
 import com.miredor.weather.utils.HttpUtils;
 
 import java.text.SimpleDateFormat;
@@ -142,5 +143,19 @@ public class WeatherTrendFragmentTest {
         for (ForecastDay day : fragment.dailyWeathers) expected.add(day.getDate());
         assertEquals(expected, shown);
         assertTrue(shown.size() > 28);
+    }
+
+    @Test
+    public void aCityOfTwentyOneDaysShowsThemAllOnOnePage() throws Exception {
+        WeatherInfo2 city = CityWeatherManager.findCity(context, "2");
+        city.getSeason().subList(21 - city.getForecastConditions().size(), city.getSeason().size()).clear();
+        CityWeatherManager.addLocalCity(context, city);
+        WeatherTrendFragment fragment = open("2");
+        int shown = 0;
+        for (WeatherMonthFragment.DayItem item : fragment.monthFragment.items) {
+            if (!item.weather.getTempDay().isEmpty()) shown++;
+        }
+        assertEquals(21, fragment.dailyWeathers.size());
+        assertEquals(21, shown);
     }
 }
