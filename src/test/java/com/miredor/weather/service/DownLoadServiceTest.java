@@ -46,13 +46,19 @@ public class DownLoadServiceTest {
         dialog.findViewById(R.id.update_bt).performClick();
         Intent download = shadowOf(app).getNextStartedService();
         assertEquals(url, download.getStringExtra("downloadUrl"));
-        Robolectric.buildService(DownLoadService.class, download).create().startCommand(0, 1);
-
+        Locale locale = Locale.getDefault();
+        // a decimal comma in the size text ("3,00M") does not fail the download
+        Locale.setDefault(Locale.GERMANY);
         Intent install = null;
-        for (int i = 0; i < 100 && install == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            install = shadowOf(app).getNextStartedActivity();
+        try {
+            Robolectric.buildService(DownLoadService.class, download).create().startCommand(0, 1);
+            for (int i = 0; i < 100 && install == null; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+                install = shadowOf(app).getNextStartedActivity();
+            }
+        } finally {
+            Locale.setDefault(locale);
         }
         assertNotNull(install);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
