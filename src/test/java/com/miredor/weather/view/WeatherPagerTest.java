@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,11 +25,13 @@ import com.miredor.weather.R;
 import com.miredor.weather.StandIn;
 import com.miredor.weather.WeatherAqiActivity;
 import com.miredor.weather.WeatherDetailActivity;
+import com.miredor.weather.adapter.HourlyForecastAdapter;
 import com.miredor.weather.entities.CityWeatherManager;
 import com.miredor.weather.entities.WeatherInfo2;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -186,6 +190,17 @@ public class WeatherPagerTest {
         }
         idle();
         assertEquals(served, temperature(pager));
+    }
+
+    @Test
+    public void theHourlyChartStillDrawsAfterAnEmptyHourList() {
+        WeatherInfo2 city = CityWeatherManager.listAllCities(context).get(0);
+        Today24HourView chart = new Today24HourView(context, null);
+        chart.setHourlyData(city, HourlyForecastAdapter.buildHourlyItems(city, 12), 19, 5);
+        chart.setHourlyData(city, new ArrayList<>(), 19, 5);
+        chart.measure(0, 0);
+        chart.layout(0, 0, chart.getMeasuredWidth(), chart.getMeasuredHeight());
+        chart.draw(new Canvas(Bitmap.createBitmap(chart.getMeasuredWidth(), chart.getMeasuredHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     @Test
