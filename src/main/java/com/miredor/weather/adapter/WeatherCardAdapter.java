@@ -1416,8 +1416,8 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.hourlyTabLayout.setVisibility(View.VISIBLE);
 
             List<ForecastDay> forecastConditionsData = cityWeather.getForecastConditions();
-            int rise = 0;
-            int set = 0;
+            int sunsetHour = 0;
+            int sunriseHour = 0;
 
             // Sun hours are looked up only when more than one forecast day exists. Otherwise both
             // stay 0.
@@ -1446,11 +1446,11 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                                 Calendar s = Calendar.getInstance();
                                 s.setTime(DateUtils.parseTime(data.getSunset()));
-                                rise = s.get(Calendar.HOUR_OF_DAY);
+                                sunsetHour = s.get(Calendar.HOUR_OF_DAY);
 
                                 Calendar s2 = Calendar.getInstance();
                                 s2.setTime(DateUtils.parseTime(data.getSunrise()));
-                                set = s2.get(Calendar.HOUR_OF_DAY);
+                                sunriseHour = s2.get(Calendar.HOUR_OF_DAY);
 
                                 break;
                             }
@@ -1483,7 +1483,7 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.maxTempText.setText(maxTemp + "°");
             holder.minTempText.setText(minTemp + "°");
 
-            holder.today24View.setHourlyData(cityWeather,items, rise, set);
+            holder.today24View.setHourlyData(cityWeather,items, sunsetHour, sunriseHour);
 
             holder.hourlyIndexScroll.setToday24HourView(holder.today24View);
         } else {
