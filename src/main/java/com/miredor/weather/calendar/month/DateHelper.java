@@ -37,7 +37,7 @@ public class DateHelper {
      * True when a week swipe in direction offset would land on day outside the range (callers
      * refuse the swipe then).
      */
-    public static boolean isValidShift(int offset, Calendar day) {
+    public static boolean isShiftOutOfRange(int offset, Calendar day) {
         return isOutOfRange(offset, day);
     }
 }

@@ -401,7 +401,7 @@ public class MonthView extends View {
     /**
      * dx must not be zero. dx / |dx| reduces it to a step of one month in its direction.
      */
-    private boolean canShiftMonth(int dx) {
+    private boolean isMonthShiftOutOfRange(int dx) {
         Calendar tempDate = (Calendar) currentMonth.clone();
         tempDate.add(Calendar.MONTH, dx / Math.abs(dx));
         return DateHelper.isOutOfRange(dx, tempDate);
@@ -721,7 +721,7 @@ public class MonthView extends View {
                 if (absX > swipeThreshold) {
                     // Callers treat a true result as refusing the swipe. The accumulators then
                     // restart on the next event, so the drag is measured again from here.
-                    if (canShiftMonth(diffX)) {
+                    if (isMonthShiftOutOfRange(diffX)) {
                         this.scrollStarted = true;
                     } else {
                         touchMode = FLING_MODE;
@@ -753,7 +753,7 @@ public class MonthView extends View {
                         scrollDirection = direction;
                     else if (direction != scrollDirection)
                     {
-                        if (!canShiftMonth(offsetX)) {
+                        if (!isMonthShiftOutOfRange(offsetX)) {
                             shiftMonth(-offsetX);
                             scrollDirection = direction;
                         } else {

@@ -218,10 +218,10 @@ public class WeekView extends View {
      * offset must be nonzero because it is reduced to its sign, so the probe date is one day
      * before or after weekStartDate.
      */
-    private boolean canSwipe(int offset) {
+    private boolean isSwipeOutOfRange(int offset) {
         Calendar c = (Calendar) weekStartDate.clone();
         c.add(Calendar.DATE, offset / Math.abs(offset));
-        return DateHelper.isValidShift(offset, c);
+        return DateHelper.isShiftOutOfRange(offset, c);
     }
 
     /**
@@ -587,14 +587,14 @@ public class WeekView extends View {
         int deltaY = (int) dragY;
         // The axis is locked on the first decisive move. It goes vertical whenever vertical travel
         // is at least the horizontal, even below touchSlop. It goes horizontal only beyond
-        // touchSlop and when canSwipe returns false for that direction.
+        // touchSlop and when isSwipeOutOfRange returns false for that direction.
         if (touchMode == TOUCH_MODE_DOWN) {
             int graceDistance = Math.abs(deltaX);
             int verticalGrace = Math.abs(deltaY);
             swipeDirection = 0;
             if (graceDistance > verticalGrace) {
                 if (graceDistance > touchSlop) {
-                    if (!canSwipe(deltaX)) {
+                    if (!isSwipeOutOfRange(deltaX)) {
                         touchMode = TOUCH_MODE_HSCROLL;
                         scrollOffset = deltaX;
                         // A positive scrollOffset (dragging left) gives a negative direction,
