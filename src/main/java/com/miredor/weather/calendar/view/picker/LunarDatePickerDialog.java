@@ -348,8 +348,6 @@ public class LunarDatePickerDialog extends Dialog {
                 if (monthWheel.getCurrentItem() >= monthWheel.getAdapter().getItemsCount()) {
                     monthWheel.setCurrentItem(monthWheel.getAdapter().getItemsCount() - 1, true);
                 }
-                dayWheel.getCurrentItem();
-                dayWheel.getAdapter().getItemsCount();
 
                 updateLabels();
             }
@@ -379,8 +377,6 @@ public class LunarDatePickerDialog extends Dialog {
                     dayWheel.setAdapter(new ArrayWheelAdapter<String>(buildDays(yearWheel.getCurrentItem() + minYear, selectedMonth)));
                 }
 
-                dayWheel.getCurrentItem();
-                dayWheel.getAdapter().getItemsCount();
 
                 updateLabels();
             }
