@@ -72,11 +72,7 @@ public class TimePickerDialog extends Dialog {
         minuteWheel = (WheelView) findViewById(R.id.time_picker_wheel_minutes);
 
         // The hour wheel is shown in both modes, so getHour returns the hour the user picks.
-        if (is24Hour) {
-            hourWheel.setVisibility(View.VISIBLE);
-        } else {
-            hourWheel.setVisibility(View.VISIBLE);
-        }
+        hourWheel.setVisibility(View.VISIBLE);
         minuteWheel.setVisibility(View.VISIBLE);
 
         hourWheel.setAdapter(new NumberWheelAdapter(0, 23));
