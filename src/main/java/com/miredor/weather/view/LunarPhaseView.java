@@ -11,7 +11,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -118,11 +117,8 @@ public class LunarPhaseView extends View {
 
         // The bitmap is drawn at its own pixel size at the top left, not scaled to the view.
         final RectF bitmapRectF = new RectF(0, 0, bitmapWidth, bitmapHeight);
+        // The radius is half the smaller bitmap side, so a 120x100 bitmap gives 50.
         float radiusX = Math.min(bitmapWidth, bitmapHeight) * 0.5f;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            // The radius is half the smaller bitmap side, so a 120x100 bitmap gives 50.
-            radiusX = Math.min(bitmapWidth, bitmapHeight) * 0.5f;
-        }
         Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         canvas.drawBitmap(bitmap, rect, bitmapRectF, bitmapPaint);
 
