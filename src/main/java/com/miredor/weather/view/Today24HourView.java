@@ -397,7 +397,6 @@ public class Today24HourView extends View {
         sunriseHour = sunrise;
         int[] r = new int[hourly.size()];
         int[] r1= new int[hourly.size()];
-        if (r.length == 0) return;
         for (int i = 0; i < r.length; i++) {
             r[i] = Integer.valueOf(hourly.get(i).getTemperature());
             r1[i]=Integer.valueOf(hourly.get(i).getTemperature());
