@@ -25,7 +25,7 @@ class DeleteClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The last remaining city cannot be deleted; a toast is shown instead.
         if (adapter.cities != null && adapter.cities.size() == 1) {
-            Toast.makeText(adapter.context, adapter.context.getResources().getString(R.string.deleteweather), 0).show();
+            Toast.makeText(adapter.context, adapter.context.getResources().getString(R.string.deleteweather), Toast.LENGTH_SHORT).show();
         } else if (!adapter.deleting) {
             adapter.deleting = true;
             AlertDialogBuilder builder = new AlertDialogBuilder(adapter.context);

@@ -227,9 +227,9 @@ public class XingZuoActivity extends BaseActivity implements MyScrollView.OnScro
         }
         // The detail block is hidden only when all three fields are empty.
         if (StringUtils.isEmpty(tabData.getLuckyColor()) && StringUtils.isEmpty(tabData.getLuckyNumber()) && StringUtils.isEmpty(tabData.getMatchSign())) {
-            this.detailContainer.setVisibility(8);
+            this.detailContainer.setVisibility(View.GONE);
         } else {
-            this.detailContainer.setVisibility(0);
+            this.detailContainer.setVisibility(View.VISIBLE);
         }
         this.summaryText.setText(tabData.getAllText());
         this.moodText.setText(tabData.getLoveText());
@@ -240,12 +240,12 @@ public class XingZuoActivity extends BaseActivity implements MyScrollView.OnScro
         // requested, and the list panel is hidden if nothing is loaded yet.
         if (horoscopeData.getNews() == null || horoscopeData.getNews().size() == 0) {
             if (this.horoscopeItems.isEmpty()) {
-                this.resultPanel.setVisibility(8);
+                this.resultPanel.setVisibility(View.GONE);
             }
             this.swipeRefresh.setEnabled(false);
             return;
         }
-        this.resultPanel.setVisibility(0);
+        this.resultPanel.setVisibility(View.VISIBLE);
         this.swipeRefresh.setEnabled(true);
         // Articles are appended, not replaced. Successive pages therefore accumulate, and callers
         // that start over must clear the list first.

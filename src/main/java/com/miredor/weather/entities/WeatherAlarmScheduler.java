@@ -37,7 +37,7 @@ public class WeatherAlarmScheduler {
         intent.setAction("com.miredor.weather.weather.update");
         // The request code, action and receiver must match scheduleUpdateAlarm. Otherwise cancel
         // targets a different PendingIntent and the old alarm remains.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 2131297434, intent, 134217728);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 2131297434, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager)context.getSystemService("alarm");
         if (alarmManager != null){
             alarmManager.cancel(pendingIntent);
@@ -85,7 +85,7 @@ public class WeatherAlarmScheduler {
         triggerAt.setTimeInMillis(lastTime + interval);
         Intent intent = new Intent().setClassName(context, "com.miredor.weather.receiver.WeatherReceiver");
         intent.setAction("com.miredor.weather.weather.update");
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 2131297434, intent, 134217728);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 2131297434, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager)context.getSystemService("alarm");
         // API 23 and up uses the variant that also fires while the device is idle; API 19 to 22
         // uses setExact; older versions use set. On API 23+ a failed exact alarm falls back to an

@@ -112,7 +112,7 @@ public class AppUtils {
 
     /**
      * Prefers the widget click intent and falls back to the date settings component.
-     * FLAG_ACTIVITY_NEW_TASK (268435456) is set either way, so the intent can be started from a
+     * FLAG_ACTIVITY_NEW_TASK is set either way, so the intent can be started from a
      * non-activity context.
      */
     public static Intent getHomeIntent(Context context) {
@@ -121,7 +121,7 @@ public class AppUtils {
             returnIntent = new Intent();
             returnIntent.setComponent(ClockAppUtils.findDateSettings(context));
         }
-        returnIntent.setFlags(268435456);
+        returnIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return returnIntent;
     }
 
@@ -267,7 +267,7 @@ public class AppUtils {
     private static void openSamsungStore(Context context, String appId) {
         Uri uri = Uri.parse("http://www.samsungapps.com/appquery/appDetail.as?appId=" + appId);
         Intent goToMarket = new Intent("android.intent.action.VIEW", uri);
-        goToMarket.addFlags(268435456);
+        goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
@@ -351,7 +351,7 @@ public class AppUtils {
         if (sdkInt >= 21) {
             // Translucent status (67108864) must be cleared and the draw-system-bar-backgrounds
             // flag (Integer.MIN_VALUE) added, or setStatusBarColor has no effect.
-            window.clearFlags(67108864);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             if (lightStatusBar) {
                 // 9216 is light status bar plus layout fullscreen, giving dark icons. 1280 below
                 // is layout stable plus fullscreen.
@@ -370,7 +370,7 @@ public class AppUtils {
         } else if (sdkInt >= 19) {
             // API 19 and 20 cannot color the bar. Instead, the window turns translucent and a view
             // of status-bar height, painted with the color, is put into the content view.
-            window.addFlags(67108864);
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
             View contentChild = contentView.getChildAt(0);
             if (contentChild != null) {
@@ -390,7 +390,7 @@ public class AppUtils {
     public static void tintStatusBar(Activity activity, int color, boolean lightStatusBar) {
         Window window = activity.getWindow();
         if (Build.VERSION.SDK_INT >= 21) {
-            window.clearFlags(67108864);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             if (lightStatusBar) {
                 window.getDecorView().setSystemUiVisibility(9216);
             } else {
@@ -627,7 +627,7 @@ public class AppUtils {
             }
             return;
         }
-        Toast.makeText(context, "您手机没有安装QQ，请先安装QQ客服端", 1).show();
+        Toast.makeText(context, "您手机没有安装QQ，请先安装QQ客服端", Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -813,12 +813,12 @@ public class AppUtils {
             if (file.exists()) {
                 Intent intent = new Intent("android.intent.action.VIEW");
                 if (Build.VERSION.SDK_INT >= 24) {
-                    intent.setFlags(1);
-                    intent.addFlags(268435456);
+                    intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setDataAndType(FileProvider.getUriForFile(context, "com.miredor.weather.fileprovider", file), "application/vnd.android.package-archive");
                 } else {
                     intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 context.startActivity(intent);
             }
@@ -883,7 +883,7 @@ public class AppUtils {
         try {
             Uri uri = Uri.parse("market://details?id=" + myPackageName);
             Intent goToMarket = new Intent("android.intent.action.VIEW", uri);
-            goToMarket.addFlags(268435456);
+            goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(goToMarket);
         } catch (Exception e) {
             e.printStackTrace();
@@ -898,7 +898,7 @@ public class AppUtils {
         boolean result = true;
         Uri uri = Uri.parse("market://details?id=" + myPackageName);
         Intent goToMarket = new Intent("android.intent.action.VIEW", uri);
-        goToMarket.addFlags(268435456);
+        goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (marketPackageName != null) {
             goToMarket.setPackage(marketPackageName);
         }

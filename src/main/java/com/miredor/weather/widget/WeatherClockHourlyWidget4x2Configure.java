@@ -75,7 +75,7 @@ public class WeatherClockHourlyWidget4x2Configure extends AppCompatActivity impl
         ImageView btnCloseAct = (ImageView) findViewById(R.id.btnCloseAct);
         if (this.fromSettings) {
             // 0 is View.VISIBLE; the close button only shows when opened from settings.
-            btnCloseAct.setVisibility(0);
+            btnCloseAct.setVisibility(View.VISIBLE);
             btnCloseAct.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -84,7 +84,7 @@ public class WeatherClockHourlyWidget4x2Configure extends AppCompatActivity impl
             });
         } else {
             // 8 is View.GONE.
-            btnCloseAct.setVisibility(8);
+            btnCloseAct.setVisibility(View.GONE);
         }
         this.styleOption0 = (ImageView) findViewById(R.id.styleOption0);
         this.styleOption1 = (ImageView) findViewById(R.id.styleOption1);
@@ -225,7 +225,7 @@ public class WeatherClockHourlyWidget4x2Configure extends AppCompatActivity impl
             Intent intent = new Intent(this, WebViewActivity.class);
             // 268435456 is FLAG_ACTIVITY_NEW_TASK; the help page opens in its own task because
             // this activity has already called finish().
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("KEY_URL", "https://guide.example/help/weather/index");
             intent.putExtra("KEY_TITLE", "");
             intent.putExtra("isHelp", true);

@@ -303,11 +303,10 @@ public class WeatherClockWeekWidget4x2 extends AppWidgetProvider {
     private void setClickIntent(Context context, Class<?> cls, Intent intent, RemoteViews remoteViews, int viewId) {
         ComponentName componentName = new ComponentName(context, cls);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        // 134217728 is FLAG_UPDATE_CURRENT. With request code 0, intents that differ only in
-        // extras share one PendingIntent, and this flag replaces its extras so cityid follows the
-        // current city. Each call also pushes the views built so far to every instance of this
-        // provider.
-        remoteViews.setOnClickPendingIntent(viewId, PendingIntent.getActivity(context, 0, intent, 134217728));
+        // With request code 0, intents that differ only in extras share one PendingIntent, and
+        // FLAG_UPDATE_CURRENT replaces its extras so cityid follows the current city. Each call
+        // also pushes the views built so far to every instance of this provider.
+        remoteViews.setOnClickPendingIntent(viewId, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         appWidgetManager.updateAppWidget(componentName, remoteViews);
     }
 
@@ -396,7 +395,7 @@ public class WeatherClockWeekWidget4x2 extends AppWidgetProvider {
             remoteViews2.setImageViewResource(R.id.iv_refresh, R.drawable.refresh);
         }
         remoteViews.addView(R.id.refresh_layout, remoteViews2);
-        Toast.makeText(context, "正在更新天气数据", 1).show();
+        Toast.makeText(context, "正在更新天气数据", Toast.LENGTH_LONG).show();
         loadWeatherData(context);
     }
 

@@ -245,7 +245,7 @@ public class WeatherTwoCityWidget4x2Configure extends AppCompatActivity implemen
             configured = true;
             finishConfigure();
             Intent page = new Intent(this, WebViewActivity.class);
-            page.setFlags(268435456);
+            page.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             page.putExtra("KEY_URL", "https://help.example/guide/weather/index");
             page.putExtra("KEY_TITLE", "");
             page.putExtra("isHelp", true);
