@@ -4,20 +4,20 @@ import android.graphics.Canvas;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.miredor.weather.adapter.ItemTouchAdapter;
 
 /**
- * lockFirst makes r() return false when lastPosition is 0.
+ * lockFirst makes isLongPressDragEnabled() return false when lastPosition is 0.
  */
-public class SwipeCallback extends f_2.f_3 {
+public class SwipeCallback extends ItemTouchHelper.Callback {
 
     private final ItemTouchAdapter adapter;
 
     /**
-     * Set in k() from the holder's l(). r() reads it, so its result follows whichever holder k()
-     * saw last.
+     * Set in getMovementFlags() from the holder's getAdapterPosition(). isLongPressDragEnabled()
+     * reads it, so its result follows whichever holder getMovementFlags() saw last.
      */
     private int lastPosition = -1;
 
@@ -29,12 +29,12 @@ public class SwipeCallback extends f_2.f_3 {
     }
 
     @Override
-    public boolean q() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public boolean r() {
+    public boolean isLongPressDragEnabled() {
         if (lockFirst) {
             return lastPosition != 0;
         }
@@ -42,7 +42,7 @@ public class SwipeCallback extends f_2.f_3 {
     }
 
     @Override
-    public void A(RecyclerView.c0_2 viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         if (actionState != 0) {
             if (viewHolder instanceof LoadListener) {
                 ((LoadListener) viewHolder).onCancel();
@@ -51,55 +51,56 @@ public class SwipeCallback extends f_2.f_3 {
             // Reached only when actionState is 0, so onDragEnd always receives 0.
             adapter.onDragEnd(actionState);
         }
-        super.A(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public void B(RecyclerView.c0_2 viewHolder, int direction) {
-        adapter.onItemDismiss(viewHolder.l());
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        adapter.onItemDismiss(viewHolder.getAdapterPosition());
     }
 
     @Override
-    public void c(RecyclerView recyclerView, RecyclerView.c0_2 viewHolder) {
-        super.c(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
         if (viewHolder instanceof LoadListener) {
             ((LoadListener) viewHolder).onLoad();
         }
     }
 
     @Override
-    public int k(RecyclerView recyclerView, final RecyclerView.c0_2 viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, final RecyclerView.ViewHolder viewHolder) {
 
-        lastPosition = viewHolder.l();
+        lastPosition = viewHolder.getAdapterPosition();
 
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
             // 上下左右拖动，不可滑动
-            return f_2.f_3.t(15, 0);
+            return ItemTouchHelper.Callback.makeMovementFlags(15, 0);
         } else {
             // 上下拖动，左右滑动
             int dragFlags = 3;
-            return f_2.f_3.t(dragFlags, 48);
+            return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, 48);
         }
     }
 
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.c0_2 source, RecyclerView.c0_2 target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
 
-        // Holders that differ in n() never swap, so onItemMove only sees pairs that match there.
-        if (source.n() != target.n())
+        // Holders that differ in getItemViewType() never swap, so onItemMove only sees pairs that
+        // match there.
+        if (source.getItemViewType() != target.getItemViewType())
             return false;
 
         //通知数据源移动位置
-        adapter.onItemMove(source.l(), target.l());
+        adapter.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
 
         return true;
     }
 
     @Override
-    public void u(Canvas c, RecyclerView recyclerView, RecyclerView.c0_2 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // 滑动状态时不绘制偏移
         if (actionState != 1) {
-            super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     }
 
