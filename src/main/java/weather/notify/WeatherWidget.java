@@ -10,7 +10,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import androidx.core.app.f_2;
+import androidx.core.app.NotificationCompat;
 
 import com.miredor.weather.R;
 
@@ -372,31 +372,31 @@ public class WeatherWidget {
 					"天气_天气通知栏", NotificationManager.IMPORTANCE_LOW);
 			notificationManager.createNotificationChannel(channel);
 		}
-		f_2.b mBuilder = new f_2.b(context, "channel_id_1");
-		mBuilder.w(context.getResources().getString(com.miredor.weather.R.string.app_name));
-		mBuilder.x(System.currentTimeMillis());
-		mBuilder.k(remoteViews);
-		f_2.c versionStyle = new f_2.c();
-		mBuilder.v(versionStyle);
-		mBuilder.l(contentIntent);
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "channel_id_1");
+		mBuilder.setTicker(context.getResources().getString(com.miredor.weather.R.string.app_name));
+		mBuilder.setWhen(System.currentTimeMillis());
+		mBuilder.setContent(remoteViews);
+		NotificationCompat.DecoratedCustomViewStyle versionStyle = new NotificationCompat.DecoratedCustomViewStyle();
+		mBuilder.setStyle(versionStyle);
+		mBuilder.setContentIntent(contentIntent);
 
-		mBuilder.w(notificationText);
-		mBuilder.x(0);
-		mBuilder.t(Notification.PRIORITY_DEFAULT);
-		mBuilder.u(getNotificationIcon());
+		mBuilder.setTicker(notificationText);
+		mBuilder.setWhen(0);
+		mBuilder.setPriority(Notification.PRIORITY_DEFAULT);
+		mBuilder.setSmallIcon(getNotificationIcon());
 
 		if (StringUtils.isEmpty(channel_str) || !channel_str.equals("huawei")) {
-			mBuilder.s(true);
+			mBuilder.setOngoing(true);
 		}
 
 		if (Build.VERSION.SDK_INT >= 16) {
 			// remoteViews2 stays null below API 16, so no expanded view is set there.
 			if (remoteViews2 != null) {
-				mBuilder.o(remoteViews2);
+				mBuilder.setCustomBigContentView(remoteViews2);
 			}
 		}
 
-		Notification v2Notification = mBuilder.a();
+		Notification v2Notification = mBuilder.build();
 		// Unless the channel metadata equals the literal checked here, the notification gets
 		// FLAG_NO_CLEAR.
 		if (StringUtils.isEmpty(channel_str) || !channel_str.equals("huawei")) {
