@@ -1,13 +1,14 @@
 package com.bumptech.glide.load;
 
 import com.bumptech.glide.load.ImageHeaderParser.ImageType;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import z0.r_2;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 public final class ImageHeaderParserUtils
 {
@@ -16,7 +17,7 @@ public final class ImageHeaderParserUtils
      * Asks each parser in list order and returns the first orientation that is not -1. Returns -1
      * for a null stream or when no parser knows the orientation.
      */
-    public static int getOrientation(List<ImageHeaderParser> list, InputStream inputstream, s0.b arraypool)
+    public static int getOrientation(List<ImageHeaderParser> list, InputStream inputstream, ArrayPool arraypool)
         throws IOException
     {
         if (inputstream == null)
@@ -25,10 +26,11 @@ public final class ImageHeaderParserUtils
         }
         InputStream markedStream = inputstream;
         // Every parser reads from the start of the stream, so the stream must support rewinding. A
-        // stream without mark support is wrapped in r_2 with the array pool.
+        // stream without mark support is wrapped in RecyclableBufferedInputStream
+        // with the array pool.
         if (!inputstream.markSupported())
         {
-            markedStream = new r_2(inputstream, arraypool);
+            markedStream = new RecyclableBufferedInputStream(inputstream, arraypool);
         }
         // 0x500000 is 5 * 1024 * 1024 = 5,242,880 bytes. A parser may read up to that many bytes
         // before reset is no longer guaranteed to work.
@@ -93,7 +95,7 @@ public final class ImageHeaderParserUtils
      * Stream form of type detection. It uses the same wrapping, mark limit and reset-on-every-path
      * rules as getOrientation.
      */
-    public static ImageType getImageTypeFromStream(List<ImageHeaderParser> list, InputStream inputstream, s0.b arraypool)
+    public static ImageType getImageTypeFromStream(List<ImageHeaderParser> list, InputStream inputstream, ArrayPool arraypool)
         throws IOException
     {
         if (inputstream == null)
@@ -103,7 +105,7 @@ public final class ImageHeaderParserUtils
         InputStream markedStream = inputstream;
         if (!inputstream.markSupported())
         {
-            markedStream = new r_2(inputstream, arraypool);
+            markedStream = new RecyclableBufferedInputStream(inputstream, arraypool);
         }
         markedStream.mark(0x500000);
         int j = list.size();

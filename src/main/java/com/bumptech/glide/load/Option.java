@@ -1,5 +1,7 @@
 package com.bumptech.glide.load;
 
+import com.bumptech.glide.util.Preconditions;
+
 import java.security.MessageDigest;
 
 /**
@@ -41,10 +43,10 @@ public final class Option<T>
 
     private Option(String s, T obj, CacheKeyUpdater<T> cacheKeyUpdater)
     {
-        m1.j_2.b(s);
+        Preconditions.checkNotEmpty(s);
         key = s;
         defaultValue = obj;
-        m1.j_2.d(cacheKeyUpdater);
+        Preconditions.checkNotNull(cacheKeyUpdater);
         updater = cacheKeyUpdater;
     }
 
