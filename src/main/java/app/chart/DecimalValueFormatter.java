@@ -2,9 +2,9 @@ package app.chart;
 
 import java.text.DecimalFormat;
 
-import app.chart.f_2;
+import chart.formatter.ValueFormatter;
 
-public class DecimalValueFormatter extends f_2 {
+public class DecimalValueFormatter extends ValueFormatter {
     protected int decimalDigits;
     protected DecimalFormat decimalFormat;
 
@@ -25,7 +25,7 @@ public class DecimalValueFormatter extends f_2 {
     }
 
     @Override
-    public String f(float value) {
+    public String getFormattedValue(float value) {
         return decimalFormat.format(value);
     }
 

@@ -2,9 +2,9 @@ package app.chart;
 
 import java.text.DecimalFormat;
 
-import app.chart.f_2;
+import chart.formatter.ValueFormatter;
 
-public class PrecisionValueFormatter extends f_2 {
+public class PrecisionValueFormatter extends ValueFormatter {
     protected DecimalFormat format;
 
     public PrecisionValueFormatter(int precisionDigits) {
@@ -12,7 +12,7 @@ public class PrecisionValueFormatter extends f_2 {
     }
 
     @Override
-    public String f(float value) {
+    public String getFormattedValue(float value) {
         return format.format(value);
     }
 

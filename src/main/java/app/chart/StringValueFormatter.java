@@ -2,9 +2,9 @@ package app.chart;
 
 import java.util.Collection;
 
-import app.chart.f_2;
+import chart.formatter.ValueFormatter;
 
-public class StringValueFormatter extends f_2 {
+public class StringValueFormatter extends ValueFormatter {
     private String[] labels;
     private int labelCount;
 
@@ -17,7 +17,7 @@ public class StringValueFormatter extends f_2 {
     }
 
     @Override
-    public String f(float value) {
+    public String getFormattedValue(float value) {
         int arg = Math.round(value);
         // A label is picked only when rounding and truncation agree and the index is in range. 1.5
         // rounds to 2 but truncates to 1, so it gives an empty string.
