@@ -8,7 +8,7 @@ import android.widget.Filter;
  * a cursor to string and converting a string to cursor. Calls
  * FilterCallbacks for the actual conversions.
  */
-class b_2 extends Filter
+class CursorFilter extends Filter
 {
     interface FilterCallbacks
     {
@@ -20,7 +20,7 @@ class b_2 extends Filter
 
     FilterCallbacks callbacks;
 
-    b_2(FilterCallbacks callbacks)
+    CursorFilter(FilterCallbacks callbacks)
     {
         this.callbacks = callbacks;
     }
