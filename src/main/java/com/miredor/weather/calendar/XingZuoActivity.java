@@ -197,14 +197,13 @@ public class XingZuoActivity extends BaseActivity implements MyScrollView.OnScro
         }
         // Only the selected tab's score text is written. The other tabs keep whatever text they
         // last had.
-        int i2 = this.selectedTab;
-        if (i2 == 0) {
+        if (this.selectedTab == 0) {
             this.scoreText0.setText(tabData.getAllStar());
-        } else if (i2 == 1) {
+        } else if (this.selectedTab == 1) {
             this.scoreText1.setText(tabData.getAllStar());
-        } else if (i2 == 2) {
+        } else if (this.selectedTab == 2) {
             this.scoreText2.setText(tabData.getAllStar());
-        } else if (i2 == 3) {
+        } else if (this.selectedTab == 3) {
             this.scoreText3.setText(tabData.getAllStar());
         } else {
             this.scoreText4.setText(tabData.getAllStar());
@@ -412,10 +411,10 @@ public class XingZuoActivity extends BaseActivity implements MyScrollView.OnScro
      * Loads the given sign key for the current pageIndex. The initial load passes true and paging
      * passes false. Without a network it only shows a toast and starts no task.
      */
-    private void fetchHoroscope(final Context context, String str, boolean z) {
+    private void fetchHoroscope(final Context context, String signKey, boolean showProgress) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, getResources().getString(2131624145), Toast.LENGTH_LONG).show();
-            if (!z) {
+            if (!showProgress) {
                 this.pageIndex--;
                 this.loadingMore = false;
             }
@@ -423,7 +422,7 @@ public class XingZuoActivity extends BaseActivity implements MyScrollView.OnScro
                 this.swipeRefresh.setRefreshing(false);
             }
         } else {
-            new ProgressLoadTask(context, z, new ProgressLoadTask.LoadCallback() {
+            new ProgressLoadTask(context, showProgress, new ProgressLoadTask.LoadCallback() {
                 @Override
                 public void onFailure() {
                     // Both outcomes stop the refresh spinner. Only a true result broadcasts, which
@@ -442,7 +441,7 @@ public class XingZuoActivity extends BaseActivity implements MyScrollView.OnScro
                         context.sendBroadcast(new Intent("com.miredor.weather.xingzuo.data.update"));
                     }
                 }
-            }).execute(str, Integer.valueOf(this.pageIndex), "");
+            }).execute(signKey, Integer.valueOf(this.pageIndex), "");
         }
     }
 
@@ -567,12 +566,12 @@ public class XingZuoActivity extends BaseActivity implements MyScrollView.OnScro
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Handles only request code 1 with RESULT_OK. A missing "pos" extra falls back to sign
         // index 0.
-        if (i == 1 && i2 == RESULT_OK) {
-            int intExtra = intent.getIntExtra("pos", 0);
-            this.store.setSignIndex(intExtra);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            int pos = data.getIntExtra("pos", 0);
+            this.store.setSignIndex(pos);
 
             this.pageIndex = 1;
             if (this.horoscopeItems != null) {
