@@ -403,11 +403,11 @@ public class WeatherClockWeekWidget4x2 extends AppWidgetProvider {
         // The flag is cleared before showUpdatingState because loadWeatherData can call
         // refreshAllWidgets again within this broadcast. That nested build must take the normal
         // branch; otherwise it would show the updating state and start another load each time.
-        boolean z = this.refreshRequested;
-        if (z) {
+        boolean wasRequested = this.refreshRequested;
+        if (wasRequested) {
             this.refreshRequested = false;
             showUpdatingState(remoteViews, context);
-        } else if (!z) {
+        } else if (!wasRequested) {
             // updateWeatherIcon must run first because it sets weatherCode and textColor, which
             // the next two calls apply to their views.
             updateWeatherIcon(remoteViews, context);

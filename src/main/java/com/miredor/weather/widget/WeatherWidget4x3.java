@@ -371,7 +371,7 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
 	 * Both callbacks redraw every widget, so the loading layout is replaced whether the fetch
 	 * works or not.
 	 */
-	private void fetchCityWeather(final Context context, String cityId, boolean z) {
+	private void fetchCityWeather(final Context context, String cityId, boolean isLocation) {
 		new WeatherRefreshTask(context, new WeatherRefreshTask.WeatherRefreshListener() {
 			@Override
 			public void onFailure() {
@@ -388,7 +388,7 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
 				}
 				updateAllWidgets(context);
 			}
-		}).execute(cityId, z);
+		}).execute(cityId, isLocation);
 	}
 
 	private void bindClickIntents(RemoteViews views, Context context) {
