@@ -37,8 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.WeatherServer;
 
 /**
- * J12, J13, J15 from the app's own fetch: on 2025-07-21 the stand-in's climate gives Shanghai (39)
- * a heat and a rainstorm alert and Tianjin (24) none.
+ * Alerts, earthquakes and the moon from the app's own fetch: on 2025-07-21 the stand-in's climate
+ * gives Shanghai (39) a heat and a rainstorm alert and Tianjin (24) none.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlertEarthquakeMoonTest {

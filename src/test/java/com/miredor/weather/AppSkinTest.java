@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import app.prefs.WeatherPrefs;
 
-/** J20: the app's own look, the dark skin file, and following the system's dark mode. */
+/** The app's own look, the dark skin file, and following the system's dark mode. */
 @RunWith(RobolectricTestRunner.class)
 public class AppSkinTest {
     private static final int DARK_PRIMARY = 0xFF1C1C1E;

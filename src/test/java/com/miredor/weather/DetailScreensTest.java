@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.WeatherServer;
 
-/** J8 and J9: the day and hour detail screens over two cities cached from the stand-in. */
+/** The day and hour detail screens over two cities cached from the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailScreensTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.prefs.WeatherPrefs;
 
-/** The two screens that the settings and the me page open: font size (J24) and feedback (J25). */
+/** The two screens that the settings and the me page open: font size and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class FontSizeAndFeedbackTest {
 

@@ -39,7 +39,7 @@ import app.prefs.WeatherPrefs;
 
 import stubserver.WeatherServer;
 
-/** J2: the main shell with its four tabs and the add-city result, against the stand-in server. */
+/** The main shell with its four tabs and the add-city result, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -32,7 +32,7 @@ import app.prefs.WeatherPrefs;
 import dates.DateUtils;
 import stubserver.WeatherServer;
 
-/** J21: the morning push time set on the screen schedules the push, and its broadcast posts it. */
+/** The morning push time set on the screen schedules the push, and its broadcast posts it. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAlarmSettingActivityTest {
     private final Application context = RuntimeEnvironment.getApplication();

@@ -34,7 +34,10 @@ import org.robolectric.shadows.ShadowDialog;
 import app.prefs.NotifyPrefs;
 import stubserver.WeatherServer;
 
-/** J22 and J28 from the settings screen, with a city cached from the stand-in server. */
+/**
+ * The status-bar notification and the background refresh from the settings screen, with a city
+ * cached from the stand-in server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
     private final Application context = RuntimeEnvironment.getApplication();

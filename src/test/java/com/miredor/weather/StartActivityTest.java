@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.prefs.WeatherPrefs;
 import stubserver.WeatherServer;
 
-/** J1: the launcher, first run (agreement) and later runs, against the stand-in server. */
+/** The launcher, first run (agreement) and later runs, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.WeatherServer;
 
-/** J6: adding a city from search, refusing a saved one, and the stand-in's hot cities. */
+/** Adding a city from search, refusing a saved one, and the stand-in's hot cities. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherAddCityTest {
     private final Context context = RuntimeEnvironment.getApplication();

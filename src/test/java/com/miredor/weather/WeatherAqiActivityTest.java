@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.WeatherServer;
 
-/** J11: the AQI screen of a cached city, its ranking from the stand-in and the ranking screen. */
+/** The AQI screen of a cached city, its ranking from the stand-in and the ranking screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherAqiActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();

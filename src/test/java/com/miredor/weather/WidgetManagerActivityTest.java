@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J26: the widget gallery opens the configure screen of a placed widget. */
+/** The widget gallery opens the configure screen of a placed widget. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetManagerActivityTest {
 

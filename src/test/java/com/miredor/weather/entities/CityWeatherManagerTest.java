@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.prefs.LocationPrefs;
 import stubserver.WeatherServer;
 
-/** J4 through the app's tasks and CityWeatherManager, against the running stand-in server. */
+/** Weather data through the app's tasks and CityWeatherManager, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class CityWeatherManagerTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.WeatherServer;
 
-/** J25: the me page's update check against the stand-in's latest version (the app is version 1). */
+/** The me page's update check against the stand-in's latest version (the app is version 1). */
 @RunWith(RobolectricTestRunner.class)
 public class MyFragmentTest {
 

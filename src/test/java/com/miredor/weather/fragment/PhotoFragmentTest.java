@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubserver.WeatherServer;
 
-/** J19: a picked picture through PhotoFragment, the watermark preview, the grid and the edit screen. */
+/** A picked picture through PhotoFragment, the watermark preview, the grid and the edit screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoFragmentTest {
     private final Application context = RuntimeEnvironment.getApplication();

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.WeatherServer;
 
-/** J10 through WeatherMonthActivity and the trend fragment, with cities cached from the stand-in. */
+/** The trend through WeatherMonthActivity and its fragment, with cities cached from the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTrendFragmentTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.prefs.WeatherPrefs;
 import stubserver.WeatherServer;
 
-/** J11: the pollutant descriptions, fetched from the stand-in at most once a day. */
+/** The pollutant descriptions, fetched from the stand-in at most once a day. */
 @RunWith(RobolectricTestRunner.class)
 public class AirQualityUpdaterTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -45,7 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.WeatherServer;
 
-/** J3: the home weather page over two cities cached from the stand-in. */
+/** The home weather page over two cities cached from the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherPagerTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.WeatherServer;
 
-/** J23: voice alarms set in VoiceAlarmSetting, listed, scheduled, deleted; the alarm speaks the weather. */
+/** Voice alarms set in VoiceAlarmSetting, listed, scheduled, deleted; the alarm speaks the weather. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceAlarmTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import dates.DateUtils;
 import stubserver.WeatherServer;
 
-/** J23: the ringing voice alarm's notification opens the alert over the current city's weather. */
+/** The ringing voice alarm's notification opens the alert over the current city's weather. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceAlertTest {
     private final Context context = RuntimeEnvironment.getApplication();

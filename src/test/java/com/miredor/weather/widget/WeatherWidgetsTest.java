@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.WeatherServer;
 
-/** J27: the home-screen widgets draw the cities cached from the stand-in server. */
+/** The home-screen widgets draw the cities cached from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherWidgetsTest {
     private final Context context = RuntimeEnvironment.getApplication();
