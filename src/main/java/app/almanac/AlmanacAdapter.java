@@ -124,53 +124,53 @@ public class AlmanacAdapter extends RecyclerView.Adapter<AlmanacAdapter.AlmanacV
 
             // 3: holiday card, 1: almanac card, 5: horoscope card
             if (viewType == 3) {
-                LinearLayout holidayHeader1 = (LinearLayout) itemView.findViewById(R.id.date_layout);
-                this.holidayHeader = (TextView) itemView.findViewById(R.id.header);
-                this.group1 = (RelativeLayout) itemView.findViewById(R.id.group1);
-                this.group2 = (RelativeLayout) itemView.findViewById(R.id.group2);
-                this.group3 = (RelativeLayout) itemView.findViewById(R.id.group3);
+                LinearLayout holidayHeader1 = itemView.findViewById(R.id.date_layout);
+                this.holidayHeader = itemView.findViewById(R.id.header);
+                this.group1 = itemView.findViewById(R.id.group1);
+                this.group2 = itemView.findViewById(R.id.group2);
+                this.group3 = itemView.findViewById(R.id.group3);
 
-                this.desc1 = (TextView) itemView.findViewById(R.id.desc1);
-                this.date1 = (TextView) itemView.findViewById(R.id.date1);
-                this.name1 = (TextView) itemView.findViewById(R.id.name1);
-                this.lunar1 = (TextView) itemView.findViewById(R.id.lunar1);
+                this.desc1 = itemView.findViewById(R.id.desc1);
+                this.date1 = itemView.findViewById(R.id.date1);
+                this.name1 = itemView.findViewById(R.id.name1);
+                this.lunar1 = itemView.findViewById(R.id.lunar1);
 
-                this.desc2 = (TextView) itemView.findViewById(R.id.desc2);
-                this.date2 = (TextView) itemView.findViewById(R.id.date2);
-                this.name2 = (TextView) itemView.findViewById(R.id.name2);
-                this.lunar2 = (TextView) itemView.findViewById(R.id.lunar2);
+                this.desc2 = itemView.findViewById(R.id.desc2);
+                this.date2 = itemView.findViewById(R.id.date2);
+                this.name2 = itemView.findViewById(R.id.name2);
+                this.lunar2 = itemView.findViewById(R.id.lunar2);
 
-                this.desc3 = (TextView) itemView.findViewById(R.id.desc3);
-                this.date3 = (TextView) itemView.findViewById(R.id.date3);
-                this.name3 = (TextView) itemView.findViewById(R.id.name3);
-                this.lunar3 = (TextView) itemView.findViewById(R.id.lunar3);
+                this.desc3 = itemView.findViewById(R.id.desc3);
+                this.date3 = itemView.findViewById(R.id.date3);
+                this.name3 = itemView.findViewById(R.id.name3);
+                this.lunar3 = itemView.findViewById(R.id.lunar3);
 
             }else if (viewType == 1) {
-                this.lunarContainer = (LinearLayout) itemView.findViewById(R.id.content1);
-                this.dayText = (TextView) itemView.findViewById(R.id.day);
-                this.weekText = (TextView) itemView.findViewById(R.id.week);
-                this.tagText = (TextView) itemView.findViewById(R.id.tag);
-                this.suitText = (TextView) itemView.findViewById(R.id.suit);
-                this.avoidText = (TextView) itemView.findViewById(R.id.avoid);
+                this.lunarContainer = itemView.findViewById(R.id.content1);
+                this.dayText = itemView.findViewById(R.id.day);
+                this.weekText = itemView.findViewById(R.id.week);
+                this.tagText = itemView.findViewById(R.id.tag);
+                this.suitText = itemView.findViewById(R.id.suit);
+                this.avoidText = itemView.findViewById(R.id.avoid);
             }else if (viewType == 5) {
-                this.starContainer = (LinearLayout) itemView.findViewById(R.id.container);
-                this.starBg = (ImageView) itemView.findViewById(R.id.img);
+                this.starContainer = itemView.findViewById(R.id.container);
+                this.starBg = itemView.findViewById(R.id.img);
 
-                this.fortuneText = (TextView) itemView.findViewById(R.id.fortune);
-                this.summaryText = (TextView) itemView.findViewById(R.id.summary);
-                this.nameText = (TextView) itemView.findViewById(R.id.desc);
-                TextView xingzuoInfo2 = (TextView) itemView.findViewById(R.id.alt);
-                this.infoText1 = (TextView) itemView.findViewById(R.id.data1);
-                this.infoText2 = (TextView) itemView.findViewById(R.id.data2);
-                this.infoText3 = (TextView) itemView.findViewById(R.id.data3);
+                this.fortuneText = itemView.findViewById(R.id.fortune);
+                this.summaryText = itemView.findViewById(R.id.summary);
+                this.nameText = itemView.findViewById(R.id.desc);
+                TextView xingzuoInfo2 = itemView.findViewById(R.id.alt);
+                this.infoText1 = itemView.findViewById(R.id.data1);
+                this.infoText2 = itemView.findViewById(R.id.data2);
+                this.infoText3 = itemView.findViewById(R.id.data3);
 
-                this.star1 = (ImageView) itemView.findViewById(R.id.star1);
-                this.star2 = (ImageView) itemView.findViewById(R.id.star2);
-                this.star3 = (ImageView) itemView.findViewById(R.id.star3);
-                this.star4 = (ImageView) itemView.findViewById(R.id.star4);
-                this.star5 = (ImageView) itemView.findViewById(R.id.star5);
+                this.star1 = itemView.findViewById(R.id.star1);
+                this.star2 = itemView.findViewById(R.id.star2);
+                this.star3 = itemView.findViewById(R.id.star3);
+                this.star4 = itemView.findViewById(R.id.star4);
+                this.star5 = itemView.findViewById(R.id.star5);
 
-                this.linkContainer = (RelativeLayout)itemView.findViewById(R.id.link);
+                this.linkContainer = itemView.findViewById(R.id.link);
             }
 
             itemView.setOnClickListener(this);
@@ -335,7 +335,7 @@ public class AlmanacAdapter extends RecyclerView.Adapter<AlmanacAdapter.AlmanacV
         dialog.setCanceledOnTouchOutside(true);
 
         ConstellationGridAdapter adapter = new ConstellationGridAdapter(context);
-        RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.xingzuo_swiperefreshtarget);
+        RecyclerView recyclerView = contentView.findViewById(R.id.xingzuo_swiperefreshtarget);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
         recyclerView.setAdapter(adapter);
@@ -610,11 +610,11 @@ public class AlmanacAdapter extends RecyclerView.Adapter<AlmanacAdapter.AlmanacV
             public ConstellationViewHolder(View v) {
                 super(v);
                 int viewType = (Integer) v.getTag();
-                titleView = (TextView) v.findViewById(R.id.signDate);
-                descView = (TextView) v.findViewById(R.id.sign);
-                iconView = (ImageView) v.findViewById(R.id.icon);
-                topLine = (FrameLayout) v.findViewById(R.id.line1);
-                divider = (FrameLayout) v.findViewById(R.id.line2);
+                titleView = v.findViewById(R.id.signDate);
+                descView = v.findViewById(R.id.sign);
+                iconView = v.findViewById(R.id.icon);
+                topLine = v.findViewById(R.id.line1);
+                divider = v.findViewById(R.id.line2);
 
                 v.setOnClickListener(this);
             }

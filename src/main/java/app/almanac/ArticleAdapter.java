@@ -133,10 +133,10 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ArticleV
         public ArticleViewHolder(View itemView) {
             super(itemView);
             int viewType = (Integer) itemView.getTag();
-            titleView = (TextView) itemView.findViewById(R.id.title);
-            subtitleView = (TextView) itemView.findViewById(R.id.subtitle);
-            infoView = (TextView) itemView.findViewById(R.id.info);
-            imageView = (RoundImageView) itemView.findViewById(R.id.image);
+            titleView = itemView.findViewById(R.id.title);
+            subtitleView = itemView.findViewById(R.id.subtitle);
+            infoView = itemView.findViewById(R.id.info);
+            imageView = itemView.findViewById(R.id.image);
             itemView.setOnClickListener(this);
         }
 

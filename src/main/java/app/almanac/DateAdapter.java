@@ -109,9 +109,9 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.DateViewHolder
         public DateViewHolder(View itemView) {
             super(itemView);
             int viewType = (Integer) itemView.getTag();
-            titleView = (TextView) itemView.findViewById(2131296882);
-            dateView = (TextView) itemView.findViewById(R.id.info);
-            container = (RelativeLayout) itemView.findViewById(R.id.container);
+            titleView = itemView.findViewById(2131296882);
+            dateView = itemView.findViewById(R.id.info);
+            container = itemView.findViewById(R.id.container);
             itemView.setOnClickListener(this);
         }
 

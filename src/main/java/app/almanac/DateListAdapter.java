@@ -61,13 +61,13 @@ public class DateListAdapter extends RecyclerView.Adapter<DateListAdapter.DateVi
             // views.
             int viewType = (Integer) v.getTag();
             if (viewType == 0) {
-                titleText = (TextView) v.findViewById(R.id.title);
+                titleText = v.findViewById(R.id.title);
             } else {
-                titleLabel = (TextView) v.findViewById(R.id.desc);
-                lunarText = (TextView) v.findViewById(R.id.yangli);
-                altText = (TextView) v.findViewById(R.id.alt);
-                solarText = (TextView) v.findViewById(R.id.lunar1);
-                weekdayText = (TextView) v.findViewById(R.id.week);
+                titleLabel = v.findViewById(R.id.desc);
+                lunarText = v.findViewById(R.id.yangli);
+                altText = v.findViewById(R.id.alt);
+                solarText = v.findViewById(R.id.lunar1);
+                weekdayText = v.findViewById(R.id.week);
             }
 
             v.setOnClickListener(this);

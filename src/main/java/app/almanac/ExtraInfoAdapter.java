@@ -76,8 +76,8 @@ public class ExtraInfoAdapter extends RecyclerView.Adapter<ExtraInfoAdapter.Extr
             super(view);
             int dayIndex = (int) view.getTag();
 
-            labelView = (TextView) view.findViewById(R.id.title);
-            valueView = (TextView) view.findViewById(2131296543);
+            labelView = view.findViewById(R.id.title);
+            valueView = view.findViewById(2131296543);
 
             view.setOnClickListener(this);
         }

@@ -202,19 +202,19 @@ public class HolidayAdapter extends RecyclerView.Adapter<HolidayAdapter.HolidayV
             super(view);
             int dayIndex = (int) view.getTag();
 
-            titleView = (TextView) view.findViewById(R.id.title);
-            lunarYearView = (TextView) view.findViewById(R.id.subtitle);
-            festivalView = (TextView) view.findViewById(R.id.content);
+            titleView = view.findViewById(R.id.title);
+            lunarYearView = view.findViewById(R.id.subtitle);
+            festivalView = view.findViewById(R.id.content);
 
-            solarDateView = (TextView) view.findViewById(R.id.time);
-            remarkLabelView = (TextView) view.findViewById(R.id.detail_label);
-            remarkView = (TextView) view.findViewById(R.id.detail);
-            holidayLabelView = (TextView) view.findViewById(R.id.condition);
-            dayCountView = (TextView) view.findViewById(R.id.degress);
-            weekdayView = (TextView) view.findViewById(R.id.weather);
+            solarDateView = view.findViewById(R.id.time);
+            remarkLabelView = view.findViewById(R.id.detail_label);
+            remarkView = view.findViewById(R.id.detail);
+            holidayLabelView = view.findViewById(R.id.condition);
+            dayCountView = view.findViewById(R.id.degress);
+            weekdayView = view.findViewById(R.id.weather);
 
-            headerLayout = (LinearLayout) view.findViewById(R.id.listHeader);
-            headerFrame = (FrameLayout) view.findViewById(R.id.fl_holder);
+            headerLayout = view.findViewById(R.id.listHeader);
+            headerFrame = view.findViewById(R.id.fl_holder);
 
             view.setOnClickListener(this);
         }

@@ -197,17 +197,17 @@ public class WeatherDetailAdapter extends RecyclerView.Adapter<WeatherDetailAdap
             int type = (Integer) view.getTag();
             // Header-only views are looked up only for type 0 and stay null in other holders.
             if (type == 0) { // header
-                headerTitleView = (TextView) view.findViewById(R.id.content);
-                headerSubtitleView = (TextView) view.findViewById(R.id.desc);
+                headerTitleView = view.findViewById(R.id.content);
+                headerSubtitleView = view.findViewById(R.id.desc);
 
-                detailList = (RecyclerView) view.findViewById(2131297040);
-                detailContainer = (FrameLayout) view.findViewById(R.id.fl_holder);
+                detailList = view.findViewById(2131297040);
+                detailContainer = view.findViewById(R.id.fl_holder);
 
             }
 
 
-            titleView = (TextView) view.findViewById(R.id.title);
-            contentView = (StretchyTextView) view.findViewById(R.id.ll_container);
+            titleView = view.findViewById(R.id.title);
+            contentView = view.findViewById(R.id.ll_container);
             view.setOnClickListener(this);
         }
 

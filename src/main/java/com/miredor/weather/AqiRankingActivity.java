@@ -90,14 +90,14 @@ public class AqiRankingActivity extends BaseActivity {
     private void initViews() {
         adapter = new AirQualityAdapter(this, rankings, rank); //传入当前城市的排名
         layoutManager = new LinearLayoutManager(this);
-        RelativeLayout firstLayout = (RelativeLayout) findViewById(R.id.firstLayout);
-        RelativeLayout lastLayout = (RelativeLayout) findViewById(R.id.lastLayout);
-        firstTimeText = (TextView) findViewById(R.id.firstTimeText);
-        firstValueText = (TextView) findViewById(R.id.firstValueText);
-        firstLabelText = (TextView) findViewById(R.id.firstLabelText);
-        lastTimeText = (TextView) findViewById(R.id.lastTimeText);
-        lastValueText = (TextView) findViewById(R.id.lastValueText);
-        lastLabelText = (TextView) findViewById(R.id.lastLabelText);
+        RelativeLayout firstLayout = findViewById(R.id.firstLayout);
+        RelativeLayout lastLayout = findViewById(R.id.lastLayout);
+        firstTimeText = findViewById(R.id.firstTimeText);
+        firstValueText = findViewById(R.id.firstValueText);
+        firstLabelText = findViewById(R.id.firstLabelText);
+        lastTimeText = findViewById(R.id.lastTimeText);
+        lastValueText = findViewById(R.id.lastValueText);
+        lastLabelText = findViewById(R.id.lastLabelText);
 
         // Header rows show the first and last entries. A null or empty list leaves the layout's
         // own text.
@@ -112,8 +112,8 @@ public class AqiRankingActivity extends BaseActivity {
             lastLabelText.setText(last.cityName);
         }
 
-        backToTopButton = (ImageView) findViewById(R.id.backToTopButton);
-        recyclerView = (RecyclerView)findViewById(R.id.listView);
+        backToTopButton = findViewById(R.id.backToTopButton);
+        recyclerView = findViewById(R.id.listView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);
@@ -155,7 +155,7 @@ public class AqiRankingActivity extends BaseActivity {
 
         });
 
-        ImageView backBt = (ImageView) findViewById(R.id.backBt);
+        ImageView backBt = findViewById(R.id.backBt);
         backBt.setOnClickListener(new View.OnClickListener() {  //设置返回键
 
             @Override
@@ -164,7 +164,7 @@ public class AqiRankingActivity extends BaseActivity {
                 overridePendingTransition(R.anim.out_to_right, R.anim.in_from_left);
             }
         });
-        orderIcon = (ImageView) findViewById(R.id.orderIcon);
+        orderIcon = findViewById(R.id.orderIcon);
         orderIcon.setVisibility(View.GONE);
         if(ascending){
             orderIcon.setBackground(SkinManager.getInstance().getDrawable2("change_order_down_icon",R.drawable.change_order_down_icon));       //改变图标

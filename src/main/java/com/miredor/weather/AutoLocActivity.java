@@ -68,15 +68,15 @@ public class AutoLocActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void setupRateRow() {
-		RelativeLayout rateRow = (RelativeLayout) findViewById(R.id.widget_auto_loc_rate_row);
-		rateText = (TextView) findViewById(R.id.widget_auto_loc_rate_data);
+		RelativeLayout rateRow = findViewById(R.id.widget_auto_loc_rate_row);
+		rateText = findViewById(R.id.widget_auto_loc_rate_data);
 		rateRow.setOnClickListener(this);
         rateMillis = SpHelper.getInt("widget_auto_loc_rate", 10*60*1000);
         rateText.setText(WeatherTimeUtils.padTwoDigits(rateMillis / 3600000) + ":" + WeatherTimeUtils.padTwoDigits(rateMillis % 3600000 / 60000));
 	}
 
 	private void setupSwitch() {
-		switchView = (ImageView)findViewById(R.id.widget_auto_loc_switch);  //插件定位开关
+		switchView = findViewById(R.id.widget_auto_loc_switch);  //插件定位开关
 		// Default is on when nothing has been stored yet.
 		enabled = SpHelper.getBoolean("widget_auto_loc", true);   //判断插件自动定位是否开启，默认为开启
 		if(enabled){
@@ -133,7 +133,7 @@ public class AutoLocActivity extends BaseActivity implements View.OnClickListene
 	    dialog.setCanceledOnTouchOutside(true);
 		
 	    final TextListAdapter rateAdapter = new TextListAdapter(context, rateLabels);  //选择内容
-	    RecyclerView rateListView = (RecyclerView) inflate.findViewById(R.id.listView);
+	    RecyclerView rateListView = inflate.findViewById(R.id.listView);
 	    rateListView.setHasFixedSize(true);
 	    rateListView.setLayoutManager(new LinearLayoutManager(this));
 	    rateListView.setAdapter(rateAdapter);

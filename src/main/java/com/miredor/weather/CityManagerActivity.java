@@ -236,7 +236,7 @@ public class CityManagerActivity extends BaseActivity implements DragStarter, Vi
             }
         });
         
-        TextView backBtn = (TextView)findViewById(R.id.backTv);
+        TextView backBtn = findViewById(R.id.backTv);
         backBtn.setOnClickListener(this);
     }
 

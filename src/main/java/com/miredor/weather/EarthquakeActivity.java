@@ -38,11 +38,11 @@ public class EarthquakeActivity extends BaseActivity {
         }
         
         adapter = new EarthquakeAdapter(this, weatherInfo.getEarthquakeConditions());
-        recyclerView = (RecyclerView)findViewById(R.id.listView);
+        recyclerView = findViewById(R.id.listView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        ImageView backBt = (ImageView) findViewById(R.id.backBt);   //返回按钮
+        ImageView backBt = findViewById(R.id.backBt);   //返回按钮
         backBt.setOnClickListener(new View.OnClickListener() {
             
             @Override

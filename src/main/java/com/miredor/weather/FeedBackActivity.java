@@ -25,7 +25,7 @@ public class FeedBackActivity extends BaseActivity {
                 finish();
             }
         });
-        final EditText content = (EditText) findViewById(R.id.feedback_content);
+        final EditText content = findViewById(R.id.feedback_content);
         findViewById(R.id.feedback_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -24,7 +24,7 @@ public class FontSizeSettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_font_size);
         final WeatherPrefs prefs = new WeatherPrefs(this);
-        final TextView current = (TextView) findViewById(R.id.font_size_current);
+        final TextView current = findViewById(R.id.font_size_current);
         current.setText(sizeLabels[Math.min(prefs.getFontSize(), sizeLabels.length - 1)]);
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -33,7 +33,7 @@ public class FontSizeSettingActivity extends BaseActivity {
             }
         });
         TextListAdapter adapter = new TextListAdapter(this, sizeLabels);
-        RecyclerView list = (RecyclerView) findViewById(R.id.option_list);
+        RecyclerView list = findViewById(R.id.option_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(adapter);
         adapter.setOnItemClickListener(new TextListAdapter.OnItemClickListener() {

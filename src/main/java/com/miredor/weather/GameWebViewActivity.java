@@ -238,7 +238,7 @@ public class GameWebViewActivity extends Activity implements View.OnClickListene
             taskId = getIntent().getStringExtra("task_id");
         }
 
-        rightButton = (ImageView) findViewById(R.id.menu_share);
+        rightButton = findViewById(R.id.menu_share);
         // Without this extra, the button keeps its visibility from the layout.
         if (getIntent().hasExtra("KEY_SHOW_RIGHT_BT")) {
             boolean show = getIntent().getBooleanExtra("KEY_SHOW_RIGHT_BT", false);
@@ -254,17 +254,17 @@ public class GameWebViewActivity extends Activity implements View.OnClickListene
         titleBar = findViewById(R.id.resource_title_bar);
         titleBar.findViewById(2131297101).setOnClickListener(this);
 
-        titleView = (TextView) findViewById(R.id.title);
+        titleView = findViewById(R.id.title);
         if (!StringUtils.isEmptyOrNull(tab_title)) {
             titleView.setText(tab_title);
         }
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
         progressBar.setMax(100);
         progressBar.setProgress(0);
         progressBar.setIndeterminate(false);
 
-        webView = (WebView) findViewById(R.id.webview);
-        errorLayout = (LinearLayout) findViewById(R.id.error_layout);
+        webView = findViewById(R.id.webview);
+        errorLayout = findViewById(R.id.error_layout);
 
         // When offline, loadPage never runs, so the WebView gets no clients or settings and only
         // the error layout shows.

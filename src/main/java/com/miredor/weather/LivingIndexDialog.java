@@ -107,15 +107,15 @@ public class LivingIndexDialog extends BaseActivity {
 		String code = intent.getStringExtra("status");
 		String name = intent.getStringExtra("name");
 		String iconUrl = intent.getStringExtra("iconUrl");
-		TextView statusTv = (TextView) findViewById(R.id.status);
-		TextView nameTv = (TextView) findViewById(R.id.name);
-		TextView descTv = (TextView) findViewById(R.id.indexDesc);
-		TextView tipsTv = (TextView) findViewById(R.id.valueTv);
+		TextView statusTv = findViewById(R.id.status);
+		TextView nameTv = findViewById(R.id.name);
+		TextView descTv = findViewById(R.id.indexDesc);
+		TextView tipsTv = findViewById(R.id.valueTv);
 		
 		dataStore = new WeatherPrefs(this);
 		
 		nameTv.setText(name);
-		RecyclerView futureIndexRv = (RecyclerView)findViewById(R.id.futureIndexRv);
+		RecyclerView futureIndexRv = findViewById(R.id.futureIndexRv);
 		RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(this, 3);
 		futureIndexRv.setLayoutManager(mLayoutManager);
 		futureIndexRv.setHasFixedSize(true);

@@ -692,7 +692,7 @@ public class MainActivity extends BaseActivity implements CommentDialog.CommentL
 
 
         fragmentManager = getSupportFragmentManager();
-        fragmentContainer = (FrameLayout) findViewById(2131296466);
+        fragmentContainer = findViewById(2131296466);
         // Fragments must exist before the first selectTab below.
         initFragments();
         tabViews[0] = findViewById(2131297432);
@@ -1430,7 +1430,7 @@ public class MainActivity extends BaseActivity implements CommentDialog.CommentL
         View companyView = LayoutInflater.from(context).inflate(2131427503, null);
         companyDialog.setContentView(companyView);
         companyDialog.setCanceledOnTouchOutside(true);
-        TextView textView = (TextView) companyView.findViewById(2131296552);
+        TextView textView = companyView.findViewById(2131296552);
         textView.setText(updateDesc);
         Button btnPay = companyView.findViewById(2131297381);
         btnPay.setOnClickListener(new View.OnClickListener() {

@@ -180,9 +180,9 @@ public class MoonDetailActivity extends BaseActivity {
             public PagerTitleView getTitleView(Context context, final int index) {
                 CustomPagerTitleView commonPagerTitleView = new CustomPagerTitleView(MoonDetailActivity.this);
                 commonPagerTitleView.setContentView(R.layout.item_moon_day);
-                final RelativeLayout container = (RelativeLayout) commonPagerTitleView.findViewById(R.id.item_container);
-                final TextView dateText = (TextView) commonPagerTitleView.findViewById(R.id.date_num_text);
-                final TextView weekText = (TextView) commonPagerTitleView.findViewById(R.id.date_week_text);
+                final RelativeLayout container = commonPagerTitleView.findViewById(R.id.item_container);
+                final TextView dateText = commonPagerTitleView.findViewById(R.id.date_num_text);
+                final TextView weekText = commonPagerTitleView.findViewById(R.id.date_week_text);
                 // The index is checked against dayItems, so a title without a day keeps its
                 // default text.
                 if(dayItems.size() > index && dayItems.get(index) != null) {
@@ -332,8 +332,8 @@ public class MoonDetailActivity extends BaseActivity {
             finish();
             return;
         }
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
+        viewPager = findViewById(R.id.view_pager);
+        magicIndicator = findViewById(R.id.magic_indicator);
         setupHeader();
         setupDays();
     }

@@ -38,7 +38,7 @@ public class PushAlarmSettingActivity extends BaseActivity implements View.OnCli
      * 返回键
      */
     private void setupBackButton() {
-        TextView btnBack = (TextView) findViewById(R.id.back);
+        TextView btnBack = findViewById(R.id.back);
         btnBack.setOnClickListener(new View.OnClickListener() {
             public void onClick(View btnBack) {
                 // -1 equals RESULT_OK.
@@ -55,7 +55,7 @@ public class PushAlarmSettingActivity extends BaseActivity implements View.OnCli
      */
     private void setupAlarmToggle() {
 
-        toggleView = (ImageView) findViewById(R.id.pushsettings_timealarm_toggle);
+        toggleView = findViewById(R.id.pushsettings_timealarm_toggle);
         // The local flag starts from the stored preference, so the first tap flips the saved
         // value.
         if (alarmSettings.isMorningNightPush()) {
@@ -100,10 +100,10 @@ public class PushAlarmSettingActivity extends BaseActivity implements View.OnCli
      */
     private void setupTimeViews() {
 
-        RelativeLayout startTimeLayout = (RelativeLayout) findViewById(R.id.pushsettings_starttime_layout);
-        RelativeLayout endTimeLayout = (RelativeLayout) findViewById(R.id.pushsettings_endtime_layout);
-        startTimeText = (TextView) findViewById(R.id.pushsettings_starttime);
-        endTimeText = (TextView) findViewById(R.id.pushsettings_endtime);
+        RelativeLayout startTimeLayout = findViewById(R.id.pushsettings_starttime_layout);
+        RelativeLayout endTimeLayout = findViewById(R.id.pushsettings_endtime_layout);
+        startTimeText = findViewById(R.id.pushsettings_starttime);
+        endTimeText = findViewById(R.id.pushsettings_endtime);
         startTimeLayout.setOnClickListener(this);
         endTimeLayout.setOnClickListener(this);
 

@@ -34,13 +34,13 @@ public class RecordNumWebViewActivity extends BaseActivity {
 
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initViews(){
-		webView = (WebView) findViewById(R.id.webview);
-		progressBar = (ProgressBar) findViewById(R.id.progressBar);
+		webView = findViewById(R.id.webview);
+		progressBar = findViewById(R.id.progressBar);
 		progressBar.setMax(100);
 		progressBar.setProgress(0);
 		progressBar.setIndeterminate(false);
-		titleView = (TextView) findViewById(R.id.title_text);
-		ImageView mBackButton = (ImageView) findViewById(R.id.back_button_layout);
+		titleView = findViewById(R.id.title_text);
+		ImageView mBackButton = findViewById(R.id.back_button_layout);
 		mBackButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

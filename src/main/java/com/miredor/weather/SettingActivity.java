@@ -69,7 +69,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		dialog.setCanceledOnTouchOutside(true);
 
 		final TextListAdapter mOptionAdapter = new TextListAdapter(context, widgetAutoLocOptions);
-		RecyclerView typeList = (RecyclerView) dialogView.findViewById(R.id.option_list);
+		RecyclerView typeList = dialogView.findViewById(R.id.option_list);
 		typeList.setHasFixedSize(true);
 		typeList.setLayoutManager(new LinearLayoutManager(this));
 		typeList.setAdapter(mOptionAdapter);
@@ -113,7 +113,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		((TextView)dialogView.findViewById(R.id.title_text)).setText("自动更新频率");
 
 		final TextListAdapter mOptionAdapter = new TextListAdapter(context, autoUpdateOptions);
-		RecyclerView typeList = (RecyclerView) dialogView.findViewById(R.id.option_list);
+		RecyclerView typeList = dialogView.findViewById(R.id.option_list);
 		typeList.setHasFixedSize(true);
 		typeList.setLayoutManager(new LinearLayoutManager(this));
 		typeList.setAdapter(mOptionAdapter);

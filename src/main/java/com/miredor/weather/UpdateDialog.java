@@ -83,7 +83,7 @@ public class UpdateDialog extends AppCompatActivity implements View.OnClickListe
         findViewById(2131297381).setOnClickListener(this);
         findViewById(2131296411).setOnClickListener(this);
 
-        TextView message = (TextView) findViewById(2131296552);
+        TextView message = findViewById(2131296552);
         message.setText(updateLog);
     }
 

@@ -269,7 +269,7 @@ public class WeatherAddCity extends BaseActivity {
      * 设置返回按钮
      */
     private void setupBackButton() {
-        ImageView homeBtn = (ImageView) findViewById(R.id.backimg);
+        ImageView homeBtn = findViewById(R.id.backimg);
         homeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -282,12 +282,12 @@ public class WeatherAddCity extends BaseActivity {
      * 初始化界面
      */
     private void initViews() {
-        searchInput = (EditText) findViewById(R.id.searchInput);
+        searchInput = findViewById(R.id.searchInput);
         searchInput.addTextChangedListener(searchTextWatcher);
-        hintText = (TextView) findViewById(R.id.textView1);
+        hintText = findViewById(R.id.textView1);
         searchInput.setHintTextColor(SkinManager.getInstance().getColor2("des_color", R.color.des_color));
         // 清空搜索
-        clearButton = (ImageView) findViewById(R.id.clearButton);
+        clearButton = findViewById(R.id.clearButton);
         clearButton.setVisibility(View.GONE);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -300,7 +300,7 @@ public class WeatherAddCity extends BaseActivity {
         }
         // 搜索结果显示
         searchAdapter = new SearchResultAdapter(this);
-        searchList = (ListView) findViewById(R.id.cityList);
+        searchList = findViewById(R.id.cityList);
         searchList.setOnItemClickListener(searchItemClickListener);
         searchList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -318,11 +318,11 @@ public class WeatherAddCity extends BaseActivity {
 
         // 热门城市网格
         hotCityAdapter = new HotCityAdapter(this, cityNames, cityIds, showHeader); // 热门城市列表
-        hotCityGrid = (GridView) findViewById(R.id.gridView);
+        hotCityGrid = findViewById(R.id.gridView);
         hotCityGrid.setAdapter(hotCityAdapter); // 将热门城市填充到adapter里
         hotCityGrid.setOnItemClickListener(hotCityItemClickListener);
 
-        locationText = (TextView) findViewById(R.id.tvLocation);
+        locationText = findViewById(R.id.tvLocation);
 
         // 显示定位结果
         LocationPrefs lph = new LocationPrefs(this);
@@ -338,7 +338,7 @@ public class WeatherAddCity extends BaseActivity {
             againLocation.setText("点击定位");
         }
 
-        hotCityContainer = (RelativeLayout) findViewById(R.id.hotCityContainer);
+        hotCityContainer = findViewById(R.id.hotCityContainer);
         hotCityContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

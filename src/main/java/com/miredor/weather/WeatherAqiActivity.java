@@ -469,14 +469,14 @@ public class WeatherAqiActivity extends BaseActivity {
 	}
 
 	private void initViews() {
-		publishTimeText = (TextView) findViewById(R.id.text_publish_aqi_time);
-		aqiDescText = (TextView) findViewById(R.id.text_aqi_description);
-		rankLayout = (RelativeLayout) findViewById(R.id.aqi_rank_layout);
+		publishTimeText = findViewById(R.id.text_publish_aqi_time);
+		aqiDescText = findViewById(R.id.text_aqi_description);
+		rankLayout = findViewById(R.id.aqi_rank_layout);
 		// Hidden until a ranking response that lists at least one city arrives.
 		rankLayout.setVisibility(View.GONE);
-		rankTitleText = (TextView) findViewById(R.id.aqi_text_rank_title);
-		rankTotalText = (TextView) findViewById(R.id.aqi_rank_total);
-		TextView rankMore = (TextView) findViewById(R.id.aqi_rank_more);
+		rankTitleText = findViewById(R.id.aqi_text_rank_title);
+		rankTotalText = findViewById(R.id.aqi_rank_total);
+		TextView rankMore = findViewById(R.id.aqi_rank_more);
 		rankLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -490,14 +490,14 @@ public class WeatherAqiActivity extends BaseActivity {
 			}
 		});
 
-		IndexHorizontalScrollView scrollView = (IndexHorizontalScrollView) findViewById(R.id.detailscrollview_day);
-		aqi24HourView = (Aqi24HourView) findViewById(R.id.aqi_24hour_view);
+		IndexHorizontalScrollView scrollView = findViewById(R.id.detailscrollview_day);
+		aqi24HourView = findViewById(R.id.aqi_24hour_view);
 		scrollView.setAqi24HourView(aqi24HourView);
 
-		tabDaily = (TextView) findViewById(R.id.tab_aqi_daily);
+		tabDaily = findViewById(R.id.tab_aqi_daily);
 		tabDaily.setTextColor(getResources().getColor(R.color.tab_aqi_text_color));
 
-		tabHourly = (TextView) findViewById(R.id.tab_aqi_hourly);
+		tabHourly = findViewById(R.id.tab_aqi_hourly);
 		tabHourly.setTextColor(getResources().getColor(R.color.title_text_color));
 
 		tabHourly.setOnClickListener(new View.OnClickListener() {
@@ -523,7 +523,7 @@ public class WeatherAqiActivity extends BaseActivity {
 			}
 		});
 
-		ImageView backBtn = (ImageView) findViewById(R.id.aqi_back_btn);
+		ImageView backBtn = findViewById(R.id.aqi_back_btn);
 		backBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -531,7 +531,7 @@ public class WeatherAqiActivity extends BaseActivity {
 			}
 		});
 
-		TextView titleText = (TextView) findViewById(R.id.aqi_title);
+		TextView titleText = findViewById(R.id.aqi_title);
 		titleText.setText(CityWeatherManager.getCityDisplayName(this, aqiData));
 	}
 
@@ -574,12 +574,12 @@ public class WeatherAqiActivity extends BaseActivity {
 		// A background is set so that outside touches can dismiss the popup.
 		mPopWindow.setBackgroundDrawable(new ColorDrawable(0));
 
-        LinearLayout mainLayout = (LinearLayout) chooseView.findViewById(R.id.pollutant_dialog_layout);
-		TextView pollutantView = (TextView) chooseView.findViewById(R.id.pollutant_type_view);
-		TextView fullNameView = (TextView) chooseView.findViewById(R.id.pollutant_fullname_view);
-		TextView aqiView = (TextView) chooseView.findViewById(R.id.pollutant_aqi_view);
-		TextView aqiLevelView = (TextView) chooseView.findViewById(R.id.pollutant_level_view);
-		TextView aqiContent = (TextView) chooseView.findViewById(R.id.pollutant_content_view);
+        LinearLayout mainLayout = chooseView.findViewById(R.id.pollutant_dialog_layout);
+		TextView pollutantView = chooseView.findViewById(R.id.pollutant_type_view);
+		TextView fullNameView = chooseView.findViewById(R.id.pollutant_fullname_view);
+		TextView aqiView = chooseView.findViewById(R.id.pollutant_aqi_view);
+		TextView aqiLevelView = chooseView.findViewById(R.id.pollutant_level_view);
+		TextView aqiContent = chooseView.findViewById(R.id.pollutant_content_view);
 
 		pollutantView.setText(pollutant);
 		fullNameView.setText(fullName);

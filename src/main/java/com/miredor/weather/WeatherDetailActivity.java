@@ -100,7 +100,7 @@ public class WeatherDetailActivity extends BaseActivity {
             public PagerTitleView getTitleView(final Context context, final int position) {
                 final CustomPagerTitleView pagerTitleView = new CustomPagerTitleView(WeatherDetailActivity.this);
                 pagerTitleView.setContentView(R.layout.app_detail_title_day);
-                final RelativeLayout container = (RelativeLayout) pagerTitleView.findViewById(R.id.container);
+                final RelativeLayout container = pagerTitleView.findViewById(R.id.container);
                 final TextView dateView = pagerTitleView.findViewById(R.id.date_view);
                 final TextView weekView = pagerTitleView.findViewById(R.id.week_view);
                 // A position past the labels leaves the title blank rather than throwing.
@@ -226,7 +226,7 @@ public class WeatherDetailActivity extends BaseActivity {
             }
         });
 
-        TextView titleText = (TextView) findViewById(R.id.city_view);
+        TextView titleText = findViewById(R.id.city_view);
         // For a pending city, the title prefers the current location's name and falls back to the
         // stored city name.
         if (cityWeather.getPending()) {

@@ -110,11 +110,11 @@ public class WeatherHourDetailActivity extends BaseActivity {
             }
         });
 
-        pager = (ViewPagerForScrollView) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
-        titleView = (TextView) findViewById(R.id.title_view);
-        prevButton = (ImageView) findViewById(R.id.prev_button);
-        nextButton = (ImageView) findViewById(R.id.next_button);
+        titleView = findViewById(R.id.title_view);
+        prevButton = findViewById(R.id.prev_button);
+        nextButton = findViewById(R.id.next_button);
 
         prevButton.setOnClickListener(new View.OnClickListener() {
             @Override

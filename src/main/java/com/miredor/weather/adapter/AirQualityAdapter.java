@@ -107,11 +107,11 @@ public class AirQualityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		public AirQualityViewHolder(View view) {
 			super(view);
 			int type = (Integer) view.getTag();
-			rankText = (TextView) view.findViewById(2131297034);
-			cityText = (TextView) view.findViewById(2131296434);
-			provinceText = (TextView) view.findViewById(2131296436);
-			aqiText = (TextView) view.findViewById(2131296357);
-			levelText = (TextView) view.findViewById(2131296349);
+			rankText = view.findViewById(2131297034);
+			cityText = view.findViewById(2131296434);
+			provinceText = view.findViewById(2131296436);
+			aqiText = view.findViewById(2131296357);
+			levelText = view.findViewById(2131296349);
 		}
 	}
 

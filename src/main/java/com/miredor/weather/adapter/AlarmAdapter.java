@@ -119,9 +119,9 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.AlarmViewHol
         public AlarmViewHolder(View view) {
             super(view);
             int type = (Integer) view.getTag();
-            timeText = (TextView) view.findViewById(R.id.time);
-            repeatText = (TextView) view.findViewById(2131296534);
-            toggleView = (TextView) view.findViewById(2131296942);
+            timeText = view.findViewById(R.id.time);
+            repeatText = view.findViewById(2131296534);
+            toggleView = view.findViewById(2131296942);
         }
 
 		@Override

@@ -58,7 +58,7 @@ public class BackgroundImageAdapter extends BaseAdapter {
                 }
             }
             holder = new ImageHolder();
-            holder.imageView = (ImageView) convertView.findViewById(2131296733);
+            holder.imageView = convertView.findViewById(2131296733);
             convertView.setTag(holder);
         } else {
             holder = (ImageHolder) convertView.getTag();

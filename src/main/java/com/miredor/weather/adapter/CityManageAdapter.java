@@ -495,16 +495,16 @@ public class CityManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		public CityViewHolder(View itemView) {
 			super(itemView);
 
-			RelativeLayout li = (RelativeLayout) itemView.findViewById(R.id.li_hol);
-			nameText = (AlwaysMarqueeTextView) itemView.findViewById(R.id.name);
-			summaryText = (AlwaysMarqueeTextView) itemView.findViewById(R.id.summary);
-			tempText = (TextView) itemView.findViewById(R.id.tempText);
-			iconImage = (ImageView) itemView.findViewById(R.id.icon);
-			checkIcon = (ImageView) itemView.findViewById(R.id.check_icon);
-			itemBackground = (ImageView) itemView.findViewById(R.id.item_background);
-			dragHandle = (ImageView) itemView.findViewById(R.id.drag_handle);
-			tagText = (TextView) itemView.findViewById(R.id.state);
-			deleteButton = (RelativeLayout) itemView.findViewById(R.id.deleteButton);
+			RelativeLayout li = itemView.findViewById(R.id.li_hol);
+			nameText = itemView.findViewById(R.id.name);
+			summaryText = itemView.findViewById(R.id.summary);
+			tempText = itemView.findViewById(R.id.tempText);
+			iconImage = itemView.findViewById(R.id.icon);
+			checkIcon = itemView.findViewById(R.id.check_icon);
+			itemBackground = itemView.findViewById(R.id.item_background);
+			dragHandle = itemView.findViewById(R.id.drag_handle);
+			tagText = itemView.findViewById(R.id.state);
+			deleteButton = itemView.findViewById(R.id.deleteButton);
 
 			itemView.setOnClickListener(this);
 			itemView.setOnLongClickListener(this);

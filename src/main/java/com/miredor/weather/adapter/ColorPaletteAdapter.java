@@ -122,9 +122,9 @@ public class ColorPaletteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public ColorViewHolder(View view) {
             super(view);
             int viewType = ((Integer) view.getTag()).intValue();
-            container = (RelativeLayout) view.findViewById(2131296783);
-            colorIcon = (ImageView) view.findViewById(R.id.icon);
-            selectedIcon = (ImageView) view.findViewById(2131296744);
+            container = view.findViewById(2131296783);
+            colorIcon = view.findViewById(R.id.icon);
+            selectedIcon = view.findViewById(2131296744);
         }
 
         @Override

@@ -107,11 +107,11 @@ public class ForecastAdapter extends RecyclerView.Adapter<ForecastAdapter.Foreca
         TextView descText;
         public ForecastViewHolder(View view) {
             super(view);
-            container = (RelativeLayout)view.findViewById(2131296760);
-            dateText = (TextView) view.findViewById(2131296515);
-            weekText = (TextView) view.findViewById(2131297448);
-            tempText = (TextView) view.findViewById(2131297220);
-            descText = (TextView) view.findViewById(2131296462);
+            container = view.findViewById(2131296760);
+            dateText = view.findViewById(2131296515);
+            weekText = view.findViewById(2131297448);
+            tempText = view.findViewById(2131297220);
+            descText = view.findViewById(2131296462);
         }
     }
 }

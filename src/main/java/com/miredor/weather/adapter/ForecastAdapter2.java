@@ -56,16 +56,16 @@ class ForecastAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			// missing tag throws.
 			int index=(Integer)v.getTag();
 			
-			background = (ImageView) v.findViewById(2131296783);
-			dayText = (TextView) v.findViewById(R.id.dayText);
-			dateText = (TextView) v.findViewById(2131296514);
-			weatherText = (TextView) v.findViewById(R.id.weatherText);
-			dayIcon = (ImageView) v.findViewById(R.id.dayIcon);
-            nightIcon = (ImageView) v.findViewById(R.id.nightIcon);
-			tempText = (TextView) v.findViewById(R.id.tempText);
-			windText = (TextView) v.findViewById(R.id.windText);
-			windLevelText = (TextView) v.findViewById(R.id.windLevelText);
-			aqiText = (TextView) v.findViewById(R.id.valueText);
+			background = v.findViewById(2131296783);
+			dayText = v.findViewById(R.id.dayText);
+			dateText = v.findViewById(2131296514);
+			weatherText = v.findViewById(R.id.weatherText);
+			dayIcon = v.findViewById(R.id.dayIcon);
+            nightIcon = v.findViewById(R.id.nightIcon);
+			tempText = v.findViewById(R.id.tempText);
+			windText = v.findViewById(R.id.windText);
+			windLevelText = v.findViewById(R.id.windLevelText);
+			aqiText = v.findViewById(R.id.valueText);
 			v.setOnClickListener(this);
 		}
 		

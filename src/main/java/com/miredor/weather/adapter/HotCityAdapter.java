@@ -131,7 +131,7 @@ public class HotCityAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.hot_city_item, null);
 
 			holder = new ViewHolder();
-			holder.nameText = (TextView) convertView.findViewById(R.id.name);
+			holder.nameText = convertView.findViewById(R.id.name);
 			holder.container = (RelativeLayout) convertView
 					.findViewById(R.id.item_container);
 

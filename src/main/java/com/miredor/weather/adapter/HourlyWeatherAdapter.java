@@ -78,8 +78,8 @@ public class HourlyWeatherAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 		public IconViewHolder(View view) {
 			super(view);
-			RelativeLayout iconLayer = (RelativeLayout) view.findViewById(2131296760);
-			iconView = (ImageView) view.findViewById(2131297029);
+			RelativeLayout iconLayer = view.findViewById(2131296760);
+			iconView = view.findViewById(2131297029);
 		}
 	}
 }

@@ -60,10 +60,10 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
             super(v);
             // 2561 为日期标题项
             if ((Integer) v.getTag() == 2561) {
-                dateText = (TextView) v.findViewById(R.id.tv_item_title);
+                dateText = v.findViewById(R.id.tv_item_title);
             } else {
-                imageView = (RoundImageView) v.findViewById(R.id.iv_city_image);
-                editBadge = (ImageView) v.findViewById(R.id.iv_import_badge);
+                imageView = v.findViewById(R.id.iv_city_image);
+                editBadge = v.findViewById(R.id.iv_import_badge);
             }
         }
     }

@@ -63,8 +63,8 @@ public class InfoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public InfoViewHolder(View view) {
             super(view);
             int viewType = ((Integer) view.getTag()).intValue();
-            titleText = (TextView) view.findViewById(R.id.title);
-            subtitleText = (TextView) view.findViewById(2131296556);
+            titleText = view.findViewById(R.id.title);
+            subtitleText = view.findViewById(2131296556);
         }
     }
 }

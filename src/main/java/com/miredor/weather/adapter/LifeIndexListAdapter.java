@@ -127,9 +127,9 @@ public class LifeIndexListAdapter extends RecyclerView.Adapter<RecyclerView.View
         public LifeIndexViewHolder(View view) {
             super(view);
             int viewType = ((Integer) view.getTag()).intValue();
-            this.titleText = (TextView) view.findViewById(R.id.title);
-            this.valueText = (TextView) view.findViewById(2131296928);
-            this.iconView = (ImageView) view.findViewById(R.id.icon);
+            this.titleText = view.findViewById(R.id.title);
+            this.valueText = view.findViewById(2131296928);
+            this.iconView = view.findViewById(R.id.icon);
             view.setOnClickListener(this);
         }
 

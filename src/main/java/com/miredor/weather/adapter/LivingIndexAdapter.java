@@ -167,8 +167,8 @@ public class LivingIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		public IndexViewHolder(View itemView) {
 			super(itemView);
 			final int type = (Integer) itemView.getTag();
-			titleText = (TextView) itemView.findViewById(R.id.title);
-			weekText = (TextView) itemView.findViewById(com.miredor.weather.R.id.week);
+			titleText = itemView.findViewById(R.id.title);
+			weekText = itemView.findViewById(com.miredor.weather.R.id.week);
 			itemView.setOnClickListener(this);
 		}
 
@@ -184,9 +184,9 @@ public class LivingIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 		TileViewHolder(View itemView) {
 			super(itemView);
-			titleText = (TextView) itemView.findViewById(R.id.title);
-			actionText = (TextView) itemView.findViewById(R.id.action);
-			icon = (ImageView) itemView.findViewById(R.id.icon);
+			titleText = itemView.findViewById(R.id.title);
+			actionText = itemView.findViewById(R.id.action);
+			icon = itemView.findViewById(R.id.icon);
 			// A tap on the action moves the tile between the kept and the other list; a long
 			// press on a kept tile starts dragging it.
 			actionText.setOnClickListener(new View.OnClickListener() {

@@ -511,16 +511,16 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         
         public LocationViewHolder(View view) {
             super(view);
-            RelativeLayout alarmItem = (RelativeLayout) view.findViewById(R.id.item_alarm_layout);
-            titleView = (AlwaysMarqueeTextView) view.findViewById(R.id.tv_title);
-            subtitleView = (AlwaysMarqueeTextView) view.findViewById(R.id.tv_date);
-            tempText = (TextView) view.findViewById(R.id.tv_temp);
-            iconView = (ImageView) view.findViewById(R.id.iv_weather_icon);
-            locateIcon = (ImageView) view.findViewById(R.id.iv_locate);
-            selectButton = (ImageView) view.findViewById(R.id.ib_select);
-            dragHandle = (ImageView) view.findViewById(R.id.iv_reorder_handle);
-            selectedLabel = (TextView) view.findViewById(R.id.iv_selected_label);
-            deleteButton = (RelativeLayout) view.findViewById(R.id.rl_delete_layout);
+            RelativeLayout alarmItem = view.findViewById(R.id.item_alarm_layout);
+            titleView = view.findViewById(R.id.tv_title);
+            subtitleView = view.findViewById(R.id.tv_date);
+            tempText = view.findViewById(R.id.tv_temp);
+            iconView = view.findViewById(R.id.iv_weather_icon);
+            locateIcon = view.findViewById(R.id.iv_locate);
+            selectButton = view.findViewById(R.id.ib_select);
+            dragHandle = view.findViewById(R.id.iv_reorder_handle);
+            selectedLabel = view.findViewById(R.id.iv_selected_label);
+            deleteButton = view.findViewById(R.id.rl_delete_layout);
             view.setOnClickListener(this);
             view.setOnLongClickListener(this);
         }

@@ -90,7 +90,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.Medi
             // Binding must follow the same split, or it touches null fields.
             int type = (Integer) itemView.getTag();
             if (type == 2561) {
-            	dateText = (TextView) itemView.findViewById(2131296515);
+            	dateText = itemView.findViewById(2131296515);
             } else {
             	photoView = (RoundImageView) itemView
     					.findViewById(2131296731);

@@ -174,9 +174,9 @@ public class MonthCalendarAdapter extends RecyclerView.Adapter<RecyclerView.View
             container = view.findViewById(2131296760);
             markTopView = view.findViewById(2131296658);
             markBottomView= view.findViewById(2131296824);
-            markSideView = (TextView) view.findViewById(2131297030);
-            dayText = (TextView) view.findViewById(2131296515);
-            lunarText = (TextView) view.findViewById(2131296462);
+            markSideView = view.findViewById(2131297030);
+            dayText = view.findViewById(2131296515);
+            lunarText = view.findViewById(2131296462);
             dayBackgroundView = view.findViewById(2131297420);
             view.setOnClickListener(this);
         }

@@ -117,7 +117,7 @@ public class SearchResultAdapter extends CityBaseAdapter {
 			convertView = inflater.inflate(2131427533,
 					null);
 			holder = new ResultViewHolder();
-			holder.nameView = (TextView) convertView.findViewById(2131296436);
+			holder.nameView = convertView.findViewById(2131296436);
 			RelativeLayout mLayLove = (RelativeLayout) convertView
 					.findViewById(2131296787);
 			convertView.setTag(holder);

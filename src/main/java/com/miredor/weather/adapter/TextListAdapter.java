@@ -72,7 +72,7 @@ public class TextListAdapter extends RecyclerView.Adapter<TextListAdapter.TextVi
             super(v);
             int viewType = ((Integer) v.getTag()).intValue();
 
-            titleText = (TextView) v.findViewById(R.id.title);
+            titleText = v.findViewById(R.id.title);
             v.setOnClickListener(this);
         }
 

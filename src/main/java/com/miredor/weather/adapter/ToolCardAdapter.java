@@ -90,9 +90,9 @@ public class ToolCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             super(view);
             int position = (Integer) view.getTag();
             iconView = view.findViewById(2131297465);
-            titleView = (TextView) view.findViewById(2131297464);
-            actionText = (TextView) view.findViewById(2131296290);
-            checkedView = (ImageView) view.findViewById(2131297460);
+            titleView = view.findViewById(2131297464);
+            actionText = view.findViewById(2131296290);
+            checkedView = view.findViewById(2131297460);
             view.setOnClickListener(this);
         }
 

@@ -85,10 +85,10 @@ public class ToolListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             super(view);
             int viewType = ((Integer) view.getTag()).intValue();
 
-            iconView = (ImageView) view.findViewById(2131297524);
-            titleText = (TextView) view.findViewById(2131297523);
-            actionText = (TextView) view.findViewById(2131296291);
-            checkIcon = (ImageView) view.findViewById(2131297519);
+            iconView = view.findViewById(2131297524);
+            titleText = view.findViewById(2131297523);
+            actionText = view.findViewById(2131296291);
+            checkIcon = view.findViewById(2131297519);
             view.setOnClickListener(this);
         }
 

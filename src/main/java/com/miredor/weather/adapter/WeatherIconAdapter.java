@@ -78,8 +78,8 @@ public class WeatherIconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         
         public IconViewHolder(View view) {
             super(view);
-            final RelativeLayout thumbnail = (RelativeLayout) view.findViewById(R.id.ly_list_item);
-            iconView = (ImageView) view.findViewById(R.id.iv_day_icon);
+            final RelativeLayout thumbnail = view.findViewById(R.id.ly_list_item);
+            iconView = view.findViewById(R.id.iv_day_icon);
         }
     }
 }

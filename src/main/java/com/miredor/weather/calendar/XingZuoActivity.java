@@ -256,8 +256,8 @@ public class XingZuoActivity extends BaseActivity implements MyScrollView.OnScro
     }
 
     private void initViews() {
-        this.rootLayout = (RelativeLayout) findViewById(R.id.root);
-        this.scrollView = (MyScrollView) findViewById(R.id.scrollView);
+        this.rootLayout = findViewById(R.id.root);
+        this.scrollView = findViewById(R.id.scrollView);
         this.scrollView.setScrolListener(this);
         ((TextView) findViewById(R.id.title)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -266,56 +266,56 @@ public class XingZuoActivity extends BaseActivity implements MyScrollView.OnScro
                 XingZuoActivity.this.finish();
             }
         });
-        this.signIcon = (ImageView) findViewById(R.id.signIcon);
-        this.tabLabel0 = (TextView) findViewById(R.id.tabText0);
-        this.tabFrame0 = (RelativeLayout) findViewById(R.id.tabIcon0);
-        this.tabLabel1 = (TextView) findViewById(R.id.tabText1);
-        this.tabFrame1 = (RelativeLayout) findViewById(R.id.tabIcon1);
-        this.tabLabel2 = (TextView) findViewById(R.id.tabText2);
-        this.tabFrame2 = (RelativeLayout) findViewById(R.id.tabIcon2);
-        this.tabLabel3 = (TextView) findViewById(R.id.tabText3);
-        this.tabFrame3 = (RelativeLayout) findViewById(R.id.tabIcon3);
-        this.tabLabel4 = (TextView) findViewById(R.id.tabText4);
-        this.tabFrame4 = (RelativeLayout) findViewById(R.id.tabIcon4);
-        this.resultPanel = (RelativeLayout) findViewById(R.id.resultPanel);
-        this.pickerButton = (TextView) findViewById(R.id.signPicker);
-        this.tabButton0 = (RelativeLayout) findViewById(R.id.tab0);
-        this.tabButton1 = (RelativeLayout) findViewById(R.id.tab1);
-        this.tabButton2 = (RelativeLayout) findViewById(R.id.tab2);
-        this.tabButton3 = (RelativeLayout) findViewById(R.id.tab3);
-        this.tabButton4 = (RelativeLayout) findViewById(R.id.tab4);
+        this.signIcon = findViewById(R.id.signIcon);
+        this.tabLabel0 = findViewById(R.id.tabText0);
+        this.tabFrame0 = findViewById(R.id.tabIcon0);
+        this.tabLabel1 = findViewById(R.id.tabText1);
+        this.tabFrame1 = findViewById(R.id.tabIcon1);
+        this.tabLabel2 = findViewById(R.id.tabText2);
+        this.tabFrame2 = findViewById(R.id.tabIcon2);
+        this.tabLabel3 = findViewById(R.id.tabText3);
+        this.tabFrame3 = findViewById(R.id.tabIcon3);
+        this.tabLabel4 = findViewById(R.id.tabText4);
+        this.tabFrame4 = findViewById(R.id.tabIcon4);
+        this.resultPanel = findViewById(R.id.resultPanel);
+        this.pickerButton = findViewById(R.id.signPicker);
+        this.tabButton0 = findViewById(R.id.tab0);
+        this.tabButton1 = findViewById(R.id.tab1);
+        this.tabButton2 = findViewById(R.id.tab2);
+        this.tabButton3 = findViewById(R.id.tab3);
+        this.tabButton4 = findViewById(R.id.tab4);
         this.tabButton4.setOnClickListener(this);
         this.tabButton0.setOnClickListener(this);
         this.tabButton1.setOnClickListener(this);
         this.tabButton2.setOnClickListener(this);
         this.tabButton3.setOnClickListener(this);
         this.pickerButton.setOnClickListener(this);
-        this.signNameText = (TextView) findViewById(R.id.sign);
-        this.signDateText = (TextView) findViewById(R.id.signDate);
-        this.detailContainer = (LinearLayout) findViewById(R.id.detailContainer);
-        this.detailText1 = (TextView) findViewById(R.id.detailText1);
-        this.detailText0 = (TextView) findViewById(R.id.detailText0);
-        this.detailText2 = (TextView) findViewById(R.id.detailText2);
-        this.scoreText0 = (TextView) findViewById(R.id.scoreText0);
-        this.scoreText1 = (TextView) findViewById(R.id.scoreText1);
-        this.scoreText2 = (TextView) findViewById(R.id.scoreText2);
-        this.scoreText3 = (TextView) findViewById(R.id.scoreText3);
-        this.scoreText4 = (TextView) findViewById(R.id.scoreText4);
-        this.ratingRow0 = (LinearLayout) findViewById(R.id.ratingBox0);
-        this.ratingRow1 = (LinearLayout) findViewById(R.id.ratingBox1);
-        this.ratingRow2 = (LinearLayout) findViewById(R.id.ratingBox2);
-        this.ratingRow3 = (LinearLayout) findViewById(R.id.ratingBox3);
-        this.ratingRow4 = (LinearLayout) findViewById(R.id.ratingBox4);
+        this.signNameText = findViewById(R.id.sign);
+        this.signDateText = findViewById(R.id.signDate);
+        this.detailContainer = findViewById(R.id.detailContainer);
+        this.detailText1 = findViewById(R.id.detailText1);
+        this.detailText0 = findViewById(R.id.detailText0);
+        this.detailText2 = findViewById(R.id.detailText2);
+        this.scoreText0 = findViewById(R.id.scoreText0);
+        this.scoreText1 = findViewById(R.id.scoreText1);
+        this.scoreText2 = findViewById(R.id.scoreText2);
+        this.scoreText3 = findViewById(R.id.scoreText3);
+        this.scoreText4 = findViewById(R.id.scoreText4);
+        this.ratingRow0 = findViewById(R.id.ratingBox0);
+        this.ratingRow1 = findViewById(R.id.ratingBox1);
+        this.ratingRow2 = findViewById(R.id.ratingBox2);
+        this.ratingRow3 = findViewById(R.id.ratingBox3);
+        this.ratingRow4 = findViewById(R.id.ratingBox4);
         ((TextView) this.ratingRow0.findViewById(R.id.sign)).setText(2131624303);
         ((TextView) this.ratingRow1.findViewById(R.id.sign)).setText(2131623977);
         ((TextView) this.ratingRow2.findViewById(R.id.sign)).setText(2131624168);
         ((TextView) this.ratingRow3.findViewById(R.id.sign)).setText(2131624002);
         ((TextView) this.ratingRow4.findViewById(R.id.sign)).setText(2131624083);
-        this.summaryText = (TextView) findViewById(R.id.summaryText);
-        this.moodText = (TextView) findViewById(R.id.moodText);
-        this.wealthText = (TextView) findViewById(R.id.wealthText);
-        this.loveText = (TextView) findViewById(R.id.loveText);
-        this.matchText = (TextView) findViewById(R.id.matchText);
+        this.summaryText = findViewById(R.id.summaryText);
+        this.moodText = findViewById(R.id.moodText);
+        this.wealthText = findViewById(R.id.wealthText);
+        this.loveText = findViewById(R.id.loveText);
+        this.matchText = findViewById(R.id.matchText);
         // Every star starts empty until bindSignData fills it from data.
         for (int i = 0; i < 5; i++) {
             this.ratingRow0.findViewById(this.ratingViewIds[i]).setBackgroundResource(2131166258);
@@ -328,7 +328,7 @@ public class XingZuoActivity extends BaseActivity implements MyScrollView.OnScro
         // a double share of the width.
         this.tabParamsNormal = new LinearLayout.LayoutParams(-2, -2, 1.0f);
         this.tabParamsSelected = new LinearLayout.LayoutParams(-2, -2, 2.0f);
-        this.swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.xingzuo_swiperefresh);
+        this.swipeRefresh = findViewById(R.id.xingzuo_swiperefresh);
         // Pulling from the bottom is what triggers onRefresh to load the next page.
         this.swipeRefresh.setDirection(Direction.BOTTOM);
         this.swipeRefresh.setColorSchemeColors(getResources().getColor(2131034248), getResources().getColor(2131034248));
@@ -337,7 +337,7 @@ public class XingZuoActivity extends BaseActivity implements MyScrollView.OnScro
         this.layoutManager.setSmoothScrollbarEnabled(true);
         this.layoutManager.setAutoMeasureEnabled(true);
         this.horoscopeAdapter = new ArticleAdapter(this, this.horoscopeItems);
-        this.recyclerView = (RecyclerView) findViewById(R.id.xingzuo_swiperefreshtarget);
+        this.recyclerView = findViewById(R.id.xingzuo_swiperefreshtarget);
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setNestedScrollingEnabled(false);
         this.recyclerView.setLayoutManager(this.layoutManager);
@@ -508,11 +508,11 @@ public class XingZuoActivity extends BaseActivity implements MyScrollView.OnScro
             public SignViewHolder(View view) {
                 super(view);
                 ((Integer) view.getTag()).intValue();
-                this.dateText = (TextView) view.findViewById(R.id.signDate);
-                this.nameText = (TextView) view.findViewById(R.id.sign);
-                this.iconView = (ImageView) view.findViewById(R.id.icon);
-                this.topLine = (FrameLayout) view.findViewById(R.id.line1);
-                this.bottomLine = (FrameLayout) view.findViewById(R.id.line2);
+                this.dateText = view.findViewById(R.id.signDate);
+                this.nameText = view.findViewById(R.id.sign);
+                this.iconView = view.findViewById(R.id.icon);
+                this.topLine = view.findViewById(R.id.line1);
+                this.bottomLine = view.findViewById(R.id.line2);
                 view.setOnClickListener(this);
             }
 
@@ -549,7 +549,7 @@ public class XingZuoActivity extends BaseActivity implements MyScrollView.OnScro
         this.signPickerDialog.setContentView(inflate);
         this.signPickerDialog.setCanceledOnTouchOutside(true);
         SignGridAdapter signGridAdapter = new SignGridAdapter(context);
-        RecyclerView recyclerView2 = (RecyclerView) inflate.findViewById(R.id.xingzuo_swiperefreshtarget);
+        RecyclerView recyclerView2 = inflate.findViewById(R.id.xingzuo_swiperefreshtarget);
         recyclerView2.setHasFixedSize(true);
         recyclerView2.setLayoutManager(new GridLayoutManager(context, 2));
         recyclerView2.setAdapter(signGridAdapter);

@@ -261,13 +261,13 @@ public class CalendarFragment extends SkinFragment {
         if (rootView == null) {
             return;
         }
-        weekHeader = (LinearLayout) rootView.findViewById(R.id.weekHeader);
-        todayButton = (TextView) rootView.findViewById(R.id.btnToday);
+        weekHeader = rootView.findViewById(R.id.weekHeader);
+        todayButton = rootView.findViewById(R.id.btnToday);
         todayButton.setOnClickListener(todayClick);
-        headerIcon = (ImageView) rootView.findViewById(R.id.headerIcon);
+        headerIcon = rootView.findViewById(R.id.headerIcon);
         headerIcon.setOnClickListener(noopClick);
-        dateText = (TextView) rootView.findViewById(R.id.textDate);
-        lunarText = (TextView) rootView.findViewById(R.id.textLunar);
+        dateText = rootView.findViewById(R.id.textDate);
+        lunarText = rootView.findViewById(R.id.textLunar);
         updateDateText();
         dateText.setOnClickListener(dateClick);
         lunarText.setOnClickListener(dateClick);
@@ -288,9 +288,9 @@ public class CalendarFragment extends SkinFragment {
      */
     private void initCalendar() {
         firstDayType = loadFirstDayOfWeek(context);
-        monthLayout = (RelativeLayout) rootView.findViewById(R.id.month_layout);
-        scrollContainer = (LinearLayout) rootView.findViewById(R.id.scroll_container);
-        infoFrame = (FrameLayout) rootView.findViewById(R.id.info_frame);
+        monthLayout = rootView.findViewById(R.id.month_layout);
+        scrollContainer = rootView.findViewById(R.id.scroll_container);
+        infoFrame = rootView.findViewById(R.id.info_frame);
         scrollView = new MonthScrollView(context,
                 getActivity());
         scrollView.setOnScrollChangedListener(scrollListener);
@@ -317,7 +317,7 @@ public class CalendarFragment extends SkinFragment {
 
         // The month container is found by the literal id 12 inside scrollView and cast directly. A
         // view with another type under that id fails the cast.
-        monthViewContainer = (MonthViewContainer) scrollView.findViewById(12);
+        monthViewContainer = scrollView.findViewById(12);
         monthViewContainer.setParent(scrollView);
         monthViewContainer.setFirstDayType(firstDayType);
         monthViewContainer.setOnDateChangedListener(monthDateListener);
@@ -328,7 +328,7 @@ public class CalendarFragment extends SkinFragment {
         // must run before any date change can reach those views.
         bindHeader();
         observeLayout();
-        TextView icon = (TextView) rootView.findViewById(R.id.gameLayout);
+        TextView icon = rootView.findViewById(R.id.gameLayout);
     }
 
     /**
@@ -680,7 +680,7 @@ public class CalendarFragment extends SkinFragment {
      * Calendar.MONDAY; any other value puts Sunday first.
      */
     public void addWeekHeader(int firstDayOfWeek) {
-        weekRowLayout = (LinearLayout) rootView.findViewById(R.id.weekRow);
+        weekRowLayout = rootView.findViewById(R.id.weekRow);
         weekRowLayout.removeAllViews();
         LinearLayout weekLayout = new LinearLayout(getContext());
         weekLayout.setOrientation(LinearLayout.HORIZONTAL);

@@ -55,7 +55,7 @@ public class HolidayFragment extends Fragment {
         // The adapter wraps the static list itself. parseHolidays refills that same list in place,
         // so the list object must never be replaced.
         adapter = new HolidayAdapter(getContext(), holidays);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.holidayList);
+        recyclerView = rootView.findViewById(R.id.holidayList);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);

@@ -114,22 +114,22 @@ public class HourDetailFragment extends SkinFragment {
      * 绑定控件
      */
     private void bindViews() {
-        weatherIcon = (ImageView) rootView.findViewById(R.id.icon);
-        temperatureText = (TextView) rootView.findViewById(R.id.temperature);
-        weatherDescText = (TextView) rootView.findViewById(R.id.weather_desc);
-        aqiDescText = (TextView) rootView.findViewById(R.id.air_quality_desc);
+        weatherIcon = rootView.findViewById(R.id.icon);
+        temperatureText = rootView.findViewById(R.id.temperature);
+        weatherDescText = rootView.findViewById(R.id.weather_desc);
+        aqiDescText = rootView.findViewById(R.id.air_quality_desc);
 
-        windDirText = (TextView) rootView.findViewById(R.id.wind_direction_desc);
-        windSpeedText = (TextView) rootView.findViewById(R.id.wind_velocity_desc);
-        aqiLayout = (RelativeLayout) rootView.findViewById(R.id.aqi_layout);
-        aqiText = (RoundTextView) rootView.findViewById(R.id.aqi_text);
-        precipText = (TextView) rootView.findViewById(R.id.pricepitation_desc);
-        feelsLikeText = (TextView) rootView.findViewById(R.id.feels_temperature);
-        visibilityText = (TextView) rootView.findViewById(R.id.visibilty_desc);
-        pressureText = (TextView) rootView.findViewById(R.id.pressure_desc);
-        humidityText = (TextView) rootView.findViewById(R.id.humidity_desc);
-        rainfallText = (TextView) rootView.findViewById(R.id.rainfall_desc);
-        solarRadiationText = (TextView) rootView.findViewById(R.id.solar_radiation_desc);
+        windDirText = rootView.findViewById(R.id.wind_direction_desc);
+        windSpeedText = rootView.findViewById(R.id.wind_velocity_desc);
+        aqiLayout = rootView.findViewById(R.id.aqi_layout);
+        aqiText = rootView.findViewById(R.id.aqi_text);
+        precipText = rootView.findViewById(R.id.pricepitation_desc);
+        feelsLikeText = rootView.findViewById(R.id.feels_temperature);
+        visibilityText = rootView.findViewById(R.id.visibilty_desc);
+        pressureText = rootView.findViewById(R.id.pressure_desc);
+        humidityText = rootView.findViewById(R.id.humidity_desc);
+        rainfallText = rootView.findViewById(R.id.rainfall_desc);
+        solarRadiationText = rootView.findViewById(R.id.solar_radiation_desc);
     }
 
 

@@ -77,7 +77,7 @@ public class MyFragment extends BaseActivity implements View.OnClickListener {
     });
 
     private void showVersion() {
-        TextView version = (TextView) findViewById(R.id.version);
+        TextView version = findViewById(R.id.version);
         String nowVersion = AppUtils.getVersionName(this);
         version.setText(String.valueOf(nowVersion));
         versionText.setText("当前版本");

@@ -489,14 +489,14 @@ public class WeatherDetailFragment extends SkinFragment {
      * used, so that list must not be empty.
      */
     private void showAlmanac(final Context context, Calendar calendar) {
-        almanacLayout = (LinearLayout) rootView.findViewById(R.id.almanac_detail_layout);
+        almanacLayout = rootView.findViewById(R.id.almanac_detail_layout);
         almanacLayout.setVisibility(View.VISIBLE);
-        lunarDayText = (TextView) rootView.findViewById(R.id.text_lunar_day);
-        lunarMonthText = (TextView) rootView.findViewById(R.id.text_lunar_month);
-        festivalText = (TextView) rootView.findViewById(R.id.text_festival);
-        ganzhiText = (TextView) rootView.findViewById(R.id.text_ganzhi);
-        almanacText = (TextView) rootView.findViewById(R.id.text_almanac);
-        TextView dayText = (TextView) rootView.findViewById(R.id.almanac_day);
+        lunarDayText = rootView.findViewById(R.id.text_lunar_day);
+        lunarMonthText = rootView.findViewById(R.id.text_lunar_month);
+        festivalText = rootView.findViewById(R.id.text_festival);
+        ganzhiText = rootView.findViewById(R.id.text_ganzhi);
+        almanacText = rootView.findViewById(R.id.text_almanac);
+        TextView dayText = rootView.findViewById(R.id.almanac_day);
 
         AlmanacInfo todayInfo = AlmanacProvider.getAlmanacList(getContext(), calendar).get(0);
         AlmanacFormatter formatter = new AlmanacFormatter();
@@ -684,26 +684,26 @@ public class WeatherDetailFragment extends SkinFragment {
 
     private void initViews() {
         locationStore = new LocationPrefs(getContext());
-        weatherIcon = (ImageView) rootView.findViewById(R.id.icon);
-        temperatureText = (TextView) rootView.findViewById(R.id.temperature_range);
-        temperatureRangeText = (TextView) rootView.findViewById(R.id.temperature);
-        cityNameText = (TextView) rootView.findViewById(R.id.city_name);
-        aqiText = (TextView) rootView.findViewById(R.id.air_quality);
-        TextView windTextView = (TextView) rootView.findViewById(R.id.wind_text);
-        windSpeedText = (TextView) rootView.findViewById(R.id.wind_speed);
-        humidityText = (TextView) rootView.findViewById(R.id.humidity_text);
-        dewPointText = (TextView) rootView.findViewById(R.id.dew_point_text);
-        precipitationText = (TextView) rootView.findViewById(R.id.precipitation_text);
-        visibilityText = (TextView) rootView.findViewById(R.id.visibility_text);
-        pressureText = (TextView) rootView.findViewById(R.id.pressure_text);
-        radiationText = (TextView) rootView.findViewById(R.id.radiation_text);
-        uvText = (TextView) rootView.findViewById(R.id.uv_text);
-        dressingText = (TextView) rootView.findViewById(R.id.dressing_text);
-        scheduleText = (TextView) rootView.findViewById(R.id.schedule_text);
-        altitudeLayout = (RelativeLayout) rootView.findViewById(R.id.altitude_layout);
-        altitudeText = (TextView) rootView.findViewById(R.id.altitude_text);
-        TextView seaLevelTag = (TextView) rootView.findViewById(R.id.sea_level_tag);
-        locationIcon = (ImageView) rootView.findViewById(R.id.location_icon);
+        weatherIcon = rootView.findViewById(R.id.icon);
+        temperatureText = rootView.findViewById(R.id.temperature_range);
+        temperatureRangeText = rootView.findViewById(R.id.temperature);
+        cityNameText = rootView.findViewById(R.id.city_name);
+        aqiText = rootView.findViewById(R.id.air_quality);
+        TextView windTextView = rootView.findViewById(R.id.wind_text);
+        windSpeedText = rootView.findViewById(R.id.wind_speed);
+        humidityText = rootView.findViewById(R.id.humidity_text);
+        dewPointText = rootView.findViewById(R.id.dew_point_text);
+        precipitationText = rootView.findViewById(R.id.precipitation_text);
+        visibilityText = rootView.findViewById(R.id.visibility_text);
+        pressureText = rootView.findViewById(R.id.pressure_text);
+        radiationText = rootView.findViewById(R.id.radiation_text);
+        uvText = rootView.findViewById(R.id.uv_text);
+        dressingText = rootView.findViewById(R.id.dressing_text);
+        scheduleText = rootView.findViewById(R.id.schedule_text);
+        altitudeLayout = rootView.findViewById(R.id.altitude_layout);
+        altitudeText = rootView.findViewById(R.id.altitude_text);
+        TextView seaLevelTag = rootView.findViewById(R.id.sea_level_tag);
+        locationIcon = rootView.findViewById(R.id.location_icon);
 
         // With a location manager and GPS off, this shows the GPS hint. In every other case,
         // including no manager yet, it shows the permission hint.
@@ -721,7 +721,7 @@ public class WeatherDetailFragment extends SkinFragment {
         });
 
         adapter = new LifeIndexAdapter(getContext(), lifeIndexItems);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.detail_recyclerview);
+        recyclerView = rootView.findViewById(R.id.detail_recyclerview);
         // Life indexes are laid out four per row.
         MyGridLayoutManager manager = new MyGridLayoutManager(getActivity(), 4);
         manager.setScrollEnabled(false);
@@ -741,16 +741,16 @@ public class WeatherDetailFragment extends SkinFragment {
             }
         }
 
-        sunriseView = (SunriseView) rootView.findViewById(R.id.sunrise_view);
-        sunriseLabel = (TextView) rootView.findViewById(R.id.sunrise_txt);
-        sunsetLabel = (TextView) rootView.findViewById(R.id.sunset_txt);
-        sunriseText = (TextView) rootView.findViewById(R.id.sunrise_text);
-        sunsetText = (TextView) rootView.findViewById(R.id.sunset_text);
-        moonView = (MoonView) rootView.findViewById(R.id.moon_view);
-        moonriseLabel = (TextView) rootView.findViewById(R.id.moonrise_txt);
-        moonsetLabel = (TextView) rootView.findViewById(R.id.moonset_txt);
-        moonriseText = (TextView) rootView.findViewById(R.id.moonrise_text);
-        moonsetText = (TextView) rootView.findViewById(R.id.moonset_text);
+        sunriseView = rootView.findViewById(R.id.sunrise_view);
+        sunriseLabel = rootView.findViewById(R.id.sunrise_txt);
+        sunsetLabel = rootView.findViewById(R.id.sunset_txt);
+        sunriseText = rootView.findViewById(R.id.sunrise_text);
+        sunsetText = rootView.findViewById(R.id.sunset_text);
+        moonView = rootView.findViewById(R.id.moon_view);
+        moonriseLabel = rootView.findViewById(R.id.moonrise_txt);
+        moonsetLabel = rootView.findViewById(R.id.moonset_txt);
+        moonriseText = rootView.findViewById(R.id.moonrise_text);
+        moonsetText = rootView.findViewById(R.id.moonset_text);
 
     }
 

@@ -1148,7 +1148,7 @@ public class WeatherTrendFragment extends SkinFragment implements
         public TrendMarkerView(Context context, int layoutResource)
         {
             super(context, layoutResource);
-            TextView tvContent = (TextView) findViewById(R.id.tvContent);
+            TextView tvContent = findViewById(R.id.tvContent);
         }
 
         // callbacks every time the MarkerView is redrawn, can be used to update the

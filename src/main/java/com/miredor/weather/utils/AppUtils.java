@@ -371,7 +371,7 @@ public class AppUtils {
             // API 19 and 20 cannot color the bar. Instead, the window turns translucent and a view
             // of status-bar height, painted with the color, is put into the content view.
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup contentView = activity.findViewById(android.R.id.content);
             View contentChild = contentView.getChildAt(0);
             if (contentChild != null) {
                 contentChild.setFitsSystemWindows(true);

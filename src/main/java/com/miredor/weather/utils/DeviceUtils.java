@@ -253,7 +253,7 @@ public class DeviceUtils {
             }
         } else if (Build.VERSION.SDK_INT >= 19) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup contentView = activity.findViewById(android.R.id.content);
             View contentChild = contentView.getChildAt(0);
             if (contentChild != null) {
                 contentChild.setFitsSystemWindows(true);

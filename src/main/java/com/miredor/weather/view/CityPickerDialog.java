@@ -74,7 +74,7 @@ public class CityPickerDialog extends Dialog {
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		lp.gravity = Gravity.BOTTOM;
-		TextView tv = (TextView) findViewById(R.id.title);
+		TextView tv = findViewById(R.id.title);
 		tv.setText(title);
 
 		ArrayList<WeatherDay> dds = group.getForecastConditions();
@@ -97,12 +97,12 @@ public class CityPickerDialog extends Dialog {
 		
 		adapter = new DailyForecastAdapter(context, dds2);
 		
-		RecyclerView rv = (RecyclerView) findViewById(2131296461);
+		RecyclerView rv = findViewById(2131296461);
 		rv.setLayoutManager(new LinearLayoutManager(context));
 		rv.setHasFixedSize(true);
 		rv.setAdapter(adapter);
 		
-		ImageView iv = (ImageView) findViewById(2131296421);
+		ImageView iv = findViewById(2131296421);
 		iv.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

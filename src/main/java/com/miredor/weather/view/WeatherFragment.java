@@ -236,12 +236,12 @@ public class WeatherFragment extends SkinFragment implements WeatherCardAdapter.
 
         layoutManager = new LinearLayoutManager(context);
 
-        weatherContainer = (FrameLayout) root.findViewById(R.id.wether_layout_container);
-        FrameLayout bgLayout = (FrameLayout) root.findViewById(R.id.custom_bg_layout);
-        ImageView iv = (ImageView) root.findViewById(R.id.fragment_bg);
+        weatherContainer = root.findViewById(R.id.wether_layout_container);
+        FrameLayout bgLayout = root.findViewById(R.id.custom_bg_layout);
+        ImageView iv = root.findViewById(R.id.fragment_bg);
         //刷新组建
         headerView = new WeatherRefreshHeader(context);
-        refreshLayout = (TwinklingRefreshLayout) root.findViewById(R.id.refreshLayout);
+        refreshLayout = root.findViewById(R.id.refreshLayout);
         refreshLayout.setHeaderView(headerView);
         refreshLayout.setHeaderHeight(64.0f);
         refreshLayout.setMaxHeadHeight(150.0f);
@@ -276,7 +276,7 @@ public class WeatherFragment extends SkinFragment implements WeatherCardAdapter.
             }
         });
         adapter = new WeatherCardAdapter(context, weather, getChildFragmentManager());
-        recyclerView = (OutRecyclerView) root.findViewById(R.id.weather_base_recyclerView);
+        recyclerView = root.findViewById(R.id.weather_base_recyclerView);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);

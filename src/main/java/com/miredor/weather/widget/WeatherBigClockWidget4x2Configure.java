@@ -73,7 +73,7 @@ public class WeatherBigClockWidget4x2Configure extends AppCompatActivity impleme
     {
         setContentView(R.layout.configure_main_4x2);
 
-        ImageView backIcon = (ImageView) findViewById(R.id.settings_back);
+        ImageView backIcon = findViewById(R.id.settings_back);
 
         if (fromSettings) {
             backIcon.setVisibility(View.VISIBLE);
@@ -89,12 +89,12 @@ public class WeatherBigClockWidget4x2Configure extends AppCompatActivity impleme
             backIcon.setVisibility(View.GONE);
         }
 
-        themeIcon1 = (ImageView)findViewById(R.id.theme_icon1);
-        themeIcon2 = (ImageView)findViewById(R.id.theme_icon2);
-        themeIcon3 = (ImageView)findViewById(R.id.theme_icon3);
-        themeIcon4 = (ImageView)findViewById(R.id.theme_icon4);
-        themeIcon5 = (ImageView)findViewById(R.id.theme_icon5);
-        themeIcon6 = (ImageView)findViewById(R.id.theme_icon6);
+        themeIcon1 = findViewById(R.id.theme_icon1);
+        themeIcon2 = findViewById(R.id.theme_icon2);
+        themeIcon3 = findViewById(R.id.theme_icon3);
+        themeIcon4 = findViewById(R.id.theme_icon4);
+        themeIcon5 = findViewById(R.id.theme_icon5);
+        themeIcon6 = findViewById(R.id.theme_icon6);
         //隐藏
         themeIcon3.setVisibility(View.GONE);
         // Together with themeIcon3 above, only the first two dots stay, one per style.
@@ -103,8 +103,8 @@ public class WeatherBigClockWidget4x2Configure extends AppCompatActivity impleme
         themeIcon6.setVisibility(View.GONE);
         // styles
         styleAdapter = new BackgroundImageAdapter(styleBackgrounds, this, 3);
-        styleGallery = (EcoGallery)findViewById(R.id.style_gallery);
-        previewSwitcher = (ImageSwitcher)findViewById(R.id.preview_switcher);
+        styleGallery = findViewById(R.id.style_gallery);
+        previewSwitcher = findViewById(R.id.preview_switcher);
         styleGallery.setAdapter(styleAdapter);
         styleGallery.setOnItemSelectedListener(this);
         styleGallery.setSelection(0);
@@ -112,7 +112,7 @@ public class WeatherBigClockWidget4x2Configure extends AppCompatActivity impleme
         previewSwitcher.setInAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_in));
         previewSwitcher.setOutAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_out));
         //设置壁纸
-        ImageView myWallPaperImageView = (ImageView) findViewById(R.id.wallpaper_img_id);
+        ImageView myWallPaperImageView = findViewById(R.id.wallpaper_img_id);
         // The wallpaper preview is tried only when both storage permissions are granted.
         boolean hasPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         hasPermission = hasPermission && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
@@ -131,22 +131,22 @@ public class WeatherBigClockWidget4x2Configure extends AppCompatActivity impleme
             }
         }
         //权限说明
-        TextView txt = (TextView) findViewById(R.id.open_premessions);
+        TextView txt = findViewById(R.id.open_premessions);
         txt.setText("为保证插件的时间及数据实时同步，请为" + getResources().getString(R.string.app_name) + "打开“自启动”权限。");
 
         //样式名称
-        styleNameText= (TextView) findViewById(R.id.style_name);
+        styleNameText= findViewById(R.id.style_name);
 
         //开启自启动权限
-        LinearLayout autoPermissions = (LinearLayout) findViewById(R.id.auto_permissions);
+        LinearLayout autoPermissions = findViewById(R.id.auto_permissions);
         autoPermissions.setOnClickListener(this);
 
         //放弃设置
-        TextView discardBtn = (TextView) findViewById(R.id.discard_btn);
+        TextView discardBtn = findViewById(R.id.discard_btn);
         discardBtn.setOnClickListener(this);
 
         //应用设置
-        TextView finishBtn = (TextView) findViewById(R.id.finish_btn);
+        TextView finishBtn = findViewById(R.id.finish_btn);
         // Both this and the back button open the auto-start settings and then save, so leaving by
         // either keeps the selection.
         finishBtn.setOnClickListener(new View.OnClickListener() {
@@ -161,7 +161,7 @@ public class WeatherBigClockWidget4x2Configure extends AppCompatActivity impleme
             }
         });
         //返回上一页
-        ImageView backBtn = (ImageView) findViewById(R.id.back_btn);
+        ImageView backBtn = findViewById(R.id.back_btn);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -72,7 +72,7 @@ public class WeatherClockHourlyWidget4x2Configure extends AppCompatActivity impl
 
     private void initViews() {
         setContentView(R.layout.activity_weather_widget_date_4x2_configure);
-        ImageView btnCloseAct = (ImageView) findViewById(R.id.btnCloseAct);
+        ImageView btnCloseAct = findViewById(R.id.btnCloseAct);
         if (this.fromSettings) {
             // 0 is View.VISIBLE; the close button only shows when opened from settings.
             btnCloseAct.setVisibility(View.VISIBLE);
@@ -86,15 +86,15 @@ public class WeatherClockHourlyWidget4x2Configure extends AppCompatActivity impl
             // 8 is View.GONE.
             btnCloseAct.setVisibility(View.GONE);
         }
-        this.styleOption0 = (ImageView) findViewById(R.id.styleOption0);
-        this.styleOption1 = (ImageView) findViewById(R.id.styleOption1);
-        this.styleOption2 = (ImageView) findViewById(R.id.styleOption2);
-        this.styleOption3 = (ImageView) findViewById(R.id.styleOption3);
-        this.styleOption4 = (ImageView) findViewById(R.id.styleOption4);
-        this.styleOption5 = (ImageView) findViewById(R.id.styleOption5);
+        this.styleOption0 = findViewById(R.id.styleOption0);
+        this.styleOption1 = findViewById(R.id.styleOption1);
+        this.styleOption2 = findViewById(R.id.styleOption2);
+        this.styleOption3 = findViewById(R.id.styleOption3);
+        this.styleOption4 = findViewById(R.id.styleOption4);
+        this.styleOption5 = findViewById(R.id.styleOption5);
         this.themeAdapter = new BackgroundImageAdapter(this.styleBackgrounds, this, 3);
-        this.gallery = (EcoGallery) findViewById(R.id.gallery);
-        this.previewSwitcher = (ImageSwitcher) findViewById(R.id.previewSwitcher);
+        this.gallery = findViewById(R.id.gallery);
+        this.previewSwitcher = findViewById(R.id.previewSwitcher);
         this.gallery.setAdapter(this.themeAdapter);
         this.gallery.setOnItemSelectedListener(this);
         // Start on index 1; this fires onItemSelected, which sets selectedIndex to match.
@@ -102,7 +102,7 @@ public class WeatherClockHourlyWidget4x2Configure extends AppCompatActivity impl
         this.previewSwitcher.setFactory(this);
         this.previewSwitcher.setInAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_in));
         this.previewSwitcher.setOutAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_out));
-        final ImageView backgroundImage = (ImageView) findViewById(R.id.background_image);
+        final ImageView backgroundImage = findViewById(R.id.background_image);
         // Show the current wallpaper behind the preview when storage access is granted
         boolean hasStoragePermission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0;
         if (hasStoragePermission) {
@@ -116,10 +116,10 @@ public class WeatherClockHourlyWidget4x2Configure extends AppCompatActivity impl
             } catch (Exception e) {
             }
         }
-        final TextView tvTipTitle = (TextView) findViewById(R.id.tvTipTitle);
+        final TextView tvTipTitle = findViewById(R.id.tvTipTitle);
         String appLabel = getResources().getString(R.string.app_name);
         tvTipTitle.setText("为保证插件的时间及数据实时同步，请为" + appLabel + "打开“自启动”权限。");
-        this.styleNameText = (TextView) findViewById(R.id.styleNameText);
+        this.styleNameText = findViewById(R.id.styleNameText);
         ((LinearLayout) findViewById(R.id.appsetting_layout)).setOnClickListener(this);
         ((TextView) findViewById(R.id.tvGuideMe)).setOnClickListener(this);
         ((TextView) findViewById(R.id.btnApply)).setOnClickListener(new View.OnClickListener() {

@@ -109,7 +109,7 @@ public class WeatherClockWeekWidget4x2Configure extends AppCompatActivity implem
     private void initViews() {
         setContentView(R.layout.layout_weather_week_widget_onelook_configure);
 
-        ImageView del = (ImageView) findViewById(R.id.del);
+        ImageView del = findViewById(R.id.del);
         // The delete button appears only when opened from settings. It closes without saving, so
         // the result stays CANCELED.
         if (fromSettings) {
@@ -124,16 +124,16 @@ public class WeatherClockWeekWidget4x2Configure extends AppCompatActivity implem
             del.setVisibility(View.GONE);
         }
 
-        themeSwatch1 = (ImageView) findViewById(R.id.widgetBg1);
-        themeSwatch2 = (ImageView) findViewById(R.id.widgetBg2);
-        themeSwatch3 = (ImageView) findViewById(R.id.widgetBg3);
-        themeSwatch4 = (ImageView) findViewById(R.id.widgetBg4);
-        themeSwatch5 = (ImageView) findViewById(R.id.widgetBg5);
-        themeSwatch6 = (ImageView) findViewById(R.id.widgetBg6);
+        themeSwatch1 = findViewById(R.id.widgetBg1);
+        themeSwatch2 = findViewById(R.id.widgetBg2);
+        themeSwatch3 = findViewById(R.id.widgetBg3);
+        themeSwatch4 = findViewById(R.id.widgetBg4);
+        themeSwatch5 = findViewById(R.id.widgetBg5);
+        themeSwatch6 = findViewById(R.id.widgetBg6);
 
         styleAdapter = new BackgroundImageAdapter(styleBackgrounds, WeatherClockWeekWidget4x2Configure.this, 3);
-        styleGallery = (EcoGallery) findViewById(R.id.img_style);
-        previewSwitcher = (ImageSwitcher) findViewById(R.id.preview_switcher);
+        styleGallery = findViewById(R.id.img_style);
+        previewSwitcher = findViewById(R.id.preview_switcher);
 
         styleGallery.setAdapter(styleAdapter);
         styleGallery.setOnItemSelectedListener(this);
@@ -144,7 +144,7 @@ public class WeatherClockWeekWidget4x2Configure extends AppCompatActivity implem
         previewSwitcher.setInAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_in));
         previewSwitcher.setOutAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_out));
 
-        ImageView bgg = (ImageView) findViewById(R.id.bgg);
+        ImageView bgg = findViewById(R.id.bgg);
         // The wallpaper is only read when both storage permissions are granted. Otherwise bgg
         // keeps whatever the layout gives it.
         boolean hasStoragePermission = (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
@@ -160,9 +160,9 @@ public class WeatherClockWeekWidget4x2Configure extends AppCompatActivity implem
             } catch (Exception ignore) {
             }
         }
-        TextView widgetTop = (TextView) findViewById(R.id.widgetTop);
+        TextView widgetTop = findViewById(R.id.widgetTop);
         widgetTop.setText("为保证插件的时间及数据实时同步，请为" + getResources().getString(R.string.app_name) + "打开“自启动”权限。");
-        styleNameText = (TextView) findViewById(R.id.styleName);
+        styleNameText = findViewById(R.id.styleName);
 
         ((LinearLayout) findViewById(R.id.help)).setOnClickListener(this);
         ((TextView) findViewById(R.id.setting)).setOnClickListener(this);

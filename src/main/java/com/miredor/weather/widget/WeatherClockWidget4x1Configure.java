@@ -87,7 +87,7 @@ public class WeatherClockWidget4x1Configure extends AppCompatActivity
     private void setupViews() {
         setContentView(R.layout.activity_weather_clock_widget_config_4x1);
 
-        ImageView backButton = (ImageView) findViewById(R.id.btn_back);
+        ImageView backButton = findViewById(R.id.btn_back);
         if (fromSettings) {
             backButton.setVisibility(View.VISIBLE);
             backButton.setOnClickListener(new View.OnClickListener() {
@@ -100,7 +100,7 @@ public class WeatherClockWidget4x1Configure extends AppCompatActivity
             backButton.setVisibility(View.GONE);
         }
 
-        ImageView wallpaperImage = (ImageView) findViewById(R.id.wallpaper_img);
+        ImageView wallpaperImage = findViewById(R.id.wallpaper_img);
         // The wallpaper is read only when both storage permissions are granted. Otherwise the
         // preview keeps the layout's default image.
         boolean hasExternalStoragePermission = ContextCompat.checkSelfPermission(this,
@@ -127,21 +127,21 @@ public class WeatherClockWidget4x1Configure extends AppCompatActivity
             }
         }
 
-        styleOption1 = (ImageView) findViewById(R.id.ck_style1);
-        styleOption2 = (ImageView) findViewById(R.id.ck_style2);
-        styleOption3 = (ImageView) findViewById(R.id.ck_style3);
-        styleOption4 = (ImageView) findViewById(R.id.ck_style4);
-        styleOption5 = (ImageView) findViewById(R.id.ck_style5);
-        styleOption6 = (ImageView) findViewById(R.id.ck_style6);
+        styleOption1 = findViewById(R.id.ck_style1);
+        styleOption2 = findViewById(R.id.ck_style2);
+        styleOption3 = findViewById(R.id.ck_style3);
+        styleOption4 = findViewById(R.id.ck_style4);
+        styleOption5 = findViewById(R.id.ck_style5);
+        styleOption6 = findViewById(R.id.ck_style6);
         styleOption6.setVisibility(View.VISIBLE);
-        TextView permissionHint = (TextView) findViewById(R.id.permission_hint);
+        TextView permissionHint = findViewById(R.id.permission_hint);
         String appName = getResources().getString(R.string.app_name);
         permissionHint.setText("为保证插件的时间及数据实时同步，请为" + appName + "打开“自启动”权限。");
-        styleNameText = (TextView) findViewById(R.id.style_name);
+        styleNameText = findViewById(R.id.style_name);
         galleryAdapter = new BackgroundImageAdapter(styleBackgroundIds, this, 0);
-        previewSwitcher = (ImageSwitcher) findViewById(R.id.widget_switcher);
+        previewSwitcher = findViewById(R.id.widget_switcher);
 
-        gallery = (EcoGallery) findViewById(R.id.gallery);
+        gallery = findViewById(R.id.gallery);
         gallery.setAdapter(galleryAdapter);
         gallery.setOnItemSelectedListener(this);
         // selectedIndex stays 0 until the gallery reports this selection through onItemSelected.
@@ -151,13 +151,13 @@ public class WeatherClockWidget4x1Configure extends AppCompatActivity
         previewSwitcher.setInAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_in));
         previewSwitcher.setOutAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_out));
 
-        LinearLayout helpButton = (LinearLayout) findViewById(R.id.btn_help);
+        LinearLayout helpButton = findViewById(R.id.btn_help);
         helpButton.setOnClickListener(this);
 
-        TextView configDoneButton = (TextView) findViewById(R.id.configdone);
+        TextView configDoneButton = findViewById(R.id.configdone);
         configDoneButton.setOnClickListener(this);
 
-        TextView goSettingsButton = (TextView) findViewById(R.id.gosetting);
+        TextView goSettingsButton = findViewById(R.id.gosetting);
         goSettingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -168,7 +168,7 @@ public class WeatherClockWidget4x1Configure extends AppCompatActivity
             }
         });
 
-        ImageView customerServiceButton = (ImageView) findViewById(R.id.d_kefu);
+        ImageView customerServiceButton = findViewById(R.id.d_kefu);
         customerServiceButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -177,7 +177,7 @@ public class WeatherClockWidget4x1Configure extends AppCompatActivity
             }
         });
 
-        ImageView accessibilityGuideButton = (ImageView) findViewById(R.id.no);
+        ImageView accessibilityGuideButton = findViewById(R.id.no);
         accessibilityGuideButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -98,7 +98,7 @@ public class WeatherClockWidget4x2Configure extends AppCompatActivity implements
 
     private void initViews() {
         setContentView(R.layout.weather_clock_widget_4x2_configure);
-        ImageView iv = (ImageView) findViewById(R.id.iv_close);
+        ImageView iv = findViewById(R.id.iv_close);
         if (fromSettings) {
             iv.setVisibility(View.VISIBLE);
             iv.setOnClickListener(new View.OnClickListener() {
@@ -110,16 +110,16 @@ public class WeatherClockWidget4x2Configure extends AppCompatActivity implements
         } else {
             iv.setVisibility(View.GONE);
         }
-        styleFrame0 = (ImageView) findViewById(R.id.item_frame0);
-        styleFrame1 = (ImageView) findViewById(R.id.item_frame1);
-        styleFrame2 = (ImageView) findViewById(R.id.item_frame2);
-        styleFrame3 = (ImageView) findViewById(R.id.item_frame3);
-        styleFrame4 = (ImageView) findViewById(R.id.item_frame4);
-        styleFrame5 = (ImageView) findViewById(R.id.item_frame5);
+        styleFrame0 = findViewById(R.id.item_frame0);
+        styleFrame1 = findViewById(R.id.item_frame1);
+        styleFrame2 = findViewById(R.id.item_frame2);
+        styleFrame3 = findViewById(R.id.item_frame3);
+        styleFrame4 = findViewById(R.id.item_frame4);
+        styleFrame5 = findViewById(R.id.item_frame5);
         styleFrame5.setVisibility(View.VISIBLE);
         styleAdapter = new BackgroundImageAdapter(styleBackgroundIds, this, 3);
-        styleGallery = (EcoGallery) findViewById(R.id.product_gallery);
-        previewSwitcher = (ImageSwitcher) findViewById(R.id.preview_switcher);
+        styleGallery = findViewById(R.id.product_gallery);
+        previewSwitcher = findViewById(R.id.preview_switcher);
         styleGallery.setAdapter(styleAdapter);
         styleGallery.setOnItemSelectedListener(this);
         // Index 1 is the default style shown on entry.
@@ -153,10 +153,10 @@ public class WeatherClockWidget4x2Configure extends AppCompatActivity implements
         TextView tips = findViewById(R.id.permission);
         String appName = getResources().getString(R.string.app_name);
         tips.setText("为保证插件的时间及数据实时同步，请为" + appName + "打开“自启动”权限。");
-        styleNameView = (TextView) findViewById(R.id.style_name);
-        LinearLayout settingLayout = (LinearLayout) findViewById(R.id.setting);
+        styleNameView = findViewById(R.id.style_name);
+        LinearLayout settingLayout = findViewById(R.id.setting);
         settingLayout.setOnClickListener(this);
-        TextView finishLayout = (TextView) findViewById(R.id.finish);
+        TextView finishLayout = findViewById(R.id.finish);
         finishLayout.setOnClickListener(this);
         TextView mywidget = findViewById(R.id.my_widget_tv);
         mywidget.setOnClickListener(new View.OnClickListener() {

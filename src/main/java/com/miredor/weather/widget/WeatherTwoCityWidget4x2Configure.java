@@ -103,8 +103,8 @@ public class WeatherTwoCityWidget4x2Configure extends AppCompatActivity implemen
         themeIcon5.setVisibility(View.GONE);
 
         galleryAdapter = new BackgroundImageAdapter(themeBackgrounds, this, 3);
-        gallery = (EcoGallery) findViewById(R.id.theme_choose_gallery);
-        previewSwitcher = (ImageSwitcher) findViewById(R.id.theme_preview_switcher);
+        gallery = findViewById(R.id.theme_choose_gallery);
+        previewSwitcher = findViewById(R.id.theme_preview_switcher);
         gallery.setAdapter(galleryAdapter);
         gallery.setOnItemSelectedListener(this);
         gallery.setSelection(1);
@@ -113,7 +113,7 @@ public class WeatherTwoCityWidget4x2Configure extends AppCompatActivity implemen
         previewSwitcher.setInAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_in));
         previewSwitcher.setOutAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_out));
 
-        ImageView backGroundImage = (ImageView) findViewById(R.id.background_image);
+        ImageView backGroundImage = findViewById(R.id.background_image);
         // The wallpaper is read only when both storage permissions are already granted. Otherwise
         // the background keeps its layout default.
         boolean hasPermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
@@ -131,13 +131,13 @@ public class WeatherTwoCityWidget4x2Configure extends AppCompatActivity implemen
                 // 忽略读取壁纸时的异常
             }
         }
-        themeNameText = (TextView) findViewById(R.id.theme_name_text);
-        LinearLayout helpLayout = (LinearLayout) findViewById(R.id.button_help);
+        themeNameText = findViewById(R.id.theme_name_text);
+        LinearLayout helpLayout = findViewById(R.id.button_help);
         helpLayout.setOnClickListener(this);
-        final TextView treeLife = (TextView) findViewById(R.id.tree_life);
+        final TextView treeLife = findViewById(R.id.tree_life);
         treeLife.setOnClickListener(this);
         // 确定按钮
-        TextView confirmBtn = (TextView) findViewById(R.id.configure_btn);
+        TextView confirmBtn = findViewById(R.id.configure_btn);
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -157,7 +157,7 @@ public class WeatherTwoCityWidget4x2Configure extends AppCompatActivity implemen
                 WeatherTwoCityWidget4x2Configure.this.finishConfigure();
             }
         });
-        ImageView qq = (ImageView) findViewById(R.id.write_to_us);
+        ImageView qq = findViewById(R.id.write_to_us);
         qq.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -69,7 +69,7 @@ public class WeatherWidget4x1Configure extends AppCompatActivity implements  OnC
 		setContentView(R.layout.activity_widget_set);
 
 
-		ImageView closeView = (ImageView) findViewById(R.id.dialog_close);
+		ImageView closeView = findViewById(R.id.dialog_close);
 
 		if (fromSettings) {
 			closeView.setVisibility(View.VISIBLE);
@@ -85,9 +85,9 @@ public class WeatherWidget4x1Configure extends AppCompatActivity implements  OnC
 		}
 
 		galleryAdapter = new BackgroundImageAdapter(styleDrawables, this, 0);
-		gallery = (EcoGallery) findViewById(R.id.gallery);
-		previewSwitcher = (ImageSwitcher) findViewById(R.id.preview_switcher);
-		styleNameText = (TextView) findViewById(R.id.style_text);
+		gallery = findViewById(R.id.gallery);
+		previewSwitcher = findViewById(R.id.preview_switcher);
+		styleNameText = findViewById(R.id.style_text);
 
 		gallery.setAdapter(galleryAdapter);
 		gallery.setOnItemSelectedListener(this);
@@ -99,7 +99,7 @@ public class WeatherWidget4x1Configure extends AppCompatActivity implements  OnC
 		previewSwitcher.setOutAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_out));
 
 
-		ImageView backgroundView = (ImageView) findViewById(R.id.bg_view);
+		ImageView backgroundView = findViewById(R.id.bg_view);
 
 		boolean hasStoragePermission = false;
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -127,25 +127,25 @@ public class WeatherWidget4x1Configure extends AppCompatActivity implements  OnC
 
 		}
 
-		optionView0 = (ImageView) findViewById(R.id.view_option_0);
-		optionView1 = (ImageView) findViewById(R.id.view_option_1);
-		optionView2 = (ImageView) findViewById(R.id.view_option_2);
-		optionView3 = (ImageView) findViewById(R.id.view_option_3);
-		optionView4 = (ImageView) findViewById(R.id.view_option_4);
-		optionView5 = (ImageView) findViewById(R.id.view_option_5);
+		optionView0 = findViewById(R.id.view_option_0);
+		optionView1 = findViewById(R.id.view_option_1);
+		optionView2 = findViewById(R.id.view_option_2);
+		optionView3 = findViewById(R.id.view_option_3);
+		optionView4 = findViewById(R.id.view_option_4);
+		optionView5 = findViewById(R.id.view_option_5);
 
 		// A sixth option view is shown to match the six entries in styleDrawables.
 		optionView5.setVisibility(View.VISIBLE);
 
-		TextView tvNotification = (TextView) findViewById(R.id.tv_tip);
+		TextView tvNotification = findViewById(R.id.tv_tip);
 		tvNotification.setText("为保证插件的时间及数据实时同步，请为" + getResources().getString(R.string.app_name) + "打开“自启动”权限。");
 
-		styleNameText = (TextView) findViewById(R.id.style_text);
-		LinearLayout helpLayout = (LinearLayout) findViewById(R.id.ll_help);
+		styleNameText = findViewById(R.id.style_text);
+		LinearLayout helpLayout = findViewById(R.id.ll_help);
 		helpLayout.setOnClickListener(this);
-		TextView cancelButton = (TextView) findViewById(R.id.btn_cancel);
+		TextView cancelButton = findViewById(R.id.btn_cancel);
 		cancelButton.setOnClickListener(this);
-		TextView confirmButton = (TextView) findViewById(R.id.btn_confirm);
+		TextView confirmButton = findViewById(R.id.btn_confirm);
 		confirmButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -158,7 +158,7 @@ public class WeatherWidget4x1Configure extends AppCompatActivity implements  OnC
 
 			}
 		});
-		ImageView closeButton = (ImageView)findViewById(R.id.img_close);
+		ImageView closeButton = findViewById(R.id.img_close);
 		closeButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -169,7 +169,7 @@ public class WeatherWidget4x1Configure extends AppCompatActivity implements  OnC
 			}
 		});
 
-		ImageView customServiceButton = (ImageView)findViewById(R.id.img_customer_service);
+		ImageView customServiceButton = findViewById(R.id.img_customer_service);
 		customServiceButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

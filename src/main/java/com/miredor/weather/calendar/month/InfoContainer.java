@@ -104,7 +104,7 @@ public class InfoContainer extends RelativeLayout {
    public void init(Context context) {
       float density = this.getContext().getResources().getDisplayMetrics().density;
       RelativeLayout layout = (RelativeLayout)RelativeLayout.inflate(context, 2131427421, null);
-      this.recyclerView = (RecyclerView)layout.findViewById(2131297040);
+      this.recyclerView = layout.findViewById(2131297040);
       this.config = new ConfigProvider(context);
       this.selectedDate = Calendar.getInstance();
       // All bits set, so every section is loaded on creation.

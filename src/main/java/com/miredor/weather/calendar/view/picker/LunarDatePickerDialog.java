@@ -145,17 +145,17 @@ public class LunarDatePickerDialog extends Dialog {
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         lp.gravity = Gravity.BOTTOM;
 
-        dayMinus2Label = (TextView) findViewById(R.id.lunar_picker_day_minus_2);
-        dayMinus1Label = (TextView) findViewById(R.id.lunar_picker_day_minus_1);
-        todayLabel = (TextView) findViewById(R.id.lunar_picker_today);
-        dayPlus1Label = (TextView) findViewById(R.id.lunar_picker_day_plus_1);
-        dayPlus2Label = (TextView) findViewById(R.id.lunar_picker_day_plus_2);
+        dayMinus2Label = findViewById(R.id.lunar_picker_day_minus_2);
+        dayMinus1Label = findViewById(R.id.lunar_picker_day_minus_1);
+        todayLabel = findViewById(R.id.lunar_picker_today);
+        dayPlus1Label = findViewById(R.id.lunar_picker_day_plus_1);
+        dayPlus2Label = findViewById(R.id.lunar_picker_day_plus_2);
 
         // lunar/gregorian mode
         LinearLayout calendarViewHeader =
                 (LinearLayout) findViewById(R.id.lunar_picker_details_parent);
         if (compactLayout) {
-            ViewGroup preferenceFrame = (ViewGroup) findViewById(R.id.lunar_picker_preference_frame);
+            ViewGroup preferenceFrame = findViewById(R.id.lunar_picker_preference_frame);
             preferenceFrame.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     dismiss();
@@ -166,8 +166,8 @@ public class LunarDatePickerDialog extends Dialog {
             });
             ((ViewGroup) findViewById(R.id.lunar_picker_mode_parent)).setVisibility(View.GONE);
         } else {
-            ViewGroup modeParent = (ViewGroup) findViewById(R.id.lunar_picker_mode_parent);
-            ImageView iv = (ImageView) modeParent.findViewById(R.id.lunar_picker_mode_image);
+            ViewGroup modeParent = findViewById(R.id.lunar_picker_mode_parent);
+            ImageView iv = modeParent.findViewById(R.id.lunar_picker_mode_image);
             if (lunarMode) {
                 iv.setImageResource(R.drawable.radio_on);
             } else {
@@ -182,7 +182,7 @@ public class LunarDatePickerDialog extends Dialog {
                     int month = getMonth();
                     int day = getDay();
                     lunarMode = !lunarMode;
-                    ImageView iv = (ImageView) v.findViewById(R.id.lunar_picker_mode_image);
+                    ImageView iv = v.findViewById(R.id.lunar_picker_mode_image);
                     if (lunarMode) {
                         iv.setImageResource(R.drawable.radio_on);
                     } else {
@@ -196,8 +196,8 @@ public class LunarDatePickerDialog extends Dialog {
         }
 
         // leap month
-        ViewGroup leapMonth = (ViewGroup) findViewById(R.id.lunar_picker_leap_month_parent);
-        ImageView iv = (ImageView) leapMonth.findViewById(R.id.lunar_picker_leap_month_image);
+        ViewGroup leapMonth = findViewById(R.id.lunar_picker_leap_month_parent);
+        ImageView iv = leapMonth.findViewById(R.id.lunar_picker_leap_month_image);
         if (leapMonthSelected) {
             iv.setImageResource(R.drawable.radio_on);
         } else {
@@ -210,7 +210,7 @@ public class LunarDatePickerDialog extends Dialog {
                 int month = getMonth();
                 int day = getDay();
                 leapMonthSelected = !leapMonthSelected;
-                ImageView iv = (ImageView) v.findViewById(R.id.lunar_picker_leap_month_image);
+                ImageView iv = v.findViewById(R.id.lunar_picker_leap_month_image);
                 if (leapMonthSelected) {
                     iv.setImageResource(R.drawable.radio_on);
                 } else {
@@ -260,7 +260,7 @@ public class LunarDatePickerDialog extends Dialog {
         List<String> thirtyOneDaysList = Arrays.asList(strMonthArr1);
         List<String> thirtyDaysList = Arrays.asList(strMonthArr2);
 
-        yearWheel = (WheelView) findViewById(R.id.lunar_picker_wheel_1);
+        yearWheel = findViewById(R.id.lunar_picker_wheel_1);
         if (!leapMonthSelected) {
             yearWheel.setVisibility(View.GONE);
         } else {
@@ -275,7 +275,7 @@ public class LunarDatePickerDialog extends Dialog {
             yearWheel.setCurrentItem(lc.getYear() - minYear);
         }
 
-        monthWheel = (WheelView) findViewById(R.id.lunar_picker_wheel_2);
+        monthWheel = findViewById(R.id.lunar_picker_wheel_2);
         if (lunarMode) {
             monthWheel.setAdapter(new NumberWheelAdapter(1, 12));
             monthWheel.setCurrentItem(theMonth);
@@ -294,7 +294,7 @@ public class LunarDatePickerDialog extends Dialog {
         }
         monthWheel.setCyclic(true);
 
-        dayWheel = (WheelView) findViewById(R.id.lunar_picker_wheel_3);
+        dayWheel = findViewById(R.id.lunar_picker_wheel_3);
         dayWheel.setCyclic(true);
         if (lunarMode) {
             if (thirtyOneDaysList.contains(String.valueOf(theMonth + 1))) {

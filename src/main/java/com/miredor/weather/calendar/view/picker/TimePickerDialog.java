@@ -68,8 +68,8 @@ public class TimePickerDialog extends Dialog {
         layoutPrams.setMargins(px, 2, px, 2);
         parent.setLayoutParams(layoutPrams);
 
-        hourWheel = (WheelView) findViewById(R.id.time_picker_wheel_hours);
-        minuteWheel = (WheelView) findViewById(R.id.time_picker_wheel_minutes);
+        hourWheel = findViewById(R.id.time_picker_wheel_hours);
+        minuteWheel = findViewById(R.id.time_picker_wheel_minutes);
 
         // The hour wheel is shown in both modes, so getHour returns the hour the user picks.
         hourWheel.setVisibility(View.VISIBLE);
