@@ -120,11 +120,11 @@ public class AqiRankingActivity extends BaseActivity {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
-            public void onScrollStateChanged(RecyclerView arg0, int arg1) {
-                super.onScrollStateChanged(arg0, arg1);
+            public void onScrollStateChanged(RecyclerView view, int newState) {
+                super.onScrollStateChanged(view, newState);
                 // Button visibility is re-evaluated only once scrolling stops, using the same
                 // threshold of 25 as scrollToRank.
-                if(arg1 == RecyclerView.SCROLL_STATE_IDLE){
+                if(newState == RecyclerView.SCROLL_STATE_IDLE){
                     if(layoutManager.findFirstVisibleItemPosition() > 25){
                         backToTopButton.setVisibility(View.VISIBLE);
                     }else{
@@ -132,15 +132,15 @@ public class AqiRankingActivity extends BaseActivity {
                     }
                 }
 
-                if ( pendingScroll && arg1 == RecyclerView.SCROLL_STATE_IDLE ) {
+                if ( pendingScroll && newState == RecyclerView.SCROLL_STATE_IDLE ) {
                     pendingScroll = false;
                     scrollToItem(recyclerView, pendingPosition);
                 }
             }
 
             @Override
-            public void onScrolled(RecyclerView arg0, int arg1, int arg2) {
-                super.onScrolled(arg0, arg1, arg2);
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                super.onScrolled(view, dx, dy);
             }
 
         });

@@ -61,8 +61,8 @@ public class UpdateDialog extends AppCompatActivity implements View.OnClickListe
 
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(2131427503);
         Intent data = getIntent();

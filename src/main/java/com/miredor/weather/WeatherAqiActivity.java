@@ -553,12 +553,12 @@ public class WeatherAqiActivity extends BaseActivity {
 		// city comes last among its ties. A pair with a null entry compares as equal.
 		Collections.sort(cityRankings, new Comparator<CityInfo>() {
 			@Override
-			public int compare(CityInfo arg0, CityInfo arg1) {
-				if (arg0 != null && arg1 != null) {
-					long arg = arg0.rank - arg1.rank;
-					if (arg > 0) {
+			public int compare(CityInfo lhs, CityInfo rhs) {
+				if (lhs != null && rhs != null) {
+					long diff = lhs.rank - rhs.rank;
+					if (diff > 0) {
 						return 1;
-					} else if (arg < 0) {
+					} else if (diff < 0) {
 						return -1;
 					}
 				}

@@ -104,9 +104,9 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
         } else {
             try {
                 // The record key is used as a file path.
-                Uri localUri = Uri.fromFile(new File(obj.getPath()));
+                Uri uri = Uri.fromFile(new File(obj.getPath()));
                 Bitmap bitmap;
-                try (InputStream in = context.getContentResolver().openInputStream(localUri)) {
+                try (InputStream in = context.getContentResolver().openInputStream(uri)) {
                     bitmap = BitmapFactory.decodeStream(in);
                 }
                 holder.imageView.setImageBitmap(bitmap);

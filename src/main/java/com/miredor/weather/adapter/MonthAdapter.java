@@ -123,22 +123,22 @@ public class MonthAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (!StringUtils.isEmptyOrNull(mDate) && mDate.contains("-")) {
                 String[] dateArray = mDate.split("-");
                 if (dateArray != null && dateArray.length > 2) {
-                    String str1 = dateArray[1];
-                    String str2 = dateArray[2];
+                    String month = dateArray[1];
+                    String day = dateArray[2];
                     // Only a leading zero triggers removal. "03" becomes "3", while "10" and "12"
                     // stay as they are.
-                    if (str1.substring(0, 1).equals("0")) {
-                        str1 = str1.replace("0", "");
+                    if (month.substring(0, 1).equals("0")) {
+                        month = month.replace("0", "");
                     }
                     // The first day of a month shows the month instead of the day, for example
                     // "03-01" becomes "3月". Other days lose their leading zero, so "07" becomes
                     // "7".
-                    if (str2.equals("01")) {
-                        str2 = str1 + "月";
-                    } else if (str2.substring(0, 1).equals("0")) {
-                        str2 = str2.replace("0", "");
+                    if (day.equals("01")) {
+                        day = month + "月";
+                    } else if (day.substring(0, 1).equals("0")) {
+                        day = day.replace("0", "");
                     }
-                    vh.dateText.setText(str2);
+                    vh.dateText.setText(day);
                 }
             }
 

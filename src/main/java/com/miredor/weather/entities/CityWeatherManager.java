@@ -64,12 +64,12 @@ public class CityWeatherManager {
                 CityOrderStore.saveOrder(context, info.getCityId(), CityOrderStore.nextOrder(context));
             }
             newDataMap.put(info.getCityId(), info);
-            WeatherPrefs localWeatherSharedPreferences = new WeatherPrefs(context);
-            String allCityIDs = localWeatherSharedPreferences.getAllCityIdExceptLocation();
+            WeatherPrefs weatherPrefs = new WeatherPrefs(context);
+            String allCityIDs = weatherPrefs.getAllCityIdExceptLocation();
             // The id list is every id followed by a comma, e.g. "101,102,"; the presence test
             // matches a whole comma-delimited id.
             if (StringUtils.isEmpty(allCityIDs) || !("," + allCityIDs).contains("," + info.getCityId() + ",")){
-                localWeatherSharedPreferences.setAllCityIdExceptLocation(allCityIDs + info.getCityId() + ",");
+                weatherPrefs.setAllCityIdExceptLocation(allCityIDs + info.getCityId() + ",");
             }
             // Saving also broadcasts the tab update action.
             saveLocationMap(context, newDataMap);
@@ -86,7 +86,7 @@ public class CityWeatherManager {
     public static boolean addLocalCity(Context context, WeatherInfo2 info) {
         if (info!=null){
 
-            WeatherPrefs localWeatherSharedPreferences = new WeatherPrefs(context);
+            WeatherPrefs weatherPrefs = new WeatherPrefs(context);
             Map<String, WeatherInfo2> weatherDataMap2 = loadLocalMap(context);
             if (weatherDataMap2 == null) {
                 weatherDataMap2=new HashMap<>();
@@ -103,9 +103,9 @@ public class CityWeatherManager {
             weatherDataMap2.put(info.getCityId(), info);
 
 
-            String allCityIDs = localWeatherSharedPreferences.getAllCityIdExceptLocation();
+            String allCityIDs = weatherPrefs.getAllCityIdExceptLocation();
             if (StringUtils.isEmpty(allCityIDs) || !("," + allCityIDs).contains("," + info.getCityId() + ",")){
-                localWeatherSharedPreferences.setAllCityIdExceptLocation(allCityIDs+info.getCityId()+",");
+                weatherPrefs.setAllCityIdExceptLocation(allCityIDs+info.getCityId()+",");
             }
             saveLocalMap(context, weatherDataMap2);
             return true;
@@ -122,15 +122,15 @@ public class CityWeatherManager {
         if (location){
             Map<String,WeatherInfo2> weatherDataMap = loadLocationMap(context);
             if(weatherDataMap != null && weatherDataMap.containsKey(cityId)){
-                WeatherPrefs localWeatherSharedPreferences = new WeatherPrefs(context);
-                String allCityIDs = localWeatherSharedPreferences.getAllCityIdExceptLocation();
+                WeatherPrefs weatherPrefs = new WeatherPrefs(context);
+                String allCityIDs = weatherPrefs.getAllCityIdExceptLocation();
                 WeatherInfo2 info = weatherDataMap.get(cityId);
                 // When the id is not in the id list, the location details in LocationPrefs are
                 // cleared through clear2 instead.
                 if (info != null && !StringUtils.isEmpty(allCityIDs) && ("," + allCityIDs).contains("," + cityId + ",")){
                     // Removing "id," keeps the comma-terminated format, e.g. "101,102," without
                     // "101" gives "102,".
-                    localWeatherSharedPreferences.setAllCityIdExceptLocation(("," + allCityIDs).replace("," + cityId + ",", ",").substring(1));
+                    weatherPrefs.setAllCityIdExceptLocation(("," + allCityIDs).replace("," + cityId + ",", ",").substring(1));
                 }else {
                     LocationPrefs locationPrefs = new LocationPrefs(context);
                     locationPrefs.clear2();
@@ -143,13 +143,13 @@ public class CityWeatherManager {
         }else {
             Map<String, WeatherInfo2> weatherDataMap2 = loadLocalMap(context);
             if(weatherDataMap2 != null && weatherDataMap2.containsKey(cityId)) {
-                WeatherPrefs localWeatherSharedPreferences = new WeatherPrefs(context);
-                String allCityIDs = localWeatherSharedPreferences.getAllCityIdExceptLocation();
+                WeatherPrefs weatherPrefs = new WeatherPrefs(context);
+                String allCityIDs = weatherPrefs.getAllCityIdExceptLocation();
                 WeatherInfo2 info = weatherDataMap2.get(cityId);
                 // Unlike the location branch, only an empty id list leads to clear2; an id missing
                 // from a non-empty list leaves the list unchanged.
                 if (info != null && !StringUtils.isEmpty(allCityIDs)){
-                    localWeatherSharedPreferences.setAllCityIdExceptLocation(("," + allCityIDs).replace("," + cityId + ",", ",").substring(1));
+                    weatherPrefs.setAllCityIdExceptLocation(("," + allCityIDs).replace("," + cityId + ",", ",").substring(1));
                 }else {
                     LocationPrefs locationPrefs = new LocationPrefs(context);
                     locationPrefs.clear2();
@@ -296,13 +296,13 @@ public class CityWeatherManager {
         // For each field the SpHelper value wins, and LocationPrefs is read only when it is empty.
         SpHelper.init(context.getApplicationContext());
 
-        WeatherPrefs localWeatherSharedPreferences = new WeatherPrefs(context);
+        WeatherPrefs weatherPrefs = new WeatherPrefs(context);
         LocationPrefs locationPrefs = new LocationPrefs(context);
 
         String cityName;
         // With the loc-info option on, the name comes from cityCN; otherwise district is tried
         // first and city only when district is empty in both stores.
-        if (localWeatherSharedPreferences.isWeatherLocInfoShow()) {
+        if (weatherPrefs.isWeatherLocInfoShow()) {
             cityName = SpHelper.getString("cityCN", "");
             if (StringUtils.isEmpty(cityName)) {
                 cityName = locationPrefs.getCityCn();
@@ -1300,10 +1300,10 @@ public class CityWeatherManager {
                                 cacheMap.clear();
                                 cacheMap.put(info.getCityId(), info);
                             }
-                            WeatherPrefs localWeatherSharedPreferences = new WeatherPrefs(context);
-                            String allCityIDs = localWeatherSharedPreferences.getAllCityIdExceptLocation();
+                            WeatherPrefs weatherPrefs = new WeatherPrefs(context);
+                            String allCityIDs = weatherPrefs.getAllCityIdExceptLocation();
                             if (StringUtils.isEmpty(allCityIDs) || !("," + allCityIDs).contains("," + info.getCityId() + ",")){
-                                localWeatherSharedPreferences.setAllCityIdExceptLocation(allCityIDs+info.getCityId()+",");
+                                weatherPrefs.setAllCityIdExceptLocation(allCityIDs+info.getCityId()+",");
                             }
                         }
                     }
@@ -1398,10 +1398,10 @@ public class CityWeatherManager {
                                 }
                             }
                             weatherDataMap2.put(info.getCityId(), info);
-                            WeatherPrefs localWeatherSharedPreferences = new WeatherPrefs(context);
-                            String allCityIDs = localWeatherSharedPreferences.getAllCityIdExceptLocation();
+                            WeatherPrefs weatherPrefs = new WeatherPrefs(context);
+                            String allCityIDs = weatherPrefs.getAllCityIdExceptLocation();
                             if (StringUtils.isEmpty(allCityIDs) || !("," + allCityIDs).contains("," + info.getCityId() + ",")){
-                                localWeatherSharedPreferences.setAllCityIdExceptLocation(allCityIDs+info.getCityId()+",");
+                                weatherPrefs.setAllCityIdExceptLocation(allCityIDs+info.getCityId()+",");
                             }
                         }
                     }

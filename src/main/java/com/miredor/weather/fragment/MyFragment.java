@@ -177,12 +177,12 @@ public class MyFragment extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.help:
                 StatService.onEvent(this, "点击帮助须知", "点击帮助须知");
-                Intent i2 = new Intent(this, WebViewActivity.class);
-                i2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                i2.putExtra("KEY_URL", "https://www.weather-vendor.example/guide/weather/index");
-                i2.putExtra("KEY_TITLE", "");
-                i2.putExtra("isHelp", true);
-                startActivity(i2);
+                Intent helpIntent = new Intent(this, WebViewActivity.class);
+                helpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                helpIntent.putExtra("KEY_URL", "https://www.weather-vendor.example/guide/weather/index");
+                helpIntent.putExtra("KEY_TITLE", "");
+                helpIntent.putExtra("isHelp", true);
+                startActivity(helpIntent);
                 overridePendingTransition(R.anim.bottom_in, R.anim.bottom_silent);
                 break;
             case R.id.feedback:

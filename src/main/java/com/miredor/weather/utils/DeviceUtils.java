@@ -629,12 +629,12 @@ public class DeviceUtils {
      * Returns 0 when no WindowManager is available, since a fresh DisplayMetrics is returned
      * unchanged.
      */
-    public static float getScreenDensity(Context paramContext) {
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        WindowManager localWindowManager = (WindowManager) paramContext.getSystemService("window");
-        if (localWindowManager != null)
-            localWindowManager.getDefaultDisplay().getMetrics(localDisplayMetrics);
-        return localDisplayMetrics.density;
+    public static float getScreenDensity(Context context) {
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        WindowManager windowManager = (WindowManager) context.getSystemService("window");
+        if (windowManager != null)
+            windowManager.getDefaultDisplay().getMetrics(displayMetrics);
+        return displayMetrics.density;
     }
 
     public static String getBrand() {
@@ -801,13 +801,13 @@ public class DeviceUtils {
     /**
      * A null context gives 1920. A missing WindowManager gives 0.
      */
-    public static int getScreenHeight(Context paramContext) {
-        if (paramContext != null) {
-            DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-            WindowManager localWindowManager = (WindowManager) paramContext.getSystemService("window");
-            if (localWindowManager != null)
-                localWindowManager.getDefaultDisplay().getMetrics(localDisplayMetrics);
-            return localDisplayMetrics.heightPixels;
+    public static int getScreenHeight(Context context) {
+        if (context != null) {
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            WindowManager windowManager = (WindowManager) context.getSystemService("window");
+            if (windowManager != null)
+                windowManager.getDefaultDisplay().getMetrics(displayMetrics);
+            return displayMetrics.heightPixels;
         }
         return 1920;
     }
@@ -815,13 +815,13 @@ public class DeviceUtils {
     /**
      * A null context gives 1080. A missing WindowManager gives 0.
      */
-    public static int getScreenWidth(Context paramContext) {
-        if (paramContext != null) {
-            DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-            WindowManager localWindowManager = (WindowManager) paramContext.getSystemService("window");
-            if (localWindowManager != null)
-                localWindowManager.getDefaultDisplay().getMetrics(localDisplayMetrics);
-            return localDisplayMetrics.widthPixels;
+    public static int getScreenWidth(Context context) {
+        if (context != null) {
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            WindowManager windowManager = (WindowManager) context.getSystemService("window");
+            if (windowManager != null)
+                windowManager.getDefaultDisplay().getMetrics(displayMetrics);
+            return displayMetrics.widthPixels;
         }
         return 1080;
     }
@@ -844,7 +844,7 @@ public class DeviceUtils {
     /**
      * Reads an internal dimension by reflection. Any failure returns 0.
      */
-    public static int getStatusBarHeight(Context paramContext) {
+    public static int getStatusBarHeight(Context context) {
         int height = 0;
         try {
             Class<?> rClass = Class.forName("com.android.internal.R$dimen");
@@ -852,7 +852,7 @@ public class DeviceUtils {
             Field field = rClass.getField("status_bar_height");
             Object id = field.get(obj);
             int value = Integer.parseInt(id.toString());
-            return paramContext.getResources().getDimensionPixelSize(value);
+            return context.getResources().getDimensionPixelSize(value);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

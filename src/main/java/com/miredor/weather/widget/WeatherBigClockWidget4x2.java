@@ -284,27 +284,27 @@ public class WeatherBigClockWidget4x2 extends AppWidgetProvider
         return views;
     }
 
-    private void setActivityClick(Context paramContext, Class<?> paramClass, Intent paramIntent, RemoteViews paramRemoteViews, int paramInt)
+    private void setActivityClick(Context context, Class<?> cls, Intent intent, RemoteViews remoteViews, int id)
     {
-        ComponentName localComponentName = new ComponentName(paramContext, paramClass);
-        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(paramContext);
+        ComponentName componentName = new ComponentName(context, cls);
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         // All activity clicks use request code 0. Intents that are equal except for extras share
         // one PendingIntent, and FLAG_UPDATE_CURRENT replaces its extras with the latest.
-        paramRemoteViews.setOnClickPendingIntent(paramInt, PendingIntent.getActivity(paramContext, 0, paramIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        remoteViews.setOnClickPendingIntent(id, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         // Each call pushes the whole view set to every instance of this provider, not just the one
         // being built.
-        appWidgetManager.updateAppWidget(localComponentName, paramRemoteViews);
+        appWidgetManager.updateAppWidget(componentName, remoteViews);
     }
 
-    private static void setBroadcastClick(Context paramContext, Class<?> paramClass, String paramString, RemoteViews paramRemoteViews, int paramInt)
+    private static void setBroadcastClick(Context context, Class<?> cls, String action, RemoteViews remoteViews, int id)
     {
-        Intent localIntent = new Intent();
+        Intent intent = new Intent();
         // An explicit component means only this provider receives the click. The refresh and
         // default-city actions differ, so their PendingIntents stay distinct despite the shared
         // request code.
-        localIntent.setComponent(new ComponentName(paramContext, paramClass));
-        localIntent.setAction(paramString);
-        paramRemoteViews.setOnClickPendingIntent(paramInt, PendingIntent.getBroadcast(paramContext, 0, localIntent, 0));
+        intent.setComponent(new ComponentName(context, cls));
+        intent.setAction(action);
+        remoteViews.setOnClickPendingIntent(id, PendingIntent.getBroadcast(context, 0, intent, 0));
     }
 
     /**
@@ -353,22 +353,22 @@ public class WeatherBigClockWidget4x2 extends AppWidgetProvider
     {
         // Clock tap: the clock app's launch intent if one is known, else the launcher-provided
         // clock component, else the SHOW_ALARMS action.
-        Intent localIntent1 = new Intent();
+        Intent clockIntent = new Intent();
         if (!StringUtils.isEmpty(clockPackage)) {
-            localIntent1 = context.getPackageManager().getLaunchIntentForPackage(clockPackage);
-            if (localIntent1 != null) {
-                localIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                setActivityClick(context, WeatherBigClockWidget4x2.class, localIntent1, views,
+            clockIntent = context.getPackageManager().getLaunchIntentForPackage(clockPackage);
+            if (clockIntent != null) {
+                clockIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                setActivityClick(context, WeatherBigClockWidget4x2.class, clockIntent, views,
                         R.id.clock_alarm);
             } else {
-                Intent localIntent2 = new Intent();
-                localIntent2.setComponent(ClockAppUtils.findAlarmClock(context));
-                setActivityClick(context, WeatherBigClockWidget4x2.class, localIntent2, views,
+                Intent fallbackIntent = new Intent();
+                fallbackIntent.setComponent(ClockAppUtils.findAlarmClock(context));
+                setActivityClick(context, WeatherBigClockWidget4x2.class, fallbackIntent, views,
                         R.id.clock_alarm);
             }
         } else {
-            Intent localIntent2 = new Intent("android.intent.action.SHOW_ALARMS");
-            setActivityClick(context, WeatherBigClockWidget4x2.class, localIntent2, views,
+            Intent fallbackIntent = new Intent("android.intent.action.SHOW_ALARMS");
+            setActivityClick(context, WeatherBigClockWidget4x2.class, fallbackIntent, views,
                     R.id.clock_alarm);
         }
 
@@ -499,23 +499,23 @@ public class WeatherBigClockWidget4x2 extends AppWidgetProvider
     /**
      * 当widget被删除时调用该方法
      */
-    public void onDeleted(Context paramContext, int[] paramArrayOfInt)
+    public void onDeleted(Context context, int[] appWidgetIds)
     {
-        super.onDeleted(paramContext, paramArrayOfInt);
+        super.onDeleted(context, appWidgetIds);
     }
 
     /**
      * 当最后一个该类型的widget被删除时调用该方法
      */
-    public void onDisabled(Context paramContext)
+    public void onDisabled(Context context)
     {
         // The receiver is disabled only when the last instance goes. DONT_KILL_APP keeps the
         // running process alive.
-        paramContext.getPackageManager().setComponentEnabledSetting(new ComponentName("com.miredor.weather",
+        context.getPackageManager().setComponentEnabledSetting(new ComponentName("com.miredor.weather",
                 "com.miredor.weather.receiver.WidgetReceiver"), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
         if (settings == null)
         {
-            settings = new WidgetPrefs(paramContext);
+            settings = new WidgetPrefs(context);
         }
         // Resets the saved style; applyTheme treats -1 like any non-zero value.
         settings.setWeatherWidgetClock4x2Bg(-1);
@@ -525,35 +525,35 @@ public class WeatherBigClockWidget4x2 extends AppWidgetProvider
     /**
      * 当第一个该类型的widget被创建时调用该方法
      */
-    public void onEnabled(Context paramContext)
+    public void onEnabled(Context context)
     {
-        StatService.onEvent(paramContext,"添加widget4x2闹钟", "添加widget4x2闹钟");
+        StatService.onEvent(context,"添加widget4x2闹钟", "添加widget4x2闹钟");
 
-        paramContext.getPackageManager().setComponentEnabledSetting(new ComponentName("com.miredor.weather",
+        context.getPackageManager().setComponentEnabledSetting(new ComponentName("com.miredor.weather",
                 "com.miredor.weather.receiver.WidgetReceiver"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
         Calendar cd = Calendar.getInstance();
         cd.set(Calendar.SECOND, 0);
         cd.set(Calendar.MILLISECOND, 0);
-        new WidgetPrefs(paramContext).setHasClockWidget4x2(true);
+        new WidgetPrefs(context).setHasClockWidget4x2(true);
 
     }
 
     /**
      * 接收广播
      */
-    public void onReceive(Context paramContext, Intent paramIntent)
+    public void onReceive(Context context, Intent intent)
     {
         cityUpdated = false;
-        if (paramIntent.getAction() != null && paramIntent.getAction().equals("com.miredor.weather.widget.WeatherBigClockWidget4x2.refresh"))
+        if (intent.getAction() != null && intent.getAction().equals("com.miredor.weather.widget.WeatherBigClockWidget4x2.refresh"))
         {
             refreshing = true;
-            StatService.onEvent(paramContext,"widget4x2闹钟点击刷新", "widget4x2闹钟点击刷新");
+            StatService.onEvent(context,"widget4x2闹钟点击刷新", "widget4x2闹钟点击刷新");
 
-        } else if ("com.miredor.weather.WeatherBigClockWidget4x2.update.default.city".equals(paramIntent.getAction())) {
+        } else if ("com.miredor.weather.WeatherBigClockWidget4x2.update.default.city".equals(intent.getAction())) {
             //更新默认城市
             refreshing = false;
             cityUpdated = true;
-            CityWeatherManager.switchToNextCity(paramContext);
+            CityWeatherManager.switchToNextCity(context);
 
         } else {
             refreshing = false;
@@ -562,18 +562,18 @@ public class WeatherBigClockWidget4x2 extends AppWidgetProvider
         // here before super dispatches to onUpdate and the others.
         if(!cityUpdated) {
             //更新时间刷新时间,更新天气
-            updateAllWidgets(paramContext);
+            updateAllWidgets(context);
         }
         // Kept last so the flags above are set before any onUpdate, onEnabled or onDisabled call.
-        super.onReceive(paramContext, paramIntent);
+        super.onReceive(context, intent);
     }
 
     /**
      * 当widget更新时调用该方法
      */
-    public void onUpdate(Context paramContext, AppWidgetManager paramAppWidgetManager, int[] paramArrayOfInt)
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds)
     {
-        paramAppWidgetManager.updateAppWidget(paramArrayOfInt, buildViews(paramContext));
+        appWidgetManager.updateAppWidget(appWidgetIds, buildViews(context));
     }
 
     /**
@@ -603,8 +603,8 @@ public class WeatherBigClockWidget4x2 extends AppWidgetProvider
                 // update and returns false.
                 result = (appIds.length > 0);
             }
-        }catch (Exception localException){
-            Log.e("WeatherBigClockWidget4x2", "updateAllWidgets failed", localException);
+        }catch (Exception e){
+            Log.e("WeatherBigClockWidget4x2", "updateAllWidgets failed", e);
         }
 
         return result ;
@@ -614,13 +614,13 @@ public class WeatherBigClockWidget4x2 extends AppWidgetProvider
     {
         private WeakReference<Context> contextRef;
 
-        public WidgetHandler(Context paramContext)
+        public WidgetHandler(Context context)
         {
             // Weak so a pending location result does not keep the context reachable.
-            contextRef = new WeakReference(paramContext);
+            contextRef = new WeakReference(context);
         }
 
-        public void handleMessage(Message paramMessage)
+        public void handleMessage(Message msg)
         {
             String cityid = "" ;
             if (contextRef.get() == null)
@@ -629,12 +629,12 @@ public class WeatherBigClockWidget4x2 extends AppWidgetProvider
             }
             // Code 3 carries only a city id. Code 1 also carries the located city name, which is
             // stored as a pending location city before fetching.
-            if(paramMessage.what == 3){
-                cityid = paramMessage.getData().getString("cityid");
-            }else if (paramMessage.what == 1) {
+            if(msg.what == 3){
+                cityid = msg.getData().getString("cityid");
+            }else if (msg.what == 1) {
                 //定位成功
-                String city = paramMessage.getData().getString("city");
-                cityid = paramMessage.getData().getString("cityid");
+                String city = msg.getData().getString("city");
+                cityid = msg.getData().getString("cityid");
                 //刷新当前数据
                 WeatherInfo2 weatherInfo = new WeatherInfo2();
                 weatherInfo.setCityName(city);

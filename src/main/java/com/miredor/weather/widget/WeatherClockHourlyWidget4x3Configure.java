@@ -169,9 +169,9 @@ public class WeatherClockHourlyWidget4x3Configure extends AppCompatActivity impl
             // Any failure, including a ClassCastException from a wallpaper that is not a
             // BitmapDrawable, leaves iv_bg with its layout image.
             try {
-                Drawable localDrawable = WallpaperManager.getInstance(this).getDrawable();
-                if (localDrawable != null) {
-                    wallpaper.setImageBitmap(((BitmapDrawable) localDrawable).getBitmap());
+                Drawable wallpaperDrawable = WallpaperManager.getInstance(this).getDrawable();
+                if (wallpaperDrawable != null) {
+                    wallpaper.setImageBitmap(((BitmapDrawable) wallpaperDrawable).getBitmap());
                 }
             } catch (Exception e) {
             }

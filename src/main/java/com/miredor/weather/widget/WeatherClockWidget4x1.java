@@ -292,8 +292,8 @@ public class WeatherClockWidget4x1 extends AppWidgetProvider {
 		 //重启服务
 		 Intent intent = new Intent("com.miredor.weather.action.Restart_Service");
 		   // Explicit component and package keep this broadcast inside the app.
-		   ComponentName localComponentName = new ComponentName(context, "com.miredor.weather.receiver.ServiceReceiver");
-		   intent.setComponent(localComponentName);
+		   ComponentName componentName = new ComponentName(context, "com.miredor.weather.receiver.ServiceReceiver");
+		   intent.setComponent(componentName);
 		   intent.setPackage(context.getPackageName());
 		   context.sendBroadcast(intent);
 		return remoteViews;
@@ -541,10 +541,10 @@ public class WeatherClockWidget4x1 extends AppWidgetProvider {
 			int[] appWidgetIds = null;
 		    // The class name is built from the package name, so this class must stay at
 		    // <package>.widget.WeatherClockWidget4x1.
-		    ComponentName localComponentName =  new ComponentName(context, context.getPackageName()+".widget.WeatherClockWidget4x1");
+		    ComponentName componentName =  new ComponentName(context, context.getPackageName()+".widget.WeatherClockWidget4x1");
 			AppWidgetManager gm = AppWidgetManager.getInstance(context);				
 			if(gm == null) return false;
-			 appWidgetIds = gm.getAppWidgetIds(localComponentName);
+			 appWidgetIds = gm.getAppWidgetIds(componentName);
 			if(appWidgetIds == null) return false;
 			for (int widgetId : appWidgetIds) {
 				updateWidget(context,gm,widgetId);				

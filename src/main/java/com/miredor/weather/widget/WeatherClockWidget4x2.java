@@ -197,12 +197,12 @@ public class WeatherClockWidget4x2 extends AppWidgetProvider {
                 // NumberFormatException. "1" is used when the icon is empty or there is no
                 // current-conditions data.
                 int n = Integer.parseInt(icon);
-                String localData = current_day_forecast.getUpdateTime();
-                if (!StringUtils.isEmpty(localData)) {
+                String updateTimestamp = current_day_forecast.getUpdateTime();
+                if (!StringUtils.isEmpty(updateTimestamp)) {
                     Calendar mCalendar = Calendar.getInstance();
                     // The update time is stored in seconds since the epoch, so it is scaled to
                     // milliseconds, e.g. 1,700,000,000 s becomes 1,700,000,000,000 ms.
-                    mCalendar.setTimeInMillis(Long.parseLong(localData) * 1000);
+                    mCalendar.setTimeInMillis(Long.parseLong(updateTimestamp) * 1000);
                     remoteViews.setTextViewText(R.id.updatetime, "更新 " + WeatherTimeUtils.padTwoDigits(mCalendar.get(Calendar.HOUR_OF_DAY)) + ":" + WeatherTimeUtils.padTwoDigits(mCalendar.get(Calendar.MINUTE)));
                 }
             }
@@ -533,9 +533,9 @@ public class WeatherClockWidget4x2 extends AppWidgetProvider {
     }
 
     public void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
-        RemoteViews localRemoteViews = buildViews(context);
-        if (appWidgetManager != null && localRemoteViews != null) {
-            appWidgetManager.updateAppWidget(appWidgetId, localRemoteViews);
+        RemoteViews remoteViews = buildViews(context);
+        if (appWidgetManager != null && remoteViews != null) {
+            appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
         }
     }
 
@@ -545,16 +545,16 @@ public class WeatherClockWidget4x2 extends AppWidgetProvider {
     }
 
     @Override
-    public void onDisabled(Context paramContext) {
+    public void onDisabled(Context context) {
         // Runs when the last instance is removed: turns WidgetReceiver off and resets this
         // widget's prefs.
-        paramContext.getPackageManager()
+        context.getPackageManager()
                 .setComponentEnabledSetting(new ComponentName("com.miredor.weather", "com.miredor.weather.receiver.WidgetReceiver"),
                         PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                         PackageManager.DONT_KILL_APP);
         // prefs is only set by setWeatherIcon, so it may still be null here.
         if (prefs == null) {
-            prefs = new WidgetPrefs(paramContext);
+            prefs = new WidgetPrefs(context);
         }
         // -1 matches no style, so a widget added later starts with the default wallpaper and black
         // text.
@@ -563,19 +563,19 @@ public class WeatherClockWidget4x2 extends AppWidgetProvider {
     }
 
     @Override
-    public void onEnabled(Context paramContext) {
+    public void onEnabled(Context context) {
         Calendar mCalendar = Calendar.getInstance();
-        StatService.onEvent(paramContext, "添加widget4x2闹钟", "添加widget4x2闹钟");
+        StatService.onEvent(context, "添加widget4x2闹钟", "添加widget4x2闹钟");
         // Runs when the first instance is added and turns on WidgetReceiver, which onDisabled
         // turns off again.
-        paramContext.getPackageManager()
+        context.getPackageManager()
                 .setComponentEnabledSetting(new ComponentName("com.miredor.weather", "com.miredor.weather.receiver.WidgetReceiver"),
                         PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                         PackageManager.DONT_KILL_APP);
         final Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        new WidgetPrefs(paramContext).setHasClockWidget4x2(true);
+        new WidgetPrefs(context).setHasClockWidget4x2(true);
     }
 
     @Override
@@ -602,41 +602,41 @@ public class WeatherClockWidget4x2 extends AppWidgetProvider {
     }
 
     @Override
-    public void onUpdate(Context paramContext, AppWidgetManager paramAppWidgetManager, int[] paramArrayOfInt) {
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         // One RemoteViews is built and applied to all the given ids.
-        paramAppWidgetManager.updateAppWidget(paramArrayOfInt, buildViews(paramContext));
+        appWidgetManager.updateAppWidget(appWidgetIds, buildViews(context));
     }
 
-    public boolean updateAllWidgets(Context paramContext) {
-        boolean bool = false;
-        if (paramContext == null) {
+    public boolean updateAllWidgets(Context context) {
+        boolean result = false;
+        if (context == null) {
             return false;
         }
         try {
             // Resolves to this provider only while the app package name equals the Java package
             // prefix com.miredor.weather.
-            ComponentName localComponentName = new ComponentName(paramContext, paramContext.getPackageName() + ".widget.WeatherClockWidget4x2");
-            AppWidgetManager localAppWidgetManager = AppWidgetManager.getInstance(paramContext);
-            if (localAppWidgetManager == null) {
+            ComponentName componentName = new ComponentName(context, context.getPackageName() + ".widget.WeatherClockWidget4x2");
+            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+            if (appWidgetManager == null) {
                 return false;
             }
-            int[] arrayOfInt = localAppWidgetManager.getAppWidgetIds(localComponentName);
-            if (arrayOfInt == null) {
+            int[] appWidgetIds = appWidgetManager.getAppWidgetIds(componentName);
+            if (appWidgetIds == null) {
                 return false;
             }
-            int i = arrayOfInt.length;
-            int j = arrayOfInt.length;
+            int i = appWidgetIds.length;
+            int j = appWidgetIds.length;
             // Each id is rebuilt from scratch through updateWidget, so 3 instances mean 3 calls to
             // buildViews. Returns true only when at least one id exists.
             for (int k = 0; ; k++) {
                 if (k >= j) {
                     if (i > 0) {
-                        bool = true;
+                        result = true;
                     }
-                    return bool;
+                    return result;
                 }
-                int m = arrayOfInt[k];
-                updateWidget(paramContext, localAppWidgetManager, m);
+                int appWidgetId = appWidgetIds[k];
+                updateWidget(context, appWidgetManager, appWidgetId);
             }
         } catch (Exception innerException) {
             Log.e("WeatherClockWidget4x2", "updateAllWidgets failed", innerException);
