@@ -344,16 +344,16 @@ public class WeatherClockWidget4x2 extends AppWidgetProvider {
     /**
      * 设置点击广播
      */
-    private static void setBroadcastClickIntent(Context context, Class<?> cls, String packageName,
+    private static void setBroadcastClickIntent(Context context, Class<?> cls, String action,
                                                 RemoteViews remoteViews, int id) {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(context, cls));
-        // The packageName argument becomes the intent action that onReceive compares against. The
-        // explicit component means only this provider receives it.
-        intent.setAction(packageName);
+        // onReceive compares against this action. The explicit component means only this provider
+        // receives it.
+        intent.setAction(action);
         // Both broadcast bindings use request code 0, so they remain distinct PendingIntents only
         // because their actions differ.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int) 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
         remoteViews.setOnClickPendingIntent(id, pendingIntent);
     }
 
