@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -28,6 +29,7 @@ import com.miredor.weather.WeatherDetailActivity;
 import com.miredor.weather.adapter.HourlyForecastAdapter;
 import com.miredor.weather.entities.CityWeatherManager;
 import com.miredor.weather.entities.WeatherInfo2;
+import com.miredor.weather.receiver.WeatherReceiver;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -42,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 
 import stubserver.WeatherServer;
 
@@ -174,6 +177,13 @@ public class WeatherPagerTest {
         CityWeatherManager.addLocalCity(context, first);
         ViewPager pager = showPager();
         assertEquals("-99", temperature(pager));
+        // The refresh's broadcast names WidgetReceiver; Robolectric also hands it to WeatherReceiver,
+        // which posts the notification too.
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (receiver.broadcastReceiver instanceof WeatherReceiver) {
+                context.unregisterReceiver(receiver.broadcastReceiver);
+            }
+        }
 
         View page = ((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(0).getView();
         TwinklingRefreshLayout refresh = page.findViewById(R.id.refreshLayout);
@@ -190,6 +200,8 @@ public class WeatherPagerTest {
         }
         idle();
         assertEquals(served, temperature(pager));
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull("the weather notification", shadowOf(nm).getNotification(R.id.notify_root));
     }
 
     @Test
