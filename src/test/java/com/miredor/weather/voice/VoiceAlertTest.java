@@ -1,12 +1,14 @@
 package com.miredor.weather.voice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.miredor.weather.R;
@@ -15,6 +17,7 @@ import com.miredor.weather.SettingActivityTest;
 import com.miredor.weather.entities.CityWeatherManager;
 import com.miredor.weather.entities.WeatherInfo;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -71,5 +74,12 @@ public class VoiceAlertTest {
         assertEquals(now.getWeather(), ((TextView) alert.findViewById(R.id.currCond)).getText().toString());
         assertEquals(DateUtils.getDateText() + " " + DateUtils.getWeekText(),
                 ((TextView) alert.findViewById(R.id.date)).getText().toString());
+
+        // with the screen off and no keyguard, the alert hands over to the full screen after its re-polls
+        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Intent full = shadowOf(alert).getNextStartedActivity();
+        assertEquals(VoiceAlertFullScreen.class.getName(), full.getComponent().getClassName());
+        assertTrue(full.getBooleanExtra("screen_off", false));
     }
 }
