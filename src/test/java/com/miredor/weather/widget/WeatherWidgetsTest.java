@@ -56,6 +56,12 @@ public class WeatherWidgetsTest {
         assertEquals(city.getCurrentConditionsData().getTemperature(), text(id, R.id.now_temp));
         assertEquals(city.getCurrentConditionsData().getWeather(), text(id, R.id.now_weather));
         assertEquals(View.GONE, widgets.getViewFor(id).findViewById(R.id.empty_view).getVisibility());
+
+        // a city saved without current conditions still draws in the hourly clock widget
+        city.setCurrentConditions(null);
+        CityWeatherManager.addLocalCity(context, city);
+        int hourly = widgets.createWidget(WeatherClockHourlyWidget4x2.class, R.layout.app_widget_layout_clock_hourly_4x2_v2);
+        assertEquals("上海", text(hourly, R.id.widget_module_city));
     }
 
     @Test
