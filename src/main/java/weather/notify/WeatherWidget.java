@@ -10,7 +10,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import androidx.core.app.f_2;
+import androidx.core.app.NotificationCompat;
 
 import com.miredor.weather.R;
 
@@ -251,8 +251,8 @@ public class WeatherWidget {
 					"setBackgroundResource", 2131165715);
 
 			// Fills at most two forecast slots, suffixes 0 and 1, from days strictly after today.
-			// Earlier or same-day entries use no slot. This scan assumes every dated entry has
-			// three parts.
+			// Earlier or same-day entries use no slot. This scan skips dated entries with fewer
+			// than three parts.
 			List<WeatherDay> days = cityWeather.getDays();
 			Calendar aCalendar = null;
 			aCalendar = Calendar.getInstance();
@@ -266,6 +266,9 @@ public class WeatherWidget {
 					}
 					if (date.contains("-")) {
 						String[] dateArr = date.split("-");
+						if (dateArr.length <= 2) {
+							continue;
+						}
 						aCalendar = Calendar.getInstance();
 						aCalendar.set(Calendar.YEAR, Integer.parseInt(dateArr[0]));
 						aCalendar
@@ -369,35 +372,35 @@ public class WeatherWidget {
 					"天气_天气通知栏", NotificationManager.IMPORTANCE_LOW);
 			notificationManager.createNotificationChannel(channel);
 		}
-		f_2.b mBuilder = new f_2.b(context, "channel_id_1");
-		mBuilder.w(context.getResources().getString(com.miredor.weather.R.string.app_name));
-		mBuilder.x(System.currentTimeMillis());
-		mBuilder.k(remoteViews);
-		f_2.c versionStyle = new f_2.c();
-		mBuilder.v(versionStyle);
-		mBuilder.l(contentIntent);
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "channel_id_1");
+		mBuilder.setTicker(context.getResources().getString(com.miredor.weather.R.string.app_name));
+		mBuilder.setWhen(System.currentTimeMillis());
+		mBuilder.setContent(remoteViews);
+		NotificationCompat.DecoratedCustomViewStyle versionStyle = new NotificationCompat.DecoratedCustomViewStyle();
+		mBuilder.setStyle(versionStyle);
+		mBuilder.setContentIntent(contentIntent);
 
-		mBuilder.w(notificationText);
-		mBuilder.x(0);
-		mBuilder.t(Notification.PRIORITY_DEFAULT);
-		mBuilder.u(getNotificationIcon());
+		mBuilder.setTicker(notificationText);
+		mBuilder.setWhen(0);
+		mBuilder.setPriority(Notification.PRIORITY_DEFAULT);
+		mBuilder.setSmallIcon(getNotificationIcon());
 
 		if (StringUtils.isEmpty(channel_str) || !channel_str.equals("huawei")) {
-			mBuilder.s(true);
+			mBuilder.setOngoing(true);
 		}
 
 		if (Build.VERSION.SDK_INT >= 16) {
 			// remoteViews2 stays null below API 16, so no expanded view is set there.
 			if (remoteViews2 != null) {
-				mBuilder.o(remoteViews2);
+				mBuilder.setCustomBigContentView(remoteViews2);
 			}
 		}
 
-		Notification v2Notification = mBuilder.a();
+		Notification v2Notification = mBuilder.build();
 		// Unless the channel metadata equals the literal checked here, the notification gets
 		// FLAG_NO_CLEAR.
 		if (StringUtils.isEmpty(channel_str) || !channel_str.equals("huawei")) {
-			v2Notification.flags = Notification.FLAG_NO_CLEAR;
+			v2Notification.flags |= Notification.FLAG_NO_CLEAR;
 		}
 
 		return v2Notification;

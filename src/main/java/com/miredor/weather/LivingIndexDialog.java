@@ -107,15 +107,15 @@ public class LivingIndexDialog extends BaseActivity {
 		String code = intent.getStringExtra("status");
 		String name = intent.getStringExtra("name");
 		String iconUrl = intent.getStringExtra("iconUrl");
-		TextView statusTv = (TextView) findViewById(R.id.status);
-		TextView nameTv = (TextView) findViewById(R.id.name);
-		TextView descTv = (TextView) findViewById(R.id.indexDesc);
-		TextView tipsTv = (TextView) findViewById(R.id.valueTv);
+		TextView statusTv = findViewById(R.id.status);
+		TextView nameTv = findViewById(R.id.name);
+		TextView descTv = findViewById(R.id.indexDesc);
+		TextView tipsTv = findViewById(R.id.valueTv);
 		
 		dataStore = new WeatherPrefs(this);
 		
 		nameTv.setText(name);
-		RecyclerView futureIndexRv = (RecyclerView)findViewById(R.id.futureIndexRv);
+		RecyclerView futureIndexRv = findViewById(R.id.futureIndexRv);
 		RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(this, 3);
 		futureIndexRv.setLayoutManager(mLayoutManager);
 		futureIndexRv.setHasFixedSize(true);
@@ -125,10 +125,10 @@ public class LivingIndexDialog extends BaseActivity {
 			futureIndexRv.setVisibility(View.VISIBLE);
 			descTv.setVisibility(View.GONE);
 			if(!StringUtils.isEmpty(status)) {
-				if(!status.equals("W")) {
+				if(getCodeText(this, status).equals(status)) {
 					if(status.length() > 1) {
-						// Multi-character codes other than "W" are spaced out, e.g. "DT" becomes
-						// "D  T" with two spaces; single-character codes stay as they are.
+						// Multi-character codes without a text of their own are spaced out, e.g.
+						// "49" becomes "4  9"; single-character codes stay as they are.
 						status = status.charAt(0)+"  "+status.charAt(1);
 					}
 				}
@@ -147,6 +147,7 @@ public class LivingIndexDialog extends BaseActivity {
 						date = dateFormat.parse(df.getDate());
 					} catch (ParseException e) {
 						e.printStackTrace();
+						continue;
 					}
 					Calendar calendar = Calendar.getInstance();
 					calendar.setTime(date);

@@ -125,7 +125,7 @@ public class MoonDetailActivity extends BaseActivity {
                         // currentIndex unchanged.
                         int dt = DateUtils.daysBetween(today, cal);
                         if(dt == 0) {
-                            currentIndex = i;
+                            currentIndex = dayItems.size();
                         }
                         dateLabel.setWeekLabel(weekText);
                         dayItems.add(dateLabel);
@@ -180,9 +180,9 @@ public class MoonDetailActivity extends BaseActivity {
             public PagerTitleView getTitleView(Context context, final int index) {
                 CustomPagerTitleView commonPagerTitleView = new CustomPagerTitleView(MoonDetailActivity.this);
                 commonPagerTitleView.setContentView(R.layout.item_moon_day);
-                final RelativeLayout container = (RelativeLayout) commonPagerTitleView.findViewById(R.id.item_container);
-                final TextView dateText = (TextView) commonPagerTitleView.findViewById(R.id.date_num_text);
-                final TextView weekText = (TextView) commonPagerTitleView.findViewById(R.id.date_week_text);
+                final RelativeLayout container = commonPagerTitleView.findViewById(R.id.item_container);
+                final TextView dateText = commonPagerTitleView.findViewById(R.id.date_num_text);
+                final TextView weekText = commonPagerTitleView.findViewById(R.id.date_week_text);
                 // The index is checked against dayItems, so a title without a day keeps its
                 // default text.
                 if(dayItems.size() > index && dayItems.get(index) != null) {
@@ -210,14 +210,14 @@ public class MoonDetailActivity extends BaseActivity {
                         } else {
                             container.setBackgroundResource(R.drawable.col_fff7e2);
                         }
-                        currentIndex = index;
+                        currentIndex = viewPager.getCurrentItem();
                         // The left arrow hides at index 0. The right arrow hides above index 14.
-                        if(index > 0) {
+                        if(currentIndex > 0) {
                             moonLeftIcon.setVisibility(View.VISIBLE);
                         } else {
                             moonLeftIcon.setVisibility(View.GONE);
                         }
-                        if(index > 14) {
+                        if(currentIndex > 14) {
                             moonRightIcon.setVisibility(View.GONE);
                         } else {
                             moonRightIcon.setVisibility(View.VISIBLE);
@@ -282,7 +282,7 @@ public class MoonDetailActivity extends BaseActivity {
     }
 
     /**
-     * Each arrow moves one page. The index is kept between 0 and 15 whatever the page count, and
+     * Each arrow moves one page. The index is kept between 0 and 15 and within the page count, and
      * ViewPager clamps it further.
      */
     @OnClick({R.id.moon_left, R.id.moon_right})
@@ -300,6 +300,9 @@ public class MoonDetailActivity extends BaseActivity {
                 currentIndex += 1;
                 if(currentIndex > 15) {
                     currentIndex = 15;
+                }
+                if(currentIndex > dayItems.size() - 1) {
+                    currentIndex = Math.max(0, dayItems.size() - 1);
                 }
                 viewPager.setCurrentItem(currentIndex);
             }
@@ -329,8 +332,8 @@ public class MoonDetailActivity extends BaseActivity {
             finish();
             return;
         }
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
+        viewPager = findViewById(R.id.view_pager);
+        magicIndicator = findViewById(R.id.magic_indicator);
         setupHeader();
         setupDays();
     }

@@ -34,13 +34,13 @@ public class RecordNumWebViewActivity extends BaseActivity {
 
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initViews(){
-		webView = (WebView) findViewById(R.id.webview);
-		progressBar = (ProgressBar) findViewById(R.id.progressBar);
+		webView = findViewById(R.id.webview);
+		progressBar = findViewById(R.id.progressBar);
 		progressBar.setMax(100);
 		progressBar.setProgress(0);
 		progressBar.setIndeterminate(false);
-		titleView = (TextView) findViewById(R.id.title_text);
-		ImageView mBackButton = (ImageView) findViewById(R.id.back_button_layout);
+		titleView = findViewById(R.id.title_text);
+		ImageView mBackButton = findViewById(R.id.back_button_layout);
 		mBackButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -63,7 +63,7 @@ public class RecordNumWebViewActivity extends BaseActivity {
 		webSettings.setAppCacheEnabled(false);
 		webSettings.setDomStorageEnabled(false);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		webSettings.setCacheMode(android.webkit.WebSettings.LOAD_NO_CACHE);
 		webSettings.setDomStorageEnabled(true);
@@ -157,7 +157,11 @@ public class RecordNumWebViewActivity extends BaseActivity {
 				String mimetype, long contentLength) {
 			Uri uri = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

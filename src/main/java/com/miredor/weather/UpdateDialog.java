@@ -61,8 +61,8 @@ public class UpdateDialog extends AppCompatActivity implements View.OnClickListe
 
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(2131427503);
         Intent data = getIntent();
@@ -83,11 +83,8 @@ public class UpdateDialog extends AppCompatActivity implements View.OnClickListe
         findViewById(2131297381).setOnClickListener(this);
         findViewById(2131296411).setOnClickListener(this);
 
-        TextView message = (TextView) findViewById(2131296552);
+        TextView message = findViewById(2131296552);
         message.setText(updateLog);
-
-
-        StatService.onEvent(UpdateDialog.this, "版本更新确定", "版本更新确定");
     }
 
 

@@ -100,7 +100,7 @@ public class WeatherDetailActivity extends BaseActivity {
             public PagerTitleView getTitleView(final Context context, final int position) {
                 final CustomPagerTitleView pagerTitleView = new CustomPagerTitleView(WeatherDetailActivity.this);
                 pagerTitleView.setContentView(R.layout.app_detail_title_day);
-                final RelativeLayout container = (RelativeLayout) pagerTitleView.findViewById(R.id.container);
+                final RelativeLayout container = pagerTitleView.findViewById(R.id.container);
                 final TextView dateView = pagerTitleView.findViewById(R.id.date_view);
                 final TextView weekView = pagerTitleView.findViewById(R.id.week_view);
                 // A position past the labels leaves the title blank rather than throwing.
@@ -164,6 +164,7 @@ public class WeatherDetailActivity extends BaseActivity {
      */
     private void initPages() {
         dayLabels = new ArrayList<DailyChartPoint>();
+        fragments = new ArrayList<>();
         List<ForecastDay> dailyDatas = cityWeather.getForecastConditions();
         if (dailyDatas != null && dailyDatas.size() > 0) {
             ForecastDay dailyData;
@@ -201,20 +202,15 @@ public class WeatherDetailActivity extends BaseActivity {
                         // open on the page of the requested day
                         if (DateUtils.daysBetween(calendar1, calendar) == 0) {
                             // If several days match, the last one wins.
-                            currentPosition = i;
+                            currentPosition = dayLabels.size();
                         }
                         dailyChartPoint.setWeek(week);
                         dayLabels.add(dailyChartPoint);
+                        // Each page gets its forecast index, plus the city id and pending flag.
+                        fragments.add(WeatherDetailFragment.newInstance(cityWeather.getCityId(), cityWeather.getPending(), i));
                     }
                 }
             }
-        }
-        fragments = new ArrayList<>();
-        int monthCount = dayLabels.size();
-        for (int i = 0; i < monthCount; i++) {
-            // Each page gets its index in dayLabels order, plus the city id and pending flag.
-            Fragment fragment = WeatherDetailFragment.newInstance(cityWeather.getCityId(), cityWeather.getPending(), i);
-            fragments.add(fragment);
         }
         MonthPagerAdapter adapter = new MonthPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
@@ -230,7 +226,7 @@ public class WeatherDetailActivity extends BaseActivity {
             }
         });
 
-        TextView titleText = (TextView) findViewById(R.id.city_view);
+        TextView titleText = findViewById(R.id.city_view);
         // For a pending city, the title prefers the current location's name and falls back to the
         // stored city name.
         if (cityWeather.getPending()) {

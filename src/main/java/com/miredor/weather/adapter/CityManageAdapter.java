@@ -283,7 +283,7 @@ public class CityManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	public boolean onItemMove(int fromPosition, int toPosition) {
 		// A refused move still returns true.
 		if (lockFirst && (fromPosition == 0 || toPosition == 0)) {
-			dragging = false;
+			// The move is refused; moves already made in this drag still count.
 		} else {
 			dragging = true;
 			if (fromPosition != toPosition) {
@@ -328,7 +328,7 @@ public class CityManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	public void onBindViewHolder(final RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
 		final CityViewHolder cityHolder = (CityViewHolder) holder;
 		final LocationInfo city = cities.get(position);
-		// Read back by onClick and onSuccess to find this row's city.
+		// Read back by onSuccess to find this row's city.
 		holder.itemView.setTag(position);
 		if (city.getFavorite()) {
 			cityHolder.checkIcon.setVisibility(View.VISIBLE);
@@ -462,11 +462,12 @@ public class CityManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			cityHolder.summaryText.setText(city.getDistrict());
 		}
 		cityHolder.tempText.setText(city.getCity());
-		// A negative rank leaves the icon image as it is.
 		if (city.getRank() >= 0) {
 			SoftReference<Bitmap> sf = new SoftReference<Bitmap>(BitmapFactory.decodeResource(
 					context.getApplicationContext().getResources(), city.getRank()));
 			cityHolder.iconImage.setImageBitmap(sf.get());
+		} else {
+			cityHolder.iconImage.setImageDrawable(null);
 		}
 
 	}
@@ -494,16 +495,16 @@ public class CityManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		public CityViewHolder(View itemView) {
 			super(itemView);
 
-			RelativeLayout li = (RelativeLayout) itemView.findViewById(R.id.li_hol);
-			nameText = (AlwaysMarqueeTextView) itemView.findViewById(R.id.name);
-			summaryText = (AlwaysMarqueeTextView) itemView.findViewById(R.id.summary);
-			tempText = (TextView) itemView.findViewById(R.id.tempText);
-			iconImage = (ImageView) itemView.findViewById(R.id.icon);
-			checkIcon = (ImageView) itemView.findViewById(R.id.check_icon);
-			itemBackground = (ImageView) itemView.findViewById(R.id.item_background);
-			dragHandle = (ImageView) itemView.findViewById(R.id.drag_handle);
-			tagText = (TextView) itemView.findViewById(R.id.state);
-			deleteButton = (RelativeLayout) itemView.findViewById(R.id.deleteButton);
+			RelativeLayout li = itemView.findViewById(R.id.li_hol);
+			nameText = itemView.findViewById(R.id.name);
+			summaryText = itemView.findViewById(R.id.summary);
+			tempText = itemView.findViewById(R.id.tempText);
+			iconImage = itemView.findViewById(R.id.icon);
+			checkIcon = itemView.findViewById(R.id.check_icon);
+			itemBackground = itemView.findViewById(R.id.item_background);
+			dragHandle = itemView.findViewById(R.id.drag_handle);
+			tagText = itemView.findViewById(R.id.state);
+			deleteButton = itemView.findViewById(R.id.deleteButton);
 
 			itemView.setOnClickListener(this);
 			itemView.setOnLongClickListener(this);
@@ -528,9 +529,9 @@ public class CityManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		// Handles the row being being clicked
 		@Override
 		public void onClick(View view) {
-			int position = (Integer) view.getTag();
-			// The size check skips a position tag that no longer fits after a removal.
-			if (listener != null && cities.size() > position) {
+			int position = getAdapterPosition();
+			// The checks skip a position that is unknown or no longer fits after a removal.
+			if (listener != null && position != RecyclerView.NO_POSITION && cities.size() > position) {
 				LocationInfo city = cities.get(position);
 				listener.onItemClicked(city.getName(), position);
 			}

@@ -21,6 +21,8 @@ import com.miredor.weather.view.RoundImageView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
@@ -58,10 +60,10 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
             super(v);
             // 2561 为日期标题项
             if ((Integer) v.getTag() == 2561) {
-                dateText = (TextView) v.findViewById(R.id.tv_item_title);
+                dateText = v.findViewById(R.id.tv_item_title);
             } else {
-                imageView = (RoundImageView) v.findViewById(R.id.iv_city_image);
-                editBadge = (ImageView) v.findViewById(R.id.iv_import_badge);
+                imageView = v.findViewById(R.id.iv_city_image);
+                editBadge = v.findViewById(R.id.iv_import_badge);
             }
         }
     }
@@ -102,11 +104,12 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
         } else {
             try {
                 // The record key is used as a file path.
-                Uri localUri = Uri.fromFile(new File(obj.getPath()));
-                Bitmap bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(localUri));
-                if (bitmap != null) {
-                    holder.imageView.setImageBitmap(bitmap);
+                Uri uri = Uri.fromFile(new File(obj.getPath()));
+                Bitmap bitmap;
+                try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+                    bitmap = BitmapFactory.decodeStream(in);
                 }
+                holder.imageView.setImageBitmap(bitmap);
                 if (editMode) {
                     holder.editBadge.setVisibility(View.VISIBLE);
                     if (obj.isSelected()) {
@@ -135,8 +138,11 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
                         }
                     }
                 });
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
+                holder.imageView.setImageBitmap(null);
+                holder.editBadge.setVisibility(View.GONE);
+                holder.imageView.setOnClickListener(null);
             }
         }
     }

@@ -61,7 +61,7 @@ public class LifeIndexListAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Several codes map to the same label. Any other status longer than one character
             // becomes its first two characters joined by two spaces, so "AB" shows "A  B" and
             // anything after the second character is dropped. A single character is shown as is.
-            if (!StringUtils.isEmptyOrNull(status) && item.getName().equals(context.getResources().getString(2131624090))) {
+            if (!StringUtils.isEmptyOrNull(status) && context.getResources().getString(2131624090).equals(item.getName())) {
                 if (status.equals("W")) {
                     status = context.getResources().getString(2131624091);
                 } else if (status.equals("H")) {
@@ -127,9 +127,9 @@ public class LifeIndexListAdapter extends RecyclerView.Adapter<RecyclerView.View
         public LifeIndexViewHolder(View view) {
             super(view);
             int viewType = ((Integer) view.getTag()).intValue();
-            this.titleText = (TextView) view.findViewById(R.id.title);
-            this.valueText = (TextView) view.findViewById(2131296928);
-            this.iconView = (ImageView) view.findViewById(R.id.icon);
+            this.titleText = view.findViewById(R.id.title);
+            this.valueText = view.findViewById(2131296928);
+            this.iconView = view.findViewById(R.id.icon);
             view.setOnClickListener(this);
         }
 

@@ -102,6 +102,9 @@ public class LivingIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 			tileHolder.actionText.setText(tile.used ? R.string.living_remove : R.string.living_add);
 			if (!StringUtils.isEmpty(tile.icon)) {
 				Glide.with(context).load(tile.icon).into(tileHolder.icon);
+			} else {
+				Glide.with(context).clear(tileHolder.icon);
+				tileHolder.icon.setImageResource(R.drawable.ic_living_sun);
 			}
 			return;
 		}
@@ -110,12 +113,12 @@ public class LivingIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		final WeatherInfo2.DatePrompt day = days.get(position);
 		final String code = day.getPrompt();
 		String codeTxt;
-		// Prompts of two or more characters, other than "W", are shown as their first two
-		// characters with two spaces between, e.g. "AB" becomes "A  B", before the text lookup.
+		// Prompts of two or more characters without a text of their own are shown as their first
+		// two characters with two spaces between, e.g. "49" becomes "4  9", before the text lookup.
 		// Any further characters are dropped.
 		if (StringUtils.isEmpty(code)) {
 			codeTxt = code;
-		} else if (code.equals("W") || code.length() <= 1) {
+		} else if (!LivingIndexDialog.getCodeText(context, code).equals(code) || code.length() <= 1) {
 			codeTxt = code;
 		} else {
 			codeTxt = code.charAt(0) + "  " + code.charAt(1);
@@ -127,6 +130,10 @@ public class LivingIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 			dt = dateFormat.parse((day.getDate()));
 		} catch (ParseException e) {
 			e.printStackTrace();
+		}
+		if (dt == null) {
+			iholder.weekText.setText("");
+			return;
 		}
 		Calendar c = Calendar.getInstance();
 		c.setTime(dt);
@@ -160,8 +167,8 @@ public class LivingIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		public IndexViewHolder(View itemView) {
 			super(itemView);
 			final int type = (Integer) itemView.getTag();
-			titleText = (TextView) itemView.findViewById(R.id.title);
-			weekText = (TextView) itemView.findViewById(com.miredor.weather.R.id.week);
+			titleText = itemView.findViewById(R.id.title);
+			weekText = itemView.findViewById(com.miredor.weather.R.id.week);
 			itemView.setOnClickListener(this);
 		}
 
@@ -177,15 +184,18 @@ public class LivingIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 		TileViewHolder(View itemView) {
 			super(itemView);
-			titleText = (TextView) itemView.findViewById(R.id.title);
-			actionText = (TextView) itemView.findViewById(R.id.action);
-			icon = (ImageView) itemView.findViewById(R.id.icon);
+			titleText = itemView.findViewById(R.id.title);
+			actionText = itemView.findViewById(R.id.action);
+			icon = itemView.findViewById(R.id.icon);
 			// A tap on the action moves the tile between the kept and the other list; a long
 			// press on a kept tile starts dragging it.
 			actionText.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					int pos = getAdapterPosition();
+					if (pos == RecyclerView.NO_POSITION) {
+						return;
+					}
 					if (tiles.get(pos).used) {
 						actionListener.onUnsubscribe(pos);
 					} else {
@@ -196,7 +206,8 @@ public class LivingIndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 			itemView.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {
-					if (tiles.get(getAdapterPosition()).used) {
+					int pos = getAdapterPosition();
+					if (pos != RecyclerView.NO_POSITION && tiles.get(pos).used) {
 						actionListener.onStartDrag(TileViewHolder.this);
 					}
 					return true;

@@ -192,7 +192,7 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 currentCityName = locationPrefs.getDefaultWeather();
             }
             for (WeatherData2 data : list) {
-                NoticeItem item = buildItem(context, index, data);
+                NoticeItem item = buildItem(context, index++, data);
                 items.add(item);
             }
         }
@@ -213,7 +213,7 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     
     /** 动态添加一条天气城市, 非初始化加载 */
     public void addItem(final Context context, WeatherData2 data) {
-        NoticeItem item = buildItem(context, items.size() - 1, data);
+        NoticeItem item = buildItem(context, items.size(), data);
         items.add(item);
         // Full refresh so every row rebinds with its current position.
         notifyDataSetChanged();
@@ -252,7 +252,7 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public boolean onItemMove(int fromPosition, int toPosition) {
         // Always returns true, even when a move touching the locked first row is refused.
         if (lockFirstItem && (fromPosition == 0 || toPosition == 0)) {
-            dragging = false;
+            // The move is refused; moves already made in this drag still count.
         } else {
             dragging = true;
             if (fromPosition != toPosition) {
@@ -484,6 +484,8 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             Bitmap bitmap = BitmapFactory.decodeResource(context.getApplicationContext().getResources(), item.getLevel());
             SoftReference<Bitmap> reference = new SoftReference<Bitmap>(bitmap);
             holder.iconView.setImageBitmap(reference.get());
+        } else {
+            holder.iconView.setImageDrawable(null);
         }
     }
     
@@ -509,16 +511,16 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         
         public LocationViewHolder(View view) {
             super(view);
-            RelativeLayout alarmItem = (RelativeLayout) view.findViewById(R.id.item_alarm_layout);
-            titleView = (AlwaysMarqueeTextView) view.findViewById(R.id.tv_title);
-            subtitleView = (AlwaysMarqueeTextView) view.findViewById(R.id.tv_date);
-            tempText = (TextView) view.findViewById(R.id.tv_temp);
-            iconView = (ImageView) view.findViewById(R.id.iv_weather_icon);
-            locateIcon = (ImageView) view.findViewById(R.id.iv_locate);
-            selectButton = (ImageView) view.findViewById(R.id.ib_select);
-            dragHandle = (ImageView) view.findViewById(R.id.iv_reorder_handle);
-            selectedLabel = (TextView) view.findViewById(R.id.iv_selected_label);
-            deleteButton = (RelativeLayout) view.findViewById(R.id.rl_delete_layout);
+            RelativeLayout alarmItem = view.findViewById(R.id.item_alarm_layout);
+            titleView = view.findViewById(R.id.tv_title);
+            subtitleView = view.findViewById(R.id.tv_date);
+            tempText = view.findViewById(R.id.tv_temp);
+            iconView = view.findViewById(R.id.iv_weather_icon);
+            locateIcon = view.findViewById(R.id.iv_locate);
+            selectButton = view.findViewById(R.id.ib_select);
+            dragHandle = view.findViewById(R.id.iv_reorder_handle);
+            selectedLabel = view.findViewById(R.id.iv_selected_label);
+            deleteButton = view.findViewById(R.id.rl_delete_layout);
             view.setOnClickListener(this);
             view.setOnLongClickListener(this);
         }
@@ -541,9 +543,9 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         
         @Override
         public void onClick(final View v) {
-            int position = (int) v.getTag();
-            // Ignores clicks whose stored position is past the end of the list.
-            if (actionListener != null && items.size() > position) {
+            int position = getAdapterPosition();
+            // Ignores clicks whose position is unknown or past the end of the list.
+            if (actionListener != null && position != RecyclerView.NO_POSITION && items.size() > position) {
                 NoticeItem item = items.get(position);
                 actionListener.onItemClick(item.getTitle(), position);
             }

@@ -47,9 +47,11 @@ public class TextListAdapter extends RecyclerView.Adapter<TextListAdapter.TextVi
         holder.itemView.setTag(position);
 
         String title = items[position];
-        // A null or empty entry leaves the text view unchanged.
+        // A null or empty entry clears the text view.
         if (!StringUtils.isEmptyOrNull(title)){
             holder.titleText.setText(title);
+        } else {
+            holder.titleText.setText("");
         }
     }
 
@@ -70,7 +72,7 @@ public class TextListAdapter extends RecyclerView.Adapter<TextListAdapter.TextVi
             super(v);
             int viewType = ((Integer) v.getTag()).intValue();
 
-            titleText = (TextView) v.findViewById(R.id.title);
+            titleText = v.findViewById(R.id.title);
             v.setOnClickListener(this);
         }
 

@@ -77,11 +77,10 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private final Context context;
     private WeatherPrefs settings;
     /**
-     * Static, so every adapter instance shares one count. The last constructor or setWeatherData
-     * call decides it for all of them: 6 cards by default, 7 when the first movie has a non-empty
-     * value.
+     * Card count of this adapter, set by its constructor and setWeatherData: 6 cards by default,
+     * 7 when the first movie has a non-empty value.
      */
-    private static int pageCount = 6;
+    private int pageCount = 6;
 
     private WeatherInfo2 cityWeather;
     private OnCardClickListener clickListener;
@@ -1417,8 +1416,8 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.hourlyTabLayout.setVisibility(View.VISIBLE);
 
             List<ForecastDay> forecastConditionsData = cityWeather.getForecastConditions();
-            int rise = 0;
-            int set = 0;
+            int sunsetHour = 0;
+            int sunriseHour = 0;
 
             // Sun hours are looked up only when more than one forecast day exists. Otherwise both
             // stay 0.
@@ -1447,11 +1446,11 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                                 Calendar s = Calendar.getInstance();
                                 s.setTime(DateUtils.parseTime(data.getSunset()));
-                                rise = s.get(Calendar.HOUR_OF_DAY);
+                                sunsetHour = s.get(Calendar.HOUR_OF_DAY);
 
                                 Calendar s2 = Calendar.getInstance();
                                 s2.setTime(DateUtils.parseTime(data.getSunrise()));
-                                set = s2.get(Calendar.HOUR_OF_DAY);
+                                sunriseHour = s2.get(Calendar.HOUR_OF_DAY);
 
                                 break;
                             }
@@ -1484,7 +1483,7 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.maxTempText.setText(maxTemp + "°");
             holder.minTempText.setText(minTemp + "°");
 
-            holder.today24View.setHourlyData(cityWeather,items, rise, set);
+            holder.today24View.setHourlyData(cityWeather,items, sunsetHour, sunriseHour);
 
             holder.hourlyIndexScroll.setToday24HourView(holder.today24View);
         } else {
@@ -1745,6 +1744,7 @@ public class WeatherCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if(pageCount1 > 1){
             holder.lifeIndexIndicator.setPageCount(pageCount1);
             holder.lifeIndexIndicator.setVisibility(View.VISIBLE);
+            holder.lifeIndexPager.clearOnPageChangeListeners();
             holder.lifeIndexPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int pagePosition, float positionOffset, int positionOffsetPixels) {

@@ -117,6 +117,7 @@ public class XingZuoActivity extends BaseActivity implements MyScrollView.OnScro
     int pageIndex = 1;
     BottomDialog signPickerDialog;
     boolean loadingMore = false;
+    int appendedPage = 0;
     int signIndex = 0;
     /**
      * All per-sign arrays here and below are indexed by the stored sign index. They must keep 12
@@ -164,7 +165,7 @@ public class XingZuoActivity extends BaseActivity implements MyScrollView.OnScro
         this.ratingValue1 = Integer.parseInt(tabData.getLoveStar());
         this.ratingValue2 = Integer.parseInt(tabData.getWorkStar());
         this.ratingValue3 = Integer.parseInt(tabData.getMoneyStar());
-        this.ratingValue4 = Integer.parseInt(tabData.getMoneyStar());
+        this.ratingValue4 = Integer.parseInt(tabData.getHealthStar());
         // Each row has five stars and the first N are lit. For example "3" lights stars 0–2 and
         // leaves 3–4 empty. Values of 5 or more light all five, and 0 or less light none.
         for (int i = 0; i < 5; i++) {
@@ -196,14 +197,13 @@ public class XingZuoActivity extends BaseActivity implements MyScrollView.OnScro
         }
         // Only the selected tab's score text is written. The other tabs keep whatever text they
         // last had.
-        int i2 = this.selectedTab;
-        if (i2 == 0) {
+        if (this.selectedTab == 0) {
             this.scoreText0.setText(tabData.getAllStar());
-        } else if (i2 == 1) {
+        } else if (this.selectedTab == 1) {
             this.scoreText1.setText(tabData.getAllStar());
-        } else if (i2 == 2) {
+        } else if (this.selectedTab == 2) {
             this.scoreText2.setText(tabData.getAllStar());
-        } else if (i2 == 3) {
+        } else if (this.selectedTab == 3) {
             this.scoreText3.setText(tabData.getAllStar());
         } else {
             this.scoreText4.setText(tabData.getAllStar());
@@ -226,33 +226,38 @@ public class XingZuoActivity extends BaseActivity implements MyScrollView.OnScro
         }
         // The detail block is hidden only when all three fields are empty.
         if (StringUtils.isEmpty(tabData.getLuckyColor()) && StringUtils.isEmpty(tabData.getLuckyNumber()) && StringUtils.isEmpty(tabData.getMatchSign())) {
-            this.detailContainer.setVisibility(8);
+            this.detailContainer.setVisibility(View.GONE);
         } else {
-            this.detailContainer.setVisibility(0);
+            this.detailContainer.setVisibility(View.VISIBLE);
         }
         this.summaryText.setText(tabData.getAllText());
         this.moodText.setText(tabData.getLoveText());
         this.wealthText.setText(tabData.getWorkText());
         this.loveText.setText(tabData.getMoneyText());
         this.matchText.setText(tabData.getHealthText());
-        // With no articles, the list panel is hidden and pull-to-load is disabled, so no further
-        // page is requested.
+        // With no articles on this page, pull-to-load is disabled, so no further page is
+        // requested, and the list panel is hidden if nothing is loaded yet.
         if (horoscopeData.getNews() == null || horoscopeData.getNews().size() == 0) {
-            this.resultPanel.setVisibility(8);
+            if (this.horoscopeItems.isEmpty()) {
+                this.resultPanel.setVisibility(View.GONE);
+            }
             this.swipeRefresh.setEnabled(false);
             return;
         }
-        this.resultPanel.setVisibility(0);
+        this.resultPanel.setVisibility(View.VISIBLE);
         this.swipeRefresh.setEnabled(true);
         // Articles are appended, not replaced. Successive pages therefore accumulate, and callers
         // that start over must clear the list first.
-        this.horoscopeItems.addAll(horoscopeData.getNews());
-        this.horoscopeAdapter.notifyDataSetChanged();
+        if (this.horoscopeItems.isEmpty() || this.appendedPage != this.pageIndex) {
+            this.horoscopeItems.addAll(horoscopeData.getNews());
+            this.appendedPage = this.pageIndex;
+            this.horoscopeAdapter.notifyDataSetChanged();
+        }
     }
 
     private void initViews() {
-        this.rootLayout = (RelativeLayout) findViewById(R.id.root);
-        this.scrollView = (MyScrollView) findViewById(R.id.scrollView);
+        this.rootLayout = findViewById(R.id.root);
+        this.scrollView = findViewById(R.id.scrollView);
         this.scrollView.setScrolListener(this);
         ((TextView) findViewById(R.id.title)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -261,56 +266,56 @@ public class XingZuoActivity extends BaseActivity implements MyScrollView.OnScro
                 XingZuoActivity.this.finish();
             }
         });
-        this.signIcon = (ImageView) findViewById(R.id.signIcon);
-        this.tabLabel0 = (TextView) findViewById(R.id.tabText0);
-        this.tabFrame0 = (RelativeLayout) findViewById(R.id.tabIcon0);
-        this.tabLabel1 = (TextView) findViewById(R.id.tabText1);
-        this.tabFrame1 = (RelativeLayout) findViewById(R.id.tabIcon1);
-        this.tabLabel2 = (TextView) findViewById(R.id.tabText2);
-        this.tabFrame2 = (RelativeLayout) findViewById(R.id.tabIcon2);
-        this.tabLabel3 = (TextView) findViewById(R.id.tabText3);
-        this.tabFrame3 = (RelativeLayout) findViewById(R.id.tabIcon3);
-        this.tabLabel4 = (TextView) findViewById(R.id.tabText4);
-        this.tabFrame4 = (RelativeLayout) findViewById(R.id.tabIcon4);
-        this.resultPanel = (RelativeLayout) findViewById(R.id.resultPanel);
-        this.pickerButton = (TextView) findViewById(R.id.signPicker);
-        this.tabButton0 = (RelativeLayout) findViewById(R.id.tab0);
-        this.tabButton1 = (RelativeLayout) findViewById(R.id.tab1);
-        this.tabButton2 = (RelativeLayout) findViewById(R.id.tab2);
-        this.tabButton3 = (RelativeLayout) findViewById(R.id.tab3);
-        this.tabButton4 = (RelativeLayout) findViewById(R.id.tab4);
+        this.signIcon = findViewById(R.id.signIcon);
+        this.tabLabel0 = findViewById(R.id.tabText0);
+        this.tabFrame0 = findViewById(R.id.tabIcon0);
+        this.tabLabel1 = findViewById(R.id.tabText1);
+        this.tabFrame1 = findViewById(R.id.tabIcon1);
+        this.tabLabel2 = findViewById(R.id.tabText2);
+        this.tabFrame2 = findViewById(R.id.tabIcon2);
+        this.tabLabel3 = findViewById(R.id.tabText3);
+        this.tabFrame3 = findViewById(R.id.tabIcon3);
+        this.tabLabel4 = findViewById(R.id.tabText4);
+        this.tabFrame4 = findViewById(R.id.tabIcon4);
+        this.resultPanel = findViewById(R.id.resultPanel);
+        this.pickerButton = findViewById(R.id.signPicker);
+        this.tabButton0 = findViewById(R.id.tab0);
+        this.tabButton1 = findViewById(R.id.tab1);
+        this.tabButton2 = findViewById(R.id.tab2);
+        this.tabButton3 = findViewById(R.id.tab3);
+        this.tabButton4 = findViewById(R.id.tab4);
         this.tabButton4.setOnClickListener(this);
         this.tabButton0.setOnClickListener(this);
         this.tabButton1.setOnClickListener(this);
         this.tabButton2.setOnClickListener(this);
         this.tabButton3.setOnClickListener(this);
         this.pickerButton.setOnClickListener(this);
-        this.signNameText = (TextView) findViewById(R.id.sign);
-        this.signDateText = (TextView) findViewById(R.id.signDate);
-        this.detailContainer = (LinearLayout) findViewById(R.id.detailContainer);
-        this.detailText1 = (TextView) findViewById(R.id.detailText1);
-        this.detailText0 = (TextView) findViewById(R.id.detailText0);
-        this.detailText2 = (TextView) findViewById(R.id.detailText2);
-        this.scoreText0 = (TextView) findViewById(R.id.scoreText0);
-        this.scoreText1 = (TextView) findViewById(R.id.scoreText1);
-        this.scoreText2 = (TextView) findViewById(R.id.scoreText2);
-        this.scoreText3 = (TextView) findViewById(R.id.scoreText3);
-        this.scoreText4 = (TextView) findViewById(R.id.scoreText4);
-        this.ratingRow0 = (LinearLayout) findViewById(R.id.ratingBox0);
-        this.ratingRow1 = (LinearLayout) findViewById(R.id.ratingBox1);
-        this.ratingRow2 = (LinearLayout) findViewById(R.id.ratingBox2);
-        this.ratingRow3 = (LinearLayout) findViewById(R.id.ratingBox3);
-        this.ratingRow4 = (LinearLayout) findViewById(R.id.ratingBox4);
+        this.signNameText = findViewById(R.id.sign);
+        this.signDateText = findViewById(R.id.signDate);
+        this.detailContainer = findViewById(R.id.detailContainer);
+        this.detailText1 = findViewById(R.id.detailText1);
+        this.detailText0 = findViewById(R.id.detailText0);
+        this.detailText2 = findViewById(R.id.detailText2);
+        this.scoreText0 = findViewById(R.id.scoreText0);
+        this.scoreText1 = findViewById(R.id.scoreText1);
+        this.scoreText2 = findViewById(R.id.scoreText2);
+        this.scoreText3 = findViewById(R.id.scoreText3);
+        this.scoreText4 = findViewById(R.id.scoreText4);
+        this.ratingRow0 = findViewById(R.id.ratingBox0);
+        this.ratingRow1 = findViewById(R.id.ratingBox1);
+        this.ratingRow2 = findViewById(R.id.ratingBox2);
+        this.ratingRow3 = findViewById(R.id.ratingBox3);
+        this.ratingRow4 = findViewById(R.id.ratingBox4);
         ((TextView) this.ratingRow0.findViewById(R.id.sign)).setText(2131624303);
         ((TextView) this.ratingRow1.findViewById(R.id.sign)).setText(2131623977);
         ((TextView) this.ratingRow2.findViewById(R.id.sign)).setText(2131624168);
         ((TextView) this.ratingRow3.findViewById(R.id.sign)).setText(2131624002);
         ((TextView) this.ratingRow4.findViewById(R.id.sign)).setText(2131624083);
-        this.summaryText = (TextView) findViewById(R.id.summaryText);
-        this.moodText = (TextView) findViewById(R.id.moodText);
-        this.wealthText = (TextView) findViewById(R.id.wealthText);
-        this.loveText = (TextView) findViewById(R.id.loveText);
-        this.matchText = (TextView) findViewById(R.id.matchText);
+        this.summaryText = findViewById(R.id.summaryText);
+        this.moodText = findViewById(R.id.moodText);
+        this.wealthText = findViewById(R.id.wealthText);
+        this.loveText = findViewById(R.id.loveText);
+        this.matchText = findViewById(R.id.matchText);
         // Every star starts empty until bindSignData fills it from data.
         for (int i = 0; i < 5; i++) {
             this.ratingRow0.findViewById(this.ratingViewIds[i]).setBackgroundResource(2131166258);
@@ -323,7 +328,7 @@ public class XingZuoActivity extends BaseActivity implements MyScrollView.OnScro
         // a double share of the width.
         this.tabParamsNormal = new LinearLayout.LayoutParams(-2, -2, 1.0f);
         this.tabParamsSelected = new LinearLayout.LayoutParams(-2, -2, 2.0f);
-        this.swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.xingzuo_swiperefresh);
+        this.swipeRefresh = findViewById(R.id.xingzuo_swiperefresh);
         // Pulling from the bottom is what triggers onRefresh to load the next page.
         this.swipeRefresh.setDirection(Direction.BOTTOM);
         this.swipeRefresh.setColorSchemeColors(getResources().getColor(2131034248), getResources().getColor(2131034248));
@@ -332,7 +337,7 @@ public class XingZuoActivity extends BaseActivity implements MyScrollView.OnScro
         this.layoutManager.setSmoothScrollbarEnabled(true);
         this.layoutManager.setAutoMeasureEnabled(true);
         this.horoscopeAdapter = new ArticleAdapter(this, this.horoscopeItems);
-        this.recyclerView = (RecyclerView) findViewById(R.id.xingzuo_swiperefreshtarget);
+        this.recyclerView = findViewById(R.id.xingzuo_swiperefreshtarget);
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setNestedScrollingEnabled(false);
         this.recyclerView.setLayoutManager(this.layoutManager);
@@ -406,11 +411,18 @@ public class XingZuoActivity extends BaseActivity implements MyScrollView.OnScro
      * Loads the given sign key for the current pageIndex. The initial load passes true and paging
      * passes false. Without a network it only shows a toast and starts no task.
      */
-    private void fetchHoroscope(final Context context, String str, boolean z) {
+    private void fetchHoroscope(final Context context, String signKey, boolean showProgress) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, getResources().getString(2131624145), Toast.LENGTH_LONG).show();
+            if (!showProgress) {
+                this.pageIndex--;
+                this.loadingMore = false;
+            }
+            if (this.swipeRefresh != null) {
+                this.swipeRefresh.setRefreshing(false);
+            }
         } else {
-            new ProgressLoadTask(context, z, new ProgressLoadTask.LoadCallback() {
+            new ProgressLoadTask(context, showProgress, new ProgressLoadTask.LoadCallback() {
                 @Override
                 public void onFailure() {
                     // Both outcomes stop the refresh spinner. Only a true result broadcasts, which
@@ -429,7 +441,7 @@ public class XingZuoActivity extends BaseActivity implements MyScrollView.OnScro
                         context.sendBroadcast(new Intent("com.miredor.weather.xingzuo.data.update"));
                     }
                 }
-            }).execute(str, Integer.valueOf(this.pageIndex), "");
+            }).execute(signKey, Integer.valueOf(this.pageIndex), "");
         }
     }
 
@@ -496,11 +508,11 @@ public class XingZuoActivity extends BaseActivity implements MyScrollView.OnScro
             public SignViewHolder(View view) {
                 super(view);
                 ((Integer) view.getTag()).intValue();
-                this.dateText = (TextView) view.findViewById(R.id.signDate);
-                this.nameText = (TextView) view.findViewById(R.id.sign);
-                this.iconView = (ImageView) view.findViewById(R.id.icon);
-                this.topLine = (FrameLayout) view.findViewById(R.id.line1);
-                this.bottomLine = (FrameLayout) view.findViewById(R.id.line2);
+                this.dateText = view.findViewById(R.id.signDate);
+                this.nameText = view.findViewById(R.id.sign);
+                this.iconView = view.findViewById(R.id.icon);
+                this.topLine = view.findViewById(R.id.line1);
+                this.bottomLine = view.findViewById(R.id.line2);
                 view.setOnClickListener(this);
             }
 
@@ -537,7 +549,7 @@ public class XingZuoActivity extends BaseActivity implements MyScrollView.OnScro
         this.signPickerDialog.setContentView(inflate);
         this.signPickerDialog.setCanceledOnTouchOutside(true);
         SignGridAdapter signGridAdapter = new SignGridAdapter(context);
-        RecyclerView recyclerView2 = (RecyclerView) inflate.findViewById(R.id.xingzuo_swiperefreshtarget);
+        RecyclerView recyclerView2 = inflate.findViewById(R.id.xingzuo_swiperefreshtarget);
         recyclerView2.setHasFixedSize(true);
         recyclerView2.setLayoutManager(new GridLayoutManager(context, 2));
         recyclerView2.setAdapter(signGridAdapter);
@@ -554,12 +566,12 @@ public class XingZuoActivity extends BaseActivity implements MyScrollView.OnScro
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Handles only request code 1 with RESULT_OK. A missing "pos" extra falls back to sign
         // index 0.
-        if (i == 1 && i2 == RESULT_OK) {
-            int intExtra = intent.getIntExtra("pos", 0);
-            this.store.setSignIndex(intExtra);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            int pos = data.getIntExtra("pos", 0);
+            this.store.setSignIndex(pos);
 
             this.pageIndex = 1;
             if (this.horoscopeItems != null) {

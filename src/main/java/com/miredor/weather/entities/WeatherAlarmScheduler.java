@@ -27,8 +27,8 @@ public class WeatherAlarmScheduler {
         long interval = SpHelper.getInt("auto_udpate_time", 14400000);
         // The extra 60000 ms makes an update due one minute early. With the 14400000 ms default (4
         // h), it is due after 3 h 59 min. A lastTime of 0 or an interval of 0 always counts as
-        // due.
-        return System.currentTimeMillis() - lastTime + 60000L > interval;
+        // due, and so does a lastTime in the future (the clock set back).
+        return System.currentTimeMillis() < lastTime || System.currentTimeMillis() - lastTime + 60000L > interval;
     }
 
     public static void cancelUpdateAlarm(Context context)
@@ -37,7 +37,7 @@ public class WeatherAlarmScheduler {
         intent.setAction("com.miredor.weather.weather.update");
         // The request code, action and receiver must match scheduleUpdateAlarm. Otherwise cancel
         // targets a different PendingIntent and the old alarm remains.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 2131297434, intent, 134217728);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 2131297434, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager)context.getSystemService("alarm");
         if (alarmManager != null){
             alarmManager.cancel(pendingIntent);
@@ -85,11 +85,12 @@ public class WeatherAlarmScheduler {
         triggerAt.setTimeInMillis(lastTime + interval);
         Intent intent = new Intent().setClassName(context, "com.miredor.weather.receiver.WeatherReceiver");
         intent.setAction("com.miredor.weather.weather.update");
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 2131297434, intent, 134217728);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 2131297434, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager)context.getSystemService("alarm");
         // API 23 and up uses the variant that also fires while the device is idle; API 19 to 22
-        // uses setExact; older versions use set. A thrown exception is only logged, which leaves
-        // no alarm, since the old one is already gone.
+        // uses setExact; older versions use set. On API 23+ a failed exact alarm falls back to an
+        // inexact one; any other thrown exception is only logged, which leaves no alarm, since the
+        // old one is already gone.
         if (alarmManager != null)
             if (Build.VERSION.SDK_INT >= 23){
                 try
@@ -98,6 +99,13 @@ public class WeatherAlarmScheduler {
                 } catch (Exception e)
                 {
                     e.printStackTrace();
+                    try
+                    {
+                        alarmManager.setAndAllowWhileIdle(0, triggerAt.getTimeInMillis(), pendingIntent);
+                    } catch (Exception e2)
+                    {
+                        e2.printStackTrace();
+                    }
                 }
             }
             else if (Build.VERSION.SDK_INT >= 19){

@@ -114,22 +114,22 @@ public class HourDetailFragment extends SkinFragment {
      * 绑定控件
      */
     private void bindViews() {
-        weatherIcon = (ImageView) rootView.findViewById(R.id.icon);
-        temperatureText = (TextView) rootView.findViewById(R.id.temperature);
-        weatherDescText = (TextView) rootView.findViewById(R.id.weather_desc);
-        aqiDescText = (TextView) rootView.findViewById(R.id.air_quality_desc);
+        weatherIcon = rootView.findViewById(R.id.icon);
+        temperatureText = rootView.findViewById(R.id.temperature);
+        weatherDescText = rootView.findViewById(R.id.weather_desc);
+        aqiDescText = rootView.findViewById(R.id.air_quality_desc);
 
-        windDirText = (TextView) rootView.findViewById(R.id.wind_direction_desc);
-        windSpeedText = (TextView) rootView.findViewById(R.id.wind_velocity_desc);
-        aqiLayout = (RelativeLayout) rootView.findViewById(R.id.aqi_layout);
-        aqiText = (RoundTextView) rootView.findViewById(R.id.aqi_text);
-        precipText = (TextView) rootView.findViewById(R.id.pricepitation_desc);
-        feelsLikeText = (TextView) rootView.findViewById(R.id.feels_temperature);
-        visibilityText = (TextView) rootView.findViewById(R.id.visibilty_desc);
-        pressureText = (TextView) rootView.findViewById(R.id.pressure_desc);
-        humidityText = (TextView) rootView.findViewById(R.id.humidity_desc);
-        rainfallText = (TextView) rootView.findViewById(R.id.rainfall_desc);
-        solarRadiationText = (TextView) rootView.findViewById(R.id.solar_radiation_desc);
+        windDirText = rootView.findViewById(R.id.wind_direction_desc);
+        windSpeedText = rootView.findViewById(R.id.wind_velocity_desc);
+        aqiLayout = rootView.findViewById(R.id.aqi_layout);
+        aqiText = rootView.findViewById(R.id.aqi_text);
+        precipText = rootView.findViewById(R.id.pricepitation_desc);
+        feelsLikeText = rootView.findViewById(R.id.feels_temperature);
+        visibilityText = rootView.findViewById(R.id.visibilty_desc);
+        pressureText = rootView.findViewById(R.id.pressure_desc);
+        humidityText = rootView.findViewById(R.id.humidity_desc);
+        rainfallText = rootView.findViewById(R.id.rainfall_desc);
+        solarRadiationText = rootView.findViewById(R.id.solar_radiation_desc);
     }
 
 
@@ -162,9 +162,6 @@ public class HourDetailFragment extends SkinFragment {
             boolean isLocation = b.getBoolean("isLocation");
             weatherData = CityWeatherManager.findCityByKey(getContext(), weatherKey, isLocation);
             selectedIndex = getArguments().getInt("pos");
-            // The arguments are emptied once read, so a later call finds no keys and keeps the
-            // fields already set.
-            b.clear();
         }
 
         if (weatherData == null) return;
@@ -247,9 +244,11 @@ public class HourDetailFragment extends SkinFragment {
                     // and 0 to 6 and 19 to 23 are night. If both hours are 0, every hour gets the
                     // night icon.
                     if (hour <= dayStartHour && hour > dayEndHour) {
-                        // Integer.valueOf throws NumberFormatException here on an empty or
-                        // non-numeric icon code.
-                        weatherIcon.setBackgroundResource(WeatherIconMapper.getDayIconRes(Integer.valueOf(hourlyForecast.getIconDay())));
+                        // An empty icon code keeps the current icon. Integer.valueOf throws
+                        // NumberFormatException here on a non-numeric icon code.
+                        if (!StringUtils.isEmpty(hourlyForecast.getIconDay())) {
+                            weatherIcon.setBackgroundResource(WeatherIconMapper.getDayIconRes(Integer.valueOf(hourlyForecast.getIconDay())));
+                        }
                     } else {
                         weatherIcon.setBackgroundResource(WeatherIconMapper.getDayIconRes(Integer.valueOf(hourlyForecast.getIconNight())));
                     }

@@ -253,7 +253,7 @@ public class DeviceUtils {
             }
         } else if (Build.VERSION.SDK_INT >= 19) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup contentView = activity.findViewById(android.R.id.content);
             View contentChild = contentView.getChildAt(0);
             if (contentChild != null) {
                 contentChild.setFitsSystemWindows(true);
@@ -262,7 +262,6 @@ public class DeviceUtils {
             // Height comes from getStatusBarHeight, which returns 0 when its reflection fails.
             statusBarTintView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight(activity)));
             statusBarTintView.setBackgroundColor(color);
-            contentView.removeAllViews();
             contentView.addView(statusBarTintView);
         }
     }
@@ -397,12 +396,12 @@ public class DeviceUtils {
      */
     public static String encryptSegments(String str) {
         String encrypted = "";
-        String[] strings = splitString(str, 117);
+        String[] strings = splitUtf8(str, 117);
         // The modulus is the decimal digits from getPublicKeyModulus followed by this literal,
         // parsed as one base-10 number. The exponent is 65537.
         PublicKey key = buildPublicKey(getPublicKeyModulus() + "9698964389052882327233061858785853338606437118787689277792544747093568669774872422869948292029219307217272269334057896054436577619684897", "65537");
         // A chunk that fails to encrypt leaves a null that Base64 cannot encode. The catch then
-        // stops the loop, and the result keeps only the chunks before it.
+        // stops the loop, and an empty string is returned instead of a partial result.
         try {
             for (String string : strings) {
                 if (encrypted.equals("")) {
@@ -414,8 +413,29 @@ public class DeviceUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            encrypted = "";
         }
         return encrypted;
+    }
+
+    private static String[] splitUtf8(String text, int maxBytes) {
+        List<String> parts = new ArrayList<>();
+        int start = 0;
+        int bytes = 0;
+        for (int i = 0; i < text.length(); ) {
+            int cp = text.codePointAt(i);
+            int n = cp < 0x80 ? 1 : cp < 0x800 ? 2 : cp < 0x10000 ? 3 : 4;
+            if (bytes + n > maxBytes) {
+                parts.add(text.substring(start, i));
+                start = i;
+                bytes = 0;
+            }
+            bytes += n;
+            i += Character.charCount(cp);
+        }
+        if (start < text.length())
+            parts.add(text.substring(start));
+        return parts.toArray(new String[0]);
     }
 
     /**
@@ -609,12 +629,12 @@ public class DeviceUtils {
      * Returns 0 when no WindowManager is available, since a fresh DisplayMetrics is returned
      * unchanged.
      */
-    public static float getScreenDensity(Context paramContext) {
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        WindowManager localWindowManager = (WindowManager) paramContext.getSystemService("window");
-        if (localWindowManager != null)
-            localWindowManager.getDefaultDisplay().getMetrics(localDisplayMetrics);
-        return localDisplayMetrics.density;
+    public static float getScreenDensity(Context context) {
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        WindowManager windowManager = (WindowManager) context.getSystemService("window");
+        if (windowManager != null)
+            windowManager.getDefaultDisplay().getMetrics(displayMetrics);
+        return displayMetrics.density;
     }
 
     public static String getBrand() {
@@ -781,13 +801,13 @@ public class DeviceUtils {
     /**
      * A null context gives 1920. A missing WindowManager gives 0.
      */
-    public static int getScreenHeight(Context paramContext) {
-        if (paramContext != null) {
-            DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-            WindowManager localWindowManager = (WindowManager) paramContext.getSystemService("window");
-            if (localWindowManager != null)
-                localWindowManager.getDefaultDisplay().getMetrics(localDisplayMetrics);
-            return localDisplayMetrics.heightPixels;
+    public static int getScreenHeight(Context context) {
+        if (context != null) {
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            WindowManager windowManager = (WindowManager) context.getSystemService("window");
+            if (windowManager != null)
+                windowManager.getDefaultDisplay().getMetrics(displayMetrics);
+            return displayMetrics.heightPixels;
         }
         return 1920;
     }
@@ -795,13 +815,13 @@ public class DeviceUtils {
     /**
      * A null context gives 1080. A missing WindowManager gives 0.
      */
-    public static int getScreenWidth(Context paramContext) {
-        if (paramContext != null) {
-            DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-            WindowManager localWindowManager = (WindowManager) paramContext.getSystemService("window");
-            if (localWindowManager != null)
-                localWindowManager.getDefaultDisplay().getMetrics(localDisplayMetrics);
-            return localDisplayMetrics.widthPixels;
+    public static int getScreenWidth(Context context) {
+        if (context != null) {
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            WindowManager windowManager = (WindowManager) context.getSystemService("window");
+            if (windowManager != null)
+                windowManager.getDefaultDisplay().getMetrics(displayMetrics);
+            return displayMetrics.widthPixels;
         }
         return 1080;
     }
@@ -824,7 +844,7 @@ public class DeviceUtils {
     /**
      * Reads an internal dimension by reflection. Any failure returns 0.
      */
-    public static int getStatusBarHeight(Context paramContext) {
+    public static int getStatusBarHeight(Context context) {
         int height = 0;
         try {
             Class<?> rClass = Class.forName("com.android.internal.R$dimen");
@@ -832,7 +852,7 @@ public class DeviceUtils {
             Field field = rClass.getField("status_bar_height");
             Object id = field.get(obj);
             int value = Integer.parseInt(id.toString());
-            return paramContext.getResources().getDimensionPixelSize(value);
+            return context.getResources().getDimensionPixelSize(value);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -60,7 +60,7 @@ public class WeatherDisplayUtils {
         else if(alert.getName().equals("持续低温")||alert.getName().contains("寒潮")){
             return R.drawable.ic_weather_snow;
         }
-        else if(alert.getName().contains("大风")){
+        else if(alert.getName().contains("大风")&&!alert.getName().contains("雷雨大风")){
             return R.drawable.ic_weather_windy;
         }
         else if(alert.getName().contains("沙尘")){
@@ -118,7 +118,7 @@ public class WeatherDisplayUtils {
         else if(alert.getName().equals("持续低温")||alert.getName().contains("寒潮")){
             return R.drawable.background_snowy;
         }
-        else if(alert.getName().contains("大风")){
+        else if(alert.getName().contains("大风")&&!alert.getName().contains("雷雨大风")){
             return R.drawable.background_windy;
         }
         else if(alert.getName().contains("沙尘")){
@@ -229,7 +229,7 @@ public class WeatherDisplayUtils {
      */
     public static String getWindScale(float windSpeed){
         int scale=0;
-        double wind = windSpeed;
+        double wind = Double.parseDouble(String.valueOf(windSpeed));
         // NaN fails every comparison and leaves scale at 0. Negative speeds also give 0.
         if (wind < 0.2){
             scale = 0;

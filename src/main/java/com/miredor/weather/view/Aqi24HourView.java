@@ -80,14 +80,14 @@ public class Aqi24HourView extends View {
     }
 
     /**
-     * Maps value linearly so that minValue lands on plotBottom and maxValue on plotTop; maxValue
-     * must differ from minValue. Example: min 20, max 120, plotTop 30, plotBottom 130 and value 70
+     * Maps value linearly so that minValue lands on plotBottom and maxValue on plotTop; equal
+     * values sit on plotBottom. Example: min 20, max 120, plotTop 30, plotBottom 130 and value 70
      * give y = 130 - 0.5 * 100 = 80.
      */
     private Point valueToPoint(int left, int right, int value) {
         Point point = new Point();
         int newx = (left + right) / 2;
-        double y = plotBottom - (value - minValue) * 1.0 / (maxValue - minValue) * (plotBottom - plotTop);
+        double y = plotBottom - (value - minValue) * 1.0 / Math.max(1, maxValue - minValue) * (plotBottom - plotTop);
         int newy = (int) y;
         point.set(newx, newy);
         return point;
@@ -285,11 +285,11 @@ public class Aqi24HourView extends View {
     /**
      * Maps offset 0..scrollRange onto marginLeft..marginLeft + (itemCount - 1) * itemWidth.
      * Example: offset 500, range 1000, 24 items of 48 give 552 + marginLeft. Multiplying before
-     * dividing keeps integer precision. scrollRange starts at 0, so setScrollPosition must give a
-     * non-zero range before anything calls this.
+     * dividing keeps integer precision. While scrollRange is 0, its initial value, the bar sits at
+     * marginLeft.
      */
     private int getScrollBarX() {
-        return scrollOffset * (itemCount - 1) * itemWidth / scrollRange + marginLeft;
+        return scrollRange == 0 ? marginLeft : scrollOffset * (itemCount - 1) * itemWidth / scrollRange + marginLeft;
     }
 
     private void drawCurve(Canvas canvas, int index, MapRegion item) {
@@ -374,6 +374,9 @@ public class Aqi24HourView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (hourlyData == null) {
+            return;
+        }
         for (int i = 0; i < hourlyData.size(); i++) {
             MapRegion item = hourlyData.get(i);
             this.drawLabel(canvas, i, item);

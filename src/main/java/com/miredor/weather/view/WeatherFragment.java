@@ -236,12 +236,12 @@ public class WeatherFragment extends SkinFragment implements WeatherCardAdapter.
 
         layoutManager = new LinearLayoutManager(context);
 
-        weatherContainer = (FrameLayout) root.findViewById(R.id.wether_layout_container);
-        FrameLayout bgLayout = (FrameLayout) root.findViewById(R.id.custom_bg_layout);
-        ImageView iv = (ImageView) root.findViewById(R.id.fragment_bg);
+        weatherContainer = root.findViewById(R.id.wether_layout_container);
+        FrameLayout bgLayout = root.findViewById(R.id.custom_bg_layout);
+        ImageView iv = root.findViewById(R.id.fragment_bg);
         //刷新组建
         headerView = new WeatherRefreshHeader(context);
-        refreshLayout = (TwinklingRefreshLayout) root.findViewById(R.id.refreshLayout);
+        refreshLayout = root.findViewById(R.id.refreshLayout);
         refreshLayout.setHeaderView(headerView);
         refreshLayout.setHeaderHeight(64.0f);
         refreshLayout.setMaxHeadHeight(150.0f);
@@ -276,7 +276,7 @@ public class WeatherFragment extends SkinFragment implements WeatherCardAdapter.
             }
         });
         adapter = new WeatherCardAdapter(context, weather, getChildFragmentManager());
-        recyclerView = (OutRecyclerView) root.findViewById(R.id.weather_base_recyclerView);
+        recyclerView = root.findViewById(R.id.weather_base_recyclerView);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
@@ -293,6 +293,7 @@ public class WeatherFragment extends SkinFragment implements WeatherCardAdapter.
             }
         }));
         loadingMore = false;
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -333,9 +334,8 @@ public class WeatherFragment extends SkinFragment implements WeatherCardAdapter.
                     if (!loadingMore) {
 
                         loadingMore = true;
-                        int position = layoutManager.findFirstVisibleItemPosition();
                         if (callback != null) {
-                            callback.onScrolled(WeatherFragment.this.recyclerView, scrollOffset, position);
+                            callback.onScrolled(WeatherFragment.this.recyclerView, scrollOffset, headerAlpha);
                         }
                     }
                 }
@@ -686,6 +686,7 @@ public class WeatherFragment extends SkinFragment implements WeatherCardAdapter.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        weatherHandler.activity = new WeakReference<Activity>(getActivity());
 
     }
 
@@ -756,7 +757,7 @@ public class WeatherFragment extends SkinFragment implements WeatherCardAdapter.
                 } else {
                     // headerAlpha is scaled by 2.55, so 40 becomes 102 and 100 becomes 255. Below
                     // an offset of 30, the value 255 is sent with custom false instead.
-                    callback.onBackgroundAlpha(true, (int) (headerAlpha * 2.55));
+                    callback.onBackgroundAlpha(true, Math.min(255, (int) (headerAlpha * 2.55)));
 
                 }
             }

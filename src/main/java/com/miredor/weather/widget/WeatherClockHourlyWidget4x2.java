@@ -13,6 +13,7 @@ import android.os.Message;
 import android.provider.AlarmClock;
 import android.provider.Settings;
 import android.text.format.DateFormat;
+import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -349,15 +350,17 @@ public class WeatherClockHourlyWidget4x2 extends AppWidgetProvider {
 				}
 
 				List<WeatherInfo2.HourlyForecast> hourlies = cityWeather.getHourly();
-				// This needs more than five entries even though the list supplies only slots 1-4.
-				// With five or fewer, the whole strip is left unset.
-				if(hourlies != null && hourlies.size() > 5) {
+				// This needs at least five entries, since the list supplies slots 1-4.
+				// With fewer, the whole strip is left unset.
+				if(hourlies != null && hourlies.size() > 4) {
 					for (int i = 0; i < 5; i++) {
 						if(i == 0) {
 							views.setTextViewText(hourLabelIds[i], "现在");
-							views.setTextViewText(tempIds[i], weatherNow.getTemperature() + "°");
-							if(!StringUtils.isEmpty(weatherNow.getIcon())){
-								views.setInt(iconIds[i], "setBackgroundResource", WeatherIconMapper.getDayIconRes(Integer.valueOf(weatherNow.getIcon())));
+							if(weatherNow != null) {
+								views.setTextViewText(tempIds[i], weatherNow.getTemperature() + "°");
+								if(!StringUtils.isEmpty(weatherNow.getIcon())){
+									views.setInt(iconIds[i], "setBackgroundResource", WeatherIconMapper.getDayIconRes(Integer.valueOf(weatherNow.getIcon())));
+								}
 							}
 						} else {
 							Calendar ct = Calendar.getInstance();
@@ -768,7 +771,8 @@ public class WeatherClockHourlyWidget4x2 extends AppWidgetProvider {
 				flag = true;
 			}
 		} catch (Exception e) {
-			// Any exception during the update is reported as false.
+			// Any exception during the update is logged and reported as false.
+			Log.e("WeatherClockHourlyWidget4x2", "Failed to update widgets", e);
 			flag = false;
 		}
 		return flag;

@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.AlarmClock;
 import android.text.format.DateFormat;
+import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -272,8 +273,8 @@ public class WeatherClockHourlyWidget4x3 extends AppWidgetProvider {
         }
 
         List<WeatherInfo2.HourlyForecast> hourlyForecastList = currentWeather.getHourly();
-        // With fewer than seven hourly entries, the whole strip keeps its layout defaults.
-        if (hourlyForecastList != null && hourlyForecastList.size() > 6) {
+        // With fewer than six hourly entries, the whole strip keeps its layout defaults.
+        if (hourlyForecastList != null && hourlyForecastList.size() > 5) {
             int index = 0;
             int i;
             // Two counters run here: i walks the hourly entries and index walks the six display
@@ -289,10 +290,12 @@ public class WeatherClockHourlyWidget4x3 extends AppWidgetProvider {
                 Calendar calendar = Calendar.getInstance();
                 if (i == 0) {
                     remoteViews.setTextViewText(timeViewIds[index], "现在");
-                    String todayTemp = currentConditionsData.getTemperature() + "°";
-                    remoteViews.setTextViewText(tempViewIds[index], todayTemp);
-                    if (!StringUtils.isEmpty(currentConditionsData.getIcon())) {
-                        remoteViews.setInt(iconViewIds[index], "setBackgroundResource", WeatherIconMapper.getDayIconRes(Integer.valueOf(currentConditionsData.getIcon())));
+                    if (currentConditionsData != null) {
+                        String todayTemp = currentConditionsData.getTemperature() + "°";
+                        remoteViews.setTextViewText(tempViewIds[index], todayTemp);
+                        if (!StringUtils.isEmpty(currentConditionsData.getIcon())) {
+                            remoteViews.setInt(iconViewIds[index], "setBackgroundResource", WeatherIconMapper.getDayIconRes(Integer.valueOf(currentConditionsData.getIcon())));
+                        }
                     }
                 } else {
                     WeatherInfo2.HourlyForecast hourlyForecast = hourlyForecastList.get(i);
@@ -677,6 +680,7 @@ public class WeatherClockHourlyWidget4x3 extends AppWidgetProvider {
             // True only if at least one widget exists. Any exception yields false.
             return N > 0;
         } catch (Exception e) {
+            Log.e("WeatherClockHourlyWidget4x3", "Failed to update widgets", e);
             return false;
         }
     }

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
 import android.text.format.DateFormat;
+import android.util.Log;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
@@ -83,6 +84,7 @@ public class WeatherClockWeekWidget4x2 extends AppWidgetProvider {
             }
             return false;
         } catch (Exception e) {
+            Log.e("WeatherClockWeekWidget4x2", "Failed to update widgets", e);
             return false;
         }
     }
@@ -301,11 +303,10 @@ public class WeatherClockWeekWidget4x2 extends AppWidgetProvider {
     private void setClickIntent(Context context, Class<?> cls, Intent intent, RemoteViews remoteViews, int viewId) {
         ComponentName componentName = new ComponentName(context, cls);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        // 134217728 is FLAG_UPDATE_CURRENT. With request code 0, intents that differ only in
-        // extras share one PendingIntent, and this flag replaces its extras so cityid follows the
-        // current city. Each call also pushes the views built so far to every instance of this
-        // provider.
-        remoteViews.setOnClickPendingIntent(viewId, PendingIntent.getActivity(context, 0, intent, 134217728));
+        // With request code 0, intents that differ only in extras share one PendingIntent, and
+        // FLAG_UPDATE_CURRENT replaces its extras so cityid follows the current city. Each call
+        // also pushes the views built so far to every instance of this provider.
+        remoteViews.setOnClickPendingIntent(viewId, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         appWidgetManager.updateAppWidget(componentName, remoteViews);
     }
 
@@ -394,7 +395,7 @@ public class WeatherClockWeekWidget4x2 extends AppWidgetProvider {
             remoteViews2.setImageViewResource(R.id.iv_refresh, R.drawable.refresh);
         }
         remoteViews.addView(R.id.refresh_layout, remoteViews2);
-        Toast.makeText(context, "正在更新天气数据", 1).show();
+        Toast.makeText(context, "正在更新天气数据", Toast.LENGTH_LONG).show();
         loadWeatherData(context);
     }
 
@@ -402,11 +403,11 @@ public class WeatherClockWeekWidget4x2 extends AppWidgetProvider {
         // The flag is cleared before showUpdatingState because loadWeatherData can call
         // refreshAllWidgets again within this broadcast. That nested build must take the normal
         // branch; otherwise it would show the updating state and start another load each time.
-        boolean z = this.refreshRequested;
-        if (z) {
+        boolean wasRequested = this.refreshRequested;
+        if (wasRequested) {
             this.refreshRequested = false;
             showUpdatingState(remoteViews, context);
-        } else if (!z) {
+        } else if (!wasRequested) {
             // updateWeatherIcon must run first because it sets weatherCode and textColor, which
             // the next two calls apply to their views.
             updateWeatherIcon(remoteViews, context);

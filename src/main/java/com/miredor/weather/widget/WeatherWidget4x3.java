@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -370,7 +371,7 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
 	 * Both callbacks redraw every widget, so the loading layout is replaced whether the fetch
 	 * works or not.
 	 */
-	private void fetchCityWeather(final Context context, String cityId, boolean z) {
+	private void fetchCityWeather(final Context context, String cityId, boolean isLocation) {
 		new WeatherRefreshTask(context, new WeatherRefreshTask.WeatherRefreshListener() {
 			@Override
 			public void onFailure() {
@@ -387,7 +388,7 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
 				}
 				updateAllWidgets(context);
 			}
-		}).execute(cityId, z);
+		}).execute(cityId, isLocation);
 	}
 
 	private void bindClickIntents(RemoteViews views, Context context) {
@@ -541,6 +542,7 @@ public class WeatherWidget4x3 extends AppWidgetProvider {
 			}
 			return count > 0;
 		} catch (Exception e) {
+			Log.e("WeatherWidget4x3", "Failed to update widgets", e);
 			return false;
 		}
 	}

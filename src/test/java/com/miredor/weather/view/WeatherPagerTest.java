@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,11 +26,14 @@ import com.miredor.weather.R;
 import com.miredor.weather.StandIn;
 import com.miredor.weather.WeatherAqiActivity;
 import com.miredor.weather.WeatherDetailActivity;
+import com.miredor.weather.adapter.HourlyForecastAdapter;
 import com.miredor.weather.entities.CityWeatherManager;
 import com.miredor.weather.entities.WeatherInfo2;
+import com.miredor.weather.receiver.WeatherReceiver;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -38,10 +44,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 
 import stubserver.WeatherServer;
 
-/** J3: the home weather page over two cities cached from the stand-in. */
+/** The home weather page over two cities cached from the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherPagerTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -170,6 +177,13 @@ public class WeatherPagerTest {
         CityWeatherManager.addLocalCity(context, first);
         ViewPager pager = showPager();
         assertEquals("-99", temperature(pager));
+        // The refresh's broadcast names WidgetReceiver; Robolectric also hands it to WeatherReceiver,
+        // which posts the notification too.
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (receiver.broadcastReceiver instanceof WeatherReceiver) {
+                context.unregisterReceiver(receiver.broadcastReceiver);
+            }
+        }
 
         View page = ((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(0).getView();
         TwinklingRefreshLayout refresh = page.findViewById(R.id.refreshLayout);
@@ -186,6 +200,19 @@ public class WeatherPagerTest {
         }
         idle();
         assertEquals(served, temperature(pager));
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull("the weather notification", shadowOf(nm).getNotification(R.id.notify_root));
+    }
+
+    @Test
+    public void theHourlyChartStillDrawsAfterAnEmptyHourList() {
+        WeatherInfo2 city = CityWeatherManager.listAllCities(context).get(0);
+        Today24HourView chart = new Today24HourView(context, null);
+        chart.setHourlyData(city, HourlyForecastAdapter.buildHourlyItems(city, 12), 19, 5);
+        chart.setHourlyData(city, new ArrayList<>(), 19, 5);
+        chart.measure(0, 0);
+        chart.layout(0, 0, chart.getMeasuredWidth(), chart.getMeasuredHeight());
+        chart.draw(new Canvas(Bitmap.createBitmap(chart.getMeasuredWidth(), chart.getMeasuredHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     @Test

@@ -68,16 +68,11 @@ public class TimePickerDialog extends Dialog {
         layoutPrams.setMargins(px, 2, px, 2);
         parent.setLayoutParams(layoutPrams);
 
-        hourWheel = (WheelView) findViewById(R.id.time_picker_wheel_hours);
-        minuteWheel = (WheelView) findViewById(R.id.time_picker_wheel_minutes);
+        hourWheel = findViewById(R.id.time_picker_wheel_hours);
+        minuteWheel = findViewById(R.id.time_picker_wheel_minutes);
 
-        // With is24Hour the hour wheel is hidden but still set up, so getHour keeps returning
-        // currentHour.
-        if (is24Hour) {
-            hourWheel.setVisibility(View.GONE);
-        } else {
-            hourWheel.setVisibility(View.VISIBLE);
-        }
+        // The hour wheel is shown in both modes, so getHour returns the hour the user picks.
+        hourWheel.setVisibility(View.VISIBLE);
         minuteWheel.setVisibility(View.VISIBLE);
 
         hourWheel.setAdapter(new NumberWheelAdapter(0, 23));
