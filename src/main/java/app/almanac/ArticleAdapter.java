@@ -65,7 +65,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ArticleV
         Glide.with(context).load(news.getImageUrl()).into(holder.imageView);
         // An empty id string means nothing has been opened yet, so every row gets the normal
         // colors.
-        if (StringUtils.isEmpty(clickedIds) || !("," + clickedIds + ",").contains("," + news.getArticleId() + ",")){
+        if (StringUtils.isEmpty(clickedIds) || !StringUtils.hasListId(clickedIds + ",", news.getArticleId())){
             holder.titleView.setTextColor(Color.parseColor("#383838"));
             holder.subtitleView.setTextColor(Color.parseColor("#8e8e8e"));
             holder.infoView.setTextColor(Color.parseColor("#a0a0a0"));

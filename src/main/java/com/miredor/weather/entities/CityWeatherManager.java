@@ -68,7 +68,7 @@ public class CityWeatherManager {
             String allCityIDs = weatherPrefs.getAllCityIdExceptLocation();
             // The id list is every id followed by a comma, e.g. "101,102,"; the presence test
             // matches a whole comma-delimited id.
-            if (StringUtils.isEmpty(allCityIDs) || !("," + allCityIDs).contains("," + info.getCityId() + ",")){
+            if (StringUtils.isEmpty(allCityIDs) || !StringUtils.hasListId(allCityIDs, info.getCityId())){
                 weatherPrefs.setAllCityIdExceptLocation(allCityIDs + info.getCityId() + ",");
             }
             // Saving also broadcasts the tab update action.
@@ -104,7 +104,7 @@ public class CityWeatherManager {
 
 
             String allCityIDs = weatherPrefs.getAllCityIdExceptLocation();
-            if (StringUtils.isEmpty(allCityIDs) || !("," + allCityIDs).contains("," + info.getCityId() + ",")){
+            if (StringUtils.isEmpty(allCityIDs) || !StringUtils.hasListId(allCityIDs, info.getCityId())){
                 weatherPrefs.setAllCityIdExceptLocation(allCityIDs+info.getCityId()+",");
             }
             saveLocalMap(context, weatherDataMap2);
@@ -127,10 +127,10 @@ public class CityWeatherManager {
                 WeatherInfo2 info = weatherDataMap.get(cityId);
                 // When the id is not in the id list, the location details in LocationPrefs are
                 // cleared through clear2 instead.
-                if (info != null && !StringUtils.isEmpty(allCityIDs) && ("," + allCityIDs).contains("," + cityId + ",")){
+                if (info != null && !StringUtils.isEmpty(allCityIDs) && StringUtils.hasListId(allCityIDs, cityId)){
                     // Removing "id," keeps the comma-terminated format, e.g. "101,102," without
                     // "101" gives "102,".
-                    weatherPrefs.setAllCityIdExceptLocation(("," + allCityIDs).replace("," + cityId + ",", ",").substring(1));
+                    weatherPrefs.setAllCityIdExceptLocation(StringUtils.removeListId(allCityIDs, cityId));
                 }else {
                     LocationPrefs locationPrefs = new LocationPrefs(context);
                     locationPrefs.clear2();
@@ -149,7 +149,7 @@ public class CityWeatherManager {
                 // Unlike the location branch, only an empty id list leads to clear2; an id missing
                 // from a non-empty list leaves the list unchanged.
                 if (info != null && !StringUtils.isEmpty(allCityIDs)){
-                    weatherPrefs.setAllCityIdExceptLocation(("," + allCityIDs).replace("," + cityId + ",", ",").substring(1));
+                    weatherPrefs.setAllCityIdExceptLocation(StringUtils.removeListId(allCityIDs, cityId));
                 }else {
                     LocationPrefs locationPrefs = new LocationPrefs(context);
                     locationPrefs.clear2();
@@ -1302,7 +1302,7 @@ public class CityWeatherManager {
                             }
                             WeatherPrefs weatherPrefs = new WeatherPrefs(context);
                             String allCityIDs = weatherPrefs.getAllCityIdExceptLocation();
-                            if (StringUtils.isEmpty(allCityIDs) || !("," + allCityIDs).contains("," + info.getCityId() + ",")){
+                            if (StringUtils.isEmpty(allCityIDs) || !StringUtils.hasListId(allCityIDs, info.getCityId())){
                                 weatherPrefs.setAllCityIdExceptLocation(allCityIDs+info.getCityId()+",");
                             }
                         }
@@ -1400,7 +1400,7 @@ public class CityWeatherManager {
                             weatherDataMap2.put(info.getCityId(), info);
                             WeatherPrefs weatherPrefs = new WeatherPrefs(context);
                             String allCityIDs = weatherPrefs.getAllCityIdExceptLocation();
-                            if (StringUtils.isEmpty(allCityIDs) || !("," + allCityIDs).contains("," + info.getCityId() + ",")){
+                            if (StringUtils.isEmpty(allCityIDs) || !StringUtils.hasListId(allCityIDs, info.getCityId())){
                                 weatherPrefs.setAllCityIdExceptLocation(allCityIDs+info.getCityId()+",");
                             }
                         }

@@ -136,7 +136,7 @@ public class WeatherRepository {
         weatherData2.setSpareTime(System.currentTimeMillis());
 
         String allCityidExceptLocation = settings.getAllCityidExceptLocation();
-        if (StringUtils.isEmptyOrNull(allCityidExceptLocation) || !("," + allCityidExceptLocation).contains("," + weatherData2.getCityId() + ",")) {
+        if (StringUtils.isEmptyOrNull(allCityidExceptLocation) || !StringUtils.hasListId(allCityidExceptLocation, weatherData2.getCityId())) {
             // The saved-id list is comma-terminated: adding 102 to "101," gives "101,102,".
             settings.setAllCityidExceptLocation(allCityidExceptLocation + weatherData2.getCityId() + ",");
         }
@@ -153,7 +153,7 @@ public class WeatherRepository {
         OrderPreferences.saveOrder(context, weatherData2.getCityId(), OrderPreferences.nextOrder(context));
 
         String allCityidExceptLocation = settings.getAllCityidExceptLocation();
-        if (StringUtils.isEmptyOrNull(allCityidExceptLocation) || !("," + allCityidExceptLocation).contains("," + weatherData2.getCityId() + ",")) {
+        if (StringUtils.isEmptyOrNull(allCityidExceptLocation) || !StringUtils.hasListId(allCityidExceptLocation, weatherData2.getCityId())) {
             settings.setAllCityidExceptLocation(allCityidExceptLocation + weatherData2.getCityId() + ",");
         }
         // The row kind follows the data's flag, so a flagged city goes to the location row.
@@ -166,8 +166,8 @@ public class WeatherRepository {
         // The id is removed as "id,". When it is not in the saved list, it is treated as the
         // location city and the location preferences are cleared. The order entry and cache row
         // are deleted in both cases.
-        if (!StringUtils.isEmptyOrNull(allCityidExceptLocation) && ("," + allCityidExceptLocation).contains("," + cityid + ",")) {
-            String cityidStr = ("," + allCityidExceptLocation).replace("," + cityid + ",", ",").substring(1);
+        if (!StringUtils.isEmptyOrNull(allCityidExceptLocation) && StringUtils.hasListId(allCityidExceptLocation, cityid)) {
+            String cityidStr = StringUtils.removeListId(allCityidExceptLocation, cityid);
             settings.setAllCityidExceptLocation(cityidStr);
         } else {
             locationPrefs.clear2();

@@ -60,4 +60,17 @@ public class StringUtils {
             content = content.substring(0, ib) + content.substring(ie + end.length(), content.length());
         }
     }
+
+    /**
+     * True when id is a whole entry of a comma-terminated id list: "2" is in "12,2," but not in
+     * "12,".
+     */
+    public static boolean hasListId(String list, String id) {
+        return ("," + list).contains("," + id + ",");
+    }
+
+    /** Removes the whole entry id from a comma-terminated id list: "12,2," without "2" is "12,". */
+    public static String removeListId(String list, String id) {
+        return ("," + list).replace("," + id + ",", ",").substring(1);
+    }
 }
