@@ -43,10 +43,11 @@ public class VoiceAlertActivity extends VoiceAlertFullScreen implements WeakHand
 				handler.sendMessageDelayed(handler.obtainMessage(0, km), 500);
 			}
 		} else {
-			// Hands the alarm to the full-screen alert with "screen_off" set, then closes this
-			// activity.
+			// Hands the alarm and its weather to the full-screen alert with "screen_off" set, then
+			// closes this activity.
 			Intent i = new Intent(this, VoiceAlertFullScreen.class);
 			i.putExtra("intent.extra.alarm", alarm);
+			i.putExtra("voice_weather", weather);
 			i.putExtra("screen_off", true);
 			startActivity(i);
 			finish();

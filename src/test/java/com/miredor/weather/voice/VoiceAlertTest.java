@@ -1,6 +1,7 @@
 package com.miredor.weather.voice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,5 +82,6 @@ public class VoiceAlertTest {
         Intent full = shadowOf(alert).getNextStartedActivity();
         assertEquals(VoiceAlertFullScreen.class.getName(), full.getComponent().getClassName());
         assertTrue(full.getBooleanExtra("screen_off", false));
+        assertFalse(Robolectric.buildActivity(VoiceAlertFullScreen.class, full).setup().get().isFinishing());
     }
 }
