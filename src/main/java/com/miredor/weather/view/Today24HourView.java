@@ -52,11 +52,11 @@ public class Today24HourView extends View {
     List<Point> points;
 
     /**
-     * These sizes are static, so every instance shares them. initPaints overwrites itemWidth and
-     * the paddings with pixel values (35dp, 10dp, 10dp), and setHourlyData sets hourCount to the
-     * list size.
+     * setHourlyData sets hourCount to this view's list size. The sizes below are static, so every
+     * instance shares them; initPaints overwrites itemWidth and the paddings with pixel values
+     * (35dp, 10dp, 10dp).
      */
-    public static int hourCount = 24;
+    public int hourCount = 24;
     public static int itemWidth = 40;
     public static int paddingLeft = 20;
     public static int paddingRight = 20;

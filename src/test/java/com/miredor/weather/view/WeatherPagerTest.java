@@ -205,11 +205,14 @@ public class WeatherPagerTest {
     }
 
     @Test
-    public void theHourlyChartStillDrawsAfterAnEmptyHourList() {
+    public void theHourlyChartStillDrawsAfterAnEmptyHourListAndBesideALongerChart() {
         WeatherInfo2 city = CityWeatherManager.listAllCities(context).get(0);
         Today24HourView chart = new Today24HourView(context, null);
-        chart.setHourlyData(city, HourlyForecastAdapter.buildHourlyItems(city, 12), 19, 5);
+        chart.setHourlyData(city, HourlyForecastAdapter.buildHourlyItems(city, 12).subList(0, 2), 19, 5);
         chart.setHourlyData(city, new ArrayList<>(), 19, 5);
+        // another city's page with three hours, then this two-hour chart scrolled half-way
+        new Today24HourView(context, null).setHourlyData(city, HourlyForecastAdapter.buildHourlyItems(city, 12).subList(0, 3), 19, 5);
+        chart.setScrollPosition(1, 2);
         chart.measure(0, 0);
         chart.layout(0, 0, chart.getMeasuredWidth(), chart.getMeasuredHeight());
         chart.draw(new Canvas(Bitmap.createBitmap(chart.getMeasuredWidth(), chart.getMeasuredHeight(), Bitmap.Config.ARGB_8888)));
