@@ -136,7 +136,8 @@ public class WeatherDayView extends View {
 
     @Override protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (dataList == null) {
+        // The curve needs two days; with fewer, as after an empty list, nothing is drawn.
+        if (dataList == null || dataCount < 2) {
             return;
         }
         // Integer.valueOf means every tempDay and tempNight must be whole-number text; anything
@@ -151,7 +152,7 @@ public class WeatherDayView extends View {
         }
         if (arr.length > 0) {
             // maxTemp is taken over the day temperatures only and minTemp over the night
-            // temperatures only. With an empty list both keep the values from the previous draw.
+            // temperatures only.
             maxTemp = max(arr);
             minTemp = min(arr2);
         }
@@ -315,6 +316,8 @@ public class WeatherDayView extends View {
         if (dataCount == 0) {
             return;
         }
+        // The width follows the day count.
+        requestLayout();
         invalidate();
     }
 

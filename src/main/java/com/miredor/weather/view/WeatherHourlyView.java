@@ -322,6 +322,8 @@ public class WeatherHourlyView extends View {
         if (dataCount == 0) {
             return;
         }
+        // The width follows the hour count.
+        requestLayout();
         invalidate();
     }
 

@@ -218,6 +218,41 @@ public class WeatherPagerTest {
         chart.draw(new Canvas(Bitmap.createBitmap(chart.getMeasuredWidth(), chart.getMeasuredHeight(), Bitmap.Config.ARGB_8888)));
     }
 
+    /** A new day or hour count lays the curves out again; fewer than two days draw no curve. */
+    @Test
+    public void theDayAndHourCurvesFollowANewCountAndDrawAfterOneOrNoDays() {
+        WeatherInfo2 city = CityWeatherManager.listAllCities(context).get(0);
+        WeatherDayView days = new WeatherDayView(context);
+        WeatherHourlyView hours = new WeatherHourlyView(context);
+        android.widget.LinearLayout column = new android.widget.LinearLayout(context);
+        column.setOrientation(android.widget.LinearLayout.VERTICAL);
+        column.addView(days);
+        column.addView(hours);
+        days.setShowData(city);
+        hours.setShowData(city);
+        layOutAndDraw(column);
+        int dayWidth = days.getWidth() / city.getForecastConditions().size();
+        int hourWidth = hours.getWidth();
+
+        city.getHourly().subList(0, 4).clear();
+        hours.setShowData(city);
+        city.getForecastConditions().subList(1, city.getForecastConditions().size()).clear();
+        days.setShowData(city);
+        layOutAndDraw(column);
+        assertEquals(dayWidth, days.getWidth());
+        assertTrue(hours.getWidth() < hourWidth);
+        city.getForecastConditions().clear();
+        days.setShowData(city);
+        layOutAndDraw(column);
+    }
+
+    private static void layOutAndDraw(View view) {
+        int any = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        view.measure(any, any);
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        view.draw(new Canvas(Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
     @Test
     public void tappingTheAqiCardOpensTheAirScreenOfThatCity() {
         ViewPager pager = showPager();
