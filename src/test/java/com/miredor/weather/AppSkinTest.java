@@ -19,6 +19,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
@@ -97,10 +98,14 @@ public class AppSkinTest {
         main.findViewById(R.id.iv_skin).performClick();
         settle(1);
         assertNotEquals(light, colorOf(tabs));
-        ViewGroup second = Robolectric.buildActivity(CityManagerActivity.class).setup().get().findViewById(android.R.id.content);
+        ActivityController<CityManagerActivity> closed = Robolectric.buildActivity(CityManagerActivity.class).setup();
+        ViewGroup second = closed.get().findViewById(android.R.id.content);
         assertNotEquals(app.getResources().getColor(R.color.main_bg_color), colorOf(second.getChildAt(0)));
+        closed.destroy();
 
         main.findViewById(R.id.iv_skin).performClick();
         assertEquals(light, colorOf(tabs));
+        // a closed screen is let go, not restyled
+        assertNotEquals(app.getResources().getColor(R.color.main_bg_color), colorOf(second.getChildAt(0)));
     }
 }

@@ -34,6 +34,12 @@ public abstract class BaseActivity extends AppCompatActivity implements SkinMana
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SkinManager.getInstance().removeObserver(this);
+    }
+
+    @Override
     public void finish() {
         super.finish();
     }

@@ -22,4 +22,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements S
         super.onCreate(savedInstanceState);
         SkinManager.getInstance().addObserver(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SkinManager.getInstance().removeObserver(this);
+    }
 }
