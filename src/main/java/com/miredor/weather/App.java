@@ -224,7 +224,7 @@ public class App extends Application {
             foregroundTracker.addListener(new ForegroundTracker.ForegroundListener() {
                 @Override
                 public void onForeground() {
-                    isInBackground = true;
+                    isInBackground = false;
                     // Reapplies dark mode on return, so a system theme change made while the app
                     // was away takes effect.
                     updateDarkMode(getContext());
@@ -232,7 +232,7 @@ public class App extends Application {
 
                 @Override
                 public void onBackground() {
-                    isInBackground = false;
+                    isInBackground = true;
                 }
             });
         }
