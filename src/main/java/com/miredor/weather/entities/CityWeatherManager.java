@@ -593,7 +593,7 @@ public class CityWeatherManager {
                                     int size_r = resultJSONArray.length();
                                     for (int j = 0; j < size_r; j++) {
                                         WeatherInfo.PrecipitationPoint precipitationPoint = new WeatherInfo.PrecipitationPoint();
-                                        resultJSONArray.getDouble(j);
+                                        precipitationPoint.setValue(resultJSONArray.getDouble(j));
                                         precipitation.getPrecipitation().add(precipitationPoint);
                                     }
 
@@ -601,7 +601,7 @@ public class CityWeatherManager {
                                     int size_r2 = resultJSONArray2.length();
                                     for (int j2 = 0; j2 < size_r2; j2++) {
                                         WeatherInfo.PrecipitationPoint precipitationPoint = new WeatherInfo.PrecipitationPoint();
-                                        resultJSONArray2.getDouble(j2);
+                                        precipitationPoint.setValue(resultJSONArray2.getDouble(j2));
                                         precipitation.getPrecipitation2h().add(precipitationPoint);
                                     }
                                     currentConditions.setPrecipitation(precipitation);

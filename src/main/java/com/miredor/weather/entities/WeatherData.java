@@ -84,5 +84,8 @@ public class WeatherData implements Serializable {
     }
 
     public static class PrecipitationPoint implements Serializable {
+        private double value;
+
+        public void setValue(double value) { this.value = value; }
     }
 }

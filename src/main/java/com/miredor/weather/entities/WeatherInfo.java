@@ -148,5 +148,8 @@ public class WeatherInfo implements Serializable {
     }
 
     public static class PrecipitationPoint implements Serializable {
+        private double value;
+
+        public void setValue(double value) { this.value = value; }
     }
 }

@@ -644,7 +644,7 @@ public class WeatherRepository {
                             int preLength = precArray.length();
                             for (int i1 = 0; i1 < preLength; i1++){
                                 WeatherData.PrecipitationPoint prec = new WeatherData.PrecipitationPoint();
-                                precArray.getDouble(i1);
+                                prec.setValue(precArray.getDouble(i1));
                                 precipitation.getPrecipitation().add(prec);
                             }
 
@@ -652,7 +652,7 @@ public class WeatherRepository {
                             int prec_2hLength = prec_2hArray.length();
                             for (int i1 = 0; i1 < prec_2hLength; i1++){
                                 WeatherData.PrecipitationPoint prec_2h = new WeatherData.PrecipitationPoint();
-                                prec_2hArray.getDouble(i1);
+                                prec_2h.setValue(prec_2hArray.getDouble(i1));
                                 precipitation.getPrecipitation2h().add(prec_2h);
                             }
 
