@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.miredor.weather.utils.StringUtils;
-import com.miredor.weather.utils.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -953,20 +952,10 @@ public class LineGraphicView extends View {
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                // Touch fields are updated off the main thread, and the redraw is then posted from
-                // the main thread.
-                ThreadUtils.executeInBackground(new Runnable() {
-                    @Override
-                    public void run() {
-                        updateTouchOnMove(event);
-                        ThreadUtils.runOnMainThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                postInvalidate();
-                            }
-                        });
-                    }
-                });
+                // On the main thread, as onDraw reads the touch fields and the event is recycled
+                // after dispatch.
+                updateTouchOnMove(event);
+                postInvalidate();
                 break;
             case MotionEvent.ACTION_UP:
                 updateTouchOnUp();
