@@ -213,9 +213,7 @@ public class WeatherPagerTest {
         // another city's page with three hours, then this two-hour chart scrolled half-way
         new Today24HourView(context, null).setHourlyData(city, HourlyForecastAdapter.buildHourlyItems(city, 12).subList(0, 3), 19, 5);
         chart.setScrollPosition(1, 2);
-        chart.measure(0, 0);
-        chart.layout(0, 0, chart.getMeasuredWidth(), chart.getMeasuredHeight());
-        chart.draw(new Canvas(Bitmap.createBitmap(chart.getMeasuredWidth(), chart.getMeasuredHeight(), Bitmap.Config.ARGB_8888)));
+        layOutAndDraw(chart);
     }
 
     /** A new day or hour count lays the curves out again; fewer than two days draw no curve. */
