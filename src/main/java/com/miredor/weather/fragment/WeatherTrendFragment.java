@@ -1087,8 +1087,8 @@ public class WeatherTrendFragment extends SkinFragment implements
 
     public void loadWeather(Context context)
     {
-        // Reloads the current city and rebuilds the summary and the chart. The pager is not
-        // rebuilt; the first page just receives the whole new list.
+        // Reloads the current city and rebuilds the summary, the chart and the month pages, so
+        // each page gets only its own days. The new pages open on the first one.
         cityWeather = CityWeatherManager.getCurrentCity(context);
 
         updateSummary();
@@ -1102,7 +1102,8 @@ public class WeatherTrendFragment extends SkinFragment implements
 
         if (monthFragment != null)
         {
-            monthFragment.setWeatherList(dailyWeathers, true);
+            currentPage = 0;
+            setupMonthPager();
         }
     }
 

@@ -20,6 +20,8 @@ import com.miredor.weather.entities.ForecastDay;
 import com.miredor.weather.entities.WeatherInfo2;
 import com.miredor.weather.utils.HttpUtils;
 
+import app.prefs.WeatherPrefs;
+
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -125,8 +127,17 @@ public class WeatherTrendFragmentTest {
     }
 
     @Test
-    public void theMonthPagesPutEachDayUnderItsWeekdaySundayFirst() throws Exception {
+    public void theMonthPagesPutEachDayUnderItsWeekdaySundayFirstAlsoAfterAReload() throws Exception {
         WeatherTrendFragment fragment = open("2");
+        assertEachDayOnItsPage(fragment);
+        // the main screen's trend tab reloads the current city when its weather changes
+        new WeatherPrefs(context).setDefaultWeather("2");
+        fragment.loadWeather(context);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEachDayOnItsPage(fragment);
+    }
+
+    private static void assertEachDayOnItsPage(WeatherTrendFragment fragment) throws Exception {
         List<String> shown = new ArrayList<>();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         for (WeatherMonthFragment page : new WeatherMonthFragment[]{fragment.monthFragment, fragment.nextMonthFragment}) {
