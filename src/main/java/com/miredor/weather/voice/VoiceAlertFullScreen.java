@@ -323,6 +323,8 @@ public class VoiceAlertFullScreen extends Activity implements View.OnClickListen
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		// refreshViews reads getIntent, so the new alarm replaces the old one first.
+		setIntent(intent);
 		refreshViews();
 	}
 
