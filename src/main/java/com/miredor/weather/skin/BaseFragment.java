@@ -21,4 +21,10 @@ public abstract class BaseFragment extends Fragment implements SkinManager.SkinO
     public void onSkinChanged() {
         skinFactory.applySkin();
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        SkinManager.getInstance().removeObserver(this);
+    }
 }
