@@ -1,13 +1,11 @@
 package com.miredor.weather.view;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Point;
-import android.icu.text.DecimalFormat;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -18,9 +16,12 @@ import android.view.WindowManager;
 
 import com.miredor.weather.utils.StringUtils;
 
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -139,8 +140,8 @@ public class LineGraphicView extends View {
     int decimalCharWidth = 6;//超出长度的每位文字占用宽度
     int dotWidth = 3;//文字中小数点.的宽度
     int decimalDigits = 2;//值文字长度达到此值时将设定浮层增长长度
-    @SuppressLint("NewApi")
-    DecimalFormat decimalFormat = new DecimalFormat("#0.00");//数字小数形式化工具
+    // A point as the decimal separator in every locale, since the text is parsed back as a float.
+    DecimalFormat decimalFormat = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));//数字小数形式化工具
 
     /**
      * Index maps are keyed by series, and the x maps by point index holding pixel x.
