@@ -724,7 +724,9 @@ public class LineGraphicView extends View {
             for (int m = 0; m < maxTouchIndexMap.size(); m++) {
                 maxList.add(maxTouchIndexMap.get(m));
             }
-            // Needs at least one series with a drawn segment, otherwise Collections.max throws.
+            // Leaves the touch values unchanged when no series has a drawn segment, before
+            // Collections.max would throw on an empty list.
+            if (maxList.size() == 0) return;
             int maxIndex = Collections.max(maxList);
             for (int m = 0; m < values.size(); m++) {
                 if (maxIndex < values.get(m).size()) {
