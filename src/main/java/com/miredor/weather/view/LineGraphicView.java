@@ -492,7 +492,8 @@ public class LineGraphicView extends View {
             canvas.drawLine(touchX, topMargin, touchX, graphHeight + topMargin,
                     paint);
 
-            if (showTouchValues) {
+            // The value box lists the series by name, so it needs the names.
+            if (showTouchValues && seriesNames != null) {
                 if (touchOnLeft) {
                     //寻找最宽的值文本并背景绘制浮层
                     int maxtextlen = 0;//以最长为依据，展示数超过两位数，右侧延伸
