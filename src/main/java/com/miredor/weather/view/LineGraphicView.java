@@ -214,6 +214,9 @@ public class LineGraphicView extends View {
      * @param canvas
      */
     private void drawYAxis(Canvas canvas) {
+        // The steps from 0 up to totalValue, so that line i stands at the height of the value
+        // valueStep * i that labels it. Without a step it stays 0.
+        yAxisSteps = valueStep > 0 ? totalValue / valueStep : 0;
         for (int i = 0; i < yAxisSteps + 1; i++) {
             if (i != 0) {
                 paint.setColor(resources.getColor(2131034149));
