@@ -632,6 +632,8 @@ public class WeatherTrendFragment extends SkinFragment implements
         }
         // Dots stay hidden unless a second page is added below.
         pointIconLayout.setVisibility(View.GONE);
+        // A reload builds the pages again, so the listener of the old pages goes first.
+        viewPager.clearOnPageChangeListeners();
         pageFragments = new ArrayList<>();
         // Under 20 days the whole list goes on one page without dots. Longer lists split at
         // currentWeekMax.
